@@ -132,7 +132,6 @@ public class ExternalCompiler {
     // Equal -Xms and -Xmx fix the heap size, so a setting of 512 gives -Xms512m -Xmx512m.
     vmParams.add("-Xms" + externalCompilerMemory + "m");
     vmParams.add("-Xmx" + externalCompilerMemory + "m");
-    vmParams.add("-XX:MaxPermSize=256m");
     vmParams.add("-Xverify:none");
     vmParams.add("-XX:+UseCompressedOops");
     // Passes this JVM's default locale to the compiler process.

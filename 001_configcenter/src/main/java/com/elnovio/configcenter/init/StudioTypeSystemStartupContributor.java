@@ -111,16 +111,19 @@ public class StudioTypeSystemStartupContributor implements ITypeSystemStartupCon
 
   /**
    * Swaps the static LanguageType.TYPE for a cache that serves a stub until the typelist loader is
-   * ready. FINAL is cleared through Field.modifiers so that set() accepts the new value. Any
+   * ready. A FINAL modifier is cleared through Field.modifiers so that set() accepts the new value
+   * (JDK 12 and later hide Field.modifiers, so there the field must not be final). Any
    * reflection failure stops startup.
    */
   private void fixLanguageType() {
     try {
       Field typeField = LanguageType.class.getDeclaredField("TYPE");
       typeField.setAccessible(true);
-      Field modifiersField = Field.class.getDeclaredField("modifiers");
-      modifiersField.setAccessible(true);
-      modifiersField.setInt(typeField, typeField.getModifiers() & ~Modifier.FINAL);
+      if (Modifier.isFinal(typeField.getModifiers())) {
+        Field modifiersField = Field.class.getDeclaredField("modifiers");
+        modifiersField.setAccessible(true);
+        modifiersField.setInt(typeField, typeField.getModifiers() & ~Modifier.FINAL);
+      }
       typeField.set(null, new LanguageTypeListIntrinsicTypeCache());
     } catch (NoSuchFieldException e) {
       throw new RuntimeException(e);

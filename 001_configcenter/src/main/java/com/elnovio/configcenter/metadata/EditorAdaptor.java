@@ -308,13 +308,11 @@ public abstract class EditorAdaptor extends UserDataHolderBase implements Editor
       throw new UnsupportedOperationException();
     }
 
-    @Override
     public void removeBlockSelection()
     {
       throw new UnsupportedOperationException();
     }
 
-    @Override
     public boolean hasBlockSelection()
     {
       return false;
@@ -336,25 +334,21 @@ public abstract class EditorAdaptor extends UserDataHolderBase implements Editor
       return new int[0];
     }
 
-    @Override
     public LogicalPosition getBlockStart()
     {
       throw new UnsupportedOperationException();
     }
 
-    @Override
     public LogicalPosition getBlockEnd()
     {
       throw new UnsupportedOperationException();
     }
 
-    @Override
     public boolean isBlockSelectionGuarded()
     {
       throw new UnsupportedOperationException();
     }
 
-    @Override
     public RangeMarker getBlockSelectionGuard()
     {
       throw new UnsupportedOperationException();

@@ -57,7 +57,7 @@ public abstract class NewPluginAction extends CreateFileAction {
   @NotNull
   protected PsiElement[] invokeDialog(Project project, final PsiDirectory directory) {
 
-    final CreateElementActionBase.MyInputValidator validator = new MyValidator(this, project, directory);
+    final CreateElementActionBase.MyInputValidator validator = new MyValidator(project, directory);
     final DialogBuilder builder = new DialogBuilder(project);
     builder.setDimensionServiceKey("new_plugin_dialog");
     builder.setTitle(getTemplatePresentation().getText());

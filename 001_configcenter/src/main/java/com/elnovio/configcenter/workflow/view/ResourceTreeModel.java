@@ -60,7 +60,7 @@ public class ResourceTreeModel implements TreeModel
 
     if (index >= children.size())
     {
-      return getChild(parent, index);
+      return null;
     }
 
     IResourceTree child = children.get(index);

@@ -119,7 +119,6 @@ public class ConfigurationUpdater implements ProjectComponent {
 				}
 			}
 
-			@Override
 			public void modulesRenamed(Project project, List<Module> modules) {}
 		});
 

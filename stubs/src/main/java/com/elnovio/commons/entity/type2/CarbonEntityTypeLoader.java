@@ -1,0 +1,100 @@
+// Stand-in for the platform's entity type loader: the types entity.<Name> of the entities the metadata
+// loader knows.
+package com.elnovio.commons.entity.type2;
+
+import com.elnovio.commons.entity.type.EntityUtil;
+import com.elnovio.commons.metadata.internal.loader2.EntityNameUtil;
+import com.elnovio.commons.metadata.internal.loader2.MetadataLoader;
+import gw.entity.IEntityType;
+import gw.fs.IResource;
+import gw.lang.reflect.IType;
+import gw.lang.reflect.RefreshRequest;
+import gw.lang.reflect.TypeLoaderBase;
+import gw.lang.reflect.TypeSystem;
+import gw.lang.reflect.module.IModule;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class CarbonEntityTypeLoader extends TypeLoaderBase {
+    /** Names the debugger's child renderer reads: the end of an entity's field list, and a field to leave out. */
+    public static final String debugEntityEof = "__entity_eof__";
+    public static final String debugEntitySkip = "__entity_skip__";
+
+    private final Map<String, EntityTypeImpl> _types = new ConcurrentHashMap<>();
+
+    public CarbonEntityTypeLoader(IModule module) {
+        super(module);
+    }
+
+    /** Adds an entity loader to the global module. */
+    public static CarbonEntityTypeLoader initDefault() {
+        CarbonEntityTypeLoader loader = new CarbonEntityTypeLoader(TypeSystem.getGlobalModule());
+        TypeSystem.getGlobalModule().addTypeLoader(loader);
+        return loader;
+    }
+
+    /** The entity name of a (qualified) entity type name. */
+    public static String getEntityName(String qualifiedName) {
+        return EntityUtil.getEntityName(qualifiedName);
+    }
+
+    @Override
+    public IType getType(String fullyQualifiedName) {
+        if (fullyQualifiedName == null || !fullyQualifiedName.startsWith(EntityUtil.ENTITY_PACKAGE + ".")) {
+            return null;
+        }
+        String name = EntityUtil.getEntityName(fullyQualifiedName);
+        String key = name.toLowerCase(Locale.ROOT);
+        if (MetadataLoader.getInstance().getEntity(name) == null) {
+            _types.remove(key);
+            return null;
+        }
+        return _types.computeIfAbsent(key, k -> new EntityTypeImpl(MetadataLoader.getInstance().getEntity(name).getEntityName(), this));
+    }
+
+    public List<IEntityType> getAllEntityTypes() {
+        List<IEntityType> types = new ArrayList<>();
+        for (String name : MetadataLoader.getInstance().getEntityNames()) {
+            IType type = getType(EntityUtil.getEntityTypeName(name));
+            if (type instanceof IEntityType) {
+                types.add((IEntityType) type);
+            }
+        }
+        return types;
+    }
+
+    @Override
+    public Set<? extends CharSequence> getAllTypeNames() {
+        Set<String> names = new LinkedHashSet<>();
+        for (String name : MetadataLoader.getInstance().getEntityNames()) {
+            names.add(EntityUtil.getEntityTypeName(name));
+        }
+        return names;
+    }
+
+    @Override
+    public String[] getTypesForFile(IResource resource) {
+        String name = resource == null ? null : EntityNameUtil.INSTANCE.getName(resource.toJavaFile());
+        return name == null ? new String[0] : new String[]{EntityUtil.getEntityTypeName(name)};
+    }
+
+    @Override
+    public void refreshedTypes(RefreshRequest request) {
+        if (request.types != null) {
+            for (String type : request.types) {
+                _types.remove(EntityUtil.getEntityName(type).toLowerCase(Locale.ROOT));
+            }
+        }
+    }
+
+    @Override
+    public void refreshed() {
+        _types.clear();
+    }
+}

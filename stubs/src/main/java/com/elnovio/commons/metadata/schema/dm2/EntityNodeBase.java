@@ -1,0 +1,164 @@
+// Stand-in for the platform's entity metadata schema node EntityNodeBase (common base).
+package com.elnovio.commons.metadata.schema.dm2;
+
+import com.elnovio.commons.metadata.internal.loader2.ExtensionAware;
+import com.elnovio.commons.metadata.internal.loader2.MetadataLoader;
+import com.elnovio.commons.metadata.internal.validator.MetadataValidatorRegistry;
+import com.elnovio.commons.metadata.internal.validator.ValidationErrorInfo;
+import gw.xml.parser2.PLXMLNode;
+import gw.xml.parser2.XMLChildListDeclaration;
+import java.util.ArrayList;
+import java.util.List;
+import javax.xml.namespace.QName;
+
+public abstract class EntityNodeBase extends PLXMLNode implements ExtensionAware {
+    public static final XMLChildListDeclaration<ImplementsEntityNode> IMPLEMENTS_ENTITIES =
+        new XMLChildListDeclaration<>(EntityNodeBase.class, "implementsEntity", ImplementsEntityNode.class);
+    public static final XMLChildListDeclaration<ColumnNode> COLUMNS =
+        new XMLChildListDeclaration<>(EntityNodeBase.class, "column", ColumnNode.class);
+    public static final XMLChildListDeclaration<TypekeyNode> TYPEKEYS =
+        new XMLChildListDeclaration<>(EntityNodeBase.class, "typekey", TypekeyNode.class);
+    public static final XMLChildListDeclaration<ForeignKeyNode> FOREIGN_KEYS =
+        new XMLChildListDeclaration<>(EntityNodeBase.class, "foreignkey", ForeignKeyNode.class);
+    public static final XMLChildListDeclaration<EdgeForeignKeyNode> EDGE_FOREIGN_KEYS =
+        new XMLChildListDeclaration<>(EntityNodeBase.class, "edgeForeignKey", EdgeForeignKeyNode.class);
+    public static final XMLChildListDeclaration<OneToOneNode> ONETOONES =
+        new XMLChildListDeclaration<>(EntityNodeBase.class, "onetoone", OneToOneNode.class);
+    public static final XMLChildListDeclaration<ArrayNode> ARRAYS =
+        new XMLChildListDeclaration<>(EntityNodeBase.class, "array", ArrayNode.class);
+    public static final XMLChildListDeclaration<MonetaryAmountNode> MONETARY_AMOUNTS =
+        new XMLChildListDeclaration<>(EntityNodeBase.class, "monetaryamount", MonetaryAmountNode.class);
+    public static final XMLChildListDeclaration<EventNode> EVENTS =
+        new XMLChildListDeclaration<>(EntityNodeBase.class, "events", EventNode.class);
+    public static final XMLChildListDeclaration<IndexNode> INDEXES =
+        new XMLChildListDeclaration<>(EntityNodeBase.class, "index", IndexNode.class);
+    public static final XMLChildListDeclaration<TagNode> TAGS =
+        new XMLChildListDeclaration<>(EntityNodeBase.class, "tag", TagNode.class);
+
+    protected EntityNodeBase() {
+    }
+
+    protected EntityNodeBase(QName name) {
+        super(name);
+    }
+
+    private boolean _customerExtension;
+    private boolean _validated;
+    private boolean _hasAppExtension;
+    private List<ValidationErrorInfo> _validationErrors = new ArrayList<>();
+
+    public boolean isCustomerExtension() {
+        return _customerExtension;
+    }
+
+    public void setCustomerExtension(boolean customerExtension) {
+        _customerExtension = customerExtension;
+    }
+
+    /** True once an internal (application) extension has been merged into this node. */
+    public boolean hasAppExtension() {
+        return _hasAppExtension;
+    }
+
+    public void setHasAppExtension(boolean hasAppExtension) {
+        _hasAppExtension = hasAppExtension;
+    }
+
+    /** Drops the validation results so the next query validates again. */
+    public void invalidate() {
+        _validated = false;
+        _validationErrors = new ArrayList<>();
+    }
+
+    /** Marks the node as validated without running its own validators (later checks add to it). */
+    public void internalSetValidated() {
+        _validated = true;
+    }
+
+    public void addValidationError(ValidationErrorInfo error) {
+        _validationErrors.add(error);
+    }
+
+    /** The validation errors of this Entity, validating it first when that has not happened yet. */
+    public List<ValidationErrorInfo> getValidationErrorInfos() {
+        if (!_validated) {
+            _validated = true;
+            MetadataValidatorRegistry.getInstance().validateEntity(this);
+        }
+        return _validationErrors;
+    }
+
+    /** The messages of the validation errors. */
+    public List<String> getValidationErrors() {
+        List<String> messages = new ArrayList<>();
+        for (ValidationErrorInfo error : getValidationErrorInfos()) {
+            messages.add(error.getMessage());
+        }
+        return messages;
+    }
+
+    @Override
+    public EntityNodeBase clone() {
+        EntityNodeBase copy = (EntityNodeBase) super.clone();
+        copy._validationErrors = new ArrayList<>(_validationErrors);
+        return copy;
+    }
+
+    /** The entity's name as written in the file. */
+    public String getEntityName() {
+        return getAttributeValue("entity");
+    }
+
+    /** The element name a new node of this kind is written with. */
+    public abstract String getDefaultElementName();
+
+    /** The entity this one extends (a subtype's supertype), or null. */
+    public EntityNodeBase getSuperEntity() {
+        return null;
+    }
+
+    /** The delegates named by this entity's implementsEntity children (those the loader knows). */
+    public List<DelegateNode> getDeclaredDelegates() {
+        List<DelegateNode> delegates = new ArrayList<>();
+        for (ImplementsEntityNode node : getChildList(IMPLEMENTS_ENTITIES)) {
+            EntityNodeBase entity = MetadataLoader.getInstance().getEntity(node.getName());
+            if (entity instanceof DelegateNode) {
+                delegates.add((DelegateNode) entity);
+            }
+        }
+        return delegates;
+    }
+
+    public boolean isFinal() {
+        return Boolean.parseBoolean(getAttributeValue("final"));
+    }
+
+    public boolean isExtendable() {
+        String value = getAttributeValue("extendable");
+        return value == null || Boolean.parseBoolean(value);
+    }
+
+    /** Every field child (columns, typekeys, links, arrays ...) in document order. */
+    public List<FieldNodeBase> getFields() {
+        return getChildList(FieldNodeBase.class);
+    }
+
+    public FieldNodeBase getField(String name) {
+        for (FieldNodeBase field : getFields()) {
+            if (name != null && name.equalsIgnoreCase(field.getName())) {
+                return field;
+            }
+        }
+        return null;
+    }
+
+    /** Called by the parser when the element is complete; drops stale validation results. */
+    public void parseNodeEnded() {
+        invalidate();
+    }
+
+    /** Called once extensions have been merged in; the merged node is validated afresh. */
+    public void afterMerge() {
+        invalidate();
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the platform's module source folder description.
+package com.elnovio.modules;
+
+public interface IModuleSrcSpec {
+    /** The source folder, relative to the module directory. */
+    String getValue();
+}

@@ -1,0 +1,54 @@
+// Stand-in for the platform's business calendar: business days from the weekday and holiday models its factories give.
+package com.elnovio.pl.system.calendar.impl;
+
+import com.elnovio.pl.system.calendar.HolidayModel;
+import com.elnovio.pl.system.calendar.HolidayModelFactory;
+import com.elnovio.pl.system.calendar.WeekdayModel;
+import com.elnovio.pl.system.calendar.WeekdayModelFactory;
+import com.elnovio.pl.system.dependency.PLDependencies;
+import com.elnovio.pl.system.util.DateTimeUtil;
+
+import java.util.Calendar;
+import java.util.Date;
+
+public class BusinessCalendarImpl {
+    private final HolidayModelFactory _holidayModels;
+    private final WeekdayModelFactory _weekdayModels;
+    private WeekdayModel _defaultWeekdays;
+    private HolidayModel _defaultHolidays;
+
+    public BusinessCalendarImpl(HolidayModelFactory holidayModels, WeekdayModelFactory weekdayModels) {
+        _holidayModels = holidayModels;
+        _weekdayModels = weekdayModels;
+    }
+
+    public static void init(HolidayModelFactory holidayModels, WeekdayModelFactory weekdayModels) {
+        PLDependencies.setBusinessCalendar(new BusinessCalendarImpl(holidayModels, weekdayModels));
+    }
+
+    /** Builds the default models. */
+    public void start() {
+        _defaultWeekdays = _weekdayModels.createDefault();
+        _defaultHolidays = _holidayModels.createForZone(null);
+    }
+
+    public boolean isBusinessDay(Date date) {
+        if (_defaultWeekdays == null) {
+            start();
+        }
+        return _defaultWeekdays.isWorkingDay(date) && (_defaultHolidays == null || !_defaultHolidays.isHoliday(date));
+    }
+
+    /** The date {@code days} business days after {@code date} (before it when negative). */
+    public Date addBusinessDays(Date date, int days) {
+        Calendar c = DateTimeUtil.newCalendar(date);
+        int step = days < 0 ? -1 : 1;
+        for (int left = Math.abs(days); left > 0; ) {
+            c.add(Calendar.DAY_OF_MONTH, step);
+            if (isBusinessDay(c.getTime())) {
+                left--;
+            }
+        }
+        return c.getTime();
+    }
+}

@@ -1,0 +1,62 @@
+// Stand-in for the platform's messaging configuration service: the messaging-config.xml files of the modules, parsed on start (checked unless made without validation) and parsed again after reset.
+package com.elnovio.pl.system.integration.messaging.config;
+
+import com.elnovio.pl.config.PLConfigResourceKeys;
+import com.elnovio.pl.system.dependency.PLDependencies;
+import com.elnovio.pl.system.integration.messaging.schema.MessagingConfigNode;
+import gw.xml.parser2.XMLParseError;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+
+public class MessagingConfigurationImpl {
+    public static final String FILE_NAME = "messaging-config.xml";
+
+    private final boolean _validate;
+    private MessagingConfigNode _config;
+
+    public MessagingConfigurationImpl(boolean validate) {
+        _validate = validate;
+    }
+
+    public static void init() {
+        PLDependencies.setMessagingConfiguration(new MessagingConfigurationImpl(true));
+    }
+
+    public static void initWithoutValidation() {
+        PLDependencies.setMessagingConfiguration(new MessagingConfigurationImpl(false));
+    }
+
+    /** Reads the visible messaging-config.xml (none is fine: no destinations). */
+    public synchronized void start() {
+        File file = PLConfigResourceKeys.MESSAGING_DIR.getDir().getFile(FILE_NAME);
+        if (file == null || !file.isFile()) {
+            _config = null;
+            return;
+        }
+        try (InputStream in = Files.newInputStream(file.toPath())) {
+            _config = MessagingConfigParser.parseMessagingConfig(in, file);
+        } catch (IOException e) {
+            throw new RuntimeException("Cannot read " + file, e);
+        }
+        if (_validate) {
+            for (XMLParseError error : _config.validateSchema().getErrors()) {
+                throw new RuntimeException("Invalid " + file + ": " + error);
+            }
+        }
+    }
+
+    /** Forgets the configuration; it is read again on next use. */
+    public synchronized void reset() {
+        _config = null;
+    }
+
+    public synchronized MessagingConfigNode getConfig() {
+        if (_config == null) {
+            start();
+        }
+        return _config;
+    }
+}

@@ -1,0 +1,67 @@
+// Stand-in for the platform's SOAP end point registry: the .rws end points in each module's config/webservices folder.
+package com.elnovio.pl.system.webservices.typeloader;
+
+import com.elnovio.pl.config.PLConfigResourceKeys;
+import gw.xml.parser2.BasicXMLNodeFactory;
+import gw.xml.parser2.PLXMLNode;
+import gw.xml.parser2.PLXMLParser;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class SoapRegistry {
+    private static final BasicXMLNodeFactory FACTORY = new BasicXMLNodeFactory();
+
+    static {
+        FACTORY.register(EndPoint.ELEMENT_NAME, EndPoint.class);
+        FACTORY.register(EndPointSettings.ELEMENT_NAME, EndPointSettings.class);
+        FACTORY.register(EndPointService.ELEMENT_NAME, EndPointService.class);
+        FACTORY.register(SimpleEndPointAuthentication.ELEMENT_NAME, SimpleEndPointAuthentication.class);
+    }
+
+    private SoapRegistry() {
+    }
+
+    /** A new end point with default settings. */
+    public static EndPoint createEndpoint(String name, String wsdlLocation) {
+        EndPoint endPoint = new EndPoint();
+        endPoint.setName(name);
+        endPoint.setWsdlLocation(wsdlLocation);
+        endPoint.getDefaultSettings();
+        return endPoint;
+    }
+
+    public static EndPoint parseEndPoint(File file) {
+        try (Reader reader = Files.newBufferedReader(file.toPath(), StandardCharsets.UTF_8)) {
+            PLXMLNode root = new PLXMLParser<PLXMLNode>(FACTORY).parseReader(reader, file, true, null);
+            if (!(root instanceof EndPoint)) {
+                throw new RuntimeException(file.getName() + " is not a web service end point: the root element must be <" + EndPoint.ELEMENT_NAME + ">");
+            }
+            EndPoint endPoint = (EndPoint) root;
+            endPoint.setSourceFile(file);
+            return endPoint;
+        } catch (IOException e) {
+            throw new RuntimeException("Cannot read " + file, e);
+        }
+    }
+
+    /** The end points of the module's .rws files, read now. */
+    public static List<IEndPoint> getEndPointsForModule(String module) {
+        List<IEndPoint> endPoints = new ArrayList<>();
+        File dir = PLConfigResourceKeys.WEBSERVICES_DIR.getDir().getDirForModule(module);
+        File[] files = dir == null ? null : dir.listFiles((d, name) -> name.endsWith("." + EndPoint.FILE_EXTENSION));
+        if (files != null) {
+            Arrays.sort(files);
+            for (File file : files) {
+                endPoints.add(parseEndPoint(file));
+            }
+        }
+        return endPoints;
+    }
+}

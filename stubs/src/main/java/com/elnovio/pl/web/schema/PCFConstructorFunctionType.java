@@ -1,0 +1,23 @@
+// Stand-in for the platform's function type of a PCF location's constructor (Id(args) gives the location).
+package com.elnovio.pl.web.schema;
+
+import gw.lang.reflect.FunctionType;
+import gw.lang.reflect.IType;
+
+public class PCFConstructorFunctionType extends FunctionType {
+    private final String _locationId;
+
+    public PCFConstructorFunctionType(String locationId, IType locationType, IType... parameterTypes) {
+        super(locationType, parameterTypes);
+        _locationId = locationId;
+    }
+
+    /** The id of the location the function constructs. */
+    public String getLocationId() {
+        return _locationId;
+    }
+
+    public String getDisplayName() {
+        return _locationId;
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for the platform's PCF schema class of the <ListViewInput> element.
+package com.elnovio.pl.web.schema.current;
+
+import gw.xml.parser2.XMLAttributeDeclaration;
+import gw.xml.parser2.XMLChildListDeclaration;
+
+public class ListViewInputNode extends InputTypeNode {
+    public static final XMLAttributeDeclaration<String> DEF =
+            new XMLAttributeDeclaration<>(ListViewInputNode.class, "def", String.class, false);
+    public static final XMLAttributeDeclaration<Boolean> LABEL_ABOVE =
+            new XMLAttributeDeclaration<>(ListViewInputNode.class, "labelAbove", Boolean.class, false);
+    public static final XMLChildListDeclaration<ToolbarNode> TOOLBARS =
+            new XMLChildListDeclaration<>(ListViewInputNode.class, "Toolbar", ToolbarNode.class);
+
+    public ListViewInputNode() {
+        super("ListViewInput");
+    }
+
+    public static String getClassDescription() {
+        return "List View Input element";
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for the platform's PCF schema class of the <ModalCellRef> element.
+package com.elnovio.pl.web.schema.current;
+
+import gw.xml.parser2.XMLAttributeDeclaration;
+
+public class ModalCellRefNode extends CellTypeNode {
+    public static final XMLAttributeDeclaration<String> DEF =
+            new XMLAttributeDeclaration<>(ModalCellRefNode.class, "def", String.class, false);
+    public static final XMLAttributeDeclaration<String> MODE =
+            new XMLAttributeDeclaration<>(ModalCellRefNode.class, "mode", String.class, false);
+
+    public ModalCellRefNode() {
+        super("ModalCellRef");
+    }
+
+    public static String getClassDescription() {
+        return "Modal Cell Ref element";
+    }
+}

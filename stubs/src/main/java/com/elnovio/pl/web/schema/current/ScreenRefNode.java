@@ -1,0 +1,18 @@
+// Stand-in for the platform's PCF schema class of the <ScreenRef> element.
+package com.elnovio.pl.web.schema.current;
+
+import com.elnovio.pl.web.schema.AbstractPCFXMLNode;
+import gw.xml.parser2.XMLAttributeDeclaration;
+
+public class ScreenRefNode extends AbstractPCFXMLNode {
+    public static final XMLAttributeDeclaration<String> DEF =
+            new XMLAttributeDeclaration<>(ScreenRefNode.class, "def", String.class, false);
+
+    public ScreenRefNode() {
+        super("ScreenRef");
+    }
+
+    public static String getClassDescription() {
+        return "Screen Ref element";
+    }
+}

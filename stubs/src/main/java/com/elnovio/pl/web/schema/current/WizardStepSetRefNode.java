@@ -1,0 +1,17 @@
+// Stand-in for the platform's PCF schema class of the <WizardStepSetRef> element.
+package com.elnovio.pl.web.schema.current;
+
+import gw.xml.parser2.XMLAttributeDeclaration;
+
+public class WizardStepSetRefNode extends WizardStepBaseNode {
+    public static final XMLAttributeDeclaration<String> DEF =
+            new XMLAttributeDeclaration<>(WizardStepSetRefNode.class, "def", String.class, false);
+
+    public WizardStepSetRefNode() {
+        super("WizardStepSetRef");
+    }
+
+    public static String getClassDescription() {
+        return "Wizard Step Set Ref element";
+    }
+}

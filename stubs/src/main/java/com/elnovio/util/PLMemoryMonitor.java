@@ -1,0 +1,14 @@
+// Stand-in for the platform's memory monitor: reclaiming memory drops the cached metadata and asks the JVM
+// to collect garbage.
+package com.elnovio.util;
+
+import com.elnovio.commons.metadata.internal.loader2.MetadataLoader;
+import gw.config.IMemoryMonitor;
+
+public class PLMemoryMonitor implements IMemoryMonitor {
+    @Override
+    public void reclaimMemory() {
+        MetadataLoader.getInstance().refresh();
+        System.gc();
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for the host's "Context Info" action; the host here has no such popup, so it only names the action.
+package com.intellij.codeInsight.hint.actions;
+
+import com.intellij.openapi.actionSystem.AnAction;
+import com.intellij.openapi.actionSystem.AnActionEvent;
+
+public class ShowContainerInfoAction extends AnAction {
+    public ShowContainerInfoAction() {
+        super("Context Info");
+    }
+
+    @Override
+    public void actionPerformed(AnActionEvent e) {
+    }
+
+    @Override
+    public void update(AnActionEvent e) {
+        e.getPresentation().setEnabled(false);
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for the host's "Go to Type Declaration" action; the host here has no such popup, so it only names the action.
+package com.intellij.codeInsight.navigation.actions;
+
+import com.intellij.openapi.actionSystem.AnAction;
+import com.intellij.openapi.actionSystem.AnActionEvent;
+
+public class GotoTypeDeclarationAction extends AnAction {
+    public GotoTypeDeclarationAction() {
+        super("Go to Type Declaration");
+    }
+
+    @Override
+    public void actionPerformed(AnActionEvent e) {
+    }
+
+    @Override
+    public void update(AnActionEvent e) {
+        e.getPresentation().setEnabled(false);
+    }
+}

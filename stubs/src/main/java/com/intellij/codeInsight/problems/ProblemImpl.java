@@ -1,0 +1,36 @@
+// Stand-in for the host's problem record: a highlight reported against a file.
+package com.intellij.codeInsight.problems;
+
+import com.intellij.codeInsight.daemon.impl.HighlightInfo;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.problems.Problem;
+
+public class ProblemImpl implements Problem {
+    private final VirtualFile myFile;
+    private final HighlightInfo myHighlightInfo;
+    private final boolean myIsSyntax;
+
+    public ProblemImpl(VirtualFile virtualFile, HighlightInfo highlightInfo, boolean isSyntax) {
+        myFile = virtualFile;
+        myHighlightInfo = highlightInfo;
+        myIsSyntax = isSyntax;
+    }
+
+    @Override
+    public VirtualFile getVirtualFile() {
+        return myFile;
+    }
+
+    public HighlightInfo getHighlightInfo() {
+        return myHighlightInfo;
+    }
+
+    public boolean isSyntaxOnly() {
+        return myIsSyntax;
+    }
+
+    @Override
+    public String toString() {
+        return "Problem: " + myFile + " " + myHighlightInfo.getStartOffset() + "-" + myHighlightInfo.getEndOffset();
+    }
+}

@@ -1,0 +1,54 @@
+// Stand-in for a debugger breakpoint: where it is, whether it logs, and its suspend policy.
+package com.intellij.debugger.ui.breakpoints;
+
+import com.intellij.debugger.engine.evaluation.TextWithImportsImpl;
+import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.fileEditor.FileDocumentManager;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFile;
+
+public class Breakpoint {
+    public boolean LOG_EXPRESSION_ENABLED;
+    public String SUSPEND_POLICY = "SuspendAll";
+
+    protected final Project myProject;
+    private final Document myDocument;
+    private final int myLine;
+    private TextWithImportsImpl myLogMessage;
+    private boolean myRequestsPending;
+
+    public Breakpoint(Project project, Document document, int line) {
+        myProject = project;
+        myDocument = document;
+        myLine = line;
+    }
+
+    public Document getDocument() {
+        return myDocument;
+    }
+
+    public int getLineIndex() {
+        return myLine;
+    }
+
+    public String getDisplayName() {
+        VirtualFile file = myDocument == null ? null : FileDocumentManager.getInstance().getFile(myDocument);
+        return (file != null ? file.getName() : "?") + ":" + (myLine + 1);
+    }
+
+    public void setLogMessage(TextWithImportsImpl logMessage) {
+        myLogMessage = logMessage;
+    }
+
+    public TextWithImportsImpl getLogMessage() {
+        return myLogMessage;
+    }
+
+    public void setRequestsPending(boolean pending) {
+        myRequestsPending = pending;
+    }
+
+    public boolean isRequestsPending() {
+        return myRequestsPending;
+    }
+}

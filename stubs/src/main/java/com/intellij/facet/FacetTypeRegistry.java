@@ -1,0 +1,44 @@
+// Stand-in for the host's registry of facet types (filled from the plug-ins' facetType extensions).
+package com.intellij.facet;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class FacetTypeRegistry {
+    private static final FacetTypeRegistry ourInstance = new FacetTypeRegistry();
+
+    private final List<FacetType> myTypes = new ArrayList<>();
+
+    public static FacetTypeRegistry getInstance() {
+        return ourInstance;
+    }
+
+    public synchronized void registerFacetType(FacetType type) {
+        if (findFacetType(type.getStringId()) == null) {
+            myTypes.add(type);
+        }
+    }
+
+    public synchronized FacetType[] getFacetTypes() {
+        return myTypes.toArray(new FacetType[0]);
+    }
+
+    public synchronized FacetType findFacetType(String id) {
+        for (FacetType type : myTypes) {
+            if (type.getStringId().equals(id)) {
+                return type;
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    public synchronized <F extends Facet, C extends FacetConfiguration> FacetType<F, C> findFacetType(FacetTypeId<F> typeId) {
+        for (FacetType type : myTypes) {
+            if (type.getId() == typeId) {
+                return type;
+            }
+        }
+        return null;
+    }
+}

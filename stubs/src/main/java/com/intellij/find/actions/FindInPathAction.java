@@ -1,0 +1,20 @@
+// Stand-in for the host's "Find in Path" action; the host here has no such popup, so it only names the action.
+package com.intellij.find.actions;
+
+import com.intellij.openapi.actionSystem.AnAction;
+import com.intellij.openapi.actionSystem.AnActionEvent;
+
+public class FindInPathAction extends AnAction {
+    public FindInPathAction() {
+        super("Find in Path");
+    }
+
+    @Override
+    public void actionPerformed(AnActionEvent e) {
+    }
+
+    @Override
+    public void update(AnActionEvent e) {
+        e.getPresentation().setEnabled(false);
+    }
+}

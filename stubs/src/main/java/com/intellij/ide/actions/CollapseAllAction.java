@@ -1,0 +1,28 @@
+// Stand-in for the host's Collapse All action: collapses the tree of the focused view through its TreeExpander.
+package com.intellij.ide.actions;
+
+import com.intellij.ide.TreeExpander;
+import com.intellij.openapi.actionSystem.AnAction;
+import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.actionSystem.DataContext;
+import com.intellij.openapi.actionSystem.PlatformDataKeys;
+
+public class CollapseAllAction extends AnAction {
+    @Override
+    public void actionPerformed(AnActionEvent e) {
+        TreeExpander expander = getExpander(e.getDataContext());
+        if (expander != null && expander.canCollapse()) {
+            expander.collapseAll();
+        }
+    }
+
+    @Override
+    public void update(AnActionEvent e) {
+        TreeExpander expander = getExpander(e.getDataContext());
+        e.getPresentation().setEnabled(expander != null && expander.canCollapse());
+    }
+
+    protected TreeExpander getExpander(DataContext dataContext) {
+        return PlatformDataKeys.TREE_EXPANDER.getData(dataContext);
+    }
+}

@@ -1,0 +1,77 @@
+// Stand-in for the host's new-directory input handler: checks the typed name and creates the nested directories.
+package com.intellij.ide.actions;
+
+import com.intellij.openapi.command.WriteCommandAction;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.ui.InputValidator;
+import com.intellij.psi.PsiDirectory;
+import com.intellij.psi.PsiElement;
+import java.util.StringTokenizer;
+
+public class CreateDirectoryOrPackageHandler implements InputValidator {
+    private final Project myProject;
+    private final PsiDirectory myDirectory;
+    private final boolean myIsDirectory;
+    private final String myDelimiters;
+    private PsiElement myCreatedElement;
+
+    public CreateDirectoryOrPackageHandler(Project project, PsiDirectory directory, boolean isDirectory,
+                                           String delimiters) {
+        myProject = project;
+        myDirectory = directory;
+        myIsDirectory = isDirectory;
+        myDelimiters = delimiters;
+    }
+
+    @Override
+    public boolean checkInput(String inputString) {
+        if (inputString == null || inputString.trim().isEmpty()) {
+            return false;
+        }
+        StringTokenizer tokens = new StringTokenizer(inputString, myDelimiters);
+        if (!tokens.hasMoreTokens()) {
+            return false;
+        }
+        while (tokens.hasMoreTokens()) {
+            String part = tokens.nextToken();
+            if (part.trim().isEmpty() || (!myIsDirectory && !isIdentifier(part))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static boolean isIdentifier(String s) {
+        if (!Character.isJavaIdentifierStart(s.charAt(0))) {
+            return false;
+        }
+        for (int i = 1; i < s.length(); i++) {
+            if (!Character.isJavaIdentifierPart(s.charAt(i))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public boolean canClose(String inputString) {
+        if (!checkInput(inputString)) {
+            return false;
+        }
+        WriteCommandAction.runWriteCommandAction(myProject, () -> {
+            PsiDirectory dir = myDirectory;
+            StringTokenizer tokens = new StringTokenizer(inputString, myDelimiters);
+            while (tokens.hasMoreTokens()) {
+                String name = tokens.nextToken();
+                PsiDirectory existing = dir.findSubdirectory(name);
+                dir = existing != null ? existing : dir.createSubdirectory(name);
+            }
+            myCreatedElement = dir;
+        });
+        return myCreatedElement != null;
+    }
+
+    public PsiElement getCreatedElement() {
+        return myCreatedElement;
+    }
+}

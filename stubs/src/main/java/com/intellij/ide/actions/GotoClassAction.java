@@ -1,0 +1,20 @@
+// Stand-in for the host's "Go to Class" action; the host here has no navigation popup, so it only names the action.
+package com.intellij.ide.actions;
+
+import com.intellij.openapi.actionSystem.AnAction;
+import com.intellij.openapi.actionSystem.AnActionEvent;
+
+public class GotoClassAction extends AnAction {
+    public GotoClassAction() {
+        super("Go to Class");
+    }
+
+    @Override
+    public void actionPerformed(AnActionEvent e) {
+    }
+
+    @Override
+    public void update(AnActionEvent e) {
+        e.getPresentation().setEnabled(false);
+    }
+}

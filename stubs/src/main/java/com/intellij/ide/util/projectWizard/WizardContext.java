@@ -1,0 +1,16 @@
+// Stand-in for the host's new-project/module wizard context: the project the wizard works for.
+package com.intellij.ide.util.projectWizard;
+
+import com.intellij.openapi.project.Project;
+
+public class WizardContext {
+    private final Project myProject;
+
+    public WizardContext(Project project) {
+        myProject = project;
+    }
+
+    public Project getProject() {
+        return myProject;
+    }
+}

@@ -1,0 +1,81 @@
+// Stand-in for the platform's per-project compiler registry: registered compilers, compilable file types and build listeners.
+package com.intellij.openapi.compiler;
+
+import com.intellij.openapi.fileTypes.FileType;
+import com.intellij.openapi.project.Project;
+
+import java.lang.reflect.Array;
+import java.util.*;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class CompilerManager {
+    private static final Map<Project, CompilerManager> DEFAULTS = new WeakHashMap<>();
+
+    private final List<Object> myCompilers = new CopyOnWriteArrayList<>();
+    private final Set<FileType> myCompilableTypes = Collections.synchronizedSet(new LinkedHashSet<>());
+    private final List<CompilationStatusListener> myListeners = new CopyOnWriteArrayList<>();
+
+    public static CompilerManager getInstance(Project project) {
+        CompilerManager manager = project == null ? null : project.getComponent(CompilerManager.class);
+        if (manager != null) {
+            return manager;
+        }
+        synchronized (DEFAULTS) {
+            return DEFAULTS.computeIfAbsent(project, p -> new CompilerManager());
+        }
+    }
+
+    public void addCompiler(Object compiler) {
+        myCompilers.add(compiler);
+    }
+
+    /** Registers a compiler together with the file types it reads and writes (the inputs become compilable). */
+    public void addTranslatingCompiler(Object compiler, Set<FileType> inputTypes, Set<FileType> outputTypes) {
+        if (!myCompilers.contains(compiler)) {
+            addCompiler(compiler);
+        }
+        myCompilableTypes.addAll(inputTypes);
+    }
+
+    public void removeCompiler(Object compiler) {
+        myCompilers.remove(compiler);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> T[] getCompilers(Class<T> compilerClass) {
+        List<T> result = new ArrayList<>();
+        for (Object compiler : myCompilers) {
+            if (compilerClass.isInstance(compiler)) {
+                result.add((T) compiler);
+            }
+        }
+        return result.toArray((T[]) Array.newInstance(compilerClass, result.size()));
+    }
+
+    public void addCompilableFileType(FileType type) {
+        myCompilableTypes.add(type);
+    }
+
+    public void removeCompilableFileType(FileType type) {
+        myCompilableTypes.remove(type);
+    }
+
+    public boolean isCompilableFileType(FileType type) {
+        return myCompilableTypes.contains(type);
+    }
+
+    public void addCompilationStatusListener(CompilationStatusListener listener) {
+        myListeners.add(listener);
+    }
+
+    public void removeCompilationStatusListener(CompilationStatusListener listener) {
+        myListeners.remove(listener);
+    }
+
+    /** Called by whoever runs a build, when it ends. */
+    public void fireCompilationFinished(boolean aborted, int errors, int warnings, CompileContext context) {
+        for (CompilationStatusListener listener : myListeners) {
+            listener.compilationFinished(aborted, errors, warnings, context);
+        }
+    }
+}

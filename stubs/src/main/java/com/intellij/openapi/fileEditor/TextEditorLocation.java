@@ -1,0 +1,37 @@
+// Stand-in for the platform's position in a text editor (a logical caret position), ordered by line and column.
+package com.intellij.openapi.fileEditor;
+
+import com.intellij.openapi.editor.LogicalPosition;
+
+public class TextEditorLocation implements FileEditorLocation {
+    private final TextEditor myEditor;
+    private final LogicalPosition myPosition;
+
+    public TextEditorLocation(LogicalPosition position, TextEditor editor) {
+        myEditor = editor;
+        myPosition = position;
+    }
+
+    public TextEditorLocation(int offset, TextEditor editor) {
+        this(editor.getEditor().offsetToLogicalPosition(offset), editor);
+    }
+
+    @Override
+    public FileEditor getEditor() {
+        return myEditor;
+    }
+
+    public LogicalPosition getPosition() {
+        return myPosition;
+    }
+
+    @Override
+    public int compareTo(FileEditorLocation o) {
+        return myPosition.compareTo(((TextEditorLocation) o).myPosition);
+    }
+
+    @Override
+    public String toString() {
+        return myPosition.line + ":" + myPosition.column;
+    }
+}

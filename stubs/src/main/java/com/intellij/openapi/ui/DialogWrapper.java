@@ -1,0 +1,309 @@
+// Stand-in for the platform's dialog base class: a modal JDialog holding the subclass's panels and OK/Cancel buttons.
+package com.intellij.openapi.ui;
+
+import com.intellij.openapi.Disposable;
+import com.intellij.openapi.project.Project;
+import org.jetbrains.annotations.Nullable;
+
+import javax.swing.*;
+import java.awt.*;
+import java.awt.event.ActionEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+public abstract class DialogWrapper {
+    public static final int OK_EXIT_CODE = 0;
+    public static final int CANCEL_EXIT_CODE = 1;
+    public static final int CLOSE_EXIT_CODE = CANCEL_EXIT_CODE;
+    public static final int NEXT_USER_EXIT_CODE = 2;
+
+    protected final Project myProject;
+    private final Component myParent;
+    private String myTitle = "";
+    private boolean myModal = true;
+    private boolean myResizable = true;
+    private int myExitCode = CANCEL_EXIT_CODE;
+    private JDialog myDialog;
+    private JPanel myContentPanel;
+    private JButton myOkButton;
+    private JButton myCancelButton;
+    private boolean myInitialized;
+    private boolean myDisposed;
+    protected Action myOKAction;
+    protected Action myCancelAction;
+
+    protected DialogWrapper(@Nullable Project project, boolean canBeParent) {
+        myProject = project;
+        myParent = null;
+        createDefaultActions();
+    }
+
+    protected DialogWrapper(@Nullable Project project) {
+        this(project, true);
+    }
+
+    protected DialogWrapper(boolean canBeParent) {
+        this((Project) null, canBeParent);
+    }
+
+    protected DialogWrapper(Component parent, boolean canBeParent) {
+        myProject = null;
+        myParent = parent;
+        createDefaultActions();
+    }
+
+    protected void createDefaultActions() {
+        myOKAction = new AbstractAction("OK") {
+            public void actionPerformed(ActionEvent e) {
+                doOKAction();
+            }
+        };
+        myCancelAction = new AbstractAction("Cancel") {
+            public void actionPerformed(ActionEvent e) {
+                doCancelAction();
+            }
+        };
+    }
+
+    @Nullable
+    protected abstract JComponent createCenterPanel();
+
+    @Nullable
+    protected JComponent createNorthPanel() {
+        return null;
+    }
+
+    @Nullable
+    protected JComponent createSouthPanel() {
+        JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+        for (Action action : createActions()) {
+            JButton button = new JButton(action);
+            if (action == myOKAction) {
+                myOkButton = button;
+            } else if (action == myCancelAction) {
+                myCancelButton = button;
+            }
+            buttons.add(button);
+        }
+        return buttons;
+    }
+
+    protected Action[] createActions() {
+        return new Action[]{getOKAction(), getCancelAction()};
+    }
+
+    protected void init() {
+        if (myInitialized) {
+            return;
+        }
+        myInitialized = true;
+        myContentPanel = new JPanel(new BorderLayout(5, 5));
+        myContentPanel.setBorder(BorderFactory.createEmptyBorder(8, 8, 8, 8));
+        JComponent north = createNorthPanel();
+        if (north != null) {
+            myContentPanel.add(north, BorderLayout.NORTH);
+        }
+        JComponent center = createCenterPanel();
+        if (center != null) {
+            myContentPanel.add(center, BorderLayout.CENTER);
+        }
+        JComponent south = createSouthPanel();
+        if (south != null) {
+            myContentPanel.add(south, BorderLayout.SOUTH);
+        }
+    }
+
+    private JDialog getOrCreateDialog() {
+        if (myDialog == null) {
+            init();
+            Window owner = myParent == null ? null
+                    : myParent instanceof Window ? (Window) myParent : SwingUtilities.getWindowAncestor(myParent);
+            if (owner == null) {
+                owner = KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
+            }
+            myDialog = new JDialog(owner, myTitle, myModal ? Dialog.ModalityType.APPLICATION_MODAL : Dialog.ModalityType.MODELESS);
+            myDialog.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
+            myDialog.addWindowListener(new WindowAdapter() {
+                public void windowClosing(WindowEvent e) {
+                    doCancelAction();
+                }
+            });
+            myDialog.setContentPane(myContentPanel);
+            myDialog.setResizable(myResizable);
+            if (myOkButton != null) {
+                myDialog.getRootPane().setDefaultButton(myOkButton);
+            }
+            myDialog.pack();
+            myDialog.setLocationRelativeTo(owner);
+        }
+        return myDialog;
+    }
+
+    public void show() {
+        myExitCode = CANCEL_EXIT_CODE;
+        if (GraphicsEnvironment.isHeadless()) {
+            return;
+        }
+        JDialog dialog = getOrCreateDialog();
+        final JComponent focus = getPreferredFocusedComponent();
+        if (focus != null) {
+            SwingUtilities.invokeLater(focus::requestFocusInWindow);
+        }
+        dialog.setVisible(true);
+    }
+
+    public boolean showAndGet() {
+        show();
+        return isOK();
+    }
+
+    public boolean isShowing() {
+        return myDialog != null && myDialog.isShowing();
+    }
+
+    public int getExitCode() {
+        return myExitCode;
+    }
+
+    public boolean isOK() {
+        return myExitCode == OK_EXIT_CODE;
+    }
+
+    public void close(int exitCode) {
+        myExitCode = exitCode;
+        if (myDialog != null) {
+            myDialog.setVisible(false);
+        }
+        dispose();
+    }
+
+    protected void dispose() {
+        myDisposed = true;
+        if (myDialog != null) {
+            myDialog.dispose();
+            myDialog = null;
+        }
+    }
+
+    public boolean isDisposed() {
+        return myDisposed;
+    }
+
+    @Nullable
+    protected ValidationInfo doValidate() {
+        return null;
+    }
+
+    protected void doOKAction() {
+        ValidationInfo info = doValidate();
+        if (info != null) {
+            setErrorText(info.message);
+            if (info.component != null) {
+                info.component.requestFocusInWindow();
+            }
+            return;
+        }
+        if (getOKAction().isEnabled()) {
+            close(OK_EXIT_CODE);
+        }
+    }
+
+    public void doCancelAction() {
+        close(CANCEL_EXIT_CODE);
+    }
+
+    protected void setErrorText(@Nullable String text) {
+        if (text != null && !text.isEmpty() && !GraphicsEnvironment.isHeadless()) {
+            JOptionPane.showMessageDialog(myDialog, text, myTitle, JOptionPane.ERROR_MESSAGE);
+        }
+    }
+
+    @Nullable
+    public JComponent getPreferredFocusedComponent() {
+        return null;
+    }
+
+    public Action getOKAction() {
+        return myOKAction;
+    }
+
+    public Action getCancelAction() {
+        return myCancelAction;
+    }
+
+    public void setOKActionEnabled(boolean enabled) {
+        myOKAction.setEnabled(enabled);
+    }
+
+    public boolean isOKActionEnabled() {
+        return myOKAction.isEnabled();
+    }
+
+    public void setOKButtonText(String text) {
+        myOKAction.putValue(Action.NAME, text);
+    }
+
+    public void setCancelButtonText(String text) {
+        myCancelAction.putValue(Action.NAME, text);
+    }
+
+    public void setTitle(String title) {
+        myTitle = title == null ? "" : title;
+        if (myDialog != null) {
+            myDialog.setTitle(myTitle);
+        }
+    }
+
+    public String getTitle() {
+        return myTitle;
+    }
+
+    public void setModal(boolean modal) {
+        myModal = modal;
+    }
+
+    public boolean isModal() {
+        return myModal;
+    }
+
+    public void setResizable(boolean resizable) {
+        myResizable = resizable;
+        if (myDialog != null) {
+            myDialog.setResizable(resizable);
+        }
+    }
+
+    public void setSize(int width, int height) {
+        getOrCreateDialog().setSize(width, height);
+    }
+
+    public void pack() {
+        getOrCreateDialog().pack();
+    }
+
+    public JComponent getContentPane() {
+        init();
+        return myContentPanel;
+    }
+
+    public JComponent getContentPanel() {
+        return getContentPane();
+    }
+
+    public JRootPane getRootPane() {
+        return getOrCreateDialog().getRootPane();
+    }
+
+    public Window getWindow() {
+        return getOrCreateDialog();
+    }
+
+    @Nullable
+    public Project getProject() {
+        return myProject;
+    }
+
+    public Disposable getDisposable() {
+        return this::dispose;
+    }
+}

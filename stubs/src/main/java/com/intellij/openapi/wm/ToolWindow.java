@@ -1,0 +1,54 @@
+// Stand-in for the platform's tool window: a titled side panel whose tabs live in a ContentManager.
+package com.intellij.openapi.wm;
+
+import com.intellij.openapi.util.Key;
+import com.intellij.ui.content.ContentManager;
+import org.jetbrains.annotations.Nullable;
+
+import javax.swing.*;
+
+public interface ToolWindow {
+    Key<Boolean> SHOW_CONTENT_ICON = new Key<>("ContentIcon");
+
+    String getId();
+
+    ContentManager getContentManager();
+
+    JComponent getComponent();
+
+    void activate(@Nullable Runnable runnable);
+
+    void show(@Nullable Runnable runnable);
+
+    void hide(@Nullable Runnable runnable);
+
+    boolean isVisible();
+
+    boolean isActive();
+
+    void setAvailable(boolean available, @Nullable Runnable runnable);
+
+    boolean isAvailable();
+
+    ToolWindowType getType();
+
+    void setType(ToolWindowType type, @Nullable Runnable runnable);
+
+    ToolWindowAnchor getAnchor();
+
+    boolean isAutoHide();
+
+    void setAutoHide(boolean autoHide);
+
+    void setToHideOnEmptyContent(boolean hideOnEmpty);
+
+    boolean isToHideOnEmptyContent();
+
+    String getTitle();
+
+    void setTitle(String title);
+
+    Icon getIcon();
+
+    void setIcon(Icon icon);
+}

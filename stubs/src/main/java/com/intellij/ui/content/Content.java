@@ -1,0 +1,22 @@
+// Stand-in for the host's tool-window tab: a component with a display name and icon.
+package com.intellij.ui.content;
+
+import com.intellij.openapi.util.UserDataHolder;
+import javax.swing.Icon;
+import javax.swing.JComponent;
+
+public interface Content extends UserDataHolder {
+    JComponent getComponent();
+
+    String getDisplayName();
+
+    void setDisplayName(String displayName);
+
+    Icon getIcon();
+
+    void setIcon(Icon icon);
+
+    boolean isPinnable();
+
+    ContentManager getManager();
+}

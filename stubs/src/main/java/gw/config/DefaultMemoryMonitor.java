@@ -1,0 +1,8 @@
+// Plain memory monitor: asks the JVM to collect garbage.
+package gw.config;
+
+public class DefaultMemoryMonitor implements IMemoryMonitor {
+    public void reclaimMemory() {
+        System.gc();
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for a property's data type.
+package gw.datatype;
+
+public interface IDataType {
+}
+

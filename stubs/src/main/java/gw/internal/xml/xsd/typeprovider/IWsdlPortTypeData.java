@@ -1,0 +1,6 @@
+// Stand-in for type data of a WSDL port type.
+package gw.internal.xml.xsd.typeprovider;
+
+public interface IWsdlPortTypeData {
+}
+

@@ -1,0 +1,10 @@
+// Stand-in for an annotation on a feature.
+package gw.lang.reflect;
+
+public interface IAnnotationInfo {
+    IType getType();
+
+    String getDescription();
+
+    Object getInstance();
+}

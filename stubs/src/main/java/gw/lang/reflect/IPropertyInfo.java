@@ -1,0 +1,36 @@
+// Stand-in for a property of a type.
+package gw.lang.reflect;
+
+public interface IPropertyInfo extends IFeatureInfo {
+    IType getFeatureType();
+
+    IPropertyAccessor getAccessor();
+
+    boolean isReadable();
+
+    boolean isWritable();
+
+    default IPresentationInfo getPresentationInfo() {
+        return IPresentationInfo.DEFAULT;
+    }
+
+    default boolean isStatic() {
+        return false;
+    }
+
+    default boolean isPublic() {
+        return true;
+    }
+
+    default boolean isHidden() {
+        return false;
+    }
+
+    default boolean isScriptable() {
+        return true;
+    }
+
+    default boolean isDeprecated() {
+        return false;
+    }
+}

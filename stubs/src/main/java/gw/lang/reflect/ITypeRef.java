@@ -1,0 +1,5 @@
+// Stand-in for a refreshable reference to a type.
+package gw.lang.reflect;
+
+public interface ITypeRef extends IType {
+}

@@ -1,0 +1,19 @@
+// Stand-in for a type-system refresh request: the resource, the kind and the type names touched.
+package gw.lang.reflect;
+
+import gw.fs.IResource;
+import gw.lang.reflect.module.IModule;
+
+public class RefreshRequest {
+    public final IResource file;
+    public final String[] types;
+    public final RefreshKind kind;
+    public final IModule module;
+
+    public RefreshRequest(IResource file, String[] types, IModule module, RefreshKind kind) {
+        this.file = file;
+        this.types = types;
+        this.module = module;
+        this.kind = kind;
+    }
+}

@@ -1,0 +1,278 @@
+// Stand-in for the script runtime's type system: a per-thread module stack, type lookup through the
+// type loaders registered with the modules (then Java classes by name), listeners, lock and refresh.
+package gw.lang.reflect;
+
+import gw.fs.IResource;
+import gw.internal.gosu.module.ExecutionEnvironment;
+import gw.internal.gosu.parser.DefaultTypeLoader;
+import gw.internal.gosu.parser.JavaType;
+import gw.internal.gosu.parser.TypeSystemState;
+import gw.lang.reflect.gs.IGosuObject;
+import gw.lang.reflect.module.IExecutionEnvironment;
+import gw.lang.reflect.module.IModule;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.locks.ReentrantLock;
+
+public class TypeSystem {
+    private static final ThreadLocal<Deque<IModule>> MODULES = ThreadLocal.withInitial(ArrayDeque::new);
+    private static final ReentrantLock LOCK = new ReentrantLock();
+    private static final List<WeakReference<ITypeLoaderListener>> LISTENERS = new CopyOnWriteArrayList<>();
+    private static volatile TypeSystemState _state = TypeSystemState.STOPPED;
+
+    public static IExecutionEnvironment getExecutionEnvironment() {
+        return ExecutionEnvironment.instance();
+    }
+
+    public static IModule getGlobalModule() {
+        return getExecutionEnvironment().getGlobalModule();
+    }
+
+    public static TypeSystemState getState() {
+        return _state;
+    }
+
+    public static void setState(TypeSystemState state) {
+        _state = state;
+    }
+
+    public static void pushModule(IModule module) {
+        MODULES.get().push(module);
+    }
+
+    public static void popModule(IModule module) {
+        Deque<IModule> stack = MODULES.get();
+        if (stack.isEmpty() || stack.peek() != module) {
+            throw new IllegalStateException("Module " + module + " is not on top of the module stack");
+        }
+        stack.pop();
+    }
+
+    public static void pushGlobalModule() {
+        pushModule(getGlobalModule());
+    }
+
+    public static void popGlobalModule() {
+        popModule(getGlobalModule());
+    }
+
+    /** The module on top of this thread's stack, or the global module when none is pushed. */
+    public static IModule getCurrentModule() {
+        IModule module = MODULES.get().peek();
+        return module != null ? module : getGlobalModule();
+    }
+
+    public static IType getByFullNameIfValid(String name) {
+        return getByFullNameIfValid(name, getCurrentModule());
+    }
+
+    public static IType getByFullNameIfValid(String name, IModule module) {
+        if (name == null) {
+            return null;
+        }
+        for (IModule m : (module != null ? module : getGlobalModule()).getModuleTraversalList()) {
+            for (ITypeLoader loader : m.getTypeLoaders()) {
+                IType type = loader.getType(name);
+                if (type != null) {
+                    return type.isValid() ? type : null;
+                }
+            }
+        }
+        return DefaultTypeLoader.instance().getType(name);
+    }
+
+    public static IType getByFullName(String name) {
+        return getByFullName(name, getCurrentModule());
+    }
+
+    public static IType getByFullName(String name, IModule module) {
+        IType type = getByFullNameIfValid(name, module);
+        if (type == null) {
+            throw new IllegalArgumentException("Type not found: " + name);
+        }
+        return type;
+    }
+
+    public static IType getFromObject(Object obj) {
+        if (obj == null) {
+            return null;
+        }
+        if (obj instanceof IGosuObject) {
+            return ((IGosuObject) obj).getIntrinsicType();
+        }
+        return JavaType.get(obj.getClass());
+    }
+
+    public static IErrorType getErrorType() {
+        return ErrorType.INSTANCE;
+    }
+
+    public static ITypeLoader getTypeLoader(Class<? extends ITypeLoader> loaderClass) {
+        return getTypeLoader(loaderClass, getCurrentModule());
+    }
+
+    public static ITypeLoader getTypeLoader(Class<? extends ITypeLoader> loaderClass, IModule module) {
+        for (IModule m : module.getModuleTraversalList()) {
+            List<? extends ITypeLoader> loaders = m.getTypeLoaders(loaderClass);
+            if (!loaders.isEmpty()) {
+                return loaders.get(0);
+            }
+        }
+        return null;
+    }
+
+    public static Set<CharSequence> getAllTypeNames() {
+        Set<CharSequence> names = new LinkedHashSet<>();
+        for (IModule m : getCurrentModule().getModuleTraversalList()) {
+            for (ITypeLoader loader : m.getTypeLoaders()) {
+                names.addAll(loader.getAllTypeNames());
+            }
+        }
+        return names;
+    }
+
+    public static void lock() {
+        LOCK.lock();
+    }
+
+    public static void unlock() {
+        LOCK.unlock();
+    }
+
+    public static void addTypeLoaderListenerAsWeakRef(ITypeLoaderListener listener) {
+        LISTENERS.add(new WeakReference<>(listener));
+    }
+
+    public static void removeTypeLoaderListener(ITypeLoaderListener listener) {
+        LISTENERS.removeIf(ref -> ref.get() == null || ref.get() == listener);
+    }
+
+    private static List<ITypeLoaderListener> listeners() {
+        List<ITypeLoaderListener> result = new ArrayList<>();
+        for (WeakReference<ITypeLoaderListener> ref : LISTENERS) {
+            ITypeLoaderListener l = ref.get();
+            if (l == null) {
+                LISTENERS.remove(ref);
+            } else {
+                result.add(l);
+            }
+        }
+        return result;
+    }
+
+    /** Tells the loaders and listeners that the named type changed. */
+    public static void refresh(ITypeRef type) {
+        IModule module = type.getTypeLoader() != null ? type.getTypeLoader().getModule() : getGlobalModule();
+        fire(new RefreshRequest(null, new String[]{type.getName()}, module, RefreshKind.MODIFICATION));
+    }
+
+    /** A full refresh: every loader and listener is told. */
+    public static void refresh() {
+        for (IModule m : getGlobalModule().getModuleTraversalList()) {
+            for (ITypeLoader loader : m.getTypeLoaders()) {
+                loader.refreshed();
+            }
+        }
+        for (ITypeLoaderListener l : listeners()) {
+            l.refreshed();
+        }
+    }
+
+    public static void refreshed(IResource resource) {
+        fireFor(resource, RefreshKind.MODIFICATION);
+    }
+
+    public static void created(IResource resource) {
+        fireFor(resource, RefreshKind.CREATION);
+    }
+
+    public static void deleted(IResource resource) {
+        fireFor(resource, RefreshKind.DELETION);
+    }
+
+    private static void fireFor(IResource resource, RefreshKind kind) {
+        Set<String> types = new LinkedHashSet<>();
+        for (IModule m : getGlobalModule().getModuleTraversalList()) {
+            for (ITypeLoader loader : m.getTypeLoaders()) {
+                for (String t : loader.getTypesForFile(resource)) {
+                    types.add(t);
+                }
+            }
+        }
+        fire(new RefreshRequest(resource, types.toArray(new String[0]), getCurrentModule(), kind));
+    }
+
+    private static void fire(RefreshRequest request) {
+        for (IModule m : getGlobalModule().getModuleTraversalList()) {
+            for (ITypeLoader loader : m.getTypeLoaders()) {
+                loader.refreshedTypes(request);
+            }
+        }
+        for (ITypeLoaderListener l : listeners()) {
+            l.refreshedTypes(request);
+        }
+    }
+
+    private static final class ErrorType implements IErrorType {
+        static final ErrorType INSTANCE = new ErrorType();
+
+        public String getName() {
+            return "<error>";
+        }
+
+        public String getRelativeName() {
+            return getName();
+        }
+
+        public String getNamespace() {
+            return "";
+        }
+
+        public String getDisplayName() {
+            return getName();
+        }
+
+        public IType getSupertype() {
+            return null;
+        }
+
+        public ITypeInfo getTypeInfo() {
+            return null;
+        }
+
+        public ITypeLoader getTypeLoader() {
+            return null;
+        }
+
+        public boolean isArray() {
+            return false;
+        }
+
+        public IType getComponentType() {
+            return null;
+        }
+
+        public boolean isAssignableFrom(IType type) {
+            return false;
+        }
+
+        public boolean isParameterizedType() {
+            return false;
+        }
+
+        public IType getGenericType() {
+            return null;
+        }
+
+        public boolean isValid() {
+            return false;
+        }
+    }
+}

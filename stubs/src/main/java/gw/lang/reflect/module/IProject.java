@@ -1,0 +1,8 @@
+// Stand-in for the project the execution environment was built for.
+package gw.lang.reflect.module;
+
+public interface IProject {
+    String getName();
+
+    Object getNativeProject();
+}

@@ -1,0 +1,5 @@
+// Stand-in for the platform's Address entity (only named as a parameter type).
+package gw.pl.contact.entity;
+
+public interface Address {
+}

@@ -1,0 +1,74 @@
+// Stand-in for the cache of PSI classes of custom types: one per type, living in the type's source file.
+package gw.plugin.ij.lang.psi.impl;
+
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.project.ProjectManager;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiManager;
+import gw.fs.IFile;
+import gw.lang.reflect.IFileBasedType;
+import gw.lang.reflect.IType;
+import gw.plugin.ij.filesystem.IDEAFile;
+import gw.plugin.ij.lang.psi.custom.CustomGosuClass;
+import gw.plugin.ij.util.GosuModuleUtil;
+import gw.plugin.ij.util.TypeUtil;
+
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+public class CustomPsiClassCache {
+    private static final CustomPsiClassCache INSTANCE = new CustomPsiClassCache();
+
+    private final Map<PsiFile, CustomGosuClass> _byFile = new WeakHashMap<>();
+
+    public static CustomPsiClassCache instance() {
+        return INSTANCE;
+    }
+
+    /** The class of the type, in its first source file; null when the type has no source file. */
+    public CustomGosuClass getPsiClass(IType type) {
+        if (!(type instanceof IFileBasedType) || ((IFileBasedType) type).getSourceFiles().length == 0) {
+            return null;
+        }
+        IFile source = ((IFileBasedType) type).getSourceFiles()[0];
+        VirtualFile vf = (source instanceof IDEAFile ? (IDEAFile) source : new IDEAFile(source.getPath())).getVirtualFile();
+        if (vf == null) {
+            return null;
+        }
+        for (Project project : ProjectManager.getInstance().getOpenProjects()) {
+            PsiFile file = PsiManager.getInstance(project).findFile(vf);
+            if (file != null) {
+                return getPsiClass(file, type.getName());
+            }
+        }
+        return null;
+    }
+
+    /** The class of the (first) type built from the file; null when no loader builds one from it. */
+    public CustomGosuClass getPsiClass(PsiFile file) {
+        if (file == null || file.getVirtualFile() == null) {
+            return null;
+        }
+        synchronized (_byFile) {
+            CustomGosuClass cached = _byFile.get(file);
+            if (cached != null) {
+                return cached;
+            }
+        }
+        List<String> types = TypeUtil.getTypesForFile(GosuModuleUtil.findModuleForPsiElement(file), file.getVirtualFile());
+        return types.isEmpty() ? null : getPsiClass(file, types.get(0));
+    }
+
+    private CustomGosuClass getPsiClass(PsiFile file, String typeName) {
+        synchronized (_byFile) {
+            CustomGosuClass psiClass = _byFile.get(file);
+            if (psiClass == null || !typeName.equals(psiClass.getQualifiedName())) {
+                psiClass = new CustomGosuClass(file, typeName);
+                _byFile.put(file, psiClass);
+            }
+            return psiClass;
+        }
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for a script bean method call expression element: its member name and type.
+package gw.plugin.ij.lang.psi.impl.expressions;
+
+import com.intellij.lang.ASTNode;
+import com.intellij.psi.PsiType;
+import gw.lang.parser.IParsedElement;
+import gw.lang.parser.expressions.IMemberAccessExpression;
+import gw.plugin.ij.lang.psi.api.expressions.IGosuExpression;
+import gw.plugin.ij.lang.psi.impl.GosuBaseElementImpl;
+
+public class GosuBeanMethodCallExpressionImpl extends GosuBaseElementImpl implements IGosuExpression {
+    public GosuBeanMethodCallExpressionImpl(ASTNode node) {
+        super(node);
+    }
+
+    public String getReferenceName() {
+        IParsedElement pe = getParsedElement();
+        return pe instanceof IMemberAccessExpression ? ((IMemberAccessExpression) pe).getMemberName() : getText();
+    }
+
+    public PsiType getType() {
+        return typeOfParsedExpression();
+    }
+}
