@@ -1,6 +1,10 @@
-// Stand-in for the script language's deprecation annotation.
+// Stand-in for the script language's deprecation annotation (with its message).
 package gw.lang;
 
-public @interface Deprecated {
-}
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
 
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Deprecated {
+    String value() default "";
+}

@@ -2,6 +2,4 @@
 package com.elnovio.modules;
 
 public interface IModuleSrcSpec {
-    /** The source folder, relative to the module directory. */
-    String getValue();
 }

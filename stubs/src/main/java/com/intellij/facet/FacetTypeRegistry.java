@@ -33,7 +33,7 @@ public class FacetTypeRegistry {
     }
 
     @SuppressWarnings("unchecked")
-    public synchronized <F extends Facet, C extends FacetConfiguration> FacetType<F, C> findFacetType(FacetTypeId<F> typeId) {
+    public synchronized <F extends Facet> FacetType<F, ?> findFacetType(FacetTypeId<F> typeId) {
         for (FacetType type : myTypes) {
             if (type.getId() == typeId) {
                 return type;

@@ -23,6 +23,7 @@ public class Notification {
     private final NotificationType myType;
     private final NotificationListener myListener;
     private boolean myExpired;
+    private boolean myImportant;
 
     public Notification(String groupId, String title, String content, NotificationType type,
                         NotificationListener listener) {
@@ -39,6 +40,15 @@ public class Notification {
     public NotificationType getType() { return myType; }
     public NotificationListener getListener() { return myListener; }
     public boolean isExpired() { return myExpired; }
+
+    public Notification setImportant(boolean important) {
+        myImportant = important;
+        return this;
+    }
+
+    public boolean isImportant() {
+        return myImportant;
+    }
 
     public void expire() {
         myExpired = true;

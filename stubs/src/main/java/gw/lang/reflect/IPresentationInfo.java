@@ -10,7 +10,7 @@ public interface IPresentationInfo {
         return FeatureCategory.GENERAL;
     }
 
-    default Object getDefaultValue() {
+    default String getDefaultValue() {
         return null;
     }
 

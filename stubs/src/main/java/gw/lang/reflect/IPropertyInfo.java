@@ -10,6 +10,11 @@ public interface IPropertyInfo extends IFeatureInfo {
 
     boolean isWritable();
 
+    /** Whether the type asking may write the property (the same as isWritable() unless restricted). */
+    default boolean isWritable(IType whosAsking) {
+        return isWritable();
+    }
+
     default IPresentationInfo getPresentationInfo() {
         return IPresentationInfo.DEFAULT;
     }

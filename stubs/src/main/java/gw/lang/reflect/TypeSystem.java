@@ -43,16 +43,20 @@ public class TypeSystem {
         _state = state;
     }
 
+    /** Makes the module (the global module for null) current on this thread until it is popped. */
     public static void pushModule(IModule module) {
-        MODULES.get().push(module);
+        MODULES.get().push(module != null ? module : getGlobalModule());
     }
 
+    /** Pops the module pushed last (searching further down when pushes and pops were unbalanced). */
     public static void popModule(IModule module) {
+        IModule m = module != null ? module : getGlobalModule();
         Deque<IModule> stack = MODULES.get();
-        if (stack.isEmpty() || stack.peek() != module) {
-            throw new IllegalStateException("Module " + module + " is not on top of the module stack");
+        if (stack.peek() == m) {
+            stack.pop();
+        } else if (!stack.removeFirstOccurrence(m)) {
+            throw new IllegalStateException("Module " + m + " is not on the module stack");
         }
-        stack.pop();
     }
 
     public static void pushGlobalModule() {
@@ -114,13 +118,14 @@ public class TypeSystem {
         return ErrorType.INSTANCE;
     }
 
-    public static ITypeLoader getTypeLoader(Class<? extends ITypeLoader> loaderClass) {
+    public static <T extends ITypeLoader> T getTypeLoader(Class<T> loaderClass) {
         return getTypeLoader(loaderClass, getCurrentModule());
     }
 
-    public static ITypeLoader getTypeLoader(Class<? extends ITypeLoader> loaderClass, IModule module) {
+    /** The first loader of the class in the module or the modules it depends on, or null. */
+    public static <T extends ITypeLoader> T getTypeLoader(Class<T> loaderClass, IModule module) {
         for (IModule m : module.getModuleTraversalList()) {
-            List<? extends ITypeLoader> loaders = m.getTypeLoaders(loaderClass);
+            List<? extends T> loaders = m.getTypeLoaders(loaderClass);
             if (!loaders.isEmpty()) {
                 return loaders.get(0);
             }

@@ -64,7 +64,7 @@ public class XMLAttributePropertyInfo implements IPropertyInfo {
                 return XMLNodeMetadataBuilder.DEFAULT_XML_NODE_ATTRIBUTE_CATEGORY;
             }
 
-            public Object getDefaultValue() {
+            public String getDefaultValue() {
                 return _decl.getDefault();
             }
 

@@ -1,6 +1,6 @@
 package com.elnovio.configcenter.entitynames;
 
-import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 import com.google.common.collect.Maps;
 import com.elnovio.configcenter.init.StudioApplication;
 import com.elnovio.configcenter.pcf.PCFGosuParserConfigurer;
@@ -294,7 +294,7 @@ public class EntityNameViewComponent implements IEmbedsGosuEditors {
 
     private String getTabTitle(DisplayNameNode entityName) {
         // A display name with a null type is titled with the default label.
-        return Objects.firstNonNull(entityName.getType(), EntityNamesBundle.message("EntityName.Default"));
+        return MoreObjects.firstNonNull(entityName.getType(), EntityNamesBundle.message("EntityName.Default"));
     }
 
     private JComponent createNamePane(DisplayNameNode entityName) {

@@ -180,6 +180,24 @@ public abstract class EditorAdaptor extends UserDataHolderBase implements Editor
     public void removeCaretListener( @NotNull CaretListener listener )
     {
     }
+
+    // Single-caret answers for the multi-caret members of the 2018 CaretModel (no Caret objects here).
+    public boolean supportsMultipleCarets() { return false; }
+    public com.intellij.openapi.editor.Caret getCurrentCaret() { return null; }
+    public com.intellij.openapi.editor.Caret getPrimaryCaret() { return null; }
+    public int getCaretCount() { return 1; }
+    public java.util.List<com.intellij.openapi.editor.Caret> getAllCarets() { return Collections.emptyList(); }
+    public com.intellij.openapi.editor.Caret getCaretAt( @NotNull VisualPosition pos ) { return null; }
+    public com.intellij.openapi.editor.Caret addCaret( @NotNull VisualPosition pos ) { return null; }
+    public com.intellij.openapi.editor.Caret addCaret( @NotNull VisualPosition pos, boolean makePrimary ) { return null; }
+    public boolean removeCaret( @NotNull com.intellij.openapi.editor.Caret caret ) { return false; }
+    public void removeSecondaryCarets() { }
+    public void setCaretsAndSelections( @NotNull java.util.List<com.intellij.openapi.editor.CaretState> states ) { }
+    public void setCaretsAndSelections( @NotNull java.util.List<com.intellij.openapi.editor.CaretState> states, boolean updateSystemSelection ) { }
+    public java.util.List<com.intellij.openapi.editor.CaretState> getCaretsAndSelections() { return Collections.emptyList(); }
+    public void runForEachCaret( @NotNull com.intellij.openapi.editor.CaretAction action ) { }
+    public void runForEachCaret( @NotNull com.intellij.openapi.editor.CaretAction action, boolean reverseOrder ) { }
+    public void runBatchCaretOperation( @NotNull Runnable runnable ) { runnable.run(); }
   }
 
   protected class SelectionModelAdapter implements SelectionModel
@@ -359,6 +377,11 @@ public abstract class EditorAdaptor extends UserDataHolderBase implements Editor
     {
       throw new UnsupportedOperationException();
     }
+
+    // The 2018 SelectionModel's multi-caret forms answer for the one selection.
+    public String getSelectedText( boolean allCarets ) { return getSelectedText(); }
+    public boolean hasSelection( boolean anyCaret ) { return hasSelection(); }
+    public void removeSelection( boolean allCarets ) { removeSelection(); }
   }
 
   protected class ScrollingModelAdapter implements ScrollingModelEx

@@ -589,7 +589,7 @@ public class PCFBuilder
           {
             // a no ID parent, so must find the correct index
             int index = 0;
-            List<? extends PLXMLNode> childList = ((PLXMLNode) selectedPanel.getNode()).getChildList(((Object)node).getClass());
+            List<? extends PLXMLNode> childList = ((PLXMLNode) selectedPanel.getNode()).getChildList(node.getClass());
             for (int i = 0; i < childList.size(); i++) {
               PLXMLNode child =  childList.get(i);
               if (StringUtils.equals(XMLNodePanel.getIDString(node), XMLNodePanel.getIDString(child)))
@@ -1071,7 +1071,7 @@ public class PCFBuilder
           _pastedXMLNode.removeChildElement(requireNode);
         }
         final StudioPCFRenderingKit pcfRenderingKit = StudioPCFRenderingKit.instance();
-        setManagerState( pcfRenderingKit.getConfigManagerForClass(((Object)_pastedXMLNode).getClass()), PCFBuilder.BuilderMode.PASTE);
+        setManagerState( pcfRenderingKit.getConfigManagerForClass(_pastedXMLNode.getClass()), PCFBuilder.BuilderMode.PASTE);
       }
     }
   }

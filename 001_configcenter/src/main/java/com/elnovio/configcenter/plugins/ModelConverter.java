@@ -135,7 +135,7 @@ public class ModelConverter {
     plugin.setInterface(model.getInterfaceName());
     // Entries that are not Java, Gosu or OSGi plugins are dropped without notice.
     for (int i = 0, size = model.getPlugins().getSize(); i < size; i++) {
-      AppPlugin appPlugin = model.getPlugins().getElementAt(i);
+      AppPlugin appPlugin = (AppPlugin) model.getPlugins().getElementAt(i);
       if (appPlugin instanceof AppJavaPlugin) {
         plugin.getPluginJavaOrPluginGosuOrPluginOsgi().add(toPluginJava((AppJavaPlugin) appPlugin));
       } else if (appPlugin instanceof AppGosuPlugin) {

@@ -128,7 +128,7 @@ import java.util.List;
    */
   public static RuleSetNode read( VirtualFile file )
   {
-    if( file == null || file.isDirectory() || file.isSpecialFile() )
+    if( file == null || file.isDirectory() || file.is( com.intellij.openapi.vfs.VFileProperty.SPECIAL ) )
     {
       return null;
     }

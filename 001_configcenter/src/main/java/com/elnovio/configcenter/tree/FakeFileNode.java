@@ -42,7 +42,7 @@ public class FakeFileNode extends PsiFileNode {
     if ( !file.isWritable() ) {
       icon = LayeredIcon.create( icon, PlatformIcons.LOCKED_ICON );
     }
-    if ( file.isSymLink() ) {
+    if ( file.is( com.intellij.openapi.vfs.VFileProperty.SYMLINK ) ) {
       icon = LayeredIcon.create( icon, PlatformIcons.SYMLINK_ICON );
     }
     return icon;

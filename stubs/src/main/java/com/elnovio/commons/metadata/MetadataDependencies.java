@@ -12,7 +12,7 @@ import com.elnovio.commons.metadata.i18n.config.GWLocale;
 public final class MetadataDependencies {
     private static volatile LocaleFactory _localeFactory;
     private static volatile CurrentLocaleProvider _currentLocaleProvider;
-    private static volatile DataTypeFactory _dataTypeFactory = new DataTypeFactory();
+    private static final DataTypeFactory DATA_TYPE_FACTORY = new DataTypeFactory();
 
     private MetadataDependencies() {
     }
@@ -55,10 +55,6 @@ public final class MetadataDependencies {
     }
 
     public static DataTypeFactory getDataTypeFactory() {
-        return _dataTypeFactory;
-    }
-
-    public static void setDataTypeFactory(DataTypeFactory factory) {
-        _dataTypeFactory = factory;
+        return DATA_TYPE_FACTORY;
     }
 }

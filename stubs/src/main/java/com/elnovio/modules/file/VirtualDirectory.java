@@ -78,29 +78,6 @@ public class VirtualDirectory {
         return dir == null ? null : new File(dir, relativeName);
     }
 
-    /** Every file below the folder, the visible copy of each relative name only. */
-    public List<File> getAllFiles() {
-        Map<String, File> files = new LinkedHashMap<>();
-        for (File dir : resolve()) {
-            collect(dir, dir, files);
-        }
-        return new ArrayList<>(files.values());
-    }
-
-    private static void collect(File root, File dir, Map<String, File> files) {
-        File[] children = dir.listFiles();
-        if (children == null) {
-            return;
-        }
-        for (File f : children) {
-            if (f.isDirectory()) {
-                collect(root, f, files);
-            } else {
-                files.putIfAbsent(ModulePaths.relativePath(f, root), f);
-            }
-        }
-    }
-
     @Override
     public String toString() {
         return _path;

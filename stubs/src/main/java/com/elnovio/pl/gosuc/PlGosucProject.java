@@ -2,7 +2,7 @@
 package com.elnovio.pl.gosuc;
 
 import com.elnovio.modules.Module;
-import com.elnovio.modules.ModulePaths;
+import com.elnovio.modules.path.ResourceLocatorFinder;
 
 import java.io.File;
 
@@ -23,7 +23,7 @@ public class PlGosucProject {
         sb.append("<gosuc-project root=\"").append(escape(_rootDir.getAbsolutePath()))
             .append("\" target-module=\"").append(escape(_targetModule))
             .append("\" shadow-mode=\"").append(_shadowMode).append("\">\n");
-        for (Module module : ModulePaths.modules()) {
+        for (Module module : ResourceLocatorFinder.get().getModulePath()) {
             sb.append("  <module name=\"").append(escape(module.getName()))
                 .append("\" dir=\"").append(escape(module.getDir().getAbsolutePath())).append("\"/>\n");
         }

@@ -9,6 +9,7 @@ import com.intellij.openapi.project.Project;
 import com.sun.jdi.ClassLoaderReference;
 import com.sun.jdi.ClassType;
 import com.sun.jdi.Method;
+import com.sun.jdi.ObjectReference;
 import com.sun.jdi.ReferenceType;
 import com.sun.jdi.Value;
 import java.util.List;
@@ -24,5 +25,8 @@ public interface DebugProcess {
             throws EvaluateException;
 
     Value invokeMethod(EvaluationContext evaluationContext, ClassType classType, Method method, List args)
+            throws EvaluateException;
+
+    Value invokeMethod(EvaluationContext evaluationContext, ObjectReference objRef, Method method, List args)
             throws EvaluateException;
 }

@@ -1,14 +1,11 @@
 // Stand-in for the platform's settings page: creates its panel, applies and resets it.
 package com.intellij.openapi.options;
 
-import com.intellij.openapi.extensions.ExtensionPointName;
 import org.jetbrains.annotations.Nullable;
 
 import javax.swing.*;
 
 public interface Configurable {
-    ExtensionPointName<Configurable> APPLICATION_CONFIGURABLE = ExtensionPointName.create("com.intellij.applicationConfigurable");
-
     String getDisplayName();
 
     @Nullable

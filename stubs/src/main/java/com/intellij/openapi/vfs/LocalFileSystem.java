@@ -1,5 +1,6 @@
-// Stand-in for the platform's local file system: the environment's "file" file system when it is one of these,
-// else a shared writable LocalFileSystemImpl (a host should create its core environment with LocalFileSystemImpl).
+// Stand-in for the platform's local file system: the environment's "file" file system when it is one of these
+// (a host should create its core environment with LocalFileSystemImpl, which can write), else lookups go through
+// the environment's own local file system, and without an environment through a shared LocalFileSystemImpl.
 package com.intellij.openapi.vfs;
 
 import com.intellij.openapi.application.ApplicationManager;
@@ -14,12 +15,19 @@ public abstract class LocalFileSystem extends CoreLocalFileSystem {
     public static final String PROTOCOL_PREFIX = StandardFileSystems.FILE_PROTOCOL_PREFIX;
 
     private static LocalFileSystem ourShared;
+    private static EnvironmentFileSystem ourEnvironmentView;
 
     public static synchronized LocalFileSystem getInstance() {
         if (ApplicationManager.getApplication() != null) {
             VirtualFileSystem fs = VirtualFileManager.getInstance().getFileSystem(PROTOCOL);
             if (fs instanceof LocalFileSystem) {
                 return (LocalFileSystem) fs;
+            }
+            if (fs != null) {
+                if (ourEnvironmentView == null || ourEnvironmentView.myDelegate != fs) {
+                    ourEnvironmentView = new EnvironmentFileSystem(fs);
+                }
+                return ourEnvironmentView;
             }
         }
         if (ourShared == null) {
@@ -40,5 +48,34 @@ public abstract class LocalFileSystem extends CoreLocalFileSystem {
     @Override
     public boolean isReadOnly() {
         return false;
+    }
+
+    /** Finds files through the environment's own local file system, so they are the ones its documents use. */
+    private static final class EnvironmentFileSystem extends LocalFileSystem {
+        private final VirtualFileSystem myDelegate;
+
+        EnvironmentFileSystem(VirtualFileSystem delegate) {
+            myDelegate = delegate;
+        }
+
+        @Override
+        public VirtualFile findFileByPath(String path) {
+            return myDelegate.findFileByPath(path);
+        }
+
+        @Override
+        public VirtualFile findFileByIoFile(File file) {
+            return myDelegate.findFileByPath(file.getAbsolutePath().replace(File.separatorChar, '/'));
+        }
+
+        @Override
+        public VirtualFile refreshAndFindFileByPath(String path) {
+            return myDelegate.refreshAndFindFileByPath(path);
+        }
+
+        @Override
+        public boolean isReadOnly() {
+            return myDelegate.isReadOnly();
+        }
     }
 }

@@ -267,7 +267,7 @@ public class JavaType implements IJavaType {
             return FeatureCategory.GENERAL;
         }
 
-        public Object getDefaultValue() {
+        public String getDefaultValue() {
             return null;
         }
 

@@ -6,7 +6,8 @@ import gw.entity.TypeKey;
 import gw.entity.TypeKeyDelegate;
 
 public class LanguageType extends TypeKeyDelegate {
-    public static final TypeListIntrinsicTypeCache<LanguageType> TYPE = new TypeListIntrinsicTypeCache<>("LanguageType");
+    // Not final: the project swaps in its own cache at start-up (StudioTypeSystemStartupContributor).
+    public static TypeListIntrinsicTypeCache<LanguageType> TYPE = new TypeListIntrinsicTypeCache<>("LanguageType");
 
     public LanguageType(TypeKey key) {
         super(key);

@@ -42,7 +42,7 @@ public class FileUtil {
         return result;
     }
 
-    /** The 0-based line and column where the tag starts in its document, or null. */
+    /** The 1-based line and column where the tag starts in its document, or null. */
     public static XmlLocation getXmlTagLocation(XmlTag tag) {
         PsiFile file = tag.getContainingFile();
         Document document = file == null ? null : PsiDocumentManager.getInstance(tag.getProject()).getDocument(file);
@@ -54,7 +54,7 @@ public class FileUtil {
         }
         int offset = tag.getTextRange().getStartOffset();
         int line = document.getLineNumber(offset);
-        return new XmlLocation(line, offset - document.getLineStartOffset(line));
+        return new XmlLocation(line + 1, offset - document.getLineStartOffset(line) + 1);
     }
 
     public static VirtualFile findSourceRoot(VirtualFile file, Project project) {

@@ -1,6 +1,6 @@
 package com.elnovio.configcenter.binding.model;
 
-import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 import com.google.common.collect.Ordering;
 import com.elnovio.configcenter.binding.SwingBind;
 import com.elnovio.configcenter.binding.actions.ActionExecutor;
@@ -33,8 +33,8 @@ public abstract class BeanColumnInfo<Item, Aspect> extends ColumnInfo<Item, Aspe
       public int compare(Item a, Item b) {
         // Sorting uses string forms with null as "". Both sides are therefore non-null, and 10
         // sorts before 9 because "10" < "9".
-        String as = Objects.firstNonNull(BeanColumnInfo.this.valueOf(a), "").toString();
-        String bs = Objects.firstNonNull(BeanColumnInfo.this.valueOf(b), "").toString();
+        String as = MoreObjects.firstNonNull(BeanColumnInfo.this.valueOf(a), "").toString();
+        String bs = MoreObjects.firstNonNull(BeanColumnInfo.this.valueOf(b), "").toString();
         return Ordering.natural().nullsFirst().<String>compare(as, bs);
       }
     };

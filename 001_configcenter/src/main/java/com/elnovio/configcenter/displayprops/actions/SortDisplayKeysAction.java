@@ -1,6 +1,6 @@
 package com.elnovio.configcenter.displayprops.actions;
 
-import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 import com.elnovio.configcenter.settings.StudioSettings;
 import com.intellij.codeInsight.CodeInsightUtilBase;
 import com.intellij.codeInsight.intention.IntentionAction;
@@ -40,8 +40,8 @@ public class SortDisplayKeysAction implements IntentionAction {
     @Override
     public int compare(Property o1, Property o2) {
       // A null name compares as an empty string, so unnamed properties sort first.
-      String name1 = (String) Objects.firstNonNull(o1.getName(), "");
-      String name2 = (String) Objects.firstNonNull(o2.getName(), "");
+      String name1 = (String) MoreObjects.firstNonNull(o1.getName(), "");
+      String name2 = (String) MoreObjects.firstNonNull(o2.getName(), "");
       return name1.compareToIgnoreCase(name2);
     }
   };
@@ -50,8 +50,8 @@ public class SortDisplayKeysAction implements IntentionAction {
   private static Comparator<Property> SENSETIVE_COMPARATOR = new Comparator<Property>() {
     @Override
     public int compare(Property o1, Property o2) {
-      String s1 = (String) Objects.firstNonNull(o1.getName(), "");
-      String s2 = (String) Objects.firstNonNull(o2.getName(), "");
+      String s1 = (String) MoreObjects.firstNonNull(o1.getName(), "");
+      String s2 = (String) MoreObjects.firstNonNull(o2.getName(), "");
       return s1.compareTo(s2);
     }
   };

@@ -1,6 +1,6 @@
 package com.elnovio.configcenter.metadata.table;
 
-import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 import com.google.common.base.Strings;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
@@ -349,7 +349,7 @@ public class MetadataTableModel extends DefaultTableModel implements Disposable,
     }
 
     // check if we even made a decision, otherwise take the default
-    return (TableCellRenderer) Objects.firstNonNull(cellRenderer, myDefaultCellRenderer);
+    return (TableCellRenderer) MoreObjects.firstNonNull(cellRenderer, myDefaultCellRenderer);
   }
 
   public TableCellEditor getCellEditor(final int row) {

@@ -25,7 +25,7 @@ import org.jetbrains.annotations.NotNull;
 public class PCFReferenceSearcher extends QueryExecutorBase<PsiReference, ReferencesSearch.SearchParameters> {
 
   @Override
-  public void processQuery(@NotNull ReferencesSearch.SearchParameters queryParameters, @NotNull Processor<PsiReference> consumer) {
+  public void processQuery(@NotNull ReferencesSearch.SearchParameters queryParameters, @NotNull Processor<? super PsiReference> consumer) {
     PsiElement refElement = queryParameters.getElementToSearch();
     String typeName = null;
     if (refElement instanceof XmlFile) {
@@ -53,7 +53,7 @@ public class PCFReferenceSearcher extends QueryExecutorBase<PsiReference, Refere
    * The read action wraps the whole search, including the nested ReferencesSearch.
    */
   private void runSearch(final ReferencesSearch.SearchParameters queryParameters,
-                         final Processor<PsiReference> consumer,
+                         final Processor<? super PsiReference> consumer,
                          final String typeName) {
     ApplicationManager.getApplication().runReadAction(new Runnable() {
       @Override

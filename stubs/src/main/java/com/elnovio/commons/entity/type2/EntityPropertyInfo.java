@@ -3,20 +3,24 @@
 package com.elnovio.commons.entity.type2;
 
 import com.elnovio.commons.entity.type.EntityUtil;
+import com.elnovio.commons.metadata.MetadataDependencies;
 import com.elnovio.commons.metadata.datatype2.def.DataTypeDefLoader;
 import com.elnovio.commons.metadata.datatype2.def.DataTypeDefNode;
 import com.elnovio.commons.metadata.schema.dm2.ArrayNode;
 import com.elnovio.commons.metadata.schema.dm2.ColumnNode;
+import com.elnovio.commons.metadata.schema.dm2.ColumnParamNode;
 import com.elnovio.commons.metadata.schema.dm2.FieldNodeBase;
 import com.elnovio.commons.metadata.schema.dm2.IFieldNode;
 import com.elnovio.commons.metadata.schema.dm2.LinkNodeBase;
 import com.elnovio.commons.metadata.schema.dm2.TypekeyNode;
 import com.elnovio.pl.system.internal.InternalMethods;
+import gw.datatype.IDataType;
 import gw.lang.reflect.IPropertyAccessor;
 import gw.lang.reflect.IType;
 import gw.lang.reflect.TypeSystem;
 import gw.lang.reflect.java.JavaTypes;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class EntityPropertyInfo implements InternalMethods.IEntityPropertyInfoInternal {
@@ -65,6 +69,25 @@ public class EntityPropertyInfo implements InternalMethods.IEntityPropertyInfoIn
             type = valueType == null ? null : TypeSystem.getByFullNameIfValid(valueType);
         }
         return type != null ? type : JavaTypes.OBJECT();
+    }
+
+    /** A column's data type, with the column's parameters (null for other fields or an unknown data type). */
+    @Override
+    public IDataType getDataType() {
+        if (!(_field instanceof ColumnNode) || ((ColumnNode) _field).getType() == null) {
+            return null;
+        }
+        Map<String, String> params = new LinkedHashMap<>();
+        for (ColumnParamNode param : _field.getChildList(ColumnParamNode.class)) {
+            if (param.getName() != null) {
+                params.put(param.getName(), param.getValue());
+            }
+        }
+        try {
+            return MetadataDependencies.getDataTypeFactory().getDataType(((ColumnNode) _field).getType(), params);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
     }
 
     /** Values are read from and written to a map of field values (entity instances do not exist here). */

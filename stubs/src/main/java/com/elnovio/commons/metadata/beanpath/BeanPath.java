@@ -45,10 +45,6 @@ public class BeanPath {
         return _path;
     }
 
-    public List<String> getSteps() {
-        return _steps;
-    }
-
     @Override
     public String toString() {
         return _path;

@@ -22,10 +22,12 @@ public class DataTypeFactory {
             _parameters = Collections.unmodifiableMap(new LinkedHashMap<>(parameters));
         }
 
+        @Override
         public String getName() {
             return _def.getName();
         }
 
+        @Override
         public Map<String, String> getParameters() {
             return _parameters;
         }

@@ -82,8 +82,4 @@ public abstract class LocalDatagramClient {
             _thread = null;
         }
     }
-
-    public boolean isRunning() {
-        return _socket != null;
-    }
 }

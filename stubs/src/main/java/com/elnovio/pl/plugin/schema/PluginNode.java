@@ -9,9 +9,4 @@ public class PluginNode extends PLXMLNode {
     public PluginNode() {
         super(ELEMENT_NAME);
     }
-
-    /** The plugin interface the registry entry configures. */
-    public String getInterfaceName() {
-        return getAttributeValue("interface");
-    }
 }

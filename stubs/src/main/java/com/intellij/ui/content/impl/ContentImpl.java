@@ -54,5 +54,10 @@ public class ContentImpl extends UserDataHolderBase implements Content {
     public void setManager(ContentManager manager) { myManager = manager; }
 
     @Override
+    public void dispose() {
+        myManager = null;
+    }
+
+    @Override
     public String toString() { return myDisplayName; }
 }

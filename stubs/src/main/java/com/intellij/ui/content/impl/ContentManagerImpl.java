@@ -2,6 +2,7 @@
 package com.intellij.ui.content.impl;
 
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Disposer;
 import com.intellij.ui.content.Content;
 import com.intellij.ui.content.ContentManager;
 import java.util.ArrayList;
@@ -44,6 +45,9 @@ public class ContentManagerImpl implements ContentManager {
         myTabs.removeTabAt(index);
         if (content instanceof ContentImpl) {
             ((ContentImpl) content).setManager(null);
+        }
+        if (dispose) {
+            Disposer.dispose(content);
         }
         return true;
     }

@@ -1,6 +1,14 @@
-// Stand-in for one source/output pair handed to the external compiler.
+// Stand-in for one source file and the output file the external compiler writes for it.
 package gw.compiler.ij.api.messages;
 
-public class CompilationItem {
-}
+import java.io.File;
 
+public class CompilationItem {
+    public final File sourceFile;
+    public final File outputFile;
+
+    public CompilationItem(File sourceFile, File outputFile) {
+        this.sourceFile = sourceFile;
+        this.outputFile = outputFile;
+    }
+}

@@ -4,7 +4,6 @@ package gw.plugin.ij.compiler.parser;
 import com.intellij.openapi.compiler.CompileContext;
 import com.intellij.openapi.compiler.TranslatingCompiler;
 import com.intellij.openapi.module.Module;
-import com.intellij.openapi.module.ModuleUtilCore;
 import com.intellij.openapi.vfs.VirtualFile;
 import gw.compiler.ij.processors.DependencySink;
 
@@ -17,13 +16,7 @@ public class GosuClassCompilerParser implements ICompilerParser {
     }
 
     public boolean parse(CompileContext context, VirtualFile file, List<TranslatingCompiler.OutputItem> outputItems, DependencySink sink) {
-        Module module = null;
-        for (com.intellij.openapi.project.Project p : com.intellij.openapi.project.ProjectManager.getInstance().getOpenProjects()) {
-            module = ModuleUtilCore.findModuleForFile(file, p);
-            if (module != null) {
-                break;
-            }
-        }
+        Module module = context.getModuleByFile(file);
         if (module == null) {
             return false;
         }

@@ -37,7 +37,7 @@ public class CategoriesTreeNode extends FilteredTreeNode {
      * all other nodes follow as equals, so the stable sort keeps their order. For example, codes
      * "b", null and "a" plus one other node sort as a, b, null, other.
      */
-    private static final Comparator<? extends DefaultTreeNode> CATEGORY_COMPARATOR =
+    private static final Comparator CATEGORY_COMPARATOR =
             new Comparator<PLXMLTreeNode>() {
                 public int compare(PLXMLTreeNode o1, PLXMLTreeNode o2) {
                     final Object uo1 = o1.getUserObject();

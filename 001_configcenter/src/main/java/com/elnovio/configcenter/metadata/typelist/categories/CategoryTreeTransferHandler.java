@@ -25,6 +25,7 @@ import java.util.List;
 
 import javax.swing.JComponent;
 import javax.swing.JTree;
+import javax.swing.tree.TreePath;
 
 /**
  * Handles drag and drop in the category tree. Dropping typecodes onto a selected typecode pastes a
@@ -87,7 +88,7 @@ public class CategoryTreeTransferHandler extends NodeTransferHandler {
       // One group id shared by all pastes of this drop, and a fresh accumulator that collects the
       // pasted nodes.
       Object actionGroupId = new Object();
-      myPasteAction.setSelectionAccumulator(new ArrayList<PLXMLTreeNode>());
+      myPasteAction.setSelectionAccumulator(new ArrayList<TreePath>());
       for (PLXMLNode node : data)
         myPasteAction.run(Collections.singletonList(categoryNode.clone()), node, actionGroupId);
     }

@@ -28,6 +28,7 @@ import java.util.Collections;
 import java.util.List;
 
 import javax.swing.JTree;
+import javax.swing.tree.TreePath;
 
 /**
  * Action that adds include or exclude entries for selected typecodes to a typefilter of the current typelist.
@@ -156,7 +157,7 @@ public class AddToFilterAction extends AbstractTreeAction implements IAddNodeAct
       final Object actionGroupId = getActionGroupId(anActionEvent);
       
       // configure the action
-      myPasteAction.setSelectionAccumulator(new ArrayList<PLXMLNode>());
+      myPasteAction.setSelectionAccumulator(new ArrayList<TreePath>());
 
       // A filter with no parent is a new one from the dialog that is not yet in the document, so
       // it is pasted under the typelist root first and the entries then have a place to go. A

@@ -823,7 +823,7 @@ public class PCFWidgetContainerPanel extends XMLNodePanel implements XMLNodePane
           return target;
         }
       }
-      WidgetDropTarget fakeTarget = new WidgetDropTarget(PCFWidgetContainerPanel.this, Collections.<Class<? extends PLXMLNode>>emptySet(), null, null);
+      WidgetDropTarget fakeTarget = new WidgetDropTarget(PCFWidgetContainerPanel.this, Collections.<StudioPCFConfigManager>emptySet(), null, null);
       fakeTarget.setProxyNodeParent(_proxyNodeParent);
       fakeTarget.setProxyNode(_proxyNode);
       fakeTarget.setProxyField(_proxyField);

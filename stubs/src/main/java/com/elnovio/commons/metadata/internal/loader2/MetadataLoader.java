@@ -292,10 +292,9 @@ public class MetadataLoader {
         return state().entityBases.get(key(name));
     }
 
-    /** The extensions of the entity, internal ones first; null when it has none. */
+    /** The extensions of the entity, internal ones first (empty when it has none). */
     public synchronized List<ExtensionNodeBase> getEntityExtensions(CharSequence name) {
-        List<ExtensionNodeBase> list = state().entityExtensions.get(key(name));
-        return list.isEmpty() ? null : Collections.unmodifiableList(new ArrayList<>(list));
+        return Collections.unmodifiableList(new ArrayList<>(state().entityExtensions.get(key(name))));
     }
 
     /** Every entity name (base or extension only), sorted. */
@@ -424,10 +423,9 @@ public class MetadataLoader {
         return state().typelistBases.get(key(name));
     }
 
-    /** The extensions of the typelist, internal ones first; null when it has none. */
+    /** The extensions of the typelist, internal ones first (empty when it has none). */
     public synchronized List<TypelistExtensionNodeBase> getTypelistExtensions(CharSequence name) {
-        List<TypelistExtensionNodeBase> list = state().typelistExtensions.get(key(name));
-        return list.isEmpty() ? null : Collections.unmodifiableList(new ArrayList<>(list));
+        return Collections.unmodifiableList(new ArrayList<>(state().typelistExtensions.get(key(name))));
     }
 
     public synchronized Set<String> getTypelistNames() {

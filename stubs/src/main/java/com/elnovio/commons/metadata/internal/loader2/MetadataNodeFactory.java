@@ -126,10 +126,6 @@ public class MetadataNodeFactory implements XMLNodeFactory<PLXMLNode> {
         _typelists = true;
     }
 
-    public boolean isParsingTypelists() {
-        return _typelists;
-    }
-
     @Override
     public PLXMLNode createNode(QName name, PLXMLNode parent, FileNameAndLineNumber location) {
         Supplier<PLXMLNode> maker = (_typelists ? TYPELISTS : DATAMODEL).get(name.getLocalPart());
@@ -139,11 +135,5 @@ public class MetadataNodeFactory implements XMLNodeFactory<PLXMLNode> {
             node.parseSetLocation(location);
         }
         return node;
-    }
-
-    /** The node class for an element name in the current mode (PLXMLNode when unknown). */
-    public Class<? extends PLXMLNode> getNodeClass(String elementName) {
-        Supplier<PLXMLNode> maker = (_typelists ? TYPELISTS : DATAMODEL).get(elementName);
-        return maker == null ? PLXMLNode.class : maker.get().getClass();
     }
 }

@@ -39,14 +39,6 @@ public class MetadataValidatorRegistry {
         return INSTANCE;
     }
 
-    public void register(IMetadataValidator<EntityNodeBase> entityValidator) {
-        _entityValidators.add(entityValidator);
-    }
-
-    public void registerTypelistValidator(IMetadataValidator<TypelistNodeBase> typelistValidator) {
-        _typelistValidators.add(typelistValidator);
-    }
-
     public void validateEntity(EntityNodeBase entity) {
         for (IMetadataValidator<EntityNodeBase> v : _entityValidators) {
             for (ValidationErrorInfo e : v.validate(entity)) {

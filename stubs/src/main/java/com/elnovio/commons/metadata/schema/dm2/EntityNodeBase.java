@@ -35,17 +35,17 @@ public abstract class EntityNodeBase extends PLXMLNode implements ExtensionAware
     public static final XMLChildListDeclaration<TagNode> TAGS =
         new XMLChildListDeclaration<>(EntityNodeBase.class, "tag", TagNode.class);
 
+    private boolean _customerExtension;
+    private boolean _validated;
+    private boolean _hasAppExtension;
+    private List<ValidationErrorInfo> _validationErrors = new ArrayList<>();
+
     protected EntityNodeBase() {
     }
 
     protected EntityNodeBase(QName name) {
         super(name);
     }
-
-    private boolean _customerExtension;
-    private boolean _validated;
-    private boolean _hasAppExtension;
-    private List<ValidationErrorInfo> _validationErrors = new ArrayList<>();
 
     public boolean isCustomerExtension() {
         return _customerExtension;

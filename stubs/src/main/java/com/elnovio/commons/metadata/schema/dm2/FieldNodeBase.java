@@ -11,14 +11,14 @@ public abstract class FieldNodeBase extends PLXMLNode implements IFieldNode, Ext
     public static final XMLAttributeDeclaration<String> NAME =
         new XMLAttributeDeclaration<>(FieldNodeBase.class, "name", String.class, false);
 
+    private boolean _customerExtension;
+
     protected FieldNodeBase() {
     }
 
     protected FieldNodeBase(QName name) {
         super(name);
     }
-
-    private boolean _customerExtension;
 
     public boolean isCustomerExtension() {
         return _customerExtension;
@@ -48,10 +48,5 @@ public abstract class FieldNodeBase extends PLXMLNode implements IFieldNode, Ext
     public boolean isColumnInDb() {
         return this instanceof ColumnNode || this instanceof TypekeyNode || this instanceof ForeignKeyNode
             || this instanceof EdgeForeignKeyNode;
-    }
-
-    public boolean isNullOk() {
-        String value = getAttributeValue("nullok");
-        return value == null || Boolean.parseBoolean(value);
     }
 }

@@ -10,14 +10,14 @@ public class FieldOverrideNodeBase extends PLXMLNode implements ExtensionAware {
     public static final XMLAttributeDeclaration<String> NAME =
         new XMLAttributeDeclaration<>(FieldOverrideNodeBase.class, "name", String.class, false);
 
+    private boolean _customerExtension;
+
     public FieldOverrideNodeBase() {
     }
 
     public FieldOverrideNodeBase(QName name) {
         super(name);
     }
-
-    private boolean _customerExtension;
 
     public boolean isCustomerExtension() {
         return _customerExtension;

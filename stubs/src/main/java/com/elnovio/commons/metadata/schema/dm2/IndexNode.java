@@ -4,7 +4,6 @@ package com.elnovio.commons.metadata.schema.dm2;
 import gw.xml.parser2.PLXMLNode;
 import gw.xml.parser2.XMLAttributeDeclaration;
 import gw.xml.parser2.XMLChildListDeclaration;
-import java.util.List;
 import javax.xml.namespace.QName;
 
 public class IndexNode extends PLXMLNode {
@@ -29,9 +28,5 @@ public class IndexNode extends PLXMLNode {
     /** True for an index kept for performance only (no uniqueness). */
     public boolean isPerfOnly() {
         return Boolean.parseBoolean(getAttributeValue(TRIGGERS_PERF_ONLY));
-    }
-
-    public List<IndexColNode> getIndexCols() {
-        return getChildList(INDEXCOLS);
     }
 }

@@ -25,10 +25,6 @@ public class SearchColumnNode extends FieldNodeBase {
         return getAttributeValue(SOURCE_FOREIGN_KEY);
     }
 
-    public String getSourceColumn() {
-        return getAttributeValue(SOURCE_COLUMN);
-    }
-
     /** The entity the source column lives in: the source subtype, else the target of the source foreign key. */
     public EntityNodeBase getSourceEntityNode() {
         return sourceEntity(this, getAttributeValue(SOURCE_SUBTYPE), getSourceForeignKey());

@@ -17,10 +17,6 @@ public class SearchTypekeyNode extends FieldNodeBase {
         super(ELEMENT_NAME);
     }
 
-    public String getSourceTypekey() {
-        return getAttributeValue(SOURCE_TYPEKEY);
-    }
-
     /** The entity the source typekey lives in: the source subtype, else the target of the source foreign key. */
     public EntityNodeBase getSourceEntityNode() {
         return SearchColumnNode.sourceEntity(this, getAttributeValue(SOURCE_SUBTYPE), getAttributeValue(SOURCE_FOREIGN_KEY));

@@ -26,8 +26,4 @@ public class TypekeyNode extends FieldNodeBase {
     public String getTypelist() {
         return getAttributeValue(TYPELIST);
     }
-
-    public String getTypefilter() {
-        return getAttributeValue(TYPEFILTER);
-    }
 }

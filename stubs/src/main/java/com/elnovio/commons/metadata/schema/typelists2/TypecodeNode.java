@@ -23,11 +23,11 @@ public class TypecodeNode extends PLXMLNode implements ExtensionAware {
     public static final XMLChildListDeclaration<CategoryNode> CATEGORYS =
         new XMLChildListDeclaration<>(TypecodeNode.class, "category", CategoryNode.class);
 
+    private boolean _customerExtension;
+
     public TypecodeNode() {
         super(ELEMENT_NAME);
     }
-
-    private boolean _customerExtension;
 
     public boolean isCustomerExtension() {
         return _customerExtension;

@@ -4,7 +4,6 @@ package com.elnovio.commons.metadata.schema.typelists2;
 import gw.xml.parser2.PLXMLNode;
 import gw.xml.parser2.XMLAttributeDeclaration;
 import gw.xml.parser2.XMLChildListDeclaration;
-import java.util.List;
 import javax.xml.namespace.QName;
 
 public class TypefilterNode extends PLXMLNode {
@@ -26,13 +25,5 @@ public class TypefilterNode extends PLXMLNode {
 
     public String getName() {
         return getAttributeValue(NAME);
-    }
-
-    public List<IncludeNode> getIncludes() {
-        return getChildList(INCLUDES);
-    }
-
-    public List<ExcludeNode> getExcludes() {
-        return getChildList(EXCLUDES);
     }
 }

@@ -17,17 +17,17 @@ public abstract class TypelistNodeBase extends PLXMLNode implements ExtensionAwa
     public static final XMLChildListDeclaration<TypecodeNode> TYPECODES =
         new XMLChildListDeclaration<>(TypelistNodeBase.class, "typecode", TypecodeNode.class);
 
+    private boolean _customerExtension;
+    private boolean _validated;
+    private boolean _hasAppExtension;
+    private List<ValidationErrorInfo> _validationErrors = new ArrayList<>();
+
     protected TypelistNodeBase() {
     }
 
     protected TypelistNodeBase(QName name) {
         super(name);
     }
-
-    private boolean _customerExtension;
-    private boolean _validated;
-    private boolean _hasAppExtension;
-    private List<ValidationErrorInfo> _validationErrors = new ArrayList<>();
 
     public boolean isCustomerExtension() {
         return _customerExtension;
@@ -110,15 +110,6 @@ public abstract class TypelistNodeBase extends PLXMLNode implements ExtensionAwa
 
     public List<TypefilterNode> getTypefilters() {
         return getChildList(TypefilterNode.class);
-    }
-
-    public TypefilterNode getTypefilter(String name) {
-        for (TypefilterNode filter : getTypefilters()) {
-            if (name != null && name.equalsIgnoreCase(filter.getName())) {
-                return filter;
-            }
-        }
-        return null;
     }
 
     public boolean isFinal() {

@@ -6,9 +6,7 @@ import com.elnovio.pl.system.calendar.HolidayModelFactory;
 import com.elnovio.pl.system.calendar.WeekdayModel;
 import com.elnovio.pl.system.calendar.WeekdayModelFactory;
 import com.elnovio.pl.system.dependency.PLDependencies;
-import com.elnovio.pl.system.util.DateTimeUtil;
 
-import java.util.Calendar;
 import java.util.Date;
 
 public class BusinessCalendarImpl {
@@ -37,18 +35,5 @@ public class BusinessCalendarImpl {
             start();
         }
         return _defaultWeekdays.isWorkingDay(date) && (_defaultHolidays == null || !_defaultHolidays.isHoliday(date));
-    }
-
-    /** The date {@code days} business days after {@code date} (before it when negative). */
-    public Date addBusinessDays(Date date, int days) {
-        Calendar c = DateTimeUtil.newCalendar(date);
-        int step = days < 0 ? -1 : 1;
-        for (int left = Math.abs(days); left > 0; ) {
-            c.add(Calendar.DAY_OF_MONTH, step);
-            if (isBusinessDay(c.getTime())) {
-                left--;
-            }
-        }
-        return c.getTime();
     }
 }

@@ -105,9 +105,10 @@ public class DisplayNamesLoaderImpl {
     /** Names of all entities with a display names file in any module. */
     public Set<String> getEntityNames() {
         Set<String> names = new TreeSet<>();
-        for (File file : PLConfigResourceKeys.DISPLAYNAMES.getDir().getAllFiles()) {
-            String name = file.getName();
-            if (name.endsWith(DISPLAYNAMES_FILE_EXTENSION) && file.getParentFile() != null) {
+        for (File dir : PLConfigResourceKeys.DISPLAYNAMES.getDir().resolve()) {
+            File[] files = dir.listFiles((d, name) -> name.endsWith(DISPLAYNAMES_FILE_EXTENSION));
+            for (File file : files == null ? new File[0] : files) {
+                String name = file.getName();
                 names.add(name.substring(0, name.length() - DISPLAYNAMES_FILE_EXTENSION.length()));
             }
         }

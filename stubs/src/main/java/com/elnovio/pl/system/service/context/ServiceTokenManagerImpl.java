@@ -7,18 +7,14 @@ import java.util.UUID;
 
 public class ServiceTokenManagerImpl {
     private final ThreadLocal<String> _tokens = new ThreadLocal<>();
-    private boolean _started;
 
     public static void init() {
         PLDependencies.setServiceTokenManager(new ServiceTokenManagerImpl());
     }
 
+    /** Drops the calling thread's token so a fresh one is made. */
     public void start() {
-        _started = true;
-    }
-
-    public boolean isStarted() {
-        return _started;
+        _tokens.remove();
     }
 
     /** The calling thread's token, made on first use. */

@@ -80,9 +80,11 @@ public class EndPoint extends PLXMLNode implements IEndPoint {
 
     @Override
     public File getWSDLFile(String module) {
-        File dir = module != null ? PLConfigResourceKeys.WEBSERVICES_DIR.getDir().getDirForModule(module)
-            : getSourceFile() != null ? getSourceFile().getParentFile() : null;
-        return dir == null ? null : new File(dir, getName() + "." + WSDL_EXTENSION);
+        File dir = getSourceFile() != null ? getSourceFile().getParentFile()
+            : module != null ? PLConfigResourceKeys.WEBSERVICES_DIR.getDir().getDirForModule(module) : null;
+        String fileName = getFileName();
+        String base = fileName.endsWith("." + FILE_EXTENSION) ? fileName.substring(0, fileName.length() - FILE_EXTENSION.length() - 1) : getName();
+        return dir == null ? null : new File(dir, base + "." + WSDL_EXTENSION);
     }
 
     /** The folder of the documents a WSDL file imports: beside it, named as the file without extension. */

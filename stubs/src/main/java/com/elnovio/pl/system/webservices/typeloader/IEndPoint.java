@@ -24,7 +24,7 @@ public interface IEndPoint {
 
     void setWsdlLocation(String location);
 
-    /** Where the fetched WSDL of the end point lives in the module (beside the .rws when the module is null). */
+    /** Where the fetched WSDL lives: beside the .rws (<base>.wsdl), or in the module's webservices folder for an unsaved end point. */
     File getWSDLFile(String module);
 
     /** Downloads the WSDL and the documents it imports into the module. */

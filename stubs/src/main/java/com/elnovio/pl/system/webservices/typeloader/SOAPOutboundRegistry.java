@@ -4,6 +4,8 @@ package com.elnovio.pl.system.webservices.typeloader;
 import com.elnovio.pl.config.PLConfigResourceKeys;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -22,12 +24,16 @@ public class SOAPOutboundRegistry {
     public synchronized void loadWSDL() {
         _endPoints.clear();
         _bindings.clear();
-        for (File file : PLConfigResourceKeys.WEBSERVICES_DIR.getDir().getAllFiles()) {
-            if (!file.getName().endsWith("." + EndPoint.FILE_EXTENSION)) {
-                continue;
-            }
+        List<File> files = new ArrayList<>();
+        for (File dir : PLConfigResourceKeys.WEBSERVICES_DIR.getDir().resolve()) {
+            File[] found = dir.listFiles((d, name) -> name.endsWith("." + EndPoint.FILE_EXTENSION));
+            files.addAll(Arrays.asList(found == null ? new File[0] : found));
+        }
+        for (File file : files) {
             EndPoint endPoint = SoapRegistry.parseEndPoint(file);
-            _endPoints.put(endPoint.getName(), endPoint);
+            if (_endPoints.putIfAbsent(endPoint.getName(), endPoint) != null) {
+                continue; // a higher module's end point of that name wins
+            }
             File wsdl = endPoint.getWSDLFile(null);
             if (wsdl != null && wsdl.isFile()) {
                 try {

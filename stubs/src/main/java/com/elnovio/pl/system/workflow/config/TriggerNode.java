@@ -8,7 +8,7 @@ import java.util.List;
 
 public class TriggerNode extends BranchNode {
     public static final XMLAttributeDeclaration<String> PERM =
-        new XMLAttributeDeclaration<>(TriggerNode.class, "permission", String.class, false);
+        new XMLAttributeDeclaration<>(TriggerNode.class, "perm", String.class, false);
     public static final XMLChildListDeclaration<AvailableNode> AVAILABLE =
         new XMLChildListDeclaration<>(TriggerNode.class, "Available", AvailableNode.class);
 

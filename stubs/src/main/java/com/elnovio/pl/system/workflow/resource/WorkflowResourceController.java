@@ -191,14 +191,14 @@ public class WorkflowResourceController {
         return null;
     }
 
-    /** True when the workflow's file belongs to the module and may be written. */
+    /** True when the workflow's file may be written and lies in the module's workflow folder (when the module is known). */
     public boolean isEditable(WorkflowNode workflow, String module) {
         File file = workflow.getSourceFile();
-        File dir = getWorkflowDir(module);
-        if (file == null || dir == null) {
+        if (file == null) {
             return false;
         }
-        boolean inModule = dir.getAbsoluteFile().equals(file.getAbsoluteFile().getParentFile());
+        File dir = getWorkflowDir(module);
+        boolean inModule = dir == null || dir.getAbsoluteFile().equals(file.getAbsoluteFile().getParentFile());
         return inModule && (!file.exists() || file.canWrite());
     }
 

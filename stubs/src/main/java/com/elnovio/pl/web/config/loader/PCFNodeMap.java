@@ -36,7 +36,27 @@ public class PCFNodeMap implements PLXMLParser.NodeCreationCallback {
 
     /** The map of every .pcf file in the configuration's PCF folder (all modules, the visible copy of each). */
     public static PCFNodeMap loadFromConfig() {
-        return load(PLConfigResourceKeys.PCF_DIR.getDir().getAllFiles());
+        Map<String, File> files = new LinkedHashMap<String, File>();
+        for (File dir : PLConfigResourceKeys.PCF_DIR.getDir().resolve()) {
+            collect(dir, "", files);
+        }
+        return load(files.values());
+    }
+
+    /** Files below {@code dir} by path relative to the PCF folder; a copy in a higher module (seen first) wins. */
+    private static void collect(File dir, String relativePath, Map<String, File> files) {
+        File[] children = dir.listFiles();
+        if (children == null) {
+            return;
+        }
+        for (File child : children) {
+            String path = relativePath + "/" + child.getName();
+            if (child.isDirectory()) {
+                collect(child, path, files);
+            } else if (!files.containsKey(path)) {
+                files.put(path, child);
+            }
+        }
     }
 
     /** Reads the given files that end in .pcf; a file that fails to parse is noted in getFailures(). */

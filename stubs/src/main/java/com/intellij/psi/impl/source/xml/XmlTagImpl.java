@@ -4,7 +4,10 @@ package com.intellij.psi.impl.source.xml;
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.xml.XMLLanguage;
 import com.intellij.openapi.util.TextRange;
+import com.intellij.openapi.fileTypes.FileType;
+import com.intellij.openapi.fileTypes.LanguageFileType;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiFileFactory;
 import com.intellij.psi.meta.PsiMetaData;
 import com.intellij.psi.xml.XmlAttribute;
@@ -150,9 +153,12 @@ public class XmlTagImpl extends XmlElementImpl implements XmlTag {
     @Override
     public XmlTag createChildTag(String localName, String namespace, String bodyText, boolean enforceNamespacesDeep) {
         String text = bodyText == null ? "<" + localName + "/>" : "<" + localName + ">" + bodyText + "</" + localName + ">";
-        XmlFile file = (XmlFile) PsiFileFactory.getInstance(getProject())
-                .createFileFromText("dummy.xml", XMLLanguage.INSTANCE, text);
-        return file.getRootTag();
+        // Parsed with this tag's own (XML-language) file type, which the host has registered.
+        FileType type = getContainingFile().getFileType();
+        PsiFile file = type instanceof LanguageFileType && ((LanguageFileType) type).getLanguage() == XMLLanguage.INSTANCE
+                ? PsiFileFactory.getInstance(getProject()).createFileFromText("dummy." + type.getDefaultExtension(), type, text)
+                : PsiFileFactory.getInstance(getProject()).createFileFromText("dummy.xml", XMLLanguage.INSTANCE, text);
+        return file instanceof XmlFile ? ((XmlFile) file).getRootTag() : null;
     }
 
     @Override

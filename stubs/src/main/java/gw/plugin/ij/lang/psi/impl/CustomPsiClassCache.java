@@ -2,13 +2,14 @@
 package gw.plugin.ij.lang.psi.impl;
 
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 import gw.fs.IFile;
 import gw.lang.reflect.IFileBasedType;
 import gw.lang.reflect.IType;
+import gw.lang.reflect.TypeSystem;
+import gw.lang.reflect.module.IProject;
 import gw.plugin.ij.filesystem.IDEAFile;
 import gw.plugin.ij.lang.psi.custom.CustomGosuClass;
 import gw.plugin.ij.util.GosuModuleUtil;
@@ -27,7 +28,7 @@ public class CustomPsiClassCache {
         return INSTANCE;
     }
 
-    /** The class of the type, in its first source file; null when the type has no source file. */
+    /** The class of the type, in its first source file (in the type system's project); null when it has none. */
     public CustomGosuClass getPsiClass(IType type) {
         if (!(type instanceof IFileBasedType) || ((IFileBasedType) type).getSourceFiles().length == 0) {
             return null;
@@ -37,13 +38,12 @@ public class CustomPsiClassCache {
         if (vf == null) {
             return null;
         }
-        for (Project project : ProjectManager.getInstance().getOpenProjects()) {
-            PsiFile file = PsiManager.getInstance(project).findFile(vf);
-            if (file != null) {
-                return getPsiClass(file, type.getName());
-            }
+        IProject env = TypeSystem.getExecutionEnvironment().getProject();
+        if (env == null || !(env.getNativeProject() instanceof Project)) {
+            return null;
         }
-        return null;
+        PsiFile file = PsiManager.getInstance((Project) env.getNativeProject()).findFile(vf);
+        return file == null ? null : getPsiClass(file, type.getName());
     }
 
     /** The class of the (first) type built from the file; null when no loader builds one from it. */

@@ -1,9 +1,10 @@
-// Stand-in for the platform's messaging configuration service: the messaging-config.xml files of the modules, parsed on start (checked unless made without validation) and parsed again after reset.
+// Stand-in for the platform's messaging configuration service: the messaging-config.xml files of the modules, parsed on start (checked unless made without validation) and again on reset.
 package com.elnovio.pl.system.integration.messaging.config;
 
 import com.elnovio.pl.config.PLConfigResourceKeys;
 import com.elnovio.pl.system.dependency.PLDependencies;
 import com.elnovio.pl.system.integration.messaging.schema.MessagingConfigNode;
+import gw.pl.exception.GWLifecycleException;
 import gw.xml.parser2.XMLParseError;
 
 import java.io.File;
@@ -30,7 +31,7 @@ public class MessagingConfigurationImpl {
     }
 
     /** Reads the visible messaging-config.xml (none is fine: no destinations). */
-    public synchronized void start() {
+    public synchronized void start() throws GWLifecycleException {
         File file = PLConfigResourceKeys.MESSAGING_DIR.getDir().getFile(FILE_NAME);
         if (file == null || !file.isFile()) {
             _config = null;
@@ -38,25 +39,24 @@ public class MessagingConfigurationImpl {
         }
         try (InputStream in = Files.newInputStream(file.toPath())) {
             _config = MessagingConfigParser.parseMessagingConfig(in, file);
-        } catch (IOException e) {
-            throw new RuntimeException("Cannot read " + file, e);
+        } catch (IOException | RuntimeException e) {
+            throw new GWLifecycleException("Cannot read " + file + ": " + e.getMessage(), e);
         }
         if (_validate) {
             for (XMLParseError error : _config.validateSchema().getErrors()) {
-                throw new RuntimeException("Invalid " + file + ": " + error);
+                throw new GWLifecycleException("Invalid " + file + ": " + error);
             }
         }
     }
 
-    /** Forgets the configuration; it is read again on next use. */
-    public synchronized void reset() {
+    /** Reads the configuration again (after its file changed). */
+    public synchronized void reset() throws GWLifecycleException {
         _config = null;
+        start();
     }
 
+    /** The configuration read by the last start, null when there is none. */
     public synchronized MessagingConfigNode getConfig() {
-        if (_config == null) {
-            start();
-        }
         return _config;
     }
 }

@@ -3,17 +3,11 @@ package com.elnovio.pl.system.integration.messaging.schema;
 
 import gw.xml.parser2.PLXMLNode;
 
-import java.util.List;
 
 public class MessagingConfigNode extends PLXMLNode {
     public static final String ELEMENT_NAME = "messaging-config";
 
     public MessagingConfigNode() {
         super(ELEMENT_NAME);
-    }
-
-    /** The <destination> elements, wherever they sit below the root. */
-    public List<PLXMLNode> getDestinations() {
-        return findAll(node -> node instanceof PLXMLNode && "destination".equals(((PLXMLNode) node).getElementName()));
     }
 }

@@ -9,7 +9,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class SystemConfigurationImpl {
     private final Map<String, String> _parameters = new ConcurrentHashMap<>();
-    private boolean _started;
 
     public static void initialize() {
         ServerDependencies.setSystemConfiguration(new SystemConfigurationImpl());
@@ -20,18 +19,9 @@ public class SystemConfigurationImpl {
         for (String name : props.stringPropertyNames()) {
             _parameters.put(name, props.getProperty(name));
         }
-        _started = true;
-    }
-
-    public boolean isStarted() {
-        return _started;
     }
 
     public String getParameter(String name) {
         return _parameters.get(name);
-    }
-
-    public void setParameter(String name, String value) {
-        _parameters.put(name, value);
     }
 }

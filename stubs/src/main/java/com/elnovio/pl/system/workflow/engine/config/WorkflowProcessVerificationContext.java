@@ -27,14 +27,7 @@ public class WorkflowProcessVerificationContext {
         return _errors.toArray(new String[0]);
     }
 
-    public boolean hasErrors() {
-        return !_errors.isEmpty();
-    }
-
-    public void addParseTree(IParseTree tree) {
-        _parseTrees.add(tree);
-    }
-
+    /** Parse trees of the workflow's scripts (this verification checks structure only and parses none). */
     public List<IParseTree> getParseTrees() {
         return _parseTrees;
     }
