@@ -1,8 +1,7 @@
-// Stand-in for the debugger helpers: whether a breakpoint can go on a line of a file.
+// Stand-in for the debugger helpers: whether an XDebugger line breakpoint type takes a line of a file. The host
+// registers no such breakpoint types (its breakpoints are the debugger's own, see BreakpointManager), so none does.
 package com.intellij.xdebugger;
 
-import com.intellij.openapi.editor.Document;
-import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 
@@ -14,10 +13,6 @@ public class XDebuggerUtil {
     }
 
     public boolean canPutBreakpointAt(Project project, VirtualFile file, int line) {
-        if (file == null || file.isDirectory() || line < 0) {
-            return false;
-        }
-        Document document = FileDocumentManager.getInstance().getDocument(file);
-        return document != null && line < document.getLineCount();
+        return false;
     }
 }

@@ -8,6 +8,7 @@ import gw.xml.XmlSerializationOptions;
 import javax.xml.namespace.QName;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 
 public abstract class SchemaElement {
@@ -36,11 +37,16 @@ public abstract class SchemaElement {
         return asUTFString().getBytes(StandardCharsets.UTF_8);
     }
 
-    public void writeTo(OutputStream out) throws IOException {
-        out.write(bytes());
+    /** Writes the document as UTF-8; a failing stream throws UncheckedIOException. */
+    public void writeTo(OutputStream out) {
+        try {
+            out.write(bytes());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
-    public void writeTo(OutputStream out, XmlSerializationOptions options) throws IOException {
+    public void writeTo(OutputStream out, XmlSerializationOptions options) {
         writeTo(out);
     }
 

@@ -10,6 +10,7 @@ import gw.internal.gosu.parser.TypeSystemState;
 import gw.lang.reflect.gs.IGosuObject;
 import gw.lang.reflect.module.IExecutionEnvironment;
 import gw.lang.reflect.module.IModule;
+import gw.xml.parser2.PLXMLNode;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayDeque;
@@ -81,7 +82,7 @@ public class TypeSystem {
         if (name == null) {
             return null;
         }
-        for (IModule m : (module != null ? module : getGlobalModule()).getModuleTraversalList()) {
+        for (IModule m : lookupOrder(module)) {
             for (ITypeLoader loader : m.getTypeLoaders()) {
                 IType type = loader.getType(name);
                 if (type != null) {
@@ -90,6 +91,27 @@ public class TypeSystem {
             }
         }
         return DefaultTypeLoader.instance().getType(name);
+    }
+
+    /**
+     * The modules whose loaders answer for the module: the module and those it depends on, then the
+     * global module (loaders registered there are seen from every module).
+     */
+    private static List<IModule> lookupOrder(IModule module) {
+        List<IModule> modules = new ArrayList<>((module != null ? module : getGlobalModule()).getModuleTraversalList());
+        if (!modules.contains(getGlobalModule())) {
+            modules.add(getGlobalModule());
+        }
+        return modules;
+    }
+
+    /** The loaders that answer for the module, in lookup order. */
+    public static List<ITypeLoader> getTypeLoaders(IModule module) {
+        List<ITypeLoader> loaders = new ArrayList<>();
+        for (IModule m : lookupOrder(module)) {
+            loaders.addAll(m.getTypeLoaders());
+        }
+        return loaders;
     }
 
     public static IType getByFullName(String name) {
@@ -111,6 +133,10 @@ public class TypeSystem {
         if (obj instanceof IGosuObject) {
             return ((IGosuObject) obj).getIntrinsicType();
         }
+        if (obj instanceof PLXMLNode) {
+            // a node's type is its schema type: its properties are the element's attributes
+            return ((PLXMLNode) obj).getXMLType();
+        }
         return JavaType.get(obj.getClass());
     }
 
@@ -124,7 +150,7 @@ public class TypeSystem {
 
     /** The first loader of the class in the module or the modules it depends on, or null. */
     public static <T extends ITypeLoader> T getTypeLoader(Class<T> loaderClass, IModule module) {
-        for (IModule m : module.getModuleTraversalList()) {
+        for (IModule m : lookupOrder(module)) {
             List<? extends T> loaders = m.getTypeLoaders(loaderClass);
             if (!loaders.isEmpty()) {
                 return loaders.get(0);
@@ -135,7 +161,7 @@ public class TypeSystem {
 
     public static Set<CharSequence> getAllTypeNames() {
         Set<CharSequence> names = new LinkedHashSet<>();
-        for (IModule m : getCurrentModule().getModuleTraversalList()) {
+        for (IModule m : lookupOrder(getCurrentModule())) {
             for (ITypeLoader loader : m.getTypeLoaders()) {
                 names.addAll(loader.getAllTypeNames());
             }

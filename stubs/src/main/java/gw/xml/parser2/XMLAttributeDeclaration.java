@@ -14,7 +14,8 @@ public class XMLAttributeDeclaration<T> extends XMLFieldDeclaration {
         _type = type;
         _required = required;
         _default = defaultValue;
-        _subType = subType;
+        // an expression attribute declared without a sub-type is of its expression kind
+        _subType = subType != null || type == null || !XMLGosuExpression.class.isAssignableFrom(type) ? subType : type.getSimpleName();
     }
 
     public XMLAttributeDeclaration(Class<?> containingClass, String attributeName, Class<T> type, boolean required,

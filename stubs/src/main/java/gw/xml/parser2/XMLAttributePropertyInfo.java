@@ -131,6 +131,10 @@ public class XMLAttributePropertyInfo implements IPropertyInfo {
 
     static Object toValue(XMLAttributeDeclaration<?> decl, PLXMLNode node, String text) {
         Class<?> type = decl.getType();
+        if (text == null && node != null && type != null && XMLGosuExpression.class.isAssignableFrom(type)) {
+            // an absent expression attribute is an empty expression that still knows its node
+            return XMLGosuExpression.create(type, node, decl, null);
+        }
         if (text == null || type == null || type == String.class || type == Object.class) {
             return text;
         }

@@ -3,6 +3,11 @@
 // declaration order, base classes first), attributes, legal children, ordering and properties.
 package gw.xml.parser2;
 
+import gw.lang.reflect.IAnnotationInfo;
+import gw.lang.reflect.IMethodInfo;
+import gw.lang.reflect.IPropertyInfo;
+import gw.lang.reflect.IType;
+import gw.lang.reflect.ITypeInfo;
 import gw.xml.IXMLNode;
 
 import java.lang.reflect.Field;
@@ -16,7 +21,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class XMLNodeInstanceTypeInfo {
+public class XMLNodeInstanceTypeInfo implements ITypeInfo {
     private static final Map<Class<?>, XMLNodeInstanceTypeInfo> CACHE = new ConcurrentHashMap<>();
 
     private final Class<?> _nodeClass;
@@ -289,6 +294,27 @@ public class XMLNodeInstanceTypeInfo {
             }
         }
         return null;
+    }
+
+    public IPropertyInfo getProperty(CharSequence name) {
+        return name == null ? null : getProperty(name.toString());
+    }
+
+    /** The node type (the type system's type of nodes of this class). */
+    public IType getOwnersType() {
+        return XMLNodeIntrinsicTypeFactory.getType(_nodeClass);
+    }
+
+    public List<? extends IMethodInfo> getMethods() {
+        return Collections.emptyList();
+    }
+
+    public List<IAnnotationInfo> getAnnotationsOfType(IType type) {
+        return Collections.emptyList();
+    }
+
+    public boolean hasAnnotation(IType type) {
+        return false;
     }
 
     @Override

@@ -1,6 +1,9 @@
 // Stand-in for the platform's factory of node types: one IXmlNodeType per node class.
 package gw.xml.parser2;
 
+import gw.lang.reflect.IType;
+import gw.lang.reflect.ITypeLoader;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -39,6 +42,16 @@ public final class XMLNodeIntrinsicTypeFactory {
 
         public XMLNodeInstanceTypeInfo getTypeInfo() {
             return XMLNodeInstanceTypeInfo.forClass(_class);
+        }
+
+        /** The type of the superclass node class; null above the node classes. */
+        public IType getSupertype() {
+            Class<?> sup = _class.getSuperclass();
+            return sup != null && sup != PLXMLNode.class && PLXMLNode.class.isAssignableFrom(sup) ? getType(sup) : null;
+        }
+
+        public ITypeLoader getTypeLoader() {
+            return null;
         }
 
         @Override

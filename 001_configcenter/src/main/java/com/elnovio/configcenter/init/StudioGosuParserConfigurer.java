@@ -8,14 +8,15 @@ import gw.lang.parser.ISymbolTable;
 import gw.lang.parser.ITypeUsesMap;
 import gw.plugin.ij.lang.psi.impl.AbstractGosuClassFileImpl;
 import gw.plugin.ij.lang.psi.impl.IGosuParserConfigurer;
+import gw.plugin.ij.lang.psi.impl.InjectionGosuParserConfigurer;
 
 /**
  * Supplies the symbol table and validator stored as user data on the file being parsed.
  */
 public class StudioGosuParserConfigurer implements IGosuParserConfigurer {
 
-  public static final Key<ISymbolTable> SYMBOL_TABLE = new Key<ISymbolTable>("SYMBOL_TABLE");
-  public static final Key<IGosuValidator> GOSU_VALIDATOR = new Key<IGosuValidator>("GOSU_VALIDATOR");
+  public static final Key<ISymbolTable> SYMBOL_TABLE = InjectionGosuParserConfigurer.SYMBOL_TABLE;
+  public static final Key<IGosuValidator> GOSU_VALIDATOR = InjectionGosuParserConfigurer.VALIDATOR;
 
   /**
    * Uses the file's own virtual file, else the original file's; with neither, reads user data from

@@ -56,16 +56,16 @@ public class RuleNode extends RuleTreeNode
     int i = data.indexOf( strDoCond );
     i += strDoCond.length();
     int j = data.indexOf( ":", i );
-    _conditionSymbolName = data.substring( i, j );
+    _conditionSymbolName = data.substring( i, j ).trim();
 
     i = data.indexOf( strDoAction );
     i += strDoAction.length();
     j = data.indexOf( ":", i );
-    _actionSymbolName = data.substring( i, j );
+    _actionSymbolName = data.substring( i, j ).trim();
 
     i = j + 1; // : precedes the rule type
     j = data.indexOf( ",", i );
-    _ruleTypeName = data.substring( i, j );
+    _ruleTypeName = data.substring( i, j ).trim();
   }
 
   public void updateRuleTypeAndSymbolName( String name )

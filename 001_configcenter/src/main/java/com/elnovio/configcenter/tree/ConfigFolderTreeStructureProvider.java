@@ -19,7 +19,7 @@ import java.util.Collection;
 public class ConfigFolderTreeStructureProvider extends StudioTreeStructureProvider {
 
   public ConfigFolderTreeStructureProvider( final Project project ) {
-    super( project, StudioBundle.message( "ResourceTree.Config.Name" ) );
+    super( project, CONFIG_FOLDER_NAME );
   }
 
   @Override

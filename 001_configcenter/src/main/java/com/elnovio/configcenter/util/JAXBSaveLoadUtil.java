@@ -80,9 +80,9 @@ public class JAXBSaveLoadUtil {
       marshaller.setProperty(Marshaller.JAXB_ENCODING, Charsets.UTF_8.toString());
       marshaller.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
       if (headerComment != null) {
-        // This property name belongs to the JDK-internal JAXB implementation. An implementation
-        // that rejects it throws PropertyException, which surfaces as RuntimeException.
-        marshaller.setProperty("com.sun.xml.internal.bind.xmlHeaders", "\n<!--" + headerComment + "-->");
+        // This property name belongs to the JAXB reference implementation (jaxb-runtime). An
+        // implementation that rejects it throws PropertyException, which surfaces as RuntimeException.
+        marshaller.setProperty("com.sun.xml.bind.xmlHeaders", "\n<!--" + headerComment + "-->");
       }
       marshaller.setEventHandler(new DefaultValidationEventHandler());
       final ByteArrayOutputStream output = new ByteArrayOutputStream();

@@ -239,10 +239,10 @@ public class StudioUtilities {
   }
 
   /**
-   * The node of the tree that starts where the tag starts. The tag's location counts lines and
-   * columns from 0 (as the document does), the nodes' locations from 1. Of several nodes starting
-   * on the line the one whose column is nearest wins, the deeper one on a tie. When no node starts
-   * on that line (a location from another counting), the line as given is tried.
+   * The node of the tree that starts where the tag starts. The tag's location and the nodes'
+   * locations count lines and columns from 1. Of several nodes starting on the line the one whose
+   * column is nearest wins, the deeper one on a tie. When no node starts on that line (a location
+   * counted from 0), the next line is tried.
    *
    * @param rootDepth how deep the tree's root lies below the file's root element (1 for a PCF
    *                  page under its PCF element, 0 for a whole document). Nodes are matched by
@@ -252,9 +252,9 @@ public class StudioUtilities {
     if( root == null || location == null ) {
       return null;
     }
-    PLXMLNode found = findNodeOnLine( root, location.getLine() + 1, location.getColumn() + 1 );
+    PLXMLNode found = findNodeOnLine( root, location.getLine(), location.getColumn() );
     if( found == null ) {
-      found = findNodeOnLine( root, location.getLine(), location.getColumn() );
+      found = findNodeOnLine( root, location.getLine() + 1, location.getColumn() + 1 );
     }
     return found;
   }

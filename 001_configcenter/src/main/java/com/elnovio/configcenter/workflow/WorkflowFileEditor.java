@@ -30,6 +30,7 @@ public class WorkflowFileEditor extends StudioEditor {
       File file = new File(getVirtualFile().getPresentableUrl());
       WorkflowNode process = WorkflowResourceController.instance().parseWorkflowFile(file);
       WorkflowProcessLeafResourceTree resourceTree = new WorkflowProcessLeafResourceTree(process);
+      resourceTree.initialize(null);
       WorkflowMainView view = new WorkflowMainView(this, process, resourceTree);
       view.init();
       return view;

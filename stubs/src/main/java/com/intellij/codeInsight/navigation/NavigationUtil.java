@@ -1,6 +1,7 @@
 // Stand-in for the host's navigation helper: opens the file of a PSI element.
 package com.intellij.codeInsight.navigation;
 
+import com.intellij.openapi.fileEditor.OpenFileDescriptor;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 
@@ -11,8 +12,8 @@ public class NavigationUtil {
 
     public static void activateFileWithPsiElement(PsiElement element, boolean searchForOpen) {
         PsiFile file = element.getContainingFile();
-        if (file != null && file.canNavigate()) {
-            file.navigate(true);
+        if (file != null && file.getVirtualFile() != null) {
+            new OpenFileDescriptor(file.getProject(), file.getVirtualFile()).navigate(true);
         }
     }
 }

@@ -3,7 +3,6 @@ package com.intellij.openapi.actionSystem;
 
 import org.jetbrains.annotations.Nullable;
 
-import javax.swing.*;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -16,29 +15,12 @@ public class DefaultActionGroup extends ActionGroup {
         this(null, false);
     }
 
-    public DefaultActionGroup(AnAction... actions) {
-        this(Arrays.asList(actions));
-    }
-
-    public DefaultActionGroup(List<? extends AnAction> actions) {
-        this(null, false);
-        addAll(actions);
-    }
-
     public DefaultActionGroup(@Nullable String name, boolean popup) {
         super(name, popup);
     }
 
-    public DefaultActionGroup(@Nullable String text, @Nullable String description, @Nullable Icon icon) {
-        super(text, description, icon);
-    }
-
     public final void add(AnAction action) {
         myActions.add(action);
-    }
-
-    public final void add(AnAction action, ActionManager actionManager) {
-        add(action);
     }
 
     public final void add(AnAction action, Constraints constraint) {
@@ -68,27 +50,15 @@ public class DefaultActionGroup extends ActionGroup {
     }
 
     public final void addAll(ActionGroup group) {
-        addAll(group.getChildren(null));
+        myActions.addAll(Arrays.asList(group.getChildren(null)));
     }
 
     public final void addAll(Collection<? extends AnAction> actions) {
         myActions.addAll(actions);
     }
 
-    public final void addAll(AnAction... actions) {
-        myActions.addAll(Arrays.asList(actions));
-    }
-
-    public final void addAction(AnAction action) {
-        add(action);
-    }
-
     public final void addSeparator() {
         add(Separator.getInstance());
-    }
-
-    public final void addSeparator(@Nullable String separatorText) {
-        add(new Separator(separatorText));
     }
 
     public final void remove(AnAction action) {

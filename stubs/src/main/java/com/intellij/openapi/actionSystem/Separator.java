@@ -3,22 +3,9 @@ package com.intellij.openapi.actionSystem;
 
 public class Separator extends AnAction {
     private static final Separator INSTANCE = new Separator();
-    private final String myText;
-
-    public Separator() {
-        this(null);
-    }
-
-    public Separator(String text) {
-        myText = text;
-    }
 
     public static Separator getInstance() {
         return INSTANCE;
-    }
-
-    public String getText() {
-        return myText;
     }
 
     @Override

@@ -1,7 +1,6 @@
 // Stand-in for the platform's dialog base class: a modal JDialog holding the subclass's panels and OK/Cancel buttons.
 package com.intellij.openapi.ui;
 
-import com.intellij.openapi.Disposable;
 import com.intellij.openapi.project.Project;
 import org.jetbrains.annotations.Nullable;
 
@@ -14,42 +13,25 @@ import java.awt.event.WindowEvent;
 public abstract class DialogWrapper {
     public static final int OK_EXIT_CODE = 0;
     public static final int CANCEL_EXIT_CODE = 1;
-    public static final int CLOSE_EXIT_CODE = CANCEL_EXIT_CODE;
-    public static final int NEXT_USER_EXIT_CODE = 2;
 
     protected final Project myProject;
-    private final Component myParent;
     private String myTitle = "";
-    private boolean myModal = true;
-    private boolean myResizable = true;
     private int myExitCode = CANCEL_EXIT_CODE;
     private JDialog myDialog;
     private JPanel myContentPanel;
     private JButton myOkButton;
     private JButton myCancelButton;
     private boolean myInitialized;
-    private boolean myDisposed;
     protected Action myOKAction;
     protected Action myCancelAction;
 
     protected DialogWrapper(@Nullable Project project, boolean canBeParent) {
         myProject = project;
-        myParent = null;
         createDefaultActions();
     }
 
     protected DialogWrapper(@Nullable Project project) {
         this(project, true);
-    }
-
-    protected DialogWrapper(boolean canBeParent) {
-        this((Project) null, canBeParent);
-    }
-
-    protected DialogWrapper(Component parent, boolean canBeParent) {
-        myProject = null;
-        myParent = parent;
-        createDefaultActions();
     }
 
     protected void createDefaultActions() {
@@ -116,12 +98,8 @@ public abstract class DialogWrapper {
     private JDialog getOrCreateDialog() {
         if (myDialog == null) {
             init();
-            Window owner = myParent == null ? null
-                    : myParent instanceof Window ? (Window) myParent : SwingUtilities.getWindowAncestor(myParent);
-            if (owner == null) {
-                owner = KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
-            }
-            myDialog = new JDialog(owner, myTitle, myModal ? Dialog.ModalityType.APPLICATION_MODAL : Dialog.ModalityType.MODELESS);
+            Window owner = KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
+            myDialog = new JDialog(owner, myTitle, Dialog.ModalityType.APPLICATION_MODAL);
             myDialog.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
             myDialog.addWindowListener(new WindowAdapter() {
                 public void windowClosing(WindowEvent e) {
@@ -129,7 +107,6 @@ public abstract class DialogWrapper {
                 }
             });
             myDialog.setContentPane(myContentPanel);
-            myDialog.setResizable(myResizable);
             if (myOkButton != null) {
                 myDialog.getRootPane().setDefaultButton(myOkButton);
             }
@@ -157,10 +134,6 @@ public abstract class DialogWrapper {
         return isOK();
     }
 
-    public boolean isShowing() {
-        return myDialog != null && myDialog.isShowing();
-    }
-
     public int getExitCode() {
         return myExitCode;
     }
@@ -178,15 +151,10 @@ public abstract class DialogWrapper {
     }
 
     protected void dispose() {
-        myDisposed = true;
         if (myDialog != null) {
             myDialog.dispose();
             myDialog = null;
         }
-    }
-
-    public boolean isDisposed() {
-        return myDisposed;
     }
 
     @Nullable
@@ -235,10 +203,6 @@ public abstract class DialogWrapper {
         myOKAction.setEnabled(enabled);
     }
 
-    public boolean isOKActionEnabled() {
-        return myOKAction.isEnabled();
-    }
-
     public void setOKButtonText(String text) {
         myOKAction.putValue(Action.NAME, text);
     }
@@ -254,56 +218,9 @@ public abstract class DialogWrapper {
         }
     }
 
-    public String getTitle() {
-        return myTitle;
-    }
-
-    public void setModal(boolean modal) {
-        myModal = modal;
-    }
-
-    public boolean isModal() {
-        return myModal;
-    }
-
-    public void setResizable(boolean resizable) {
-        myResizable = resizable;
-        if (myDialog != null) {
-            myDialog.setResizable(resizable);
-        }
-    }
-
-    public void setSize(int width, int height) {
-        getOrCreateDialog().setSize(width, height);
-    }
-
-    public void pack() {
-        getOrCreateDialog().pack();
-    }
-
-    public JComponent getContentPane() {
+    public JComponent getContentPanel() {
         init();
         return myContentPanel;
     }
 
-    public JComponent getContentPanel() {
-        return getContentPane();
-    }
-
-    public JRootPane getRootPane() {
-        return getOrCreateDialog().getRootPane();
-    }
-
-    public Window getWindow() {
-        return getOrCreateDialog();
-    }
-
-    @Nullable
-    public Project getProject() {
-        return myProject;
-    }
-
-    public Disposable getDisposable() {
-        return this::dispose;
-    }
 }

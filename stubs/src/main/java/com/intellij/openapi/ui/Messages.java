@@ -8,10 +8,21 @@ import javax.swing.*;
 import java.awt.*;
 
 public class Messages {
-    public static final int OK = 0;
-    public static final int YES = 0;
-    public static final int NO = 1;
-    public static final int CANCEL = 2;
+    private static TestDialog ourTestDialog = TestDialog.DEFAULT;
+    private static TestInputDialog ourTestInputDialog = TestInputDialog.DEFAULT;
+
+    /** Tests answer message boxes through this instead of a user; returns the previous one. */
+    public static TestDialog setTestDialog(TestDialog newValue) {
+        TestDialog old = ourTestDialog;
+        ourTestDialog = newValue;
+        return old;
+    }
+
+    public static TestInputDialog setTestInputDialog(TestInputDialog newValue) {
+        TestInputDialog old = ourTestInputDialog;
+        ourTestInputDialog = newValue;
+        return old;
+    }
 
     public static Icon getErrorIcon() {
         return UIManager.getIcon("OptionPane.errorIcon");
@@ -54,6 +65,10 @@ public class Messages {
     }
 
     public static void showMessageDialog(Component parent, String message, String title, @Nullable Icon icon) {
+        if (ourTestDialog != null) {
+            ourTestDialog.show(message);
+            return;
+        }
         if (GraphicsEnvironment.isHeadless()) {
             System.err.println(title + ": " + message);
             return;
@@ -89,34 +104,6 @@ public class Messages {
         showMessageDialog(message, title, getInformationIcon());
     }
 
-    public static int showYesNoDialog(@Nullable Project project, String message, String title, @Nullable Icon icon) {
-        return showYesNoDialog(message, title, icon);
-    }
-
-    public static int showYesNoDialog(String message, String title, @Nullable Icon icon) {
-        if (GraphicsEnvironment.isHeadless()) {
-            return NO;
-        }
-        int answer = JOptionPane.showConfirmDialog(parent(), message, title, JOptionPane.YES_NO_OPTION, typeOf(icon), icon);
-        return answer == JOptionPane.YES_OPTION ? YES : NO;
-    }
-
-    public static int showYesNoCancelDialog(@Nullable Project project, String message, String title, @Nullable Icon icon) {
-        if (GraphicsEnvironment.isHeadless()) {
-            return CANCEL;
-        }
-        int answer = JOptionPane.showConfirmDialog(parent(), message, title, JOptionPane.YES_NO_CANCEL_OPTION, typeOf(icon), icon);
-        return answer == JOptionPane.YES_OPTION ? YES : answer == JOptionPane.NO_OPTION ? NO : CANCEL;
-    }
-
-    public static int showOkCancelDialog(@Nullable Project project, String message, String title, @Nullable Icon icon) {
-        if (GraphicsEnvironment.isHeadless()) {
-            return CANCEL;
-        }
-        int answer = JOptionPane.showConfirmDialog(parent(), message, title, JOptionPane.OK_CANCEL_OPTION, typeOf(icon), icon);
-        return answer == JOptionPane.OK_OPTION ? OK : CANCEL;
-    }
-
     @Nullable
     public static String showInputDialog(@Nullable Project project, String message, String title, @Nullable Icon icon,
                                          @Nullable String initialValue, @Nullable InputValidator validator) {
@@ -137,6 +124,9 @@ public class Messages {
     @Nullable
     public static String showInputDialog(String message, String title, @Nullable Icon icon,
                                          @Nullable String initialValue, @Nullable InputValidator validator) {
+        if (ourTestInputDialog != null) {
+            return ourTestInputDialog.show(message, validator);
+        }
         if (GraphicsEnvironment.isHeadless()) {
             return null;
         }

@@ -26,10 +26,6 @@ public interface ToolWindow {
 
     boolean isActive();
 
-    void setAvailable(boolean available, @Nullable Runnable runnable);
-
-    boolean isAvailable();
-
     ToolWindowType getType();
 
     void setType(ToolWindowType type, @Nullable Runnable runnable);

@@ -2,6 +2,7 @@
 // JRE modules. The host fills it (setProject, createModule) when it starts the type system.
 package gw.internal.gosu.module;
 
+import gw.lang.reflect.gs.GosuClassTypeLoader;
 import gw.lang.reflect.module.IExecutionEnvironment;
 import gw.lang.reflect.module.IGlobalModule;
 import gw.lang.reflect.module.IJreModule;
@@ -15,10 +16,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class ExecutionEnvironment implements IExecutionEnvironment {
     private static final ExecutionEnvironment INSTANCE = new ExecutionEnvironment();
 
-    private final List<Module> _modules = new CopyOnWriteArrayList<>();
+    private final List<TypeSystemModule> _modules = new CopyOnWriteArrayList<>();
     private final GlobalModule _global = new GlobalModule(this);
     private final JreModule _jre = new JreModule(this);
     private volatile IProject _project;
+
+    private ExecutionEnvironment() {
+        // script classes are found under every module's roots
+        _global.addTypeLoader(new GosuClassTypeLoader(_global));
+    }
 
     public static ExecutionEnvironment instance() {
         return INSTANCE;
@@ -32,8 +38,8 @@ public class ExecutionEnvironment implements IExecutionEnvironment {
         _project = project;
     }
 
-    public Module createModule(String name, Object nativeModule) {
-        Module module = new Module(this, name, nativeModule);
+    public TypeSystemModule createModule(String name, Object nativeModule) {
+        TypeSystemModule module = new TypeSystemModule(this, name, nativeModule);
         module.addDependency(_jre);
         _modules.add(module);
         return module;
@@ -62,7 +68,7 @@ public class ExecutionEnvironment implements IExecutionEnvironment {
         if (nativeModule == null) {
             return null;
         }
-        for (Module m : _modules) {
+        for (TypeSystemModule m : _modules) {
             if (nativeModule.equals(m.getNativeModule())) {
                 return m;
             }

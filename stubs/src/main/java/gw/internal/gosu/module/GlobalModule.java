@@ -8,7 +8,7 @@ import gw.lang.reflect.module.IModule;
 import java.util.ArrayList;
 import java.util.List;
 
-public class GlobalModule extends Module implements IGlobalModule {
+public class GlobalModule extends TypeSystemModule implements IGlobalModule {
     public static final String GLOBAL_MODULE_NAME = "$global";
 
     public GlobalModule(IExecutionEnvironment env) {

@@ -4,7 +4,7 @@ package gw.internal.gosu.module;
 import gw.lang.reflect.module.IExecutionEnvironment;
 import gw.lang.reflect.module.IJreModule;
 
-public class JreModule extends Module implements IJreModule {
+public class JreModule extends TypeSystemModule implements IJreModule {
     public JreModule(IExecutionEnvironment env) {
         super(env, "$jre", null);
     }

@@ -18,12 +18,12 @@ public class InjectedElementEditor {
     public static final Key<IInjectedElementProvider> INJECTED_ELEMENT_PROVIDER = Key.create("INJECTED_ELEMENT_PROVIDER");
     public static final Key<PsiFile> ORIGINAL_PSI_FILE = Key.create("ORIGINAL_PSI_FILE");
 
-    /** The text of the tag's child element of that name (the script's host), or null. */
+    /** The text of the element of that name (the tag itself or its first such child: the script's host), or null. */
     public static PsiElement getHostInjectionXMLText(XmlTag tag, String childName) {
         if (tag == null) {
             return null;
         }
-        XmlTag child = tag.findFirstSubTag(childName);
+        XmlTag child = childName.equals(tag.getName()) ? tag : tag.findFirstSubTag(childName);
         if (child == null || child.getValue().getTextElements().length == 0) {
             return null;
         }

@@ -4,6 +4,7 @@ package gw.plugin.ij.util;
 import com.intellij.openapi.vfs.VirtualFile;
 import gw.fs.IResource;
 import gw.lang.reflect.ITypeLoader;
+import gw.lang.reflect.TypeSystem;
 import gw.lang.reflect.module.IModule;
 
 import java.util.ArrayList;
@@ -14,12 +15,10 @@ public class TypeUtil {
     public static List<String> getTypesForFile(IModule module, VirtualFile file) {
         IResource resource = FileUtil.toIResource(file);
         List<String> result = new ArrayList<>();
-        for (IModule m : module.getModuleTraversalList()) {
-            for (ITypeLoader loader : m.getTypeLoaders()) {
-                for (String name : loader.getTypesForFile(resource)) {
-                    if (!result.contains(name)) {
-                        result.add(name);
-                    }
+        for (ITypeLoader loader : TypeSystem.getTypeLoaders(module)) {
+            for (String name : loader.getTypesForFile(resource)) {
+                if (!result.contains(name)) {
+                    result.add(name);
                 }
             }
         }

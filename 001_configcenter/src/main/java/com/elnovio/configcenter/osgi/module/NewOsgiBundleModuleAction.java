@@ -10,10 +10,14 @@ import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.options.ConfigurationException;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.roots.ModifiableRootModel;
 import com.intellij.openapi.ui.DialogWrapper;
 import com.intellij.openapi.ui.Messages;
 import com.intellij.openapi.util.ThrowableComputable;
 import com.intellij.openapi.vfs.VirtualFile;
+
+import java.io.File;
+import java.io.IOException;
 
 import javax.swing.JComponent;
 
@@ -155,10 +159,18 @@ public class NewOsgiBundleModuleAction extends AnAction
         @Override
         public Module compute() throws Exception
         {
-          OsgiBundleModuleBuilder moduleBuilder = new OsgiBundleModuleBuilder();
+          // The built builder (002's) writes its own build files; the Maven pom.xml and bnd.bnd follow before commit.
+          OsgiBundleModuleBuilder moduleBuilder = new OsgiBundleModuleBuilder() {
+            public void setupRootModel( ModifiableRootModel model ) throws ConfigurationException {
+              super.setupRootModel( model );
+              try {
+                configUpdater.createBuildFiles( groupId, artifactId, new File( modulePath ) );
+              } catch ( IOException e ) {
+                throw new ConfigurationException( OsgiModuleMessages.message( "error.cannot_create_build_files", e.getLocalizedMessage() ) );
+              }
+            }
+          };
           moduleBuilder.setName( name );
-          moduleBuilder.setGroupId( groupId );
-          moduleBuilder.setArtifactId( artifactId );
           moduleBuilder.setContentEntryPath( modulePath );
           moduleBuilder.setModuleFilePath( modulePath + "/" + name + ".iml" );
           return moduleBuilder.createAndCommitIfNeeded( _project, null, false );

@@ -5,6 +5,8 @@ package com.elnovio.commons.entity.type2;
 import com.elnovio.commons.entity.type.EntityUtil;
 import com.elnovio.commons.metadata.internal.loader2.EntityNameUtil;
 import com.elnovio.commons.metadata.internal.loader2.MetadataLoader;
+import com.elnovio.commons.system.gx.GXTypeLoader;
+import com.elnovio.pl.web.config.metadata.PCF2TypeLoader;
 import gw.entity.IEntityType;
 import gw.fs.IResource;
 import gw.lang.reflect.IType;
@@ -32,10 +34,20 @@ public class CarbonEntityTypeLoader extends TypeLoaderBase {
         super(module);
     }
 
-    /** Adds an entity loader to the global module. */
+    /**
+     * Adds the entity loader to the global module (once), with the GX model loader that works on the
+     * entity types and the PCF page loader.
+     */
     public static CarbonEntityTypeLoader initDefault() {
-        CarbonEntityTypeLoader loader = new CarbonEntityTypeLoader(TypeSystem.getGlobalModule());
-        TypeSystem.getGlobalModule().addTypeLoader(loader);
+        IModule global = TypeSystem.getGlobalModule();
+        List<? extends CarbonEntityTypeLoader> existing = global.getTypeLoaders(CarbonEntityTypeLoader.class);
+        if (!existing.isEmpty()) {
+            return existing.get(0);
+        }
+        CarbonEntityTypeLoader loader = new CarbonEntityTypeLoader(global);
+        global.addTypeLoader(loader);
+        GXTypeLoader.initDefault();
+        PCF2TypeLoader.initDefault();
         return loader;
     }
 
@@ -80,7 +92,7 @@ public class CarbonEntityTypeLoader extends TypeLoaderBase {
 
     @Override
     public String[] getTypesForFile(IResource resource) {
-        String name = resource == null ? null : EntityNameUtil.INSTANCE.getName(resource.toJavaFile());
+        String name = resource == null ? null : EntityNameUtil.INSTANCE.getNameStrict(resource.toJavaFile());
         return name == null ? new String[0] : new String[]{EntityUtil.getEntityTypeName(name)};
     }
 

@@ -14,6 +14,7 @@ import gw.lang.reflect.TypeSystem;
 import gw.lang.reflect.module.IModule;
 
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
@@ -27,10 +28,15 @@ public class TypelistTypeLoader extends TypeLoaderBase {
         super(module);
     }
 
-    /** Adds a typelist loader to the global module. */
+    /** Adds the typelist loader to the global module (once). */
     public static TypelistTypeLoader initDefault() {
-        TypelistTypeLoader loader = new TypelistTypeLoader(TypeSystem.getGlobalModule());
-        TypeSystem.getGlobalModule().addTypeLoader(loader);
+        IModule global = TypeSystem.getGlobalModule();
+        List<? extends TypelistTypeLoader> existing = global.getTypeLoaders(TypelistTypeLoader.class);
+        if (!existing.isEmpty()) {
+            return existing.get(0);
+        }
+        TypelistTypeLoader loader = new TypelistTypeLoader(global);
+        global.addTypeLoader(loader);
         loader._inited = true;
         return loader;
     }
@@ -73,7 +79,7 @@ public class TypelistTypeLoader extends TypeLoaderBase {
 
     @Override
     public String[] getTypesForFile(IResource resource) {
-        String name = resource == null ? null : TypelistNameUtil.INSTANCE.getName(resource.toJavaFile());
+        String name = resource == null ? null : TypelistNameUtil.INSTANCE.getNameStrict(resource.toJavaFile());
         return name == null ? new String[0] : new String[]{EntityUtil.getTypelistTypeName(name)};
     }
 

@@ -25,10 +25,15 @@ public class GXTypeLoader extends TypeLoaderBase {
         super(module);
     }
 
-    /** Adds a GX loader to the global module. */
+    /** Adds the GX loader to the global module (once). */
     public static GXTypeLoader initDefault() {
-        GXTypeLoader loader = new GXTypeLoader(TypeSystem.getGlobalModule());
-        TypeSystem.getGlobalModule().addTypeLoader(loader);
+        IModule global = TypeSystem.getGlobalModule();
+        List<? extends GXTypeLoader> existing = global.getTypeLoaders(GXTypeLoader.class);
+        if (!existing.isEmpty()) {
+            return existing.get(0);
+        }
+        GXTypeLoader loader = new GXTypeLoader(global);
+        global.addTypeLoader(loader);
         return loader;
     }
 

@@ -1,7 +1,12 @@
-// Stand-in for a project's breakpoint list: adds, finds and removes breakpoints by document line.
+// Stand-in for a project's breakpoint list: adds, finds and removes breakpoints by document line; like the platform's,
+// it listens to clicks in the editors' gutter (plain click toggles a line breakpoint).
 package com.intellij.debugger.ui.breakpoints;
 
 import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.editor.EditorFactory;
+import com.intellij.openapi.editor.event.EditorMouseAdapter;
+import com.intellij.openapi.editor.event.EditorMouseEvent;
+import com.intellij.openapi.editor.event.EditorMouseEventArea;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Key;
 import java.util.ArrayList;
@@ -13,6 +18,27 @@ public class BreakpointManager {
 
     public BreakpointManager(Project project) {
         myProject = project;
+        EditorFactory.getInstance().getEventMulticaster().addEditorMouseListener(new GutterListener(), project);
+    }
+
+    private final class GutterListener extends EditorMouseAdapter {
+        @Override
+        public void mouseClicked(EditorMouseEvent e) {
+            if (e.isConsumed() || e.getArea() != EditorMouseEventArea.LINE_MARKERS_AREA || e.getEditor().getProject() != myProject) {
+                return;
+            }
+            Document document = e.getEditor().getDocument();
+            int line = e.getEditor().xyToLogicalPosition(e.getMouseEvent().getPoint()).line;
+            if (line >= 0 && line < document.getLineCount()) {
+                Breakpoint breakpoint = findBreakpoint(document, document.getLineStartOffset(line), null);
+                if (breakpoint != null) {
+                    removeBreakpoint(breakpoint);
+                } else {
+                    addLineBreakpoint(document, line);
+                }
+                e.consume();
+            }
+        }
     }
 
     public Breakpoint findBreakpoint(Document document, int offset, Key category) {

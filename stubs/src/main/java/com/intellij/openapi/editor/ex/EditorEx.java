@@ -27,12 +27,6 @@ import java.awt.geom.Point2D;
 import java.beans.PropertyChangeListener;
 
 public interface EditorEx extends Editor {
-    String PROP_INSERT_MODE = "insertMode";
-    String PROP_COLUMN_MODE = "columnMode";
-    String PROP_FONT_SIZE = "fontSize";
-    int VERTICAL_SCROLLBAR_LEFT = 0;
-    int VERTICAL_SCROLLBAR_RIGHT = 1;
-
     @Override
     DocumentEx getDocument();
 

@@ -16,7 +16,6 @@ public class ToolWindowImpl implements ToolWindow {
     private final ContentManager myContentManager;
     private ToolWindowType myType = ToolWindowType.DOCKED;
     private boolean myVisible;
-    private boolean myAvailable = true;
     private boolean myAutoHide;
     private boolean myHideOnEmpty;
     private String myTitle;
@@ -72,17 +71,6 @@ public class ToolWindowImpl implements ToolWindow {
 
     public boolean isActive() {
         return myVisible && myId.equals(myManager.getActiveToolWindowId());
-    }
-
-    public void setAvailable(boolean available, Runnable runnable) {
-        myAvailable = available;
-        if (runnable != null) {
-            runnable.run();
-        }
-    }
-
-    public boolean isAvailable() {
-        return myAvailable;
     }
 
     public ToolWindowType getType() {

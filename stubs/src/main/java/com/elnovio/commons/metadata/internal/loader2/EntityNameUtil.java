@@ -13,24 +13,19 @@ public class EntityNameUtil {
         _extensions = extensions;
     }
 
-    /** The name the file declares, or null when it is not a file of this kind. */
+    /** The name the file stands for: its file name up to the first dot (null for no file). */
     public String getName(File file) {
-        if (file == null || !accepts(file.getName())) {
+        if (file == null) {
             return null;
         }
         String name = file.getName();
         int dot = name.indexOf('.');
-        return dot <= 0 ? null : name.substring(0, dot);
+        return dot < 0 ? name : dot == 0 ? null : name.substring(0, dot);
     }
 
-    /** Like getName, but only for a name made of a single identifier followed by the extension (suffixed extension files excluded). */
+    /** Like getName, but only for files of this kind (by extension); null for any other file. */
     public String getNameStrict(File file) {
-        String name = getName(file);
-        if (name == null) {
-            return null;
-        }
-        String ext = MetadataObjectCompiler.extensionOf(file.getName());
-        return file.getName().equals(name + "." + ext) ? name : null;
+        return file != null && accepts(file.getName()) ? getName(file) : null;
     }
 
     public boolean accepts(String fileName) {

@@ -46,6 +46,18 @@ public class PCF2TypeLoader extends TypeLoaderBase {
         super(module);
     }
 
+    /** Adds the PCF loader to the global module (once). */
+    public static PCF2TypeLoader initDefault() {
+        IModule global = TypeSystem.getGlobalModule();
+        List<? extends PCF2TypeLoader> existing = global.getTypeLoaders(PCF2TypeLoader.class);
+        if (!existing.isEmpty()) {
+            return existing.get(0);
+        }
+        PCF2TypeLoader loader = new PCF2TypeLoader(global);
+        global.addTypeLoader(loader);
+        return loader;
+    }
+
     public IType getType(String fullyQualifiedName) {
         PCFType type = _types.get(fullyQualifiedName);
         if (type == null) {

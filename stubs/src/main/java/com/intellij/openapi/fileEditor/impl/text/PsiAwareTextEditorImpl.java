@@ -26,6 +26,7 @@ public class PsiAwareTextEditorImpl extends UserDataHolderBase implements TextEd
     private final JScrollPane myComponent = new JScrollPane(myTextArea);
     private final PropertyChangeSupport myChangeSupport = new PropertyChangeSupport(this);
     private boolean mySyncing;
+    private Editor myEditor;
 
     public PsiAwareTextEditorImpl(Project project, VirtualFile file, TextEditorProvider provider) {
         myProject = project;
@@ -90,10 +91,13 @@ public class PsiAwareTextEditorImpl extends UserDataHolderBase implements TextEd
         return myFile;
     }
 
-    /** No platform editor component is available here, so there is no Editor behind the text area. */
+    /** The host's editor on the file's document (made on first use; null when the file has no document). */
     @Override
     public Editor getEditor() {
-        return null;
+        if (myEditor == null && myDocument != null) {
+            myEditor = com.intellij.openapi.editor.EditorFactory.getInstance().createEditor(myDocument, myProject, myFile, false);
+        }
+        return myEditor;
     }
 
     @Override
@@ -173,5 +177,9 @@ public class PsiAwareTextEditorImpl extends UserDataHolderBase implements TextEd
 
     @Override
     public void dispose() {
+        if (myEditor != null) {
+            com.intellij.openapi.editor.EditorFactory.getInstance().releaseEditor(myEditor);
+            myEditor = null;
+        }
     }
 }

@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class Module implements IModule {
+public class TypeSystemModule implements IModule {
     private final IExecutionEnvironment _env;
     private final String _name;
     private final Object _nativeModule;
@@ -26,7 +26,7 @@ public class Module implements IModule {
     private final List<IModule> _dependencies = new CopyOnWriteArrayList<>();
     private final List<ITypeLoader> _typeLoaders = new CopyOnWriteArrayList<>();
 
-    public Module(IExecutionEnvironment env, String name, Object nativeModule) {
+    public TypeSystemModule(IExecutionEnvironment env, String name, Object nativeModule) {
         _env = env;
         _name = name;
         _nativeModule = nativeModule;

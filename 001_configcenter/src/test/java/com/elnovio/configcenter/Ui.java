@@ -1,0 +1,123 @@
+package com.elnovio.configcenter;
+
+import com.intellij.openapi.actionSystem.AnAction;
+import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.actionSystem.DataContext;
+
+import javax.swing.AbstractButton;
+import javax.swing.JTextField;
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+import java.lang.reflect.InvocationTargetException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
+
+/** Finds components in a Swing tree, runs code on the event thread and waits for modal dialogs. */
+public final class Ui {
+    public interface Step {
+        void run() throws Exception;
+    }
+
+    /** Runs the step on the event thread and rethrows what it throws. */
+    public static void edt(Step step) throws Exception {
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                try {
+                    step.run();
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            });
+        } catch (InvocationTargetException e) {
+            Throwable t = e.getCause() instanceof RuntimeException && e.getCause().getCause() != null ? e.getCause().getCause() : e.getCause();
+            if (t instanceof Error) {
+                throw (Error) t;
+            }
+            throw t instanceof Exception ? (Exception) t : new RuntimeException(t);
+        }
+    }
+
+    public static <T extends Component> List<T> findAll(Component root, Class<T> type, Predicate<T> test) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root) && test.test(type.cast(root))) {
+            found.add(type.cast(root));
+        }
+        if (root instanceof Container) {
+            for (Component child : ((Container) root).getComponents()) {
+                found.addAll(findAll(child, type, test));
+            }
+        }
+        return found;
+    }
+
+    public static <T extends Component> T find(Component root, Class<T> type, Predicate<T> test) {
+        List<T> found = findAll(root, type, test);
+        if (found.isEmpty()) {
+            throw new AssertionError("no " + type.getSimpleName() + " found");
+        }
+        return found.get(0);
+    }
+
+    /** Clicks the button whose text or tool tip is the given one. */
+    public static void click(Component root, String label) {
+        find(root, AbstractButton.class, b -> label.equals(b.getText()) || label.equals(b.getToolTipText())).doClick();
+    }
+
+    /** Types the text into the field and lets it lose focus, which commits a bound field. */
+    public static void type(JTextField field, String text) {
+        field.setText(text);
+        for (FocusListener l : field.getFocusListeners()) {
+            l.focusLost(new FocusEvent(field, FocusEvent.FOCUS_LOST));
+        }
+    }
+
+    /** An event for the action whose data context holds the given entries (data id -> value). */
+    public static AnActionEvent event(AnAction action, Map<String, Object> data) {
+        DataContext context = data::get;
+        return AnActionEvent.createFromDataContext("test", action.getTemplatePresentation().clone(), context);
+    }
+
+    /** Waits (up to 30 s) until a showing dialog of the type (and the title, if not null) is open. */
+    public static <T extends JDialog> T awaitDialog(Class<T> type, String title) throws InterruptedException {
+        for (int i = 0; i < 600; i++) {
+            for (Window w : Window.getWindows()) {
+                if (type.isInstance(w) && w.isShowing() && (title == null || title.equals(type.cast(w).getTitle()))) {
+                    return type.cast(w);
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " shown");
+    }
+
+    /** Waits up to 60 s for the thread; on time-out closes every window and fails. */
+    public static void join(Thread t) throws InterruptedException {
+        t.join(60000);
+        if (t.isAlive()) {
+            for (Window w : Window.getWindows()) {
+                w.dispose();
+            }
+            throw new AssertionError("still running after 60 s");
+        }
+    }
+
+    /** Starts the step on the event thread without waiting (it may open a modal dialog); join(t) waits for it. */
+    public static Thread async(Step step, List<Throwable> failures) {
+        Thread t = new Thread(() -> {
+            try {
+                edt(step);
+            } catch (Throwable e) {
+                failures.add(e);
+            }
+        });
+        t.start();
+        return t;
+    }
+}

@@ -1,0 +1,54 @@
+package com.elnovio.configcenter.editor;
+
+import com.elnovio.configcenter.TestProject;
+import com.intellij.openapi.editor.FoldRegion;
+import com.intellij.openapi.fileEditor.FileEditor;
+import com.intellij.openapi.fileEditor.FileEditorManager;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VirtualFile;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import javax.swing.SwingUtilities;
+import java.io.File;
+
+import static org.junit.Assert.*;
+
+public class ReadonlyTextEditorProviderTest {
+    @ClassRule
+    public static TemporaryFolder tmp = new TemporaryFolder();
+    private static Project project;
+    private static File dir;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        dir = tmp.newFolder("sample");
+        project = TestProject.start(dir);
+    }
+
+    @Test
+    public void opensTextFileWithFoldedCharacterReferences() throws Exception {
+        VirtualFile file = LocalFileSystem.getInstance().findFileByIoFile(
+                new File(dir, "modules/configuration/gsrc/sample/Greeting.txt"));
+        TextViewer viewer = null;
+        for (FileEditor editor : FileEditorManager.getInstance(project).openFile(file, true)) {
+            if (editor instanceof TextViewer) {
+                viewer = (TextViewer) editor;
+            }
+        }
+        assertNotNull("the read-only text tab is opened", viewer);
+        SwingUtilities.invokeAndWait(() -> { });
+        FoldRegion[] regions = viewer.getEditor().getFoldingModel().getAllFoldRegions();
+        assertEquals(1, regions.length);
+        assertEquals("Hi", regions[0].getPlaceholderText());
+        assertEquals("&#72;&#105;", viewer.getEditor().getDocument().getText().substring(
+                regions[0].getStartOffset(), regions[0].getEndOffset()));
+        assertFalse(regions[0].isExpanded());
+        regions[0].setExpanded(true);
+        assertFalse("the viewer keeps its folds collapsed", regions[0].isExpanded());
+        assertTrue(viewer.getEditor().isViewer());
+    }
+}

@@ -1,0 +1,101 @@
+package com.elnovio.configcenter.osgi.module.maven;
+
+import com.elnovio.configcenter.TestProject;
+import com.intellij.openapi.actionSystem.ActionManager;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.ui.Messages;
+import com.intellij.openapi.vfs.VirtualFile;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.sonatype.aether.util.artifact.DefaultArtifact;
+
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.jar.JarOutputStream;
+import java.util.zip.ZipEntry;
+
+import static org.junit.Assert.*;
+
+public class InternalMavenRepoTest {
+  @ClassRule
+  public static TemporaryFolder tmp = new TemporaryFolder();
+  static Project project;
+  static File dir;
+  static final List<String> shown = new ArrayList<>();
+
+  @BeforeClass
+  public static void start() throws Exception {
+    dir = tmp.newFolder("p");
+    project = TestProject.start(dir);
+    Messages.setTestDialog(message -> { shown.add(message); return 0; });
+  }
+
+  static File library(File folder, String group, String artifact) throws Exception {
+    folder.mkdirs();
+    File pom = new File(folder, artifact + "-1.0.pom");
+    Files.write(pom.toPath(), ("<project><modelVersion>4.0.0</modelVersion><groupId>" + group + "</groupId><artifactId>"
+        + artifact + "</artifactId><version>1.0</version></project>").getBytes("UTF-8"));
+    try (JarOutputStream jar = new JarOutputStream(new FileOutputStream(new File(folder, artifact + "-1.0.jar")))) {
+      jar.putNextEntry(new ZipEntry(artifact + ".txt"));
+    }
+    return pom;
+  }
+
+  static ManageInternalMavenRepositoryAction.ManageRepositoryDialog dialog() {
+    ManageInternalMavenRepositoryAction action = (ManageInternalMavenRepositoryAction)
+        ActionManager.getInstance().getAction("Studio.ManageInternalMavenRepository");
+    return action.new ManageRepositoryDialog(project);
+  }
+
+  static Object field(Object o, String name) throws Exception {
+    Field f = o.getClass().getDeclaredField(name);
+    f.setAccessible(true);
+    return f.get(o);
+  }
+
+  @Test
+  public void installsLibraryAndResolvesItsJar() throws Exception {
+    File pom = library(tmp.newFolder("single"), "org.acme", "util");
+    ManageInternalMavenRepositoryAction.ManageRepositoryDialog dialog = dialog();
+    Object panel = field(dialog, "panel");
+    ((JTextField) field(panel, "_pomFilePath")).setText(pom.getPath());
+    ((JTextField) field(panel, "_jarFilePath")).setText(new File(pom.getParent(), "util-1.0.jar").getPath());
+    dialog.doOKAction();
+    assertEquals("Installed: org.acme:util:jar:1.0", shown.get(shown.size() - 1));
+    assertTrue(new File(dir, "repository/org/acme/util/1.0/util-1.0.jar").isFile());
+    assertTrue(new File(dir, "repository/org/acme/util/1.0/util-1.0.pom").isFile());
+    assertEquals(1, InternalMavenRepo.getInstance(project).findLibrariesByName("org.acme:util").size());
+
+    // A release already installed is not replaced without "force update".
+    dialog.doOKAction();
+    assertEquals("Not updated: org.acme:util:jar:1.0", shown.get(shown.size() - 1));
+
+    List<VirtualFile> jars = new InternalMavenRepoLibraryType().resolveJars(project, new DefaultArtifact("org.acme:util:1.0"));
+    assertEquals(1, jars.size());
+    assertNotNull(jars.get(0).findChild("util.txt"));
+  }
+
+  @Test
+  public void installsFolderAndReports() throws Exception {
+    File folder = tmp.newFolder("many");
+    library(new File(folder, "a"), "org.acme", "one");
+    library(new File(folder, "b"), "com.elnovio.platform", "core");
+    ManageInternalMavenRepositoryAction.ManageRepositoryDialog dialog = dialog();
+    Object panel = field(dialog, "panel");
+    ((JTabbedPane) field(panel, "_tabbedPane")).setSelectedIndex(1);
+    ((JTextField) field(panel, "_directoryPath")).setText(folder.getPath());
+    dialog.doOKAction();
+    String report = shown.get(shown.size() - 1);
+    assertTrue(report, report.contains("Libs installed\norg.acme:one:jar:1.0"));
+    assertTrue(report, report.contains("Libs install denied\ncom.elnovio.platform:core:jar:1.0"));
+    assertFalse(new File(dir, "repository/com/elnovio").exists());
+  }
+}

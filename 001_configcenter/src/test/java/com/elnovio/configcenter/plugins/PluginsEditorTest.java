@@ -1,0 +1,116 @@
+package com.elnovio.configcenter.plugins;
+
+import com.elnovio.configcenter.TestProject;
+import com.elnovio.configcenter.Ui;
+import com.intellij.ide.IdeView;
+import com.intellij.openapi.actionSystem.ActionManager;
+import com.intellij.openapi.actionSystem.AnAction;
+import com.intellij.openapi.actionSystem.CommonDataKeys;
+import com.intellij.openapi.actionSystem.LangDataKeys;
+import com.intellij.openapi.command.undo.UndoManager;
+import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.fileEditor.FileDocumentManager;
+import com.intellij.openapi.fileEditor.FileEditorManager;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiDirectory;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiManager;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import javax.swing.JDialog;
+import javax.swing.JList;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.*;
+
+public class PluginsEditorTest {
+    @ClassRule
+    public static TemporaryFolder tmp = new TemporaryFolder();
+    private static Project project;
+    private static File registry;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        File dir = tmp.newFolder("p");
+        project = TestProject.start(dir);
+        registry = new File(dir, "modules/configuration/config/plugin/registry");
+    }
+
+    @Test
+    public void editsPluginAndParamsWithUndoAndSaves() throws Exception {
+        File file = new File(registry, "IContactValidator.gwp");
+        VirtualFile vf = LocalFileSystem.getInstance().findFileByIoFile(file);
+        Document document = FileDocumentManager.getInstance().getDocument(vf);
+        Ui.edt(() -> {
+            PluginsEditor editor = (PluginsEditor) FileEditorManager.getInstance(project).openFile(vf, true)[0];
+            JList<?> plugins = Ui.find(editor.getComponent(), JList.class, l -> true);
+            assertEquals(1, plugins.getModel().getSize());
+            JTextField name = Ui.find(editor.getComponent(), JTextField.class, f -> "IContactValidator".equals(f.getText()));
+            Ui.type(name, "IContactChecker");
+            assertTrue(document.getText(), document.getText().contains("name=\"IContactChecker\""));
+            UndoManager.getInstance(project).undo(editor);
+            assertEquals("IContactValidator", name.getText());
+
+            plugins.setSelectedIndex(0);
+            JTable params = Ui.find(editor.getComponent(), JTable.class, t -> true);
+            assertEquals("strict", params.getValueAt(0, 0));
+            Ui.click(editor.getComponent(), PluginsBundle.message("Actions.AddPluginParam"));
+            assertEquals(2, params.getRowCount());
+            assertTrue(document.getText(), document.getText().contains("name=\"key\""));
+            Ui.click(editor.getComponent(), PluginsBundle.message("Actions.RemovePluginParam"));
+            assertEquals(1, params.getRowCount());
+            FileEditorManager.getInstance(project).closeFile(vf);
+        });
+        String saved = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        assertTrue(saved, saved.contains("name=\"IContactValidator\"") && saved.contains("name=\"strict\""));
+        assertFalse(saved, saved.contains("name=\"key\""));
+    }
+
+    @Test
+    public void newPluginActionWritesRegistryFileForInterface() throws Exception {
+        AnAction action = ActionManager.getInstance().getAction("Studio.NewPlatformPlugin");
+        VirtualFile dir = LocalFileSystem.getInstance().findFileByIoFile(registry);
+        PsiDirectory psiDir = PsiManager.getInstance(project).findDirectory(dir);
+        Map<String, Object> data = new HashMap<>();
+        data.put(CommonDataKeys.PROJECT.getName(), project);
+        data.put(CommonDataKeys.VIRTUAL_FILE.getName(), dir);
+        data.put(LangDataKeys.IDE_VIEW.getName(), new IdeView() {
+            public void selectElement(PsiElement element) {
+            }
+
+            public PsiDirectory[] getDirectories() {
+                return new PsiDirectory[]{psiDir};
+            }
+
+            public PsiDirectory getOrChooseDirectory() {
+                return psiDir;
+            }
+        });
+        List<Throwable> failures = new ArrayList<>();
+        Thread run = Ui.async(() -> action.actionPerformed(Ui.event(action, data)), failures);
+        JDialog dialog = Ui.awaitDialog(JDialog.class, action.getTemplatePresentation().getText());
+        Ui.edt(() -> {
+            List<JTextField> fields = Ui.findAll(dialog, JTextField.class, f -> true);
+            fields.get(0).setText("ContactChecker");
+            fields.get(1).setText("IContactValidator");
+            Ui.click(dialog, "OK");
+        });
+        Ui.join(run);
+        assertEquals(new ArrayList<>(), failures);
+        String written = new String(Files.readAllBytes(new File(registry, "ContactChecker.gwp").toPath()), StandardCharsets.UTF_8);
+        assertTrue(written, written.contains("name=\"ContactChecker\"") && written.contains("interface=\"IContactValidator\""));
+    }
+}

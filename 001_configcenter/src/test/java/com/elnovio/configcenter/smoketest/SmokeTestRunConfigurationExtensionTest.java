@@ -1,0 +1,51 @@
+package com.elnovio.configcenter.smoketest;
+
+import com.elnovio.configcenter.TestProject;
+import com.intellij.execution.RunConfigurationExtension;
+import com.intellij.execution.configurations.JavaParameters;
+import com.intellij.execution.junit.JUnitConfiguration;
+import com.intellij.openapi.extensions.Extensions;
+import com.intellij.openapi.module.ModuleManager;
+import com.intellij.openapi.options.SettingsEditor;
+import com.intellij.openapi.project.Project;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComponent;
+import java.util.Arrays;
+
+import static org.junit.Assert.*;
+
+public class SmokeTestRunConfigurationExtensionTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void addsTheThreeSettingsToAJUnitRun() throws Exception {
+        Project project = TestProject.start(tmp.newFolder("sample"));
+        SmokeTestRunConfigurationExtension extension = null;
+        for (Object e : Extensions.getRootArea().getExtensionPoint("com.intellij.runConfigurationExtension").getExtensions()) {
+            if (e instanceof SmokeTestRunConfigurationExtension) {
+                extension = (SmokeTestRunConfigurationExtension) e;
+            }
+        }
+        assertNotNull(extension);
+        JUnitConfiguration run = new JUnitConfiguration("ContactTest", project);
+        run.setRunClass("sample.ContactTest");
+        run.setModules(ModuleManager.getInstance(project).getModules());
+        assertTrue(extension.isApplicableFor(run));
+        extension.extendCreatedConfiguration(run, null);
+
+        SettingsEditor editor = extension.createEditor(run);
+        JComponent panel = editor.getComponent();
+        assertEquals(3, panel.getComponentCount());
+        ((AbstractButton) panel.getComponent(1)).setSelected(true);
+        editor.applyTo(run);
+
+        JavaParameters params = new JavaParameters();
+        extension.updateJavaParameters(run, params, null);
+        assertEquals(Arrays.asList("-Dsmoketest.properties=false,true,false"), params.getVMParametersList().getList());
+    }
+}

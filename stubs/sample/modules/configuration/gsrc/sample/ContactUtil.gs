@@ -1,0 +1,7 @@
+package sample
+
+class ContactUtil {
+  static function fullName(first : String, last : String) : String {
+    return first + " " + last
+  }
+}

@@ -1,0 +1,314 @@
+// The host's editor factory: plain editors, each a text area kept in step with its document (selection and caret
+// through the area), the editors in use, the factory listeners and the event multicaster.
+package com.intellij.idea;
+
+import com.intellij.openapi.Disposable;
+import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.command.CommandProcessor;
+import com.intellij.openapi.editor.*;
+import com.intellij.openapi.editor.event.*;
+import com.intellij.openapi.editor.ex.EditorEx;
+import com.intellij.openapi.editor.impl.DocumentImpl;
+import com.intellij.openapi.editor.impl.SettingsImpl;
+import com.intellij.openapi.editor.impl.event.EditorEventMulticasterImpl;
+import com.intellij.openapi.fileTypes.FileType;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Disposer;
+import com.intellij.openapi.vfs.VirtualFile;
+
+import javax.swing.*;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.*;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+final class HostEditorFactory extends EditorFactory {
+    private final List<Editor> myEditors = new CopyOnWriteArrayList<>();
+    private final List<EditorFactoryListener> myListeners = new CopyOnWriteArrayList<>();
+    private final EditorEventMulticasterImpl myMulticaster = new EditorEventMulticasterImpl();
+
+    private Editor create(Document document, Project project, VirtualFile file, boolean viewer) {
+        Editor editor = (Editor) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{EditorEx.class},
+                new PlainEditor(document, project, file, viewer));
+        myEditors.add(editor);
+        EditorFactoryEvent event = new EditorFactoryEvent(this, editor);
+        myListeners.forEach(l -> l.editorCreated(event));
+        return editor;
+    }
+
+    /** One editor: the text area shows the document; typing changes the document through a command. */
+    private static final class PlainEditor implements InvocationHandler {
+        final Document myDocument;
+        final Project myProject;
+        final VirtualFile myFile;
+        final boolean myViewer;
+        final JTextArea myArea = new JTextArea();
+        final JScrollPane myScroll = new JScrollPane(myArea);
+        final Map<Object, Object> myData = new HashMap<>();
+        EditorSettings mySettings;
+        Object mySelection;
+        Object myCaret;
+        Object myFolding;
+        Object myScheme;
+        final Map<Object, Object> myColors = new HashMap<>();
+        boolean mySyncing;
+        boolean myDisposed;
+
+        PlainEditor(Document document, Project project, VirtualFile file, boolean viewer) {
+            myDocument = document;
+            myProject = project;
+            myFile = file;
+            myViewer = viewer;
+            myArea.setText(document.getText());
+            myArea.setEditable(!viewer && document.isWritable());
+            myArea.setCaretPosition(0);
+            document.addDocumentListener(new DocumentListener() {
+                public void documentChanged(DocumentEvent e) {
+                    if (!mySyncing) {
+                        mySyncing = true;
+                        SwingUtilities.invokeLater(() -> {
+                            myArea.setText(myDocument.getText());
+                            mySyncing = false;
+                        });
+                    }
+                }
+            });
+            myArea.getDocument().addDocumentListener(new javax.swing.event.DocumentListener() {
+                public void insertUpdate(javax.swing.event.DocumentEvent e) {
+                    push();
+                }
+
+                public void removeUpdate(javax.swing.event.DocumentEvent e) {
+                    push();
+                }
+
+                public void changedUpdate(javax.swing.event.DocumentEvent e) {
+                }
+            });
+        }
+
+        private void push() {
+            if (mySyncing || myViewer) {
+                return;
+            }
+            mySyncing = true;
+            SwingUtilities.invokeLater(() -> {
+                try {
+                    CommandProcessor.getInstance().executeCommand(myProject, () -> ApplicationManager.getApplication()
+                            .runWriteAction(() -> myDocument.setText(myArea.getText())), "Typing", null);
+                } finally {
+                    mySyncing = false;
+                }
+            });
+        }
+
+        public Object invoke(Object proxy, Method m, Object[] args) {
+            switch (m.getName()) {
+                case "getDocument":
+                    return myDocument;
+                case "getProject":
+                    return myProject;
+                case "getVirtualFile":
+                    return myFile;
+                case "isViewer":
+                    return myViewer;
+                case "setViewer":
+                    myArea.setEditable(!(Boolean) args[0]);
+                    return null;
+                case "getComponent":
+                    return myScroll;
+                case "getContentComponent":
+                    return myArea;
+                case "isDisposed":
+                    return myDisposed;
+                case "getSettings":
+                    return mySettings != null ? mySettings : (mySettings = new SettingsImpl((Editor) proxy));
+                case "getSelectionModel":
+                    return mySelection != null ? mySelection : (mySelection = part(SelectionModel.class, this::selection));
+                case "getFoldingModel":
+                    return myFolding != null ? myFolding
+                            : (myFolding = new com.intellij.openapi.editor.impl.FoldingModelImpl((Editor) proxy));
+                case "getColorsScheme":
+                    return myScheme != null ? myScheme : (myScheme = part(com.intellij.openapi.editor.colors.EditorColorsScheme.class,
+                            (sm, sa) -> sm.getName().equals("setColor") ? myColors.put(sa[0], sa[1])
+                                    : sm.getName().equals("getColor") ? myColors.get(sa[0]) : nothing(sm)));
+                case "getCaretModel":
+                    return myCaret != null ? myCaret : (myCaret = part(CaretModel.class, this::caret));
+                case "getUserData":
+                    return myData.get(args[0]);
+                case "putUserData":
+                    myData.put(args[0], args[1]);
+                    return null;
+                case "xyToLogicalPosition": {
+                    int height = myArea.getFontMetrics(myArea.getFont()).getHeight();
+                    int line = Math.min(Math.max(0, ((java.awt.Point) args[0]).y / height), Math.max(0, myDocument.getLineCount() - 1));
+                    return new LogicalPosition(line, 0);
+                }
+                case "getLineHeight":
+                    return myArea.getFontMetrics(myArea.getFont()).getHeight();
+                case "hashCode":
+                    return System.identityHashCode(proxy);
+                case "equals":
+                    return proxy == args[0];
+                case "toString":
+                    return "Editor(" + (myFile == null ? "" : myFile.getPath()) + ")";
+                default:
+                    return nothing(m);
+            }
+        }
+
+        Object selection(Method m, Object[] args) {
+            switch (m.getName()) {
+                case "getSelectionStart":
+                    return myArea.getSelectionStart();
+                case "getSelectionEnd":
+                    return myArea.getSelectionEnd();
+                case "getSelectedText":
+                    return myArea.getSelectedText();
+                case "hasSelection":
+                    return myArea.getSelectionStart() != myArea.getSelectionEnd();
+                case "setSelection":
+                    if (args.length == 2) {
+                        myArea.select((Integer) args[0], (Integer) args[1]);
+                    }
+                    return null;
+                case "removeSelection":
+                    myArea.select(myArea.getCaretPosition(), myArea.getCaretPosition());
+                    return null;
+                case "selectLineAtCaret":
+                    return null;
+                default:
+                    return nothing(m);
+            }
+        }
+
+        Object caret(Method m, Object[] args) {
+            switch (m.getName()) {
+                case "getOffset":
+                    return myArea.getCaretPosition();
+                case "moveToOffset":
+                    myArea.setCaretPosition(Math.min((Integer) args[0], myArea.getDocument().getLength()));
+                    return null;
+                default:
+                    return nothing(m);
+            }
+        }
+    }
+
+    interface Part {
+        Object call(Method m, Object[] args);
+    }
+
+    private static Object part(Class<?> type, Part part) {
+        return Proxy.newProxyInstance(HostEditorFactory.class.getClassLoader(), new Class<?>[]{type}, (proxy, m, args) ->
+                m.getName().equals("hashCode") ? System.identityHashCode(proxy)
+                        : m.getName().equals("equals") ? proxy == args[0] : part.call(m, args));
+    }
+
+    private static Object nothing(Method m) {
+        Class<?> r = m.getReturnType();
+        return r == boolean.class ? Boolean.FALSE : r == int.class ? 0 : r == long.class ? 0L : r == float.class ? 0f
+                : r == double.class ? 0d : r.isArray() ? java.lang.reflect.Array.newInstance(r.getComponentType(), 0) : null;
+    }
+
+    @Override
+    public Document createDocument(CharSequence text) {
+        return new DocumentImpl(text);
+    }
+
+    @Override
+    public Document createDocument(char[] text) {
+        return new DocumentImpl(new String(text));
+    }
+
+    @Override
+    public Editor createEditor(Document document) {
+        return create(document, null, null, false);
+    }
+
+    @Override
+    public Editor createViewer(Document document) {
+        return create(document, null, null, true);
+    }
+
+    @Override
+    public Editor createEditor(Document document, Project project) {
+        return create(document, project, null, false);
+    }
+
+    @Override
+    public Editor createEditor(Document document, Project project, EditorKind kind) {
+        return create(document, project, null, false);
+    }
+
+    @Override
+    public Editor createEditor(Document document, Project project, FileType fileType, boolean viewer) {
+        return create(document, project, null, viewer);
+    }
+
+    @Override
+    public Editor createEditor(Document document, Project project, VirtualFile file, boolean viewer) {
+        return create(document, project, file, viewer);
+    }
+
+    @Override
+    public Editor createEditor(Document document, Project project, VirtualFile file, boolean viewer, EditorKind kind) {
+        return create(document, project, file, viewer);
+    }
+
+    @Override
+    public Editor createViewer(Document document, Project project) {
+        return create(document, project, null, true);
+    }
+
+    @Override
+    public Editor createViewer(Document document, Project project, EditorKind kind) {
+        return create(document, project, null, true);
+    }
+
+    @Override
+    public void releaseEditor(Editor editor) {
+        if (myEditors.remove(editor)) {
+            ((PlainEditor) Proxy.getInvocationHandler(editor)).myDisposed = true;
+            EditorFactoryEvent event = new EditorFactoryEvent(this, editor);
+            myListeners.forEach(l -> l.editorReleased(event));
+        }
+    }
+
+    @Override
+    public Editor[] getEditors(Document document, Project project) {
+        return myEditors.stream().filter(e -> e.getDocument() == document && (project == null || project == e.getProject()))
+                .toArray(Editor[]::new);
+    }
+
+    @Override
+    public Editor[] getAllEditors() {
+        return myEditors.toArray(new Editor[0]);
+    }
+
+    @Override
+    public void addEditorFactoryListener(EditorFactoryListener listener) {
+        myListeners.add(listener);
+    }
+
+    @Override
+    public void addEditorFactoryListener(EditorFactoryListener listener, Disposable parent) {
+        myListeners.add(listener);
+        Disposer.register(parent, () -> myListeners.remove(listener));
+    }
+
+    @Override
+    public void removeEditorFactoryListener(EditorFactoryListener listener) {
+        myListeners.remove(listener);
+    }
+
+    @Override
+    public EditorEventMulticaster getEventMulticaster() {
+        return myMulticaster;
+    }
+
+    @Override
+    public void refreshAllEditors() {
+    }
+}

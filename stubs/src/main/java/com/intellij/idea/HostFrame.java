@@ -1,0 +1,355 @@
+// The host's window: the project's file tree (tree structure providers applied; New group and project-view actions
+// in its popup), editor tabs opened through the registered FileEditorProviders, the main menu and the tool windows.
+package com.intellij.idea;
+
+import com.intellij.ide.IdeView;
+import com.intellij.ide.projectView.PresentationData;
+import com.intellij.ide.projectView.TreeStructureProvider;
+import com.intellij.ide.projectView.ViewSettings;
+import com.intellij.ide.projectView.impl.nodes.PsiDirectoryNode;
+import com.intellij.ide.util.treeView.AbstractTreeNode;
+import com.intellij.ide.util.treeView.PresentableNodeDescriptor;
+import com.intellij.openapi.actionSystem.*;
+import com.intellij.openapi.extensions.Extensions;
+import com.intellij.openapi.fileEditor.FileEditor;
+import com.intellij.openapi.fileEditor.FileEditorManager;
+import com.intellij.openapi.fileEditor.FileEditorManagerEvent;
+import com.intellij.openapi.fileEditor.FileEditorManagerListener;
+import com.intellij.openapi.fileEditor.TextEditor;
+import com.intellij.openapi.fileEditor.impl.FileEditorManagerImpl;
+import com.intellij.openapi.module.ModuleManager;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.openapi.components.ServiceManager;
+import com.intellij.openapi.wm.IdeaFrameTitleBuilder;
+import com.intellij.openapi.wm.ToolWindow;
+import com.intellij.openapi.wm.ToolWindowManager;
+import com.intellij.psi.PsiDirectory;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiManager;
+
+import javax.imageio.ImageIO;
+import javax.swing.*;
+import javax.swing.event.TreeExpansionEvent;
+import javax.swing.event.TreeWillExpandListener;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeCellRenderer;
+import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreePath;
+import java.awt.*;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Method;
+import java.util.*;
+import java.util.List;
+
+final class HostFrame {
+    static HostFrame current;
+
+    private final Project myProject;
+    private final HostActionManager myActions;
+    private final JFrame myFrame;
+    private final JTree myTree;
+    private final JTabbedPane myTabs = new JTabbedPane();
+    private final Map<VirtualFile, JComponent> myTabOf = new LinkedHashMap<>();
+
+    HostFrame(Project project, HostActionManager actions) {
+        current = this;
+        myProject = project;
+        myActions = actions;
+        IdeaFrameTitleBuilder title = ServiceManager.getService(IdeaFrameTitleBuilder.class);
+        myFrame = new JFrame(title != null ? title.getProjectTitle(project) : project.getName() + " - [" + project.getBasePath() + "]");
+        myFrame.setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
+        PsiDirectory baseDir = PsiManager.getInstance(project).findDirectory(project.getBaseDir());
+        myTree = new JTree(new DefaultTreeModel(node(new PsiDirectoryNode(project, baseDir, ViewSettings.DEFAULT))));
+        myTree.addTreeWillExpandListener(new TreeWillExpandListener() {
+            public void treeWillExpand(TreeExpansionEvent event) {
+                load((DefaultMutableTreeNode) event.getPath().getLastPathComponent());
+            }
+
+            public void treeWillCollapse(TreeExpansionEvent event) {
+            }
+        });
+        myTree.setCellRenderer(new DefaultTreeCellRenderer() {
+            public Component getTreeCellRendererComponent(JTree tree, Object value, boolean sel, boolean expanded,
+                                                          boolean leaf, int row, boolean focus) {
+                super.getTreeCellRendererComponent(tree, value, sel, expanded, leaf, row, focus);
+                Object user = ((DefaultMutableTreeNode) value).getUserObject();
+                if (user instanceof AbstractTreeNode) {
+                    AbstractTreeNode<?> n = (AbstractTreeNode<?>) user;
+                    PresentationData data = presentation(n);
+                    String text = data.getPresentableText();
+                    setText(text != null ? text : String.valueOf(n.getValue()));
+                    if (data.getIcon(false) != null) {
+                        setIcon(data.getIcon(false));
+                    }
+                }
+                return this;
+            }
+        });
+        myTree.addMouseListener(new MouseAdapter() {
+            public void mouseClicked(MouseEvent e) {
+                if (e.getClickCount() == 2 && SwingUtilities.isLeftMouseButton(e)) {
+                    openSelected();
+                }
+            }
+
+            public void mousePressed(MouseEvent e) {
+                popup(e);
+            }
+
+            public void mouseReleased(MouseEvent e) {
+                popup(e);
+            }
+        });
+        load((DefaultMutableTreeNode) myTree.getModel().getRoot());
+        myTree.expandRow(0);
+
+        JMenuBar bar = new JMenuBar();
+        AnAction main = actions.getAction("MainMenu");
+        if (main instanceof ActionGroup) {
+            for (AnAction child : ((ActionGroup) main).getChildren(null)) {
+                if (child instanceof ActionGroup) {
+                    bar.add(actions.menu((ActionGroup) child, "MainMenu", myTree));
+                }
+            }
+        }
+        myFrame.setJMenuBar(bar);
+
+        JTabbedPane tools = new JTabbedPane();
+        ToolWindowManager windows = ToolWindowManager.getInstance(project);
+        for (String id : windows.getToolWindowIds()) {
+            ToolWindow window = windows.getToolWindow(id);
+            tools.addTab(window.getTitle(), window.getIcon(), window.getComponent());
+            window.show(null);
+        }
+        myTabs.addChangeListener(e -> selectTab());
+        project.getMessageBus().connect().subscribe(FileEditorManagerListener.FILE_EDITOR_MANAGER, new FileEditorManagerListener() {
+            public void fileOpened(FileEditorManager source, VirtualFile file) {
+                addTab(file);
+            }
+
+            public void fileClosed(FileEditorManager source, VirtualFile file) {
+                JComponent tab = myTabOf.remove(file);
+                if (tab != null) {
+                    myTabs.remove(tab);
+                }
+            }
+
+            public void selectionChanged(FileEditorManagerEvent event) {
+                JComponent tab = event.getNewFile() == null ? null : myTabOf.get(event.getNewFile());
+                if (tab != null && myTabs.getSelectedComponent() != tab) {
+                    myTabs.setSelectedComponent(tab);
+                }
+            }
+        });
+        JSplitPane right = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, myTabs, tools);
+        right.setResizeWeight(0.75);
+        JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(myTree), right);
+        split.setDividerLocation(260);
+        myFrame.getContentPane().add(split);
+        myFrame.setSize(1200, 800);
+    }
+
+    JFrame frame() {
+        return myFrame;
+    }
+
+    void show(List<VirtualFile> files) {
+        myFrame.setVisible(true);
+        for (VirtualFile file : files) {
+            open(file);
+        }
+        String png = System.getProperty("host.screenshot");
+        if (png != null) {
+            new javax.swing.Timer(Integer.getInteger("host.screenshot.delay", 3000), e -> {
+                BufferedImage image = new BufferedImage(myFrame.getWidth(), myFrame.getHeight(), BufferedImage.TYPE_INT_RGB);
+                myFrame.paint(image.getGraphics());
+                Main.run("screenshot", () -> ImageIO.write(image, "png", new File(png)));
+                Main.log("screenshot written: " + png);
+            }) {{
+                setRepeats(false);
+            }}.start();
+        }
+    }
+
+    void open(VirtualFile file) {
+        Main.run("open " + file.getPath(), () -> {
+            if (FileEditorManager.getInstance(myProject).openFile(file, true).length == 0) {
+                Main.log("no editor for " + file.getPath());
+            }
+        });
+    }
+
+    private void addTab(VirtualFile file) {
+        FileEditor[] editors = FileEditorManager.getInstance(myProject).getEditors(file);
+        JComponent tab;
+        if (editors.length == 1) {
+            tab = editors[0].getComponent();
+        } else {
+            JTabbedPane inner = new JTabbedPane(JTabbedPane.BOTTOM);
+            for (FileEditor editor : editors) {
+                inner.addTab(editor.getName(), editor.getComponent());
+            }
+            inner.addChangeListener(e -> selectTab());
+            tab = inner;
+        }
+        myTabOf.put(file, tab);
+        myTabs.addTab(file.getName(), tab);
+        myTabs.setSelectedComponent(tab);
+    }
+
+    private void selectTab() {
+        for (Map.Entry<VirtualFile, JComponent> entry : myTabOf.entrySet()) {
+            if (entry.getValue() == myTabs.getSelectedComponent()) {
+                FileEditor[] editors = FileEditorManager.getInstance(myProject).getEditors(entry.getKey());
+                int index = entry.getValue() instanceof JTabbedPane && editors.length > 1
+                        ? Math.max(0, ((JTabbedPane) entry.getValue()).getSelectedIndex()) : 0;
+                if (editors.length > index) {
+                    ((FileEditorManagerImpl) FileEditorManager.getInstance(myProject)).select(entry.getKey(), editors[index]);
+                }
+            }
+        }
+    }
+
+    /** The node's own presentation (the platform's update also asks version control, which the host lacks). */
+    private static PresentationData presentation(AbstractTreeNode<?> node) {
+        PresentationData data = new PresentationData();
+        Main.run("presentation of " + node, () -> {
+            Method update = PresentableNodeDescriptor.class.getDeclaredMethod("update", PresentationData.class);
+            update.setAccessible(true);
+            update.invoke(node, data);
+        });
+        return data;
+    }
+
+    private static DefaultMutableTreeNode node(AbstractTreeNode<?> node) {
+        DefaultMutableTreeNode result = new DefaultMutableTreeNode(node);
+        result.add(new DefaultMutableTreeNode("..."));
+        return result;
+    }
+
+    /** Fills a tree node with its children, as the tree structure providers have them. */
+    @SuppressWarnings("unchecked")
+    private void load(DefaultMutableTreeNode treeNode) {
+        if (!(treeNode.getUserObject() instanceof AbstractTreeNode) || treeNode.getChildCount() != 1
+                || !"...".equals(((DefaultMutableTreeNode) treeNode.getFirstChild()).getUserObject())) {
+            return;
+        }
+        AbstractTreeNode<?> parent = (AbstractTreeNode<?>) treeNode.getUserObject();
+        Collection<AbstractTreeNode> children = new ArrayList<>(parent.getChildren());
+        for (TreeStructureProvider provider : Extensions.getArea(myProject)
+                .<TreeStructureProvider>getExtensionPoint("com.intellij.treeStructureProvider").getExtensions()) {
+            try {
+                children = provider.modify(parent, children, ViewSettings.DEFAULT);
+            } catch (Throwable t) {
+                Main.log(provider.getClass().getName() + " failed: " + t);
+            }
+        }
+        treeNode.removeAllChildren();
+        for (AbstractTreeNode child : children) {
+            DefaultMutableTreeNode childNode = node(child);
+            if (child.getValue() instanceof PsiFile || child.getChildren().isEmpty()) {
+                childNode.removeAllChildren();
+            }
+            treeNode.add(childNode);
+        }
+        ((DefaultTreeModel) myTree.getModel()).nodeStructureChanged(treeNode);
+    }
+
+    private AbstractTreeNode<?> selectedNode() {
+        TreePath path = myTree.getSelectionPath();
+        Object user = path == null ? null : ((DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject();
+        return user instanceof AbstractTreeNode ? (AbstractTreeNode<?>) user : null;
+    }
+
+    private VirtualFile selectedFile() {
+        AbstractTreeNode<?> node = selectedNode();
+        Object value = node == null ? null : node.getValue();
+        return value instanceof PsiFile ? ((PsiFile) value).getVirtualFile()
+                : value instanceof PsiDirectory ? ((PsiDirectory) value).getVirtualFile()
+                : value instanceof VirtualFile ? (VirtualFile) value : null;
+    }
+
+    private void openSelected() {
+        VirtualFile file = selectedFile();
+        AbstractTreeNode<?> node = selectedNode();
+        if (file != null && !file.isDirectory()) {
+            open(file);
+        } else if (node != null && file == null && node.canNavigate()) {
+            Main.run("navigate", () -> node.navigate(true));
+        }
+    }
+
+    private void popup(MouseEvent e) {
+        if (!e.isPopupTrigger()) {
+            return;
+        }
+        TreePath path = myTree.getPathForLocation(e.getX(), e.getY());
+        if (path != null) {
+            myTree.setSelectionPath(path);
+        }
+        AnAction group = myActions.getAction("ProjectViewPopupMenu");
+        if (group instanceof ActionGroup) {
+            ActionPopupMenu menu = myActions.createActionPopupMenu("ProjectViewPopup", (ActionGroup) group);
+            menu.setTargetComponent(myTree);
+            menu.getComponent().show(myTree, e.getX(), e.getY());
+        }
+    }
+
+    private PsiDirectory selectedDirectory() {
+        VirtualFile file = selectedFile();
+        VirtualFile dir = file == null ? myProject.getBaseDir() : file.isDirectory() ? file : file.getParent();
+        return PsiManager.getInstance(myProject).findDirectory(dir);
+    }
+
+    /** The frame's data: project, selected file and PSI, the selected editor, the "New" view. */
+    Object getData(String dataId) {
+        VirtualFile file = selectedFile();
+        FileEditorManager editors = FileEditorManager.getInstance(myProject);
+        FileEditor editor = editors.getSelectedEditors().length == 0 ? null : editors.getSelectedEditors()[0];
+        boolean inTree = myTree.isFocusOwner() || editor == null;
+        if (CommonDataKeys.PROJECT.is(dataId)) {
+            return myProject;
+        } else if (CommonDataKeys.VIRTUAL_FILE.is(dataId)) {
+            return inTree ? file : editors.getSelectedFiles().length == 0 ? null : editors.getSelectedFiles()[0];
+        } else if (CommonDataKeys.VIRTUAL_FILE_ARRAY.is(dataId)) {
+            VirtualFile one = (VirtualFile) getData(CommonDataKeys.VIRTUAL_FILE.getName());
+            return one == null ? null : new VirtualFile[]{one};
+        } else if (CommonDataKeys.PSI_ELEMENT.is(dataId) || CommonDataKeys.NAVIGATABLE.is(dataId)) {
+            AbstractTreeNode<?> node = selectedNode();
+            return node != null && node.getValue() instanceof PsiElement ? node.getValue() : null;
+        } else if (CommonDataKeys.PSI_FILE.is(dataId)) {
+            VirtualFile one = (VirtualFile) getData(CommonDataKeys.VIRTUAL_FILE.getName());
+            return one == null || one.isDirectory() ? null : PsiManager.getInstance(myProject).findFile(one);
+        } else if (PlatformDataKeys.FILE_EDITOR.is(dataId)) {
+            return editor;
+        } else if (CommonDataKeys.EDITOR.is(dataId)) {
+            return editor instanceof TextEditor ? ((TextEditor) editor).getEditor() : null;
+        } else if (LangDataKeys.MODULE.is(dataId)) {
+            com.intellij.openapi.module.Module[] modules = ModuleManager.getInstance(myProject).getModules();
+            return HostModules.moduleOf(myProject, file, modules);
+        } else if (LangDataKeys.IDE_VIEW.is(dataId)) {
+            return new IdeView() {
+                public void selectElement(PsiElement element) {
+                    if (element instanceof PsiFile) {
+                        open(((PsiFile) element).getVirtualFile());
+                    }
+                }
+
+                public PsiDirectory[] getDirectories() {
+                    PsiDirectory dir = selectedDirectory();
+                    return dir == null ? new PsiDirectory[0] : new PsiDirectory[]{dir};
+                }
+
+                public PsiDirectory getOrChooseDirectory() {
+                    return selectedDirectory();
+                }
+            };
+        }
+        return null;
+    }
+}
