@@ -202,6 +202,10 @@ public final class Main {
                         return baseDir.getPath();
                     }
 
+                    public boolean isOpen() {
+                        return true; // the mock says false; editors commit on close only for an open project
+                    }
+
                     @NotNull
                     public String getName() {
                         return baseDir.getName();
@@ -250,6 +254,8 @@ public final class Main {
     /** The services the stand-ins and the plug-ins look up by class. */
     private static void registerServices() {
         service(ActionManager.class, actions);
+        CoreApplicationEnvironment.registerComponentInstance((org.picocontainer.MutablePicoContainer) ApplicationManager.getApplication().getPicoContainer(),
+                com.intellij.openapi.fileEditor.FileDocumentManager.class, new HostDocuments());
         service(EditorFactory.class, new HostEditorFactory());
         service(DataManager.class, new HostDataManager());
         service(CommandProcessor.class, new CoreCommandProcessor());

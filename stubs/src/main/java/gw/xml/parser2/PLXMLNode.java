@@ -99,13 +99,21 @@ public class PLXMLNode extends AbstractXMLNode implements Cloneable {
         return null;
     }
 
-    /** The node at the same child-index path under {@code newRoot} as this node has under its own root; null when gone. */
+    /**
+     * The node at the same child-index path under {@code newRoot} as this node has under its ancestor at
+     * newRoot's depth (e.g. the old copy of a page's top element); null when gone.
+     */
     @SuppressWarnings("unchecked")
     public <T extends PLXMLNode> T findUnderNewRoot(PLXMLNode newRoot) {
+        int rootDepth = 0;
+        for (PLXMLNode n = newRoot; n._parent != null; n = n._parent) {
+            rootDepth++;
+        }
         List<Integer> path = new ArrayList<>();
         for (PLXMLNode n = this; n._parent != null; n = n._parent) {
             path.add(0, n._parent.getIndexOfChild(n));
         }
+        path = path.subList(Math.min(rootDepth, path.size()), path.size());
         PLXMLNode n = newRoot;
         for (int index : path) {
             if (n == null || index < 0 || index >= n._children.size()) {

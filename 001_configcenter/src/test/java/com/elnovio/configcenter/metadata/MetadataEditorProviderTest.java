@@ -1,7 +1,11 @@
 package com.elnovio.configcenter.metadata;
 
 import com.elnovio.configcenter.TestProject;
-import com.intellij.openapi.extensions.Extensions;
+import com.elnovio.configcenter.metadata.actions.RemoveAction;
+import com.elnovio.configcenter.metadata.table.MetadataTableModel;
+import com.intellij.openapi.actionSystem.ActionGroup;
+import com.intellij.openapi.actionSystem.AnAction;
+import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.fileEditor.FileEditor;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.project.Project;
@@ -12,7 +16,11 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.*;
 
@@ -28,88 +36,73 @@ public class MetadataEditorProviderTest {
         project = TestProject.start(dir);
     }
 
-    static FileEditor open(String path) {
+    static MetadataEditorComponent open(String path) throws Exception {
         VirtualFile file = LocalFileSystem.getInstance().refreshAndFindFileByIoFile(new File(dir, path));
-        assertNotNull(path, file);
-        System.err.println("DBG providers=" + com.intellij.openapi.fileEditor.impl.FileEditorManagerImpl.getProviders());
-        System.err.println("DBG gw=" + com.elnovio.configcenter.util.StudioUtilities.isGWProject(project) + " tl=" + com.elnovio.configcenter.entities.EntityUtil.isEntityFile(file)
-          + " set=" + com.elnovio.configcenter.settings.StudioSettings.getInstance().isEntityEditorEnabled() + " lob=" + com.elnovio.configcenter.settings.StudioSettings.getInstance().isLOBEditorEnabled()
-          + " dirs=" + com.elnovio.commons.config.CommonsConfigResourceKeys.METADATA_ENTITY_DIR.getDirs().getDirs() + " ft=" + file.getFileType());
-        FileEditor[] editors = FileEditorManager.getInstance(project).openFile(file, true);
-        for (FileEditor e : editors) {
-            System.err.println("EDITOR " + e);
-            if (e instanceof MetadataEditor) {
-                return e;
+        List<MetadataEditorComponent> found = new ArrayList<>();
+        SwingUtilities.invokeAndWait(() -> {
+            for (FileEditor e : FileEditorManager.getInstance(project).openFile(file, true)) {
+                if (e instanceof MetadataEditor) {
+                    found.add((MetadataEditorComponent) e.getComponent());
+                }
             }
-        }
-        fail("no metadata editor for " + path);
-        return null;
-    }
-
-    static void dump(MetadataEditorComponent c) {
-        javax.swing.JTree tree = c.myFileViewComponent.getTree();
-        for (int i = 0; i < 50; i++) tree.expandRow(i);
-        for (int r = 0; r < tree.getRowCount(); r++) {
-            Object o = tree.getPathForRow(r).getLastPathComponent();
-            tree.setSelectionRow(r);
-            javax.swing.table.TableModel tm = c.myFileViewComponent.myTable.getModel();
-            StringBuilder sb = new StringBuilder();
-            for (int k = 0; k < tm.getRowCount(); k++) sb.append(tm.getValueAt(k, 0)).append('=').append(tm.getColumnCount() > 1 ? tm.getValueAt(k, 1) : "").append(tm.isCellEditable(k, 1) ? "(e)" : "(ro)").append(' ');
-            System.err.println("ROW " + r + " " + o + " [" + o.getClass().getSimpleName() + "] " + sb);
-        }
-        System.err.println("DOC " + c.getDocument().getText());
-        System.err.println("ERRS " + c.myValidationErrorsComponent.getValidationErrors());
-    }
-
-    @Test
-    public void opensExtension() throws Exception {
-        FileEditor editor = open("modules/configuration/config/extensions/entity/Contact.etx");
-        dump((MetadataEditorComponent) editor.getComponent());
-        editor = open("modules/configuration/config/extensions/typelist/ContactType.ttx");
-        dump((MetadataEditorComponent) editor.getComponent());
-    }
-
-    static <T> T find(com.intellij.openapi.actionSystem.ActionGroup g, Class<T> type) {
-        for (com.intellij.openapi.actionSystem.AnAction a : g.getChildren(null)) {
-            if (type.isInstance(a)) return type.cast(a);
-            if (a instanceof com.intellij.openapi.actionSystem.ActionGroup) {
-                T t = find((com.intellij.openapi.actionSystem.ActionGroup) a, type);
-                if (t != null) return t;
-            }
-        }
-        return null;
-    }
-
-    static void run(com.intellij.openapi.actionSystem.AnAction a) throws Exception {
-        javax.swing.SwingUtilities.invokeAndWait(() -> {
-            com.intellij.openapi.actionSystem.AnActionEvent e = com.intellij.openapi.actionSystem.AnActionEvent.createFromDataContext("test", null, id -> null);
-            a.update(e);
-            System.err.println("ENABLED " + a + " " + e.getPresentation().isEnabled());
-            a.actionPerformed(e);
         });
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals(path, 1, found.size());
+        return found.get(0);
+    }
+
+    static <T> T find(ActionGroup group, Class<T> type) {
+        for (AnAction a : group.getChildren(null)) {
+            if (type.isInstance(a)) {
+                return type.cast(a);
+            }
+            T t = a instanceof ActionGroup ? find((ActionGroup) a, type) : null;
+            if (t != null) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    /** The rows of the merged tree: the node's element and name, and whether the row's attributes can be edited. */
+    static List<String> rows(MetadataEditorComponent c) {
+        List<String> rows = new ArrayList<>();
+        JTree tree = c.myFileViewComponent.getTree();
+        for (int r = 0; r < tree.getRowCount(); r++) {
+            tree.setSelectionRow(r);
+            MetadataTableModel model = (MetadataTableModel) c.myFileViewComponent.myTable.getModel();
+            PLXMLTreeNode node = (PLXMLTreeNode) tree.getPathForRow(r).getLastPathComponent();
+            String name = ((gw.xml.parser2.PLXMLNode) node.getUserObject()).getAttributeValue("name");
+            rows.add(name + (model.isReadonly() || model.getCellEditor(0) == null ? " ro" : " rw"));
+        }
+        return rows;
     }
 
     @Test
-    public void removeOwn() throws Exception {
-        FileEditor editor = open("modules/configuration/config/extensions/entity/Contact.etx");
-        MetadataEditorComponent c = (MetadataEditorComponent) editor.getComponent();
-        dump(c);
-        c.myFileViewComponent.getTree().setSelectionRow(2);
-        System.err.println("WRITABLE " + c.myFile.isWritable() + " accept=" + c.myFileViewController.accept() + " editable=" + c.myFileViewController.isEditable() + " fs=" + c.myFile.getFileSystem());
-        System.err.println("SEL " + c.myFileViewComponent.getTree().getSelectionPath() + " root=" + c.myFileViewController.getRootNode().getChildren());
-        run(find(c.myFileViewComponent.myToolbarActions, com.elnovio.configcenter.metadata.actions.RemoveAction.class));
-        System.err.println("AFTER root=" + c.myFileViewController.getRootNode().getChildren());
-        dump(c);
-        run(find(c.myFileViewComponent.myToolbarActions, com.elnovio.configcenter.metadata.actions.DuplicateAction.class));
-        c.myFileViewComponent.getTree().setSelectionRow(1);
-        run(find(c.myFileViewComponent.myToolbarActions, com.elnovio.configcenter.metadata.actions.DuplicateAction.class));
-        dump(c);
-    }
+    public void opensMergedTreeAndEditsOwnNodes() throws Exception {
+        MetadataEditorComponent c = open("modules/configuration/config/extensions/entity/Contact.etx");
+        List<String> rows = new ArrayList<>();
+        String[] text = new String[1];
+        SwingUtilities.invokeAndWait(() -> {
+            rows.addAll(rows(c));
+            c.myFileViewComponent.getTree().setSelectionRow(2);
+            AnAction remove = find(c.myFileViewComponent.myToolbarActions, RemoveAction.class);
+            AnActionEvent e = AnActionEvent.createFromDataContext("test", null, id -> null);
+            remove.update(e);
+            assertTrue(e.getPresentation().isEnabled());
+            remove.actionPerformed(e);
+            text[0] = c.getDocument().getText();
+            com.intellij.openapi.fileEditor.FileDocumentManager.getInstance().saveDocument(c.getDocument());
+        });
+        // the base entity's rows are shown read-only, the extension's own column can be edited
+        assertEquals(List.of("null ro", "Name ro", "Nickname_Ext rw", "ContactType ro"), rows);
+        assertFalse(text[0], text[0].contains("Nickname_Ext"));
+        assertTrue(text[0], text[0].contains("entityName=\"Contact\""));
+        assertEquals(text[0], com.intellij.openapi.util.io.FileUtil.loadFile(new File(dir, "modules/configuration/config/extensions/entity/Contact.etx")));
 
-    @Test
-    public void opensEntity() throws Exception {
-        FileEditor editor = open("modules/configuration/config/metadata/entity/Contact.eti");
-        MetadataEditorComponent c = (MetadataEditorComponent) editor.getComponent();
-        System.err.println("COMPONENT " + c);
+        MetadataEditorComponent typelist = open("modules/configuration/config/extensions/typelist/ContactType.ttx");
+        List<String> typecodes = new ArrayList<>();
+        SwingUtilities.invokeAndWait(() -> typecodes.addAll(rows(typelist)));
+        assertEquals(List.of("ContactType rw", "Person ro", "Company ro", "Agency rw"), typecodes);
     }
 }

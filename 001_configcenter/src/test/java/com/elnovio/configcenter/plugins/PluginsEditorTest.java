@@ -70,13 +70,14 @@ public class PluginsEditorTest {
             Ui.click(editor.getComponent(), PluginsBundle.message("Actions.AddPluginParam"));
             assertEquals(2, params.getRowCount());
             assertTrue(document.getText(), document.getText().contains("name=\"key\""));
+            params.setRowSelectionInterval(0, 0);
             Ui.click(editor.getComponent(), PluginsBundle.message("Actions.RemovePluginParam"));
-            assertEquals(1, params.getRowCount());
+            assertEquals("key", params.getValueAt(0, 0));
             FileEditorManager.getInstance(project).closeFile(vf);
         });
         String saved = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-        assertTrue(saved, saved.contains("name=\"IContactValidator\"") && saved.contains("name=\"strict\""));
-        assertFalse(saved, saved.contains("name=\"key\""));
+        assertTrue(saved, saved.contains("name=\"IContactValidator\"") && saved.contains("name=\"key\""));
+        assertFalse(saved, saved.contains("strict"));
     }
 
     @Test

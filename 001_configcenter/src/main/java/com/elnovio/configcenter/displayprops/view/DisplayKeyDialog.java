@@ -8,6 +8,7 @@ import com.elnovio.configcenter.util.ScrollablePanel;
 import com.elnovio.configcenter.util.StudioUtilities;
 import com.elnovio.pl.system.dependency.PLDependencies;
 import com.elnovio.pl.system.locale.IdentifierUtil;
+import com.intellij.openapi.command.WriteCommandAction;
 import com.intellij.ui.components.JBScrollPane;
 
 import gw.lang.reflect.TypeSystem;
@@ -193,7 +194,8 @@ public class DisplayKeyDialog extends JDialog
 
         if (displayKeyModel.checkForEdit())
         {
-          displayKeyModel.insertOrModifyKey(_displayKey, getValuesPerLocale());
+          // The keys are written through PSI, which changes documents only inside a write command.
+          WriteCommandAction.runWriteCommandAction(null, () -> displayKeyModel.insertOrModifyKey(_displayKey, getValuesPerLocale()));
           // Set only after a successful write; Cancel, or a refused edit, leaves it false.
           _created = true;
           setVisible(false);

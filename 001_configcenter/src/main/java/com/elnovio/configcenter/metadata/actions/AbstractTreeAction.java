@@ -65,7 +65,7 @@ public abstract class AbstractTreeAction extends TypeSystemAwareAction {
     if (!myUndoableAction.isEmpty()) {
       try {
         myUndoableAction.redo();
-      } catch (UnexpectedUndoException ignored) { ignored.printStackTrace();
+      } catch (UnexpectedUndoException ignored) {
       }
     }
   }

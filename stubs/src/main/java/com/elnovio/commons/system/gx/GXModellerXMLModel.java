@@ -105,7 +105,7 @@ public class GXModellerXMLModel {
                 .append("\" minOccurs=\"0\"/>\n");
         }
         sb.append("      </xsd:sequence>\n    </xsd:complexType>\n  </xsd:element>\n</xsd:schema>\n");
-        return sb.toString();
+        return rtf(sb);
     }
 
     /** A sample document of this model. */
@@ -128,7 +128,13 @@ public class GXModellerXMLModel {
             }
         }
         sb.append("</").append(rootElementName()).append(">\n");
-        return sb.toString();
+        return rtf(sb);
+    }
+
+    /** The text as a plain RTF document (the previews show it in an RTF pane). */
+    private static String rtf(CharSequence text) {
+        String escaped = text.toString().replace("\\", "\\\\").replace("{", "\\{").replace("}", "\\}");
+        return "{\\rtf1\\ansi{\\fonttbl{\\f0\\fmodern Monospaced;}}\\f0 " + escaped.replace("\n", "\\par\n") + "}";
     }
 
     private String rootElementName() {

@@ -1,0 +1,79 @@
+package com.elnovio.configcenter.actions;
+
+import com.elnovio.configcenter.TestProject;
+import com.elnovio.configcenter.dragtree.JDragTree;
+import com.elnovio.configcenter.editor.StudioEditor;
+import com.elnovio.configcenter.rules.RuleSetView;
+import com.intellij.ide.CopyProvider;
+import com.intellij.openapi.actionSystem.DataContext;
+import com.intellij.openapi.actionSystem.PlatformDataKeys;
+import com.intellij.openapi.fileEditor.FileEditor;
+import com.intellij.openapi.fileEditor.FileEditorManager;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VirtualFile;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import javax.swing.*;
+import java.awt.*;
+import java.awt.datatransfer.DataFlavor;
+import java.io.File;
+
+import static org.junit.Assert.*;
+
+public class CutCopyPasteDeleteProviderTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private static JDragTree tree(Container c) {
+        for (Component child : c.getComponents()) {
+            if (child instanceof JDragTree) {
+                return (JDragTree) child;
+            }
+            JDragTree found = child instanceof Container ? tree((Container) child) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theRuleTreeCopiesTheSelectedRuleThroughTheProvider() throws Exception {
+        File dir = tmp.newFolder("sample");
+        Project project = TestProject.start(dir);
+        VirtualFile file = LocalFileSystem.getInstance().findFileByIoFile(
+                new File(dir, "modules/configuration/config/rules/Validation/ContactValidation.grs"));
+        StudioEditor editor = null;
+        for (FileEditor e : FileEditorManager.getInstance(project).openFile(file, true)) {
+            if (e instanceof StudioEditor) {
+                editor = (StudioEditor) e;
+            }
+        }
+        RuleSetView view = (RuleSetView) editor.getView();
+        JDragTree tree = tree(view);
+        JFrame frame = new JFrame();
+        SwingUtilities.invokeAndWait(() -> {
+            frame.getContentPane().add(view);
+            frame.setSize(600, 400);
+            frame.setVisible(true);
+            view.selectTreeRule(view.getRuleSetNode().getChildren().get(0));
+        });
+        long end = System.currentTimeMillis() + 10000;
+        while (!tree.isFocusOwner() && System.currentTimeMillis() < end) {
+            SwingUtilities.invokeAndWait(tree::requestFocusInWindow);
+            Thread.sleep(50);
+        }
+        DataContext context = dataId -> null;
+        CopyProvider provider = (CopyProvider) tree.getData(PlatformDataKeys.COPY_PROVIDER.getName());
+        assertSame(provider, tree.getData(PlatformDataKeys.DELETE_ELEMENT_PROVIDER.getName()));
+        assertNull(tree.getData(PlatformDataKeys.VIRTUAL_FILE.getName()));
+        assertTrue(provider.isCopyEnabled(context));
+        SwingUtilities.invokeAndWait(() -> provider.performCopy(context));
+        DataFlavor[] flavors = Toolkit.getDefaultToolkit().getSystemClipboard().getContents(null).getTransferDataFlavors();
+        frame.dispose();
+        assertEquals("RuleDataFlavor", flavors[0].getClass().getSimpleName());
+    }
+}

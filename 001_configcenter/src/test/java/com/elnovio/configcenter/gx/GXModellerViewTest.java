@@ -1,0 +1,76 @@
+package com.elnovio.configcenter.gx;
+
+import com.elnovio.commons.system.gx.GXPropertyInclusionType;
+import com.elnovio.configcenter.TestProject;
+import com.intellij.openapi.fileEditor.FileEditor;
+import com.intellij.openapi.fileEditor.FileEditorManager;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.ui.Messages;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VirtualFile;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import javax.swing.JEditorPane;
+import javax.swing.SwingUtilities;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Collections;
+
+import static org.junit.Assert.*;
+
+public class GXModellerViewTest {
+  @ClassRule
+  public static TemporaryFolder tmp = new TemporaryFolder();
+  static Project project;
+  static File dir;
+
+  @BeforeClass
+  public static void start() throws Exception {
+    dir = tmp.newFolder("p");
+    project = TestProject.start(dir);
+    Messages.setTestDialog(message -> { throw new AssertionError(message); });
+  }
+
+  static Object field(Object o, String name) throws Exception {
+    Field f = GXModellerView.class.getDeclaredField(name);
+    f.setAccessible(true);
+    return f.get(o);
+  }
+
+  @Test
+  public void editsMappedProperties() throws Exception {
+    File gx = new File(dir, "modules/configuration/gsrc/sample/ContactModel.gx");
+    VirtualFile file = LocalFileSystem.getInstance().refreshAndFindFileByIoFile(gx);
+    GXModellerView[] view = new GXModellerView[1];
+    SwingUtilities.invokeAndWait(() -> {
+      for (FileEditor e : FileEditorManager.getInstance(project).openFile(file, true)) {
+        if (e instanceof GXModelFileEditor) {
+          view[0] = (GXModellerView) e.getComponent();
+        }
+      }
+    });
+    assertNotNull(view[0]);
+    GXModellerVisualModel model = (GXModellerVisualModel) field(view[0], "_gxVisualModel");
+    assertEquals("entity.Contact", model.getRootType().getName());
+    GXModellerTreeNode name = model.getRootNode().findByDotPath("Name");
+    assertTrue(model.getMappedProperties().contains(name));
+    assertEquals(GXPropertyInclusionType.exposed, name.getPropertyInclusionType());
+    JEditorPane xsd = (JEditorPane) field(view[0], "_xsdPreviewEditor");
+    assertTrue(xsd.getDocument().getText(0, xsd.getDocument().getLength()).contains("Name"));
+
+    // Dropped back on the tree: no longer mapped, and the file loses its include.
+    SwingUtilities.invokeAndWait(() -> assertTrue(view[0].handleTransfer(new GXTransferable(false, Collections.singletonList(name)), true, null)));
+    assertFalse(model.getMappedProperties().contains(name));
+    assertFalse(new String(Files.readAllBytes(gx.toPath()), "UTF-8").contains("Name"));
+
+    // Added again under the other category.
+    SwingUtilities.invokeAndWait(() -> assertTrue(view[0].handleTransfer(new GXTransferable(true, Collections.singletonList(name)), false, GXPropertyInclusionType.reference)));
+    assertTrue(model.getMappedProperties().contains(name));
+    String text = new String(Files.readAllBytes(gx.toPath()), "UTF-8");
+    assertTrue(text, text.matches("(?s).*<Include[^>]*path=\"Name\"[^>]*propertyInclusionType=\"reference\".*"));
+  }
+}

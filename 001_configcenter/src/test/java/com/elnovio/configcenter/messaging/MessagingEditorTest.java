@@ -1,0 +1,78 @@
+package com.elnovio.configcenter.messaging;
+
+import com.elnovio.configcenter.TestProject;
+import com.elnovio.configcenter.Ui;
+import com.elnovio.configcenter.messaging.model.AppMessagingConfig;
+import com.intellij.openapi.command.undo.UndoManager;
+import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.fileEditor.FileDocumentManager;
+import com.intellij.openapi.fileEditor.FileEditor;
+import com.intellij.openapi.fileEditor.FileEditorManager;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VirtualFile;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import javax.swing.JList;
+import javax.swing.JTable;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import static org.junit.Assert.*;
+
+public class MessagingEditorTest {
+    @ClassRule
+    public static TemporaryFolder tmp = new TemporaryFolder();
+    private static Project project;
+    private static File file;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        File dir = tmp.newFolder("p");
+        project = TestProject.start(dir);
+        file = new File(dir, "modules/configuration/config/messaging/messaging-config.xml");
+    }
+
+    @Test
+    public void editsDestinationsAndEventsWithUndoAndSaves() throws Exception {
+        VirtualFile vf = LocalFileSystem.getInstance().findFileByIoFile(file);
+        Document document = FileDocumentManager.getInstance().getDocument(vf);
+        Ui.edt(() -> {
+            FileEditor[] editors = FileEditorManager.getInstance(project).openFile(vf, true);
+            MessagingEditor editor = (MessagingEditor) editors[0];
+            JList<?> destinations = Ui.find(editor.getComponent(), JList.class, l -> true);
+            assertEquals(1, destinations.getModel().getSize());
+            AppMessagingConfig email = (AppMessagingConfig) destinations.getModel().getElementAt(0);
+            assertEquals("Email", email.getName());
+            JTable events = Ui.find(editor.getComponent(), JTable.class, t -> true);
+            assertEquals("ContactChanged", events.getValueAt(0, 0));
+
+            Ui.click(editor.getComponent(), MessagingBundle.message("Actions.AddEvent"));
+            assertEquals(2, email.getEvents().getRowCount());
+            Ui.click(editor.getComponent(), MessagingBundle.message("Actions.AddDestination"));
+            assertEquals(2, destinations.getModel().getSize());
+            assertEquals(2, count(document.getText(), "<destination"));
+
+            UndoManager.getInstance(project).undo(editor);
+            assertEquals(1, destinations.getModel().getSize());
+            destinations.setSelectedIndex(0);
+            events.setRowSelectionInterval(0, 0);
+            Ui.click(editor.getComponent(), MessagingBundle.message("Actions.RemoveEvent"));
+            assertEquals("event", events.getValueAt(0, 0));
+            assertEquals(document.getText(), 1, count(document.getText(), "<destination"));
+            FileEditorManager.getInstance(project).closeFile(vf);
+        });
+        String saved = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        assertEquals(1, count(saved, "<destination"));
+        assertTrue(saved, saved.contains("name=\"Email\""));
+        assertTrue(saved, saved.contains("<event name=\"event\"") && !saved.contains("ContactChanged"));
+    }
+
+    private static int count(String text, String part) {
+        return text.split(part, -1).length - 1;
+    }
+}

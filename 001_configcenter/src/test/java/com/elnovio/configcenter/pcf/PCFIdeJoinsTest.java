@@ -1,0 +1,200 @@
+package com.elnovio.configcenter.pcf;
+
+import com.elnovio.configcenter.TestProject;
+import com.intellij.ide.projectView.TreeStructureProvider;
+import com.intellij.ide.projectView.ViewSettings;
+import com.intellij.ide.projectView.impl.nodes.PsiDirectoryNode;
+import com.intellij.ide.projectView.PresentationData;
+import com.intellij.ide.util.treeView.AbstractTreeNode;
+import com.intellij.ide.util.treeView.PresentableNodeDescriptor;
+import com.intellij.navigation.GotoClassContributor;
+import com.intellij.openapi.compiler.CompileContext;
+import com.intellij.openapi.compiler.CompilerMessageCategory;
+import com.intellij.openapi.extensions.Extensions;
+import com.intellij.openapi.fileTypes.FileTypeRegistry;
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.module.ModuleUtilCore;
+import com.intellij.openapi.progress.ProgressIndicator;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.pom.Navigatable;
+import com.intellij.lang.Language;
+import com.intellij.lang.injection.MultiHostInjector;
+import com.intellij.lang.injection.MultiHostRegistrar;
+import com.intellij.openapi.util.TextRange;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiLanguageInjectionHost;
+import com.intellij.psi.util.PsiTreeUtil;
+import com.intellij.psi.xml.XmlAttributeValue;
+import com.intellij.psi.xml.XmlText;
+import gw.plugin.ij.lang.GosuLanguage;
+import com.intellij.psi.PsiManager;
+import gw.compiler.ij.processors.DependencySink;
+import gw.plugin.ij.compiler.parser.ICompilerParser;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.List;
+
+import static org.junit.Assert.*;
+
+/** The PCF file type, project tree labels, goto-class names, injection and the compiler's verification as the host joins them. */
+public class PCFIdeJoinsTest {
+    @ClassRule
+    public static final TemporaryFolder TMP = new TemporaryFolder();
+    private static Project project;
+    private static File pcfDir;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        File dir = TMP.newFolder("project");
+        pcfDir = new File(dir, "modules/configuration/config/web/pcf/contacts");
+        pcfDir.mkdirs();
+        // a page that includes a section no file defines (written before the start reads the PCF files)
+        Files.write(new File(pcfDir, "BrokenRefPage.pcf").toPath(), ("<?xml version=\"1.0\"?>\n<PCF>\n"
+            + "  <Page id=\"BrokenRefPage\">\n    <Screen id=\"BrokenRefScreen\">\n"
+            + "      <PanelRef def=\"NoSuchLV()\"/>\n    </Screen>\n  </Page>\n</PCF>\n").getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(pcfDir, "CodePage.pcf").toPath(), ("<?xml version=\"1.0\"?>\n<PCF>\n"
+            + "  <Page id=\"CodePage\" title=\"greeting()\">\n    <Screen id=\"CodeScreen\"/>\n"
+            + "    <Code>function greeting() : String { return \"Hi\" }</Code>\n  </Page>\n</PCF>\n").getBytes(StandardCharsets.UTF_8));
+        project = TestProject.start(dir);
+    }
+
+    private static VirtualFile vfile(String name) {
+        return LocalFileSystem.getInstance().refreshAndFindFileByIoFile(new File(pcfDir, name));
+    }
+
+    /** The node's text as the project tree shows it (the host's tree asks the node the same way). */
+    private static String label(AbstractTreeNode<?> node) throws Exception {
+        PresentationData data = new PresentationData();
+        Method update = PresentableNodeDescriptor.class.getDeclaredMethod("update", PresentationData.class);
+        update.setAccessible(true);
+        update.invoke(node, data);
+        return data.getPresentableText();
+    }
+
+    @Test
+    public void pcfFilesHaveTheirTypeAndTreeLabels() throws Exception {
+        assertSame(PCFFileType.INSTANCE, FileTypeRegistry.getInstance().getFileTypeByFileName("A.Edit.pcf"));
+        PsiDirectoryNode parent = new PsiDirectoryNode(project,
+            PsiManager.getInstance(project).findDirectory(vfile("").getParent()), ViewSettings.DEFAULT);
+        Collection<AbstractTreeNode> children = new ArrayList<>(parent.getChildren());
+        for (TreeStructureProvider provider : Extensions.getArea(project)
+                .<TreeStructureProvider>getExtensionPoint("com.intellij.treeStructureProvider").getExtensions()) {
+            children = provider.modify(parent, children, ViewSettings.DEFAULT);
+        }
+        List<String> labels = new ArrayList<>();
+        for (AbstractTreeNode child : children) {
+            labels.add(label(child));
+        }
+        assertTrue(labels.toString(), labels.contains("contacts"));
+        PsiDirectoryNode contacts = new PsiDirectoryNode(project,
+            PsiManager.getInstance(project).findDirectory(vfile("")), ViewSettings.DEFAULT);
+        children = new ArrayList<>(contacts.getChildren());
+        for (TreeStructureProvider provider : Extensions.getArea(project)
+                .<TreeStructureProvider>getExtensionPoint("com.intellij.treeStructureProvider").getExtensions()) {
+            children = provider.modify(contacts, children, ViewSettings.DEFAULT);
+        }
+        labels.clear();
+        for (AbstractTreeNode child : children) {
+            labels.add(label(child));
+        }
+        assertTrue(labels.toString(), labels.containsAll(Arrays.asList("ContactsPage", "ContactInputSet.Edit")));
+    }
+
+    @Test
+    public void gotoClassOffersThePcfTypes() {
+        for (GotoClassContributor contributor : Extensions.getRootArea().<GotoClassContributor>getExtensionPoint("com.intellij.gotoClassContributor").getExtensions()) {
+            if (contributor instanceof PCFGotoClassContributor) {
+                List<String> names = Arrays.asList(contributor.getNames(project, false));
+                assertTrue(names.toString(), names.containsAll(Arrays.asList("ContactsPage", "ContactsLV", "ContactInputSet_Edit")));
+                return;
+            }
+        }
+        fail("no PCF goto-class contributor registered");
+    }
+
+    @Test
+    public void compilerReportsVerificationErrorsWithTheirLocation() {
+        ICompilerParser parser = null;
+        for (ICompilerParser p : Extensions.getRootArea().<ICompilerParser>getExtensionPoint("gw.compilerParser").getExtensions()) {
+            if (p.accepts(vfile("BrokenRefPage.pcf"))) {
+                parser = p;
+            }
+        }
+        assertTrue(parser instanceof PCFCompilerParser);
+        List<String> errors = new ArrayList<>();
+        CompileContext context = new CompileContext() {
+            public Project getProject() {
+                return project;
+            }
+
+            public void addMessage(CompilerMessageCategory category, String message, String url, int line, int column) {
+                addMessage(category, message, url, line, column, null);
+            }
+
+            public void addMessage(CompilerMessageCategory category, String message, String url, int line, int column,
+                                   Navigatable navigatable) {
+                if (category == CompilerMessageCategory.ERROR) {
+                    errors.add(url.substring(url.lastIndexOf('/') + 1) + ":" + line + ": " + message);
+                }
+            }
+
+            public int getMessageCount(CompilerMessageCategory category) {
+                return errors.size();
+            }
+
+            public Module getModuleByFile(VirtualFile file) {
+                return ModuleUtilCore.findModuleForFile(file, project);
+            }
+
+            public ProgressIndicator getProgressIndicator() {
+                return null;
+            }
+        };
+        assertFalse(parser.parse(context, vfile("BrokenRefPage.pcf"), new ArrayList<>(), new DependencySink()));
+        assertEquals(1, errors.size());
+        assertTrue(errors.get(0), errors.get(0).startsWith("BrokenRefPage.pcf:4: ") && errors.get(0).contains("NoSuchLV"));
+    }
+
+    @Test
+    public void expressionsAndCodeAreInjected() {
+        PsiFile file = PsiManager.getInstance(project).findFile(vfile("CodePage.pcf"));
+        List<String> injected = new ArrayList<>();
+        MultiHostRegistrar registrar = new MultiHostRegistrar() {
+            public MultiHostRegistrar startInjecting(Language language) {
+                injected.add(language.getID());
+                return this;
+            }
+
+            public MultiHostRegistrar addPlace(String prefix, String suffix, PsiLanguageInjectionHost host, TextRange range) {
+                injected.add(host instanceof XmlAttributeValue ? ((XmlAttributeValue) host).getValue() : host.getText());
+                return this;
+            }
+
+            public void doneInjecting() {
+            }
+        };
+        List<PsiElement> hosts = new ArrayList<>(PsiTreeUtil.findChildrenOfType(file, XmlAttributeValue.class));
+        hosts.addAll(PsiTreeUtil.findChildrenOfType(file, XmlText.class));
+        for (MultiHostInjector injector : Extensions.getArea(project)
+                .<MultiHostInjector>getExtensionPoint("com.intellij.multiHostInjector").getExtensions()) {
+            for (PsiElement host : hosts) {
+                injector.getLanguagesToInject(registrar, host);
+            }
+        }
+        String gosu = GosuLanguage.instance().getID();
+        assertEquals(Arrays.asList(gosu, "greeting()", gosu, "function greeting() : String { return \"Hi\" }"), injected);
+    }
+}

@@ -1,0 +1,126 @@
+package com.elnovio.configcenter.pcf.actions;
+
+import com.elnovio.configcenter.ModalAnswers;
+import com.elnovio.configcenter.TestProject;
+import com.elnovio.configcenter.pcf.ChangePCFModeDialog;
+import com.elnovio.configcenter.pcf.PCFFileEditor;
+import com.intellij.openapi.actionSystem.ActionManager;
+import com.intellij.openapi.actionSystem.AnAction;
+import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.actionSystem.PlatformDataKeys;
+import com.intellij.openapi.actionSystem.Presentation;
+import com.intellij.openapi.fileEditor.FileDocumentManager;
+import com.intellij.openapi.fileEditor.FileEditorManager;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VirtualFile;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+import java.awt.Dialog;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.*;
+
+/** New PCF file and change of mode through the registered actions, their dialogs answered as a user would. */
+public class PCFFileActionsTest {
+    @ClassRule
+    public static final TemporaryFolder TMP = new TemporaryFolder();
+    private static Project project;
+    private static File pcfDir;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        project = TestProject.start(TMP.newFolder("project"));
+        pcfDir = new File(project.getBasePath(), "modules/configuration/config/web/pcf/contacts");
+    }
+
+    private static Runnable perform(String actionId, File file) {
+        return perform(actionId, LocalFileSystem.getInstance().refreshAndFindFileByIoFile(file));
+    }
+
+    private static Runnable perform(String actionId, VirtualFile vfile) {
+        AnActionEvent event = AnActionEvent.createFromDataContext("ProjectViewPopup", new Presentation(), id ->
+            PlatformDataKeys.VIRTUAL_FILE.is(id) ? vfile : PlatformDataKeys.PROJECT.is(id) ? project : null);
+        AnAction action = ActionManager.getInstance().getAction(actionId);
+        return () -> {
+            action.update(event);
+            assertTrue(event.getPresentation().isEnabled());
+            action.actionPerformed(event);
+        };
+    }
+
+    private static void ok(Dialog dialog) {
+        ((JDialog) dialog).getRootPane().getDefaultButton().doClick();
+    }
+
+    private static String read(File file) throws Exception {
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void newPCFFileIsWrittenAndOpened() throws Exception {
+        ModalAnswers.run(perform("Studio.NewPCF", pcfDir), dialog -> {
+            NewPCFDialog d = (NewPCFDialog) dialog;
+            d._templateList.setSelectionRow(5); // Detail View: suffix DV
+            d._name.setText("Address");
+            ok(d);
+        });
+        String text = read(new File(pcfDir, "AddressDV.pcf"));
+        assertTrue(text, text.contains("<DetailViewPanel") && text.contains("id=\"AddressDV\""));
+        assertTrue(FileEditorManager.getInstance(project).getSelectedEditors()[0] instanceof PCFFileEditor);
+    }
+
+    @Test
+    public void takenOrBadNamesAreRefused() throws Exception {
+        List<Object> warnings = new ArrayList<>();
+        ModalAnswers.run(() -> {
+            NewPCFDialog dialog = new NewPCFDialog(null, null);
+            dialog._name.setText("1 bad");
+            assertEquals("", dialog._name.getText());
+            dialog._name.setText("ContactsPage");
+            assertFalse(dialog.setOk(true));
+            dialog.dispose();
+        }, warning -> {
+            warnings.add(ModalAnswers.find(warning, JOptionPane.class).getMessage());
+            warning.dispose();
+        });
+        assertTrue(warnings.toString(), warnings.get(0).toString().contains("ContactsPage"));
+    }
+
+    @Test
+    public void changeModeRewritesTheModeAndRenamesTheFile() throws Exception {
+        File file = new File(pcfDir, "ContactInputSet.Edit.pcf");
+        VirtualFile vfile = LocalFileSystem.getInstance().refreshAndFindFileByIoFile(file);
+        ModalAnswers.run(perform("Studio.ChangePCFMode", vfile), dialog -> {
+            ModalAnswers.find(dialog, JTextField.class).setText("View|Summary");
+            ok(dialog);
+        });
+        assertFalse(file.exists());
+        assertTrue(new File(pcfDir, "ContactInputSet.View.pcf").exists());
+        assertEquals("ContactInputSet.View.pcf", vfile.getName());
+        String text = FileDocumentManager.getInstance().getDocument(vfile).getText();
+        assertTrue(text, text.contains("<InputSet id=\"ContactInputSet\" mode=\"View|Summary\">"));
+    }
+
+    @Test
+    public void badModeIsRefused() throws Exception {
+        ChangePCFModeDialog[] dialog = new ChangePCFModeDialog[1];
+        ModalAnswers.run(() -> {
+            dialog[0] = new ChangePCFModeDialog("Edit");
+            ModalAnswers.find(dialog[0], JTextField.class).setText("2x");
+            ok(dialog[0]);
+        }, Dialog::dispose);
+        assertFalse(dialog[0].isOk());
+        dialog[0].dispose();
+    }
+}

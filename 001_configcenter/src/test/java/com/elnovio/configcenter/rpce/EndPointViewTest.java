@@ -1,0 +1,110 @@
+package com.elnovio.configcenter.rpce;
+
+import com.elnovio.configcenter.TestProject;
+import com.elnovio.pl.system.webservices.typeloader.IEndPoint;
+import com.intellij.openapi.actionSystem.ActionManager;
+import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.actionSystem.CommonDataKeys;
+import com.intellij.openapi.actionSystem.Presentation;
+import com.intellij.openapi.fileEditor.FileEditor;
+import com.intellij.openapi.fileEditor.FileEditorManager;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.ui.InputValidator;
+import com.intellij.openapi.ui.Messages;
+import com.intellij.openapi.ui.TestInputDialog;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VirtualFile;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
+import java.awt.Component;
+import java.awt.Container;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+
+import static org.junit.Assert.*;
+
+public class EndPointViewTest {
+  @ClassRule
+  public static TemporaryFolder tmp = new TemporaryFolder();
+  static Project project;
+  static File dir;
+  static File services;
+
+  @BeforeClass
+  public static void start() throws Exception {
+    dir = tmp.newFolder("p");
+    project = TestProject.start(dir);
+    services = new File(dir, "modules/configuration/config/webservices");
+    Messages.setTestDialog(message -> { throw new AssertionError(message); });
+  }
+
+  static VirtualFile vfile(File f) {
+    return LocalFileSystem.getInstance().refreshAndFindFileByIoFile(f);
+  }
+
+  static JTabbedPane tabs(Component c) {
+    if (c instanceof JTabbedPane) {
+      return (JTabbedPane) c;
+    }
+    if (c instanceof Container) {
+      for (Component child : ((Container) c).getComponents()) {
+        JTabbedPane found = tabs(child);
+        if (found != null) {
+          return found;
+        }
+      }
+    }
+    return null;
+  }
+
+  @Test
+  public void opensEndPoint() throws Exception {
+    VirtualFile file = vfile(new File(services, "AddressService.rws"));
+    EndPointView[] view = new EndPointView[1];
+    SwingUtilities.invokeAndWait(() -> {
+      for (FileEditor e : FileEditorManager.getInstance(project).openFile(file, true)) {
+        if (e instanceof RPCEEditor) {
+          view[0] = (EndPointView) e.getComponent();
+        }
+      }
+    });
+    assertNotNull(view[0]);
+    Field ctrl = EndPointView.class.getDeclaredField("_ctrl");
+    ctrl.setAccessible(true);
+    IEndPoint endPoint = ((WebServiceController) ctrl.get(view[0])).getEndPoint();
+    assertEquals("AddressService", endPoint.getName());
+    assertEquals("http://localhost:8080/ws/AddressService?wsdl", endPoint.getWsdlLocation());
+    assertTrue(tabs(view[0]).getTabCount() > 0);
+  }
+
+  @Test
+  public void newEndPointActionWritesFileAndRefusesDuplicate() throws Exception {
+    NewRPCEFileAction action = (NewRPCEFileAction) ActionManager.getInstance().getAction("Studio.NewRPCE");
+    VirtualFile folder = vfile(services);
+    AnActionEvent event = AnActionEvent.createFromDataContext("test", new Presentation(),
+        id -> CommonDataKeys.PROJECT.is(id) ? project : CommonDataKeys.VIRTUAL_FILE.is(id) ? folder : null);
+    InputValidator[] validator = new InputValidator[1];
+    Messages.setTestInputDialog(new TestInputDialog() {
+      public String show(String message) {
+        return "Rating";
+      }
+
+      public String show(String message, InputValidator v) {
+        validator[0] = v;
+        return show(message);
+      }
+    });
+    SwingUtilities.invokeAndWait(() -> action.actionPerformed(event));
+    String text = new String(Files.readAllBytes(new File(services, "Rating.rws").toPath()), "UTF-8");
+    assertTrue(text, text.contains("<webservice") && text.contains("name=\"Rating\""));
+    assertFalse(validator[0].checkInput("AddressService"));
+    assertFalse(validator[0].checkInput("a/b"));
+    assertTrue(validator[0].checkInput("Billing"));
+  }
+}

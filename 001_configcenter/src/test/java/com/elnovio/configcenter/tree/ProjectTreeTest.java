@@ -1,0 +1,85 @@
+package com.elnovio.configcenter.tree;
+
+import com.elnovio.configcenter.TestProject;
+import com.intellij.ide.projectView.PresentationData;
+import com.intellij.ide.projectView.TreeStructureProvider;
+import com.intellij.ide.projectView.ViewSettings;
+import com.intellij.ide.projectView.impl.nodes.PsiDirectoryNode;
+import com.intellij.ide.util.treeView.AbstractTreeNode;
+import com.intellij.openapi.extensions.Extensions;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.psi.PsiDirectory;
+import com.intellij.psi.PsiManager;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Map;
+import java.util.TreeMap;
+
+import static org.junit.Assert.*;
+
+public class ProjectTreeTest {
+    @ClassRule
+    public static TemporaryFolder tmp = new TemporaryFolder();
+    static Project project;
+    static File dir;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        dir = tmp.newFolder("p");
+        project = TestProject.start(dir);
+    }
+
+    /** The children of a directory's node as the project view shows them: directory name -> label. */
+    static Map<String, AbstractTreeNode<?>> children(String path) {
+        PsiDirectory psiDir = PsiManager.getInstance(project).findDirectory(
+                LocalFileSystem.getInstance().refreshAndFindFileByIoFile(new File(dir, path)));
+        PsiDirectoryNode parent = new PsiDirectoryNode(project, psiDir, ViewSettings.DEFAULT);
+        Collection<AbstractTreeNode> nodes = new ArrayList<>(parent.getChildren());
+        for (TreeStructureProvider provider : Extensions.getArea(project)
+                .<TreeStructureProvider>getExtensionPoint("com.intellij.treeStructureProvider").getExtensions()) {
+            nodes = provider.modify(parent, nodes, ViewSettings.DEFAULT);
+        }
+        Map<String, AbstractTreeNode<?>> result = new TreeMap<>();
+        for (AbstractTreeNode<?> node : nodes) {
+            Object value = node.getValue();
+            result.put(value instanceof PsiDirectory ? ((PsiDirectory) value).getName() : String.valueOf(value), node);
+        }
+        return result;
+    }
+
+    static String label(Map<String, AbstractTreeNode<?>> nodes, String name) {
+        assertTrue(name + " in " + nodes.keySet(), nodes.get(name) instanceof FakeDirectoryNode);
+        PresentationData data = new PresentationData();
+        ((FakeDirectoryNode) nodes.get(name)).updateImpl(data);
+        return data.getPresentableText();
+    }
+
+    @Test
+    public void relabelsTheConfigurationFolders() {
+        assertEquals("Configuration", label(children("modules/configuration"), "config"));
+        Map<String, AbstractTreeNode<?>> config = children("modules/configuration/config");
+        assertEquals("Metadata", label(config, "metadata"));
+        assertEquals("Extensions", label(config, "extensions"));
+        Map<String, AbstractTreeNode<?>> metadata = children("modules/configuration/config/metadata");
+        assertEquals("Entities", label(metadata, "entity"));
+        assertEquals("Typelists", label(metadata, "typelist"));
+        Map<String, AbstractTreeNode<?>> extensions = children("modules/configuration/config/extensions");
+        assertEquals("Entities", label(extensions, "entity"));
+        assertEquals("Typelists", label(extensions, "typelist"));
+        assertEquals("Page Configuration", label(config, "web"));
+        assertEquals("Rules", label(config, "rules"));
+        assertEquals("Workflows", label(config, "workflow"));
+        assertEquals("Entity Names", label(config, "displaynames"));
+        assertEquals("Display Keys", label(config, "locale"));
+        assertEquals("Plugins", label(config, "plugin"));
+        assertEquals("Messaging", label(config, "messaging"));
+        assertEquals("Web Services", label(config, "webservices"));
+    }
+}

@@ -1,0 +1,108 @@
+package com.elnovio.configcenter.wsc;
+
+import com.elnovio.configcenter.TestProject;
+import com.intellij.openapi.actionSystem.ActionManager;
+import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.actionSystem.CommonDataKeys;
+import com.intellij.openapi.actionSystem.Presentation;
+import com.intellij.openapi.fileEditor.FileEditor;
+import com.intellij.openapi.fileEditor.FileEditorManager;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.ui.Messages;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.sun.net.httpserver.HttpServer;
+import gw.util.MutableBoolean;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.file.Files;
+import java.util.Collections;
+
+import static org.junit.Assert.*;
+
+public class WebserviceCollectionViewTest {
+  @ClassRule
+  public static TemporaryFolder tmp = new TemporaryFolder();
+  static Project project;
+  static File dir;
+
+  @BeforeClass
+  public static void start() throws Exception {
+    dir = tmp.newFolder("p");
+    project = TestProject.start(dir);
+    Messages.setTestDialog(message -> { throw new AssertionError(message); });
+  }
+
+  static Object field(Object o, String name) throws Exception {
+    Field f = WebserviceCollectionView.class.getDeclaredField(name);
+    f.setAccessible(true);
+    return f.get(o);
+  }
+
+  static void serve(HttpServer server, String path, String text) {
+    server.createContext(path, exchange -> {
+      byte[] bytes = text.getBytes("UTF-8");
+      exchange.sendResponseHeaders(200, bytes.length);
+      exchange.getResponseBody().write(bytes);
+      exchange.close();
+    });
+  }
+
+  @Test
+  public void opensCollectionAndFetchesFromLocalServer() throws Exception {
+    VirtualFile file = LocalFileSystem.getInstance().refreshAndFindFileByIoFile(
+        new File(dir, "modules/configuration/gsrc/sample/AddressService.wsc"));
+    WebserviceCollectionView[] view = new WebserviceCollectionView[1];
+    SwingUtilities.invokeAndWait(() -> {
+      for (FileEditor e : FileEditorManager.getInstance(project).openFile(file, true)) {
+        if (e instanceof WSCEditor) {
+          view[0] = (WebserviceCollectionView) e.getComponent();
+        }
+      }
+    });
+    assertNotNull(view[0]);
+    ListBasedListModel<?> urls = (ListBasedListModel<?>) field(view[0], "_resourceUrlListModel");
+    assertEquals(1, urls.getSize());
+    assertEquals("http://localhost:8080/ws/AddressService?wsdl", urls.getElementAt(0));
+    JTable settings = (JTable) field(view[0], "_settingsTable");
+    assertEquals(1, settings.getRowCount());
+    assertEquals("local", settings.getValueAt(0, 0));
+
+    HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    serve(server, "/ws/Address.wsdl", "<definitions xmlns=\"http://schemas.xmlsoap.org/wsdl/\"><types>"
+        + "<schema xmlns=\"http://www.w3.org/2001/XMLSchema\"><import schemaLocation=\"types.xsd\"/></schema></types></definitions>");
+    serve(server, "/ws/types.xsd", "<schema xmlns=\"http://www.w3.org/2001/XMLSchema\"/>");
+    server.start();
+    try {
+      URI wsdl = URI.create("http://127.0.0.1:" + server.getAddress().getPort() + "/ws/Address.wsdl");
+      view[0].refreshResources(Collections.singletonList(wsdl), new MutableBoolean());
+    } finally {
+      server.stop(0);
+    }
+    File target = new File(dir, "modules/configuration/gsrc/sample/AddressService");
+    assertTrue(new File(target, "Address.wsdl").isFile());
+    assertTrue(new File(target, "types.xsd").isFile());
+  }
+
+  @Test
+  public void newCollectionActionWritesFile() throws Exception {
+    NewWSCFileAction action = (NewWSCFileAction) ActionManager.getInstance().getAction("Studio.NewWSC");
+    File folder = new File(dir, "modules/configuration/gsrc/sample");
+    VirtualFile selection = LocalFileSystem.getInstance().refreshAndFindFileByIoFile(folder);
+    AnActionEvent event = AnActionEvent.createFromDataContext("test", new Presentation(),
+        id -> CommonDataKeys.PROJECT.is(id) ? project : CommonDataKeys.VIRTUAL_FILE.is(id) ? selection : null);
+    Messages.setTestInputDialog(message -> "Billing");
+    SwingUtilities.invokeAndWait(() -> action.actionPerformed(event));
+    String text = new String(Files.readAllBytes(new File(folder, "Billing.wsc").toPath()), "UTF-8");
+    assertTrue(text, text.contains("<webservice-collection"));
+  }
+}

@@ -1,0 +1,91 @@
+// The host's file document manager: one document per file (as the core environment keeps them), and saving
+// writes a document's text back to its file.
+package com.intellij.idea;
+
+import com.intellij.mock.MockFileDocumentManagerImpl;
+import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.editor.impl.DocumentImpl;
+import com.intellij.openapi.vfs.SavingRequestor;
+import com.intellij.openapi.vfs.VirtualFile;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+final class HostDocuments extends MockFileDocumentManagerImpl implements SavingRequestor {
+    private final Map<Document, Boolean> documents = Collections.synchronizedMap(new WeakHashMap<>());
+
+    HostDocuments() {
+        super(text -> new DocumentImpl(text), null);
+    }
+
+    @Override
+    public Document getDocument(VirtualFile file) {
+        Document document = super.getDocument(file);
+        if (document != null) {
+            documents.put(document, Boolean.TRUE);
+        }
+        return document;
+    }
+
+    @Override
+    public boolean isDocumentUnsaved(Document document) {
+        VirtualFile file = getFile(document);
+        if (file == null || !file.isValid() || file.isDirectory()) {
+            return false;
+        }
+        try {
+            return !document.getText().equals(new String(file.contentsToByteArray(), file.getCharset()));
+        } catch (IOException e) {
+            return true;
+        }
+    }
+
+    @Override
+    public boolean isFileModified(VirtualFile file) {
+        Document document = getCachedDocument(file);
+        return document != null && isDocumentUnsaved(document);
+    }
+
+    @Override
+    public Document[] getUnsavedDocuments() {
+        List<Document> unsaved = new ArrayList<>();
+        for (Document document : new ArrayList<>(documents.keySet())) {
+            if (isDocumentUnsaved(document)) {
+                unsaved.add(document);
+            }
+        }
+        return unsaved.toArray(new Document[0]);
+    }
+
+    @Override
+    public void saveAllDocuments() {
+        for (Document document : getUnsavedDocuments()) {
+            saveDocument(document);
+        }
+    }
+
+    @Override
+    public void saveDocument(Document document) {
+        VirtualFile file = getFile(document);
+        if (file == null || !isDocumentUnsaved(document)) {
+            return;
+        }
+        ApplicationManager.getApplication().runWriteAction(() -> {
+            try {
+                file.setBinaryContent(document.getText().getBytes(file.getCharset()), -1, -1, this);
+            } catch (IOException e) {
+                throw new RuntimeException("Cannot save " + file.getPath(), e);
+            }
+        });
+    }
+
+    @Override
+    public void saveDocumentAsIs(Document document) {
+        saveDocument(document);
+    }
+}
