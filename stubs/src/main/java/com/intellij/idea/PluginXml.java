@@ -59,6 +59,9 @@ final class PluginXml {
 
     List<String> depends() {
         List<String> result = new ArrayList<>();
+        if (!"com.intellij".equals(id)) {
+            result.add("com.intellij"); // every plug-in loads after the platform's own descriptor
+        }
         children(root, "depends").forEach(d -> result.add(text(d, "")));
         return result;
     }
