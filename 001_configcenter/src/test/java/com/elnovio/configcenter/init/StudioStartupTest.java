@@ -3,6 +3,9 @@ package com.elnovio.configcenter.init;
 import com.elnovio.configcenter.StudioCommunicationServer;
 import com.elnovio.configcenter.TestProject;
 import com.elnovio.modules.path.ResourceLocatorFinder;
+import com.elnovio.configcenter.metadata.MetadataEditorProvider;
+import com.intellij.openapi.actionSystem.ActionManager;
+import com.intellij.openapi.fileEditor.FileEditorProvider;
 import com.intellij.openapi.project.Project;
 import gw.config.Registry;
 import org.junit.BeforeClass;
@@ -11,6 +14,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import java.io.File;
+import java.util.Arrays;
 
 import static org.junit.Assert.*;
 
@@ -38,5 +42,10 @@ public class StudioStartupTest {
         assertTrue(ResourceLocatorFinder.get() instanceof IDEAResourceLocator);
         assertTrue(studio.isInInternalMode());
         assertNotNull(project.getUserData(StudioCommunicationServer.KEY));
+        // the plug-ins' components, actions and editors are registered
+        assertNotNull(project.getComponent(OnFileSaveComponent.class));
+        assertNotNull(ActionManager.getInstance().getAction("Studio.Undo"));
+        assertTrue(Arrays.stream(FileEditorProvider.EP_FILE_EDITOR_PROVIDER.getExtensions())
+                .anyMatch(provider -> provider instanceof MetadataEditorProvider));
     }
 }
