@@ -9,11 +9,17 @@ import javax.swing.JTextField;
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 import java.awt.Component;
+import java.awt.EventQueue;
+import java.awt.Dialog;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.lang.reflect.InvocationTargetException;
+import java.util.ArrayDeque;
+import java.util.Arrays;
+import java.util.Deque;
+import java.util.function.Consumer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -119,5 +125,44 @@ public final class Ui {
         });
         t.start();
         return t;
+    }
+
+    /** Runs code on the event thread that opens modal dialogs, answering each dialog in turn from inside its modal loop. */
+    @SafeVarargs
+    public static void answerModals(Runnable action, Consumer<Dialog>... answers) throws Exception {
+        Deque<Consumer<Dialog>> left = new ArrayDeque<>(Arrays.asList(answers));
+        Dialog[] answered = new Dialog[answers.length];
+        SwingUtilities.invokeAndWait(() -> {
+            EventQueue.invokeLater(new Runnable() {
+                int n;
+
+                public void run() {
+                    Dialog d = top();
+                    if (d != null && !left.isEmpty() && (n == 0 || answered[n - 1] != d)) {
+                        answered[n++] = d;
+                        left.poll().accept(d);
+                    }
+                    if (!left.isEmpty()) {
+                        EventQueue.invokeLater(this);
+                    }
+                }
+            });
+            action.run();
+        });
+        if (!left.isEmpty()) {
+            throw new AssertionError(left.size() + " dialog(s) expected but not shown");
+        }
+    }
+
+    /** The innermost showing modal dialog, or null. */
+    static Dialog top() {
+        Dialog found = null;
+        for (Window w : Window.getWindows()) {
+            if (w instanceof Dialog && w.isShowing() && ((Dialog) w).isModal()
+                    && (found == null || found.isAncestorOf(w) || w.getOwner() == found)) {
+                found = (Dialog) w;
+            }
+        }
+        return found;
     }
 }

@@ -1,6 +1,8 @@
 // Stand-in for the host's registry of facet types (filled from the plug-ins' facetType extensions).
 package com.intellij.facet;
 
+import com.intellij.openapi.extensions.ExtensionPointName;
+import com.intellij.openapi.extensions.Extensions;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -10,6 +12,11 @@ public class FacetTypeRegistry {
     private final List<FacetType> myTypes = new ArrayList<>();
 
     public static FacetTypeRegistry getInstance() {
+        if (Extensions.getRootArea().hasExtensionPoint("com.intellij.facetType")) {
+            for (Object type : Extensions.getExtensions(ExtensionPointName.create("com.intellij.facetType"))) {
+                ourInstance.registerFacetType((FacetType) type);
+            }
+        }
         return ourInstance;
     }
 

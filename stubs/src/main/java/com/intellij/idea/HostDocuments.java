@@ -1,13 +1,17 @@
 // The host's file document manager: one document per file (as the core environment keeps them), and saving
-// writes a document's text back to its file.
+// writes a document's text back to its file; a document without unsaved changes follows its file's changes on disk.
 package com.intellij.idea;
 
 import com.intellij.mock.MockFileDocumentManagerImpl;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.impl.DocumentImpl;
+import com.intellij.openapi.fileEditor.impl.LoadTextUtil;
 import com.intellij.openapi.vfs.SavingRequestor;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.openapi.vfs.VirtualFileEvent;
+import com.intellij.openapi.vfs.VirtualFileListener;
+import com.intellij.openapi.vfs.VirtualFileManager;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -17,19 +21,47 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 final class HostDocuments extends MockFileDocumentManagerImpl implements SavingRequestor {
-    private final Map<Document, Boolean> documents = Collections.synchronizedMap(new WeakHashMap<>());
+    // each document given out, with its text as last loaded or saved
+    private final Map<Document, String> documents = Collections.synchronizedMap(new WeakHashMap<>());
 
     HostDocuments() {
         super(text -> new DocumentImpl(text), null);
+        VirtualFileManager.getInstance().addVirtualFileListener(new VirtualFileListener() {
+            public void contentsChanged(VirtualFileEvent event) {
+                Document document = getCachedDocument(event.getFile());
+                if (document == null || event.isFromSave()) {
+                    return;
+                }
+                String text = LoadTextUtil.loadText(event.getFile()).toString();
+                if (document.getText().equals(documents.get(document))) { // not edited since: follows the file
+                    ApplicationManager.getApplication().runWriteAction(() -> document.setText(text));
+                }
+                if (document.getText().equals(text)) {
+                    documents.put(document, text);
+                }
+            }
+        });
     }
 
     @Override
     public Document getDocument(VirtualFile file) {
         Document document = super.getDocument(file);
         if (document != null) {
-            documents.put(document, Boolean.TRUE);
+            documents.putIfAbsent(document, document.getText());
         }
         return document;
+    }
+
+    @Override
+    public Document getCachedDocument(VirtualFile file) {
+        synchronized (documents) {
+            for (Document document : documents.keySet()) {
+                if (file.equals(getFile(document))) {
+                    return document;
+                }
+            }
+        }
+        return null;
     }
 
     @Override
@@ -78,6 +110,7 @@ final class HostDocuments extends MockFileDocumentManagerImpl implements SavingR
         ApplicationManager.getApplication().runWriteAction(() -> {
             try {
                 file.setBinaryContent(document.getText().getBytes(file.getCharset()), -1, -1, this);
+                documents.put(document, document.getText());
             } catch (IOException e) {
                 throw new RuntimeException("Cannot save " + file.getPath(), e);
             }

@@ -135,6 +135,13 @@ final class HostEditorFactory extends EditorFactory {
                                     : sm.getName().equals("getColor") ? myColors.get(sa[0]) : nothing(sm)));
                 case "getCaretModel":
                     return myCaret != null ? myCaret : (myCaret = part(CaretModel.class, this::caret));
+                case "getScrollingModel": // scrollToCaret shows the caret's line (navigation to a position)
+                    return part(com.intellij.openapi.editor.ScrollingModel.class, (sm, sa) -> {
+                        if (sm.getName().equals("scrollToCaret")) {
+                            myArea.getCaret().setVisible(true);
+                        }
+                        return nothing(sm);
+                    });
                 case "getUserData":
                     return myData.get(args[0]);
                 case "putUserData":

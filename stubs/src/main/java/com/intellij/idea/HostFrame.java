@@ -8,7 +8,6 @@ import com.intellij.ide.projectView.TreeStructureProvider;
 import com.intellij.ide.projectView.ViewSettings;
 import com.intellij.ide.projectView.impl.nodes.PsiDirectoryNode;
 import com.intellij.ide.util.treeView.AbstractTreeNode;
-import com.intellij.ide.util.treeView.PresentableNodeDescriptor;
 import com.intellij.openapi.actionSystem.*;
 import com.intellij.openapi.extensions.Extensions;
 import com.intellij.openapi.fileEditor.FileEditor;
@@ -42,7 +41,6 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Method;
 import java.util.*;
 import java.util.List;
 
@@ -215,15 +213,10 @@ final class HostFrame {
         }
     }
 
-    /** The node's own presentation (the platform's update also asks version control, which the host lacks). */
+    /** The node's presentation as the platform's update makes it (text, icon, status colour). */
     private static PresentationData presentation(AbstractTreeNode<?> node) {
-        PresentationData data = new PresentationData();
-        Main.run("presentation of " + node, () -> {
-            Method update = PresentableNodeDescriptor.class.getDeclaredMethod("update", PresentationData.class);
-            update.setAccessible(true);
-            update.invoke(node, data);
-        });
-        return data;
+        Main.run("presentation of " + node, node::update);
+        return node.getPresentation();
     }
 
     private static DefaultMutableTreeNode node(AbstractTreeNode<?> node) {

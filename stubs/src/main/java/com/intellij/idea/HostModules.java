@@ -1,7 +1,9 @@
 // The host's module manager: the project's modules as .idea/modules.xml lists them, each with its .iml folder as
-// content root and the module dependencies its .iml names (orderEntry type="module"). Read-only.
+// content root and the module dependencies its .iml names (orderEntry type="module"); modifiable models add and
+// remove modules and change their roots in memory, telling the project's MODULES / PROJECT_ROOTS listeners on commit.
 package com.intellij.idea;
 
+import com.intellij.ProjectTopics;
 import com.intellij.openapi.module.ModifiableModuleModel;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleDescription;
@@ -9,6 +11,11 @@ import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.module.UnloadedModuleDescription;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.roots.*;
+import com.intellij.openapi.roots.impl.libraries.LibraryEx;
+import com.intellij.openapi.roots.libraries.Library;
+import com.intellij.openapi.roots.libraries.LibraryTable;
+import com.intellij.openapi.vfs.VirtualFileManager;
+import com.intellij.openapi.vfs.pointers.VirtualFilePointer;
 import com.intellij.psi.search.GlobalSearchScopesCore;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VfsUtilCore;
@@ -50,26 +57,33 @@ final class HostModules extends ModuleManager {
                         continue;
                     }
                     Element module = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(iml).getDocumentElement();
-                    List<String> deps = new ArrayList<>();
-                    List<VirtualFile> sources = new ArrayList<>();
+                    String name = file.getNameWithoutExtension();
+                    Roots roots = new Roots();
+                    roots.myContent.add(file.getParent());
                     org.w3c.dom.NodeList folders = module.getElementsByTagName("sourceFolder");
                     for (int j = 0; j < folders.getLength(); j++) {
                         String url = ((Element) folders.item(j)).getAttribute("url").replace("$MODULE_DIR$", iml.getParent());
                         VirtualFile source = LocalFileSystem.getInstance().findFileByPath(url.replaceFirst("^file://", ""));
                         if (source != null) {
-                            sources.add(source);
+                            roots.mySources.add(source);
+                            if ("true".equals(((Element) folders.item(j)).getAttribute("isTestSource"))) {
+                                roots.myTests.add(source);
+                            }
                         }
                     }
                     org.w3c.dom.NodeList order = module.getElementsByTagName("orderEntry");
                     for (int j = 0; j < order.getLength(); j++) {
                         Element entry = (Element) order.item(j);
                         if ("module".equals(entry.getAttribute("type"))) {
-                            deps.add(entry.getAttribute("module-name"));
+                            roots.myOrder.add(roots.moduleEntry(entry.getAttribute("module-name")));
                         }
                     }
-                    String name = file.getNameWithoutExtension();
-                    Roots roots = new Roots(file, deps, sources);
-                    roots.myModule = module(name, file, roots);
+                    org.w3c.dom.NodeList output = module.getElementsByTagName("output");
+                    if (output.getLength() > 0) {
+                        roots.myOutput.myUrl = ((Element) output.item(0)).getAttribute("url").replace("$MODULE_DIR$", iml.getParent());
+                        roots.myOutput.myInherit = false;
+                    }
+                    roots.myModule = module(name, file.getPath(), roots);
                     myModules.put(name, roots.myModule);
                     myRoots.put(roots.myModule, roots);
                 }
@@ -78,16 +92,39 @@ final class HostModules extends ModuleManager {
         return myModules;
     }
 
-    private Module module(String name, VirtualFile file, Roots roots) {
+    /** A module not yet in the project, named after its module file. */
+    private Module create(String path) {
+        Roots roots = new Roots();
+        roots.myModule = module(new File(path).getName().replaceFirst("\\.iml$", ""), path, roots);
+        myRoots.put(roots.myModule, roots);
+        return roots.myModule;
+    }
+
+    private void add(Module module) {
+        modules().put(module.getName(), module);
+        rootsChanged();
+        myProject.getMessageBus().syncPublisher(ProjectTopics.MODULES).moduleAdded(myProject, module);
+    }
+
+    private void rootsChanged() {
+        myProject.getMessageBus().syncPublisher(ProjectTopics.PROJECT_ROOTS).rootsChanged(new ModuleRootEvent(myProject) {
+            @Override
+            public boolean isCausedByFileTypesChange() {
+                return false;
+            }
+        });
+    }
+
+    private Module module(String name, String path, Roots roots) {
         Map<Object, Object> data = new HashMap<>();
         return (Module) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{Module.class}, (proxy, m, args) -> {
             switch (m.getName()) {
                 case "getName":
                     return name;
                 case "getModuleFile":
-                    return file;
+                    return LocalFileSystem.getInstance().findFileByPath(path);
                 case "getModuleFilePath":
-                    return file.getPath();
+                    return path;
                 case "getProject":
                     return myProject;
                 case "isLoaded":
@@ -120,10 +157,36 @@ final class HostModules extends ModuleManager {
                 case "equals":
                     return proxy == args[0];
                 default:
-                    Class<?> r = m.getReturnType();
-                    return r == boolean.class ? Boolean.FALSE : r == int.class ? 0 : r.isArray()
-                            ? java.lang.reflect.Array.newInstance(r.getComponentType(), 0) : null;
+                    return none(m);
             }
+        });
+    }
+
+    /** The value a proxy method that does nothing returns. */
+    private static Object none(java.lang.reflect.Method m) {
+        Class<?> r = m.getReturnType();
+        return r == boolean.class ? Boolean.FALSE : r == int.class ? (Object) 0 : r.isArray()
+                ? java.lang.reflect.Array.newInstance(r.getComponentType(), 0) : null;
+    }
+
+    private interface Calls {
+        Object call(String name, Object[] args) throws Exception;
+    }
+
+    private static final Object NONE = new Object();
+
+    /** An implementation of the interface whose calls go to the handler; what it leaves (NONE) does nothing. */
+    @SuppressWarnings("unchecked")
+    private static <T> T proxy(Class<T> type, Calls calls) {
+        return (T) Proxy.newProxyInstance(HostModules.class.getClassLoader(), new Class<?>[]{type}, (p, m, args) -> {
+            Object[] a = args == null ? new Object[0] : args;
+            if (m.getName().equals("equals") && a.length == 1) {
+                return p == a[0];
+            } else if (m.getName().equals("hashCode") && a.length == 0) {
+                return System.identityHashCode(p);
+            }
+            Object result = calls.call(m.getName(), a);
+            return result != NONE ? result : m.getName().equals("toString") ? type.getSimpleName() : none(m);
         });
     }
 
@@ -235,6 +298,10 @@ final class HostModules extends ModuleManager {
 
     @Override
     public void disposeModule(Module module) {
+        myProject.getMessageBus().syncPublisher(ProjectTopics.MODULES).beforeModuleRemoved(myProject, module);
+        modules().values().remove(module);
+        rootsChanged();
+        myProject.getMessageBus().syncPublisher(ProjectTopics.MODULES).moduleRemoved(myProject, module);
     }
 
     @Override
@@ -242,9 +309,44 @@ final class HostModules extends ModuleManager {
         return Collections.emptyList();
     }
 
+    /** Modules added and disposed here reach the project on commit. */
     @Override
     public ModifiableModuleModel getModifiableModel() {
-        throw new UnsupportedOperationException("the host's modules are read-only");
+        List<Module> added = new ArrayList<>();
+        List<Module> removed = new ArrayList<>();
+        return proxy(ModifiableModuleModel.class, (name, a) -> {
+            List<Module> all = new ArrayList<>(modules().values());
+            all.removeAll(removed);
+            all.addAll(added);
+            switch (name) {
+                case "newModule":
+                    Module module = create((String) a[0]);
+                    added.add(module);
+                    return module;
+                case "disposeModule":
+                    if (!added.remove(a[0])) {
+                        removed.add((Module) a[0]);
+                    }
+                    return null;
+                case "getModules":
+                    return all.toArray(Module.EMPTY_ARRAY);
+                case "findModuleByName":
+                    return all.stream().filter(m -> m.getName().equals(a[0])).findFirst().orElse(null);
+                case "getActualName":
+                case "getNewName":
+                    return ((Module) a[0]).getName();
+                case "isChanged":
+                    return !added.isEmpty() || !removed.isEmpty();
+                case "commit":
+                    removed.forEach(this::disposeModule);
+                    added.forEach(this::add);
+                    added.clear();
+                    removed.clear();
+                    return null;
+                default:
+                    return NONE;
+            }
+        });
     }
 
     @Override
@@ -279,49 +381,185 @@ final class HostModules extends ModuleManager {
 
     @Override
     public Module newModule(String path, String type) {
-        throw new UnsupportedOperationException("the host's modules are read-only");
+        Module module = create(path);
+        add(module);
+        return module;
     }
 
     @Override
     public void setUnloadedModules(List<String> names) {
     }
 
-    /** One module's roots: its folder as content root and its module dependencies. */
+    /** One module's roots: content roots, source folders, order entries and compiler output; also a modifiable copy. */
     private final class Roots extends ModuleRootManager {
-        private final VirtualFile myDir;
-        private final List<String> myDependencyNames;
-        private final List<VirtualFile> mySources;
+        final List<VirtualFile> myContent = new ArrayList<>();
+        final List<VirtualFile> mySources = new ArrayList<>();
+        final Set<VirtualFile> myTests = new HashSet<>();
+        final List<OrderEntry> myOrder = new ArrayList<>();
+        final List<Library> myLibraries = new ArrayList<>();
+        final Output myOutput = new Output();
         Module myModule;
 
-        Roots(VirtualFile moduleFile, List<String> dependencyNames, List<VirtualFile> sources) {
-            myDir = moduleFile.getParent();
-            myDependencyNames = dependencyNames;
-            mySources = sources;
+        void copyFrom(Roots other) {
+            myContent.clear();
+            myContent.addAll(other.myContent);
+            mySources.clear();
+            mySources.addAll(other.mySources);
+            myTests.clear();
+            myTests.addAll(other.myTests);
+            myOrder.clear();
+            myOrder.addAll(other.myOrder);
+            myLibraries.clear();
+            myLibraries.addAll(other.myLibraries);
+            myOutput.copyFrom(other.myOutput);
+            myModule = other.myModule;
+        }
+
+        ModuleOrderEntry moduleEntry(String name) {
+            DependencyScope[] scope = {DependencyScope.COMPILE};
+            return proxy(ModuleOrderEntry.class, (n, a) -> {
+                switch (n) {
+                    case "getModule":
+                        return modules().get(name);
+                    case "getModuleName":
+                    case "getPresentableName":
+                        return name;
+                    case "getScope":
+                        return scope[0];
+                    case "setScope":
+                        scope[0] = (DependencyScope) a[0];
+                        return null;
+                    case "getOwnerModule":
+                        return myModule;
+                    case "isValid":
+                        return modules().containsKey(name);
+                    default:
+                        return NONE;
+                }
+            });
+        }
+
+        ContentEntry entry(VirtualFile root) {
+            return proxy(ContentEntry.class, (n, a) -> {
+                switch (n) {
+                    case "getFile":
+                        return root;
+                    case "getUrl":
+                        return root.getUrl();
+                    case "getSourceFolderFiles":
+                        return mySources.stream().filter(f -> VfsUtilCore.isAncestor(root, f, false)).toArray(VirtualFile[]::new);
+                    case "addSourceFolder":
+                        VirtualFile folder = a[0] instanceof VirtualFile ? (VirtualFile) a[0]
+                                : VirtualFileManager.getInstance().refreshAndFindFileByUrl((String) a[0]);
+                        if (folder != null) {
+                            mySources.add(folder);
+                            if (Boolean.TRUE.equals(a[1])) {
+                                myTests.add(folder);
+                            }
+                        }
+                        return proxy(SourceFolder.class, (n2, a2) -> n2.equals("getFile") ? folder
+                                : n2.equals("isTestSource") ? (Object) myTests.contains(folder) : n2.equals("getPackagePrefix") ? "" : NONE);
+                    default:
+                        return NONE;
+                }
+            });
+        }
+
+        /** A module library: its roots by kind, the jar directories among them and the roots left out. */
+        LibraryEx library(String libraryName) {
+            String[] name = {libraryName};
+            Map<OrderRootType, List<String>> urls = new HashMap<>();
+            Set<String> jarDirectories = new HashSet<>();
+            List<String> excluded = new ArrayList<>();
+            Object[] model = new Object[1];
+            Calls calls = (n, a) -> {
+                switch (n) {
+                    case "getName":
+                        return name[0];
+                    case "setName":
+                        name[0] = (String) a[0];
+                        return null;
+                    case "addJarDirectory":
+                    case "addRoot":
+                        String url = a[0] instanceof VirtualFile ? ((VirtualFile) a[0]).getUrl() : (String) a[0];
+                        OrderRootType type = a[a.length - 1] instanceof OrderRootType ? (OrderRootType) a[a.length - 1] : OrderRootType.CLASSES;
+                        urls.computeIfAbsent(type, t -> new ArrayList<>()).add(url);
+                        if (n.equals("addJarDirectory")) {
+                            jarDirectories.add(url);
+                        }
+                        return null;
+                    case "getUrls":
+                        return urls.getOrDefault(a[0], Collections.emptyList()).toArray(new String[0]);
+                    case "getFiles":
+                        return urls.getOrDefault(a[0], Collections.emptyList()).stream().map(u -> VirtualFileManager.getInstance().findFileByUrl(u))
+                                .filter(Objects::nonNull).toArray(VirtualFile[]::new);
+                    case "isJarDirectory":
+                        return jarDirectories.contains(a[0]);
+                    case "addExcludedRoot":
+                        excluded.add((String) a[0]);
+                        return null;
+                    case "getExcludedRootUrls":
+                        return excluded.toArray(new String[0]);
+                    case "getModifiableModel":
+                        return model[0];
+                    case "isValid":
+                        return true;
+                    default:
+                        return NONE;
+                }
+            };
+            model[0] = proxy(LibraryEx.ModifiableModelEx.class, calls);
+            return proxy(LibraryEx.class, calls);
+        }
+
+        LibraryOrderEntry libraryEntry(Library library) {
+            DependencyScope[] scope = {DependencyScope.COMPILE};
+            return proxy(LibraryOrderEntry.class, (n, a) -> {
+                switch (n) {
+                    case "getLibrary":
+                        return library;
+                    case "getLibraryName":
+                    case "getPresentableName":
+                        return library.getName();
+                    case "getScope":
+                        return scope[0];
+                    case "setScope":
+                        scope[0] = (DependencyScope) a[0];
+                        return null;
+                    case "getRootUrls":
+                    case "getUrls":
+                        return library.getUrls((OrderRootType) a[0]);
+                    case "getRootFiles":
+                    case "getFiles":
+                        return library.getFiles((OrderRootType) a[0]);
+                    case "getOwnerModule":
+                        return myModule;
+                    case "isModuleLevel":
+                    case "isValid":
+                        return true;
+                    default:
+                        return NONE;
+                }
+            });
         }
 
         public ContentEntry[] getContentEntries() {
-            ContentEntry entry = (ContentEntry) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{ContentEntry.class},
-                    (proxy, m, args) -> m.getName().equals("getFile") ? myDir : m.getName().equals("getUrl") ? myDir.getUrl()
-                            : m.getReturnType().isArray() ? java.lang.reflect.Array.newInstance(m.getReturnType().getComponentType(), 0)
-                            : m.getReturnType() == boolean.class ? Boolean.FALSE
-                            : m.getReturnType() == int.class ? (Object) System.identityHashCode(proxy) : null);
-            return new ContentEntry[]{entry};
+            return myContent.stream().map(this::entry).toArray(ContentEntry[]::new);
         }
 
         public String[] getContentRootUrls() {
-            return new String[]{myDir.getUrl()};
+            return myContent.stream().map(VirtualFile::getUrl).toArray(String[]::new);
         }
 
         public VirtualFile[] getContentRoots() {
-            return new VirtualFile[]{myDir};
+            return myContent.toArray(VirtualFile.EMPTY_ARRAY);
         }
 
         public Module[] getDependencies() {
             List<Module> result = new ArrayList<>();
-            for (String name : myDependencyNames) {
-                Module dep = modules().get(name);
-                if (dep != null) {
-                    result.add(dep);
+            for (OrderEntry entry : myOrder) {
+                if (entry instanceof ModuleOrderEntry && ((ModuleOrderEntry) entry).getModule() != null) {
+                    result.add(((ModuleOrderEntry) entry).getModule());
                 }
             }
             return result.toArray(Module.EMPTY_ARRAY);
@@ -332,7 +570,7 @@ final class HostModules extends ModuleManager {
         }
 
         public String[] getDependencyModuleNames() {
-            return myDependencyNames.toArray(new String[0]);
+            return myOrder.stream().filter(e -> e instanceof ModuleOrderEntry).map(e -> ((ModuleOrderEntry) e).getModuleName()).toArray(String[]::new);
         }
 
         public Module[] getModuleDependencies() {
@@ -367,16 +605,75 @@ final class HostModules extends ModuleManager {
             return null;
         }
 
+        /** A copy of these roots; its commit replaces them and tells the PROJECT_ROOTS listeners. */
         public ModifiableRootModel getModifiableModel() {
-            throw new UnsupportedOperationException("the host's modules are read-only");
+            Roots work = new Roots();
+            work.copyFrom(this);
+            return proxy(ModifiableRootModel.class, (n, a) -> {
+                switch (n) {
+                    case "addContentEntry":
+                        VirtualFile root = a[0] instanceof VirtualFile ? (VirtualFile) a[0]
+                                : VirtualFileManager.getInstance().refreshAndFindFileByUrl((String) a[0]);
+                        if (!work.myContent.contains(root)) {
+                            work.myContent.add(root);
+                        }
+                        return work.entry(root);
+                    case "addModuleOrderEntry":
+                        ModuleOrderEntry entry = work.moduleEntry(((Module) a[0]).getName());
+                        work.myOrder.add(entry);
+                        return entry;
+                    case "findModuleOrderEntry":
+                    case "findLibraryOrderEntry":
+                        for (OrderEntry e : work.myOrder) {
+                            if (e instanceof ModuleOrderEntry ? ((ModuleOrderEntry) e).getModule() == a[0]
+                                    : e instanceof LibraryOrderEntry && ((LibraryOrderEntry) e).getLibrary() == a[0]) {
+                                return e;
+                            }
+                        }
+                        return null;
+                    case "removeOrderEntry":
+                        work.myOrder.remove(a[0]);
+                        return null;
+                    case "getModuleLibraryTable":
+                        return proxy(LibraryTable.class, (n2, a2) -> {
+                            switch (n2) {
+                                case "createLibrary":
+                                    Library library = work.library(a2.length > 0 ? (String) a2[0] : null);
+                                    work.myLibraries.add(library);
+                                    work.myOrder.add(work.libraryEntry(library));
+                                    return library;
+                                case "getLibraries":
+                                    return work.myLibraries.toArray(new Library[0]);
+                                case "getLibraryByName":
+                                    return work.myLibraries.stream().filter(l -> a2[0].equals(l.getName())).findFirst().orElse(null);
+                                default:
+                                    return NONE;
+                            }
+                        });
+                    case "commit":
+                        copyFrom(work);
+                        rootsChanged();
+                        return null;
+                    case "getProject":
+                        return myProject;
+                    case "isChanged":
+                    case "isWritable":
+                        return true;
+                    default:
+                        java.lang.reflect.Method method = Arrays.stream(Roots.class.getMethods())
+                                .filter(m -> m.getName().equals(n) && m.getParameterCount() == a.length).findFirst().orElse(null);
+                        return method == null || method.getDeclaringClass() == Object.class ? NONE : method.invoke(work, a);
+                }
+            });
         }
 
+        @SuppressWarnings("unchecked")
         public <T> T getModuleExtension(Class<T> type) {
-            return null;
+            return type.isInstance(myOutput) ? (T) myOutput : null;
         }
 
         public OrderEntry[] getOrderEntries() {
-            return new OrderEntry[0];
+            return myOrder.toArray(OrderEntry.EMPTY_ARRAY);
         }
 
         public com.intellij.openapi.projectRoots.Sdk getSdk() {
@@ -388,7 +685,7 @@ final class HostModules extends ModuleManager {
         }
 
         public String[] getSourceRootUrls(boolean includeTests) {
-            return getSourceRootUrls();
+            return Arrays.stream(getSourceRoots(includeTests)).map(VirtualFile::getUrl).toArray(String[]::new);
         }
 
         public VirtualFile[] getSourceRoots() {
@@ -396,7 +693,7 @@ final class HostModules extends ModuleManager {
         }
 
         public VirtualFile[] getSourceRoots(boolean includeTests) {
-            return getSourceRoots();
+            return mySources.stream().filter(f -> includeTests || !myTests.contains(f)).toArray(VirtualFile[]::new);
         }
 
         public List<VirtualFile> getSourceRoots(Set<? extends JpsModuleSourceRootType<?>> types) {
@@ -417,6 +714,106 @@ final class HostModules extends ModuleManager {
 
         public <R> R processOrder(RootPolicy<R> policy, R initial) {
             return initial;
+        }
+    }
+
+    /** A module's compiler output folders (urls), inherited from the project unless set. */
+    private static final class Output extends CompilerModuleExtension {
+        String myUrl;
+        String myTestUrl;
+        boolean myInherit = true;
+        boolean myExclude = true;
+
+        void copyFrom(Output other) {
+            myUrl = other.myUrl;
+            myTestUrl = other.myTestUrl;
+            myInherit = other.myInherit;
+            myExclude = other.myExclude;
+        }
+
+        private static VirtualFile find(String url) {
+            return url == null ? null : VirtualFileManager.getInstance().findFileByUrl(url);
+        }
+
+        public VirtualFile getCompilerOutputPath() {
+            return find(myUrl);
+        }
+
+        public void setCompilerOutputPath(VirtualFile file) {
+            myUrl = file == null ? null : file.getUrl();
+        }
+
+        public String getCompilerOutputUrl() {
+            return myUrl;
+        }
+
+        public void setCompilerOutputPath(String url) {
+            myUrl = url;
+        }
+
+        public VirtualFile getCompilerOutputPathForTests() {
+            return find(myTestUrl);
+        }
+
+        public void setCompilerOutputPathForTests(VirtualFile file) {
+            myTestUrl = file == null ? null : file.getUrl();
+        }
+
+        public String getCompilerOutputUrlForTests() {
+            return myTestUrl;
+        }
+
+        public void setCompilerOutputPathForTests(String url) {
+            myTestUrl = url;
+        }
+
+        public void inheritCompilerOutputPath(boolean inherit) {
+            myInherit = inherit;
+        }
+
+        public boolean isCompilerOutputPathInherited() {
+            return myInherit;
+        }
+
+        public VirtualFilePointer getCompilerOutputPointer() {
+            return null;
+        }
+
+        public VirtualFilePointer getCompilerOutputForTestsPointer() {
+            return null;
+        }
+
+        public void setExcludeOutput(boolean exclude) {
+            myExclude = exclude;
+        }
+
+        public boolean isExcludeOutput() {
+            return myExclude;
+        }
+
+        public VirtualFile[] getOutputRoots(boolean includeTests) {
+            return Arrays.stream(getOutputRootUrls(includeTests)).map(Output::find).filter(Objects::nonNull).toArray(VirtualFile[]::new);
+        }
+
+        public String[] getOutputRootUrls(boolean includeTests) {
+            return (includeTests ? Arrays.asList(myUrl, myTestUrl) : Collections.singletonList(myUrl)).stream()
+                    .filter(Objects::nonNull).toArray(String[]::new);
+        }
+
+        public ModuleExtension getModifiableModel(boolean writable) {
+            Output copy = new Output();
+            copy.copyFrom(this);
+            return copy;
+        }
+
+        public void commit() {
+        }
+
+        public boolean isChanged() {
+            return false;
+        }
+
+        public void dispose() {
         }
     }
 }

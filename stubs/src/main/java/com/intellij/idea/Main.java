@@ -7,6 +7,8 @@ import com.intellij.core.CoreApplicationEnvironment;
 import com.intellij.core.CoreJavaDirectoryService;
 import com.intellij.core.CoreJavaFileManager;
 import com.intellij.core.CoreProjectEnvironment;
+import com.intellij.core.JavaCoreApplicationEnvironment;
+import com.intellij.core.JavaCoreProjectEnvironment;
 import com.intellij.ide.DataManager;
 import com.intellij.lang.properties.PropertiesFileType;
 import com.intellij.lang.properties.PropertiesLanguage;
@@ -133,7 +135,9 @@ public final class Main {
             }
         });
         Disposable root = Disposer.newDisposable();
-        appEnv = new CoreApplicationEnvironment(root, false) {
+        CoreApplicationEnvironment.registerExtensionPoint(Extensions.getRootArea(), // filled by the Java environment
+                com.intellij.codeInsight.ContainerProvider.EP_NAME, com.intellij.codeInsight.ContainerProvider.class);
+        appEnv = new JavaCoreApplicationEnvironment(root, false) { // with the Java language and its PSI services
             @Override
             protected com.intellij.openapi.vfs.local.CoreLocalFileSystem createLocalFileSystem() {
                 // the core one is read-only; editors save and actions create files
@@ -190,7 +194,7 @@ public final class Main {
         if (baseDir == null) {
             throw new IllegalArgumentException("no project directory " + projectDir);
         }
-        projectEnv = new CoreProjectEnvironment(root, appEnv) {
+        projectEnv = new JavaCoreProjectEnvironment(root, appEnv) {
             @Override
             protected MockProject createProject(org.picocontainer.PicoContainer parent, Disposable disposable) {
                 return new MockProject(parent, disposable) {
@@ -211,6 +215,15 @@ public final class Main {
                         return baseDir.getName();
                     }
                 };
+            }
+
+            @Override
+            protected void preregisterServices() {
+                // the Java PSI services read these project extension points
+                ExtensionsArea area = Extensions.getArea(myProject);
+                CoreApplicationEnvironment.registerExtensionPoint(area, com.intellij.lang.jvm.facade.JvmElementProvider.EP_NAME, com.intellij.lang.jvm.facade.JvmElementProvider.class);
+                CoreApplicationEnvironment.registerExtensionPoint(area, com.intellij.psi.PsiElementFinder.EP_NAME, com.intellij.psi.PsiElementFinder.class);
+                CoreApplicationEnvironment.registerExtensionPoint(area, com.intellij.psi.impl.PsiTreeChangePreprocessor.EP_NAME, com.intellij.psi.impl.PsiTreeChangePreprocessor.class);
             }
         };
         project = projectEnv.getProject();
@@ -275,6 +288,9 @@ public final class Main {
             }
         });
         service(ProjectManager.class, projects = new HostProjects(project));
+        service(com.intellij.openapi.editor.colors.EditorColorsManager.class, new HostColors.Colors());
+        service(com.intellij.openapi.ide.CopyPasteManager.class, new HostColors.Clipboard());
+        projectService(com.intellij.openapi.vcs.FileStatusManager.class, new HostColors.Statuses());
         projectService(FileEditorManager.class, new FileEditorManagerImpl(project));
         projectService(ToolWindowManager.class, new ToolWindowManagerImpl(project));
         projectService(ModuleManager.class, new HostModules(project));
@@ -282,7 +298,26 @@ public final class Main {
         projectService(ProjectRootManager.class, roots);
         ((MockProject) project).registerService(ProjectFileIndex.class, roots.index());
         projectService(WolfTheProblemSolver.class, new HostProblems());
-        ((MockProject) project).registerService(CoreJavaFileManager.class, new CoreJavaFileManager(PsiManager.getInstance(project)));
+        com.intellij.pom.core.impl.PomModelImpl pom = new com.intellij.pom.core.impl.PomModelImpl(project); // PSI edits reach the documents
+        ((MockProject) project).registerService(com.intellij.pom.PomModel.class, pom);
+        com.intellij.pom.tree.TreeAspect tree = new com.intellij.pom.tree.TreeAspect(pom);
+        ((MockProject) project).registerService(com.intellij.pom.tree.TreeAspect.class, tree);
+        pom.addModelListener(new com.intellij.pom.event.PomModelListener() {
+            public void modelChanged(com.intellij.pom.event.PomModelEvent event) { // PSI events, which the documents follow
+                if (event.getChangeSet(tree) instanceof com.intellij.pom.tree.events.impl.TreeChangeEventImpl) {
+                    ((com.intellij.pom.tree.events.impl.TreeChangeEventImpl) event.getChangeSet(tree)).fireEvents();
+                }
+            }
+
+            public boolean isAspectChangeInteresting(com.intellij.pom.PomModelAspect aspect) {
+                return aspect == tree;
+            }
+        });
+        ((MockProject) project).registerService(com.intellij.psi.codeStyle.CodeStyleManager.class, new com.intellij.psi.impl.source.codeStyle.CodeStyleManagerImpl(project));
+        com.intellij.psi.impl.file.impl.JavaFileManager javaFiles = project.getComponent(com.intellij.psi.impl.file.impl.JavaFileManager.class);
+        ((MockProject) project).registerService(CoreJavaFileManager.class, (CoreJavaFileManager) javaFiles);
+        Extensions.getArea(project).getExtensionPoint(com.intellij.psi.PsiElementFinder.EP_NAME) // JavaPsiFacade finds classes through it
+                .registerExtension(new com.intellij.psi.impl.PsiElementFinderImpl(project, javaFiles));
     }
 
     static <T> void service(Class<T> type, T instance) {
@@ -339,6 +374,7 @@ public final class Main {
                 TypeSystemModule gm = env.createModule(m.getName(), m);
                 VirtualFile[] sources = ModuleRootManager.getInstance(m).getSourceRoots();
                 for (VirtualFile root : sources.length > 0 ? sources : HostModules.contentRoots(m)) {
+                    ((JavaCoreProjectEnvironment) projectEnv).addSourcesToClasspath(root); // Java classes in the sources
                     gm.addRoot(new IDEADirectory(root));
                 }
                 modules.put(m, gm);
@@ -352,6 +388,37 @@ public final class Main {
         });
         for (ITypeSystemStartupContributor contributor : accepted) {
             run(contributor + " afterTypesystemStartup", () -> contributor.afterTypesystemStartup(project));
+        }
+        // the script plug-in tells its gw.fileListener extensions what happens to the files
+        com.intellij.openapi.vfs.VirtualFileManager.getInstance().addVirtualFileListener(new com.intellij.openapi.vfs.VirtualFileListener() {
+            public void fileCreated(com.intellij.openapi.vfs.VirtualFileEvent e) {
+                fileListeners(e, gw.plugin.ij.core.FileListenerAdapter::created);
+            }
+
+            public void contentsChanged(com.intellij.openapi.vfs.VirtualFileEvent e) {
+                fileListeners(e, gw.plugin.ij.core.FileListenerAdapter::modified);
+            }
+
+            public void fileDeleted(com.intellij.openapi.vfs.VirtualFileEvent e) {
+                fileListeners(e, gw.plugin.ij.core.FileListenerAdapter::deleted);
+            }
+
+            // a renamed file's types go and come again under the new name (the PCF node map follows)
+            public void propertyChanged(com.intellij.openapi.vfs.VirtualFilePropertyEvent e) {
+                if (VirtualFile.PROP_NAME.equals(e.getPropertyName()) && !e.getFile().isDirectory() && e.getFile().getParent() != null) {
+                    run("type system on rename of " + e.getFile(), () -> {
+                        TypeSystem.deleted(new gw.plugin.ij.filesystem.IDEAFile(e.getFile().getParent().getPath() + "/" + e.getOldValue()));
+                        TypeSystem.created(gw.plugin.ij.util.FileUtil.toIResource(e.getFile()));
+                    });
+                }
+            }
+        }, project);
+    }
+
+    private static void fileListeners(com.intellij.openapi.vfs.VirtualFileEvent e,
+                                      java.util.function.BiConsumer<gw.plugin.ij.core.FileListenerAdapter, gw.fs.IResource> call) {
+        for (gw.plugin.ij.core.FileListenerAdapter listener : Main.<gw.plugin.ij.core.FileListenerAdapter>extensions("gw.fileListener")) {
+            run(listener + " on " + e.getFile(), () -> call.accept(listener, gw.plugin.ij.util.FileUtil.toIResource(e.getFile())));
         }
     }
 

@@ -27,10 +27,12 @@ final class PluginXml {
     final String id;
     final Element root;
     final ClassLoader loader;
+    final URL url;
 
-    private PluginXml(Element root, ClassLoader loader) {
+    private PluginXml(Element root, ClassLoader loader, URL url) {
         this.root = root;
         this.loader = loader;
+        this.url = url;
         this.id = text(first(root, "id"), text(first(root, "name"), "?"));
     }
 
@@ -39,7 +41,7 @@ final class PluginXml {
         List<PluginXml> pending = new ArrayList<>();
         for (URL url : Collections.list(loader.getResources("META-INF/plugin.xml"))) {
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-            pending.add(new PluginXml(factory.newDocumentBuilder().parse(url.toString()).getDocumentElement(), loader));
+            pending.add(new PluginXml(factory.newDocumentBuilder().parse(url.toString()).getDocumentElement(), loader, url));
         }
         List<PluginXml> ordered = new ArrayList<>();
         Set<String> known = new HashSet<>();
@@ -54,7 +56,53 @@ final class PluginXml {
             children(next.root, "module").forEach(m -> known.add(m.getAttribute("value")));
         }
         ordered.forEach(p -> Main.log("plug-in " + p.id));
+        List<com.intellij.ide.plugins.IdeaPluginDescriptor> descriptors = new ArrayList<>();
+        for (PluginXml plugin : ordered) {
+            descriptors.add(plugin.descriptor(plugin.id));
+            children(plugin.root, "module").forEach(m -> descriptors.add(plugin.descriptor(m.getAttribute("value"))));
+        }
+        com.intellij.ide.plugins.PluginManagerCore.setPlugins(descriptors.toArray(new com.intellij.ide.plugins.IdeaPluginDescriptor[0]));
         return ordered;
+    }
+
+    /**
+     * The plug-in's descriptor under its id or one of its module names, for PluginManager: its path is the class
+     * path entry holding its plugin.xml, name, version, vendor and description come from the file.
+     */
+    private com.intellij.ide.plugins.IdeaPluginDescriptor descriptor(String pluginId) {
+        String path = url.getPath().substring(0, url.getPath().length() - "/META-INF/plugin.xml".length());
+        if (path.endsWith("!")) {
+            path = path.substring(path.indexOf(':') + 1, path.length() - 1); // jar:file:/x.jar!/META-INF/plugin.xml
+        }
+        java.io.File home = new java.io.File(java.net.URLDecoder.decode(path, java.nio.charset.StandardCharsets.UTF_8));
+        return (com.intellij.ide.plugins.IdeaPluginDescriptor) java.lang.reflect.Proxy.newProxyInstance(PluginXml.class.getClassLoader(),
+                new Class<?>[]{com.intellij.ide.plugins.IdeaPluginDescriptor.class}, (proxy, m, args) -> {
+                    switch (m.getName()) {
+                        case "getPluginId":
+                            return com.intellij.openapi.extensions.PluginId.getId(pluginId);
+                        case "getPath":
+                            return home;
+                        case "getPluginClassLoader":
+                            return loader;
+                        case "getName":
+                        case "getVersion":
+                        case "getVendor":
+                        case "getDescription":
+                            return text(first(root, m.getName().substring(3).toLowerCase()), m.getName().equals("getName") ? pluginId : null);
+                        case "isEnabled":
+                        case "isBundled":
+                            return true;
+                        case "equals":
+                            return proxy == args[0];
+                        case "hashCode":
+                            return System.identityHashCode(proxy);
+                        case "toString":
+                            return pluginId + " (" + home + ")";
+                        default:
+                            Class<?> r = m.getReturnType();
+                            return r == boolean.class ? Boolean.FALSE : r == int.class ? 0 : null;
+                    }
+                });
     }
 
     List<String> depends() {

@@ -1,4 +1,5 @@
-// Stand-in for the host's tree copy handler: copies the selected nodes' text, one per line.
+// Stand-in for the host's tree copy handler: copies the selection through the tree's transfer handler
+// (a tree without one: the selected nodes' text, one per line).
 package com.intellij.ui;
 
 import com.intellij.ide.CopyProvider;
@@ -19,6 +20,10 @@ public class TreeCopyProvider implements CopyProvider {
     public void performCopy(DataContext dataContext) {
         TreePath[] paths = myTree.getSelectionPaths();
         if (paths == null) {
+            return;
+        }
+        if (myTree.getTransferHandler() != null) {
+            myTree.getTransferHandler().exportToClipboard(myTree, Toolkit.getDefaultToolkit().getSystemClipboard(), javax.swing.TransferHandler.COPY);
             return;
         }
         StringBuilder text = new StringBuilder();

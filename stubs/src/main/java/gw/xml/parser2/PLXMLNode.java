@@ -32,6 +32,7 @@ public class PLXMLNode extends AbstractXMLNode implements Cloneable {
     private FileNameAndLineNumber _location;
     private Object _nodeValueObject;
     private PropertyChangeSupport _pcs;
+    private PropertyChangeSupport _childListeners;
     SourceLayout _layout;
 
     public PLXMLNode() {
@@ -182,9 +183,9 @@ public class PLXMLNode extends AbstractXMLNode implements Cloneable {
         return _attributes.containsKey(name);
     }
 
-    /** Attributes in document order (read-only view). */
+    /** Attributes in document order (the live map: callers such as the override cloning drop entries through it). */
     public Map<String, String> getAttributes() {
-        return Collections.unmodifiableMap(_attributes);
+        return _attributes;
     }
 
     public List<String> getAttributeNames() {
@@ -228,10 +229,25 @@ public class PLXMLNode extends AbstractXMLNode implements Cloneable {
 
     // ---- children ----
 
-    /** A snapshot of the children, so callers may move children while iterating. */
+    /** A snapshot of the children, so callers may move children while iterating; set(i, n) replaces the child in this node. */
     @Override
     public List<PLXMLNode> getChildren() {
-        return Collections.unmodifiableList(new ArrayList<>(_children));
+        List<PLXMLNode> snapshot = new ArrayList<>(_children);
+        return new java.util.AbstractList<PLXMLNode>() {
+            public PLXMLNode get(int i) {
+                return snapshot.get(i);
+            }
+
+            public int size() {
+                return snapshot.size();
+            }
+
+            public PLXMLNode set(int i, PLXMLNode node) {
+                PLXMLNode old = snapshot.set(i, node);
+                replaceChildElement(old, node);
+                return old;
+            }
+        };
     }
 
     public int getNumChildren() {
@@ -401,7 +417,7 @@ public class PLXMLNode extends AbstractXMLNode implements Cloneable {
         }
         _children.remove(index);
         node._parent = null;
-        fire("children", node, null);
+        fireChildren(node, null);
         return true;
     }
 
@@ -430,7 +446,7 @@ public class PLXMLNode extends AbstractXMLNode implements Cloneable {
         _children.set(index, newNode);
         oldNode._parent = null;
         newNode._parent = this;
-        fire("children", oldNode, newNode);
+        fireChildren(oldNode, newNode);
     }
 
     private void insertChild(int index, PLXMLNode node) {
@@ -442,7 +458,7 @@ public class PLXMLNode extends AbstractXMLNode implements Cloneable {
         index = Math.max(0, Math.min(index, _children.size()));
         _children.add(index, node);
         node._parent = this;
-        fire("children", null, node);
+        fireChildren(null, node);
     }
 
     private static void detach(PLXMLNode node) {
@@ -597,6 +613,26 @@ public class PLXMLNode extends AbstractXMLNode implements Cloneable {
         return _pcs == null ? new PropertyChangeListener[0] : _pcs.getPropertyChangeListeners();
     }
 
+    /** Child additions, removals and replacements ("children" events, old/new child) come on this channel only. */
+    public void addChildChangeListener(PropertyChangeListener listener) {
+        if (_childListeners == null) {
+            _childListeners = new PropertyChangeSupport(this);
+        }
+        _childListeners.addPropertyChangeListener(listener);
+    }
+
+    public void removeChildChangeListener(PropertyChangeListener listener) {
+        if (_childListeners != null) {
+            _childListeners.removePropertyChangeListener(listener);
+        }
+    }
+
+    private void fireChildren(PLXMLNode oldChild, PLXMLNode newChild) {
+        if (_childListeners != null) {
+            _childListeners.firePropertyChange("children", oldChild, newChild);
+        }
+    }
+
     protected void firePropertyChange(String name, Object oldValue, Object newValue) {
         fire(name, oldValue, newValue);
     }
@@ -616,6 +652,7 @@ public class PLXMLNode extends AbstractXMLNode implements Cloneable {
             PLXMLNode copy = (PLXMLNode) super.clone();
             copy._parent = null;
             copy._pcs = null;
+            copy._childListeners = null;
             copy._attributes = new LinkedHashMap<>(_attributes);
             copy._children = new ArrayList<>();
             for (PLXMLNode child : _children) {

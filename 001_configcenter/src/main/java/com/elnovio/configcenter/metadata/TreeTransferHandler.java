@@ -53,6 +53,11 @@ public class TreeTransferHandler extends NodeTransferHandler {
     }
   }
 
+  /** A paste (TreePasteProvider) hands over the clipboard's contents this way. */
+  public boolean importData(JComponent comp, Transferable t) {
+    return importData(new TransferSupport(comp, t));
+  }
+
   public boolean importData(TransferSupport support) {
     if (!canImport(support)) {
       return false;

@@ -7,8 +7,8 @@ import java.beans.PropertyChangeListener;
 import java.util.Arrays;
 
 /**
- * Attaches one listener to every node of an XML subtree. The node's "children" change events are
- * turned into childAdded and childRemoved calls; every other change goes to propertyChange.
+ * Attaches one listener to every node of an XML subtree. The node's child change events (its own
+ * channel) are turned into childAdded and childRemoved calls; every other change goes to propertyChange.
  */
 public class XMLNodeListenerUtil {
 
@@ -34,6 +34,7 @@ public class XMLNodeListenerUtil {
     NodeListenerAdapter adapter = new NodeListenerAdapter(listener);
     if (!Arrays.asList(node.getPropertyChangeListeners()).contains(adapter)) {
       node.addPropertyChangeListener(adapter);
+      node.addChildChangeListener(adapter);
     }
     for (PLXMLNode child : node.getChildren()) {
       addNodeListeners(child, listener);
@@ -48,6 +49,7 @@ public class XMLNodeListenerUtil {
       return;
     }
     node.removePropertyChangeListener(new NodeListenerAdapter(listener));
+    node.removeChildChangeListener(new NodeListenerAdapter(listener));
     for (PLXMLNode child : node.getChildren()) {
       removeNodeListeners(child, listener);
     }

@@ -234,9 +234,7 @@ public class PCFEditorView extends AbstractView implements ClipboardOwner, IUndo
   public void refresh() {
     // Re-sets the same root so the builder rebuilds from it. The undo history is then cleared.
     setRootNode(_rootNode);
-    if (_undoMgr != null) {
-      _undoMgr.discardAllEdits();
-    }
+    _undoMgr.discardAllEdits();
   }
 
   public AbstractPCFXMLNode getRootNode() {
@@ -262,10 +260,6 @@ public class PCFEditorView extends AbstractView implements ClipboardOwner, IUndo
   }
 
   public void commitChanges(final boolean closeProperties) {
-    // A view without a root has nothing to write.
-    if (_rootNode == null) {
-      return;
-    }
     // A read-only file is not saved; the type system is only told it changed.
     if (!PCFFileController.instance().isEditable(getVirtualFile())) {
       TypeSystem.refreshed(FileUtil.toIResource(getVirtualFile()));
@@ -337,13 +331,12 @@ public class PCFEditorView extends AbstractView implements ClipboardOwner, IUndo
   }
 
   public boolean canClipCut(Clipboard c) {
-    // The root panel cannot be cut or duplicated, though it can be copied or deleted. A view
-    // without a builder (no root) offers none of these.
-    return _pcfBuilder != null && _pcfBuilder.getSelectedNodePanel() != null && _pcfBuilder.getSelectedNodePanel() != _pcfBuilder.getRootController();
+    // The root panel cannot be cut or duplicated, though it can be copied or deleted.
+    return _pcfBuilder.getSelectedNodePanel() != null && _pcfBuilder.getSelectedNodePanel() != _pcfBuilder.getRootController();
   }
 
   public boolean canClipCopy(Clipboard c) {
-    return _pcfBuilder != null && _pcfBuilder.getSelectedNodePanel() != null;
+    return _pcfBuilder.getSelectedNodePanel() != null;
   }
 
   public boolean canClipPaste(Clipboard c) {
@@ -351,11 +344,11 @@ public class PCFEditorView extends AbstractView implements ClipboardOwner, IUndo
   }
 
   public boolean canDuplicate() {
-    return _pcfBuilder != null && _pcfBuilder.getSelectedNodePanel() != null && _pcfBuilder.getSelectedNodePanel() != _pcfBuilder.getRootController();
+    return _pcfBuilder.getSelectedNodePanel() != null && _pcfBuilder.getSelectedNodePanel() != _pcfBuilder.getRootController();
   }
 
   public boolean canDelete() {
-    return _pcfBuilder != null && _pcfBuilder.getSelectedNodePanel() != null;
+    return _pcfBuilder.getSelectedNodePanel() != null;
   }
 
   public void clipCut(Clipboard c) {
@@ -412,9 +405,7 @@ public class PCFEditorView extends AbstractView implements ClipboardOwner, IUndo
   }
 
   public void setXMLNode(AbstractPCFXMLNode pcfNode) {
-    if (_pcfBuilder != null) {
-      _pcfBuilder.setRootNode(pcfNode);
-    }
+    _pcfBuilder.setRootNode(pcfNode);
   }
 
   private boolean getCommitOnDispose() {

@@ -365,7 +365,7 @@ public class RuleSetView extends AbstractView implements ClipboardOwner, Disposa
     if (acceptEdit()) {
       try {
         RuleNode copy = (RuleNode) source.clone();
-        RuleNode parent = (RuleNode) target.getParent();
+        RuleTreeNode parent = (RuleTreeNode) target.getParent();
         int iIndex = parent.getIndex(target) + (bAfter ? 1 : 0);
         String uses = RuleEditorUtil.getUses(source.getRuleFile());
         String cond = RuleEditorUtil.getCondition(source.getRuleFile());

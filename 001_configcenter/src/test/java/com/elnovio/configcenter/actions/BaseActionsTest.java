@@ -6,6 +6,7 @@ import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.actionSystem.Presentation;
+import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.LocalFileSystem;
@@ -83,15 +84,21 @@ public class BaseActionsTest {
     @Test
     public void revertPutsTheBaseTextBack() throws Exception {
         VirtualFile file = file("gsrc/sample/Greeting.txt");
-        assertTrue("enabled for a file that differs from its base", run("Studio.RevertToBase", file).getPresentation().isEnabled());
-        long end = System.currentTimeMillis() + 20000;
-        while (!FileDocumentManager.getInstance().getDocument(file).getText().equals("Greeting from the base\n")
-                && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-            SwingUtilities.invokeAndWait(() -> { });
+        String original = FileDocumentManager.getInstance().getDocument(file).getText();
+        try {
+            assertTrue("enabled for a file that differs from its base", run("Studio.RevertToBase", file).getPresentation().isEnabled());
+            long end = System.currentTimeMillis() + 20000;
+            while (!FileDocumentManager.getInstance().getDocument(file).getText().equals("Greeting from the base\n")
+                    && System.currentTimeMillis() < end) {
+                Thread.sleep(50);
+                SwingUtilities.invokeAndWait(() -> { });
+            }
+            assertEquals("Greeting from the base\n", FileDocumentManager.getInstance().getDocument(file).getText());
+            assertFalse("nothing left to revert", run("Studio.RevertToBase", file).getPresentation().isEnabled());
+        } finally { // the document is the file's one for the other tests too
+            SwingUtilities.invokeAndWait(() -> ApplicationManager.getApplication().runWriteAction(() ->
+                    FileDocumentManager.getInstance().getDocument(file).setText(original)));
         }
-        assertEquals("Greeting from the base\n", FileDocumentManager.getInstance().getDocument(file).getText());
-        assertFalse("nothing left to revert", run("Studio.RevertToBase", file).getPresentation().isEnabled());
     }
 
     @Test

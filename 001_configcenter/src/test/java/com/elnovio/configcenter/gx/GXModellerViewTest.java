@@ -2,6 +2,16 @@ package com.elnovio.configcenter.gx;
 
 import com.elnovio.commons.system.gx.GXPropertyInclusionType;
 import com.elnovio.configcenter.TestProject;
+import com.elnovio.configcenter.Ui;
+import com.elnovio.configcenter.dialog.TypeSelectionPane;
+import com.intellij.openapi.actionSystem.ActionManager;
+import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.actionSystem.CommonDataKeys;
+import com.intellij.openapi.actionSystem.Presentation;
+import com.intellij.openapi.compiler.CompileContext;
+import com.intellij.openapi.extensions.Extensions;
+import com.intellij.openapi.module.ModuleUtilCore;
+import gw.compiler.ij.processors.DependencySink;
 import com.intellij.openapi.fileEditor.FileEditor;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.project.Project;
@@ -13,10 +23,15 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import javax.swing.JButton;
 import javax.swing.JEditorPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 import java.nio.file.Files;
 import java.util.Collections;
 
@@ -72,5 +87,47 @@ public class GXModellerViewTest {
     assertTrue(model.getMappedProperties().contains(name));
     String text = new String(Files.readAllBytes(gx.toPath()), "UTF-8");
     assertTrue(text, text.matches("(?s).*<Include[^>]*path=\"Name\"[^>]*propertyInclusionType=\"reference\".*"));
+  }
+
+  @Test
+  public void newModelActionWritesModelForChosenEntity() throws Exception {
+    NewGXModelAction action = (NewGXModelAction) ActionManager.getInstance().getAction("Studio.NewGXModel");
+    File folder = new File(dir, "modules/configuration/gsrc/sample");
+    VirtualFile vfolder = LocalFileSystem.getInstance().refreshAndFindFileByIoFile(folder);
+    AnActionEvent event = AnActionEvent.createFromDataContext("test", new Presentation(),
+        id -> CommonDataKeys.PROJECT.is(id) ? project : CommonDataKeys.VIRTUAL_FILE.is(id) ? vfolder : null);
+    Ui.answerModals(() -> action.actionPerformed(event), d -> {
+      TypeSelectionPane pane = Ui.find(d, TypeSelectionPane.class, p -> true);
+      pane.getList().setSelectedValue("entity.Contact", true);
+      Ui.find(d, JTextField.class, f -> f.getText().equals("ContactModel")).setText("ContactLite");
+      Ui.find(d, JButton.class, b -> b.getText().equals("OK")).doClick();
+    });
+    String text = new String(Files.readAllBytes(new File(folder, "ContactLite.gx").toPath()), "UTF-8");
+    assertTrue(text, text.contains("<GxModel type=\"entity.Contact\""));
+  }
+
+  @Test
+  public void compilerParserReportsVanishedProperty() throws Exception {
+    File gx = new File(dir, "modules/configuration/gsrc/sample/Gone.gx");
+    Files.write(gx.toPath(), ("<?xml version=\"1.0\"?>\n<GxModel type=\"entity.Contact\">\n  <Includes>\n"
+        + "    <Include path=\"Nickname\" propertyInclusionType=\"exposed\"/>\n  </Includes>\n</GxModel>\n").getBytes("UTF-8"));
+    VirtualFile file = LocalFileSystem.getInstance().refreshAndFindFileByIoFile(gx);
+    List<String> messages = new ArrayList<>();
+    CompileContext context = (CompileContext) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{CompileContext.class},
+        (p, m, a) -> {
+          if (m.getName().equals("addMessage")) {
+            messages.add(a[0] + " " + a[1]);
+          }
+          return m.getName().equals("getProject") ? project
+              : m.getName().equals("getModuleByFile") ? ModuleUtilCore.findModuleForFile((VirtualFile) a[0], project) : null;
+        });
+    for (Object o : Extensions.getRootArea().getExtensionPoint("gw.compilerParser").getExtensions()) {
+      if (o instanceof GXCompilerParser) {
+        assertTrue(((GXCompilerParser) o).accepts(file));
+        assertFalse(((GXCompilerParser) o).parse(context, file, new ArrayList<>(), new DependencySink()));
+      }
+    }
+    assertEquals(1, messages.size());
+    assertTrue(messages.get(0), messages.get(0).startsWith("ERROR") && messages.get(0).contains("Nickname"));
   }
 }

@@ -105,4 +105,130 @@ public class MetadataEditorProviderTest {
         SwingUtilities.invokeAndWait(() -> typecodes.addAll(rows(typelist)));
         assertEquals(List.of("ContactType rw", "Person ro", "Company ro", "Agency rw"), typecodes);
     }
+
+    /** The messages the editor's error list shows, after the queued validations ran. */
+    static List<String> errors(MetadataEditorComponent c) throws Exception {
+        List<String> messages = new ArrayList<>();
+        SwingUtilities.invokeAndWait(() -> { });
+        SwingUtilities.invokeAndWait(() -> {
+            javax.swing.JList<?> list = com.elnovio.configcenter.Ui.find(c.getValidationErrorsComponent(), javax.swing.JList.class, l -> true);
+            for (int i = 0; i < list.getModel().getSize(); i++) {
+                messages.add(list.getModel().getElementAt(i).toString());
+            }
+        });
+        return messages;
+    }
+
+    @Test
+    public void validationListsErrorsAndNumberEditorRefusesText() throws Exception {
+        MetadataEditorComponent c = open("modules/configuration/config/extensions/typelist/ContactType.ttx");
+        assertEquals(List.of(), errors(c));
+        JTree tree = c.myFileViewComponent.getTree();
+        String[] marked = new String[1];
+        SwingUtilities.invokeAndWait(() -> {
+            tree.setSelectionRow(3);
+            find(c.myFileViewComponent.myToolbarActions, com.elnovio.configcenter.metadata.actions.DuplicateAction.class)
+                    .actionPerformed(AnActionEvent.createFromDataContext("test", null, id -> null));
+        });
+        List<String> duplicated = errors(c);
+        SwingUtilities.invokeAndWait(() -> {
+            PLXMLTreeNode copy = (PLXMLTreeNode) tree.getPathForRow(4).getLastPathComponent();
+            marked[0] = ((INodeValidationInfoProvider) c.myFileViewController).getValidationErrorMessage((gw.xml.parser2.PLXMLNode) copy.getUserObject());
+            com.intellij.openapi.command.undo.UndoManager.getInstance(project).undo(null);
+        });
+        // the copy of the extension's typecode is marked and listed; undoing the copy clears the list
+        assertTrue(duplicated.toString(), duplicated.contains("Typecode agency is declared more than once."));
+        assertEquals("Typecode agency is declared more than once.", marked[0]);
+        assertEquals(List.of(), errors(c));
+
+        // the priority's number editor keeps editing (red border) until the text is a number
+        boolean[] stopped = new boolean[2];
+        SwingUtilities.invokeAndWait(() -> {
+            tree.setSelectionRow(3);
+            javax.swing.JTable table = c.myFileViewComponent.myTable;
+            for (int r = 0; r < table.getRowCount(); r++) {
+                if ("priority".equals(table.getValueAt(r, 0))) {
+                    table.editCellAt(r, 1);
+                }
+            }
+            javax.swing.JTextField field = (javax.swing.JTextField) table.getEditorComponent();
+            field.setText("abc");
+            stopped[0] = table.getCellEditor().stopCellEditing();
+            assertEquals(java.awt.Color.RED, ((javax.swing.border.LineBorder) field.getBorder()).getLineColor());
+            field.setText("7");
+            stopped[1] = table.getCellEditor().stopCellEditing();
+        });
+        assertFalse(stopped[0]);
+        assertTrue(stopped[1]);
+        assertTrue(c.getDocument().getText(), c.getDocument().getText().contains("code=\"agency\" name=\"Agency\" desc=\"A public agency\" priority=\"7\""));
+    }
+
+    /** What the references of the attribute value resolve to (files by name, tags as name:code). */
+    static List<String> resolve(String path, String tagName, String attribute) {
+        List<String> targets = new ArrayList<>();
+        com.intellij.openapi.application.ApplicationManager.getApplication().runReadAction(() -> {
+            com.intellij.psi.xml.XmlFile xml = (com.intellij.psi.xml.XmlFile) com.intellij.psi.PsiManager.getInstance(project)
+                    .findFile(com.elnovio.configcenter.TestProject.file(dir, path));
+            for (com.intellij.psi.xml.XmlTag tag : com.intellij.psi.util.PsiTreeUtil.findChildrenOfType(xml, com.intellij.psi.xml.XmlTag.class)) {
+                if (tag.getName().equals(tagName)) {
+                    for (com.intellij.psi.PsiReference ref : tag.getAttribute(attribute).getValueElement().getReferences()) {
+                        com.intellij.psi.PsiElement target = ref.resolve();
+                        targets.add(target instanceof com.intellij.psi.PsiFile ? ((com.intellij.psi.PsiFile) target).getName()
+                                : target instanceof com.intellij.psi.xml.XmlTag ? ((com.intellij.psi.xml.XmlTag) target).getName() + ":"
+                                + ((com.intellij.psi.xml.XmlTag) target).getAttributeValue("code") : String.valueOf(target));
+                    }
+                }
+            }
+        });
+        return targets;
+    }
+
+    @Test
+    public void referencesResolveNamesToFilesAndElements() {
+        // a typelist name resolves to the typelist's top file, a category's code to the typecode element
+        assertEquals(List.of("ContactType.ttx"), resolve("modules/configuration/config/metadata/entity/Contact.eti", "typekey", "typelist"));
+        assertEquals(List.of("ContactType.ttx"), resolve("modules/configuration/config/metadata/typelist/Region.tti", "category", "typelist"));
+        assertEquals(List.of("typecode:person"), resolve("modules/configuration/config/metadata/typelist/Region.tti", "category", "code"));
+    }
+
+    /** The Open-file group's entries: file names, "|" for separators. */
+    static String openFileGroup(MetadataEditorComponent c) {
+        StringBuilder entries = new StringBuilder();
+        for (AnAction a : find(c.myFileViewComponent.myToolbarActions, com.elnovio.configcenter.metadata.entity.NavigateToFileGroupAction.class).getChildren(null)) {
+            entries.append(a instanceof com.intellij.openapi.actionSystem.Separator ? "|" : " " + a.getTemplatePresentation().getText() + " ");
+        }
+        return entries.toString().trim();
+    }
+
+    @Test
+    public void navigatesToSourcesAndTopFile() throws Exception {
+        MetadataEditorComponent base = open("modules/configuration/config/metadata/entity/Contact.eti");
+        MetadataEditorComponent subtype = open("modules/configuration/config/metadata/entity/Person.eti");
+        // other sources | supertypes | subtypes
+        assertEquals("Contact.etx || Person.eti", openFileGroup(base));
+        assertEquals("| Contact.etx |", openFileGroup(subtype));
+        List<String> selected = new ArrayList<>();
+        FileEditorManager editors = FileEditorManager.getInstance(project);
+        MetadataEditorComponent extension = open("modules/configuration/config/extensions/entity/Contact.etx");
+        SwingUtilities.invokeAndWait(() -> {
+            // the link to the top file (the extension) opens it
+            AnAction top = find(base.myFileViewComponent.myToolbarActions, com.elnovio.configcenter.metadata.entity.NavigateToTopEntityAction.class);
+            AnActionEvent e = AnActionEvent.createFromDataContext("test", top.getTemplatePresentation().clone(), id -> null);
+            top.update(e);
+            assertEquals("Contact.etx", e.getPresentation().getText());
+            top.actionPerformed(e);
+            selected.add(editors.getSelectedFiles()[0].getName());
+            // an inherited row of the extension's tree navigates to its source file
+            extension.myFileViewComponent.getTree().setSelectionRow(1);
+            JTree tree = extension.myFileViewComponent.getTree();
+            AnAction source = find(extension.myFileView.createPopupActionGroup(tree, extension.myFileViewComponent.myTreeTable,
+                    extension.myFileViewController, extension.getDocument()), com.elnovio.configcenter.metadata.actions.NavigateToSourceAction.class);
+            e = AnActionEvent.createFromDataContext("test", source.getTemplatePresentation().clone(), id -> null);
+            source.update(e);
+            assertTrue(e.getPresentation().isEnabled());
+            source.actionPerformed(e);
+            selected.add(editors.getSelectedFiles()[0].getName());
+        });
+        assertEquals(List.of("Contact.etx", "Contact.eti"), selected);
+    }
 }

@@ -1,16 +1,33 @@
 package com.elnovio.configcenter.pcf;
 
 import com.elnovio.configcenter.TestProject;
+import com.elnovio.configcenter.Ui;
+import com.elnovio.configcenter.pcf.actions.PCFDeleteCommentAction;
+import com.elnovio.configcenter.pcf.actions.PCFEditCommentAction;
+import com.elnovio.configcenter.pcf.actions.PCFFindByIdAction;
+import com.elnovio.configcenter.pcf.actions.PCFShowSourceAction;
+import com.elnovio.configcenter.pcf.actions.PCFToggleCommentedAction;
+import com.elnovio.configcenter.pcf.manager.StudioPCFConfigManager;
+import com.elnovio.configcenter.pcf.manager.widgets.PCFWidgetContainerPanel;
+import com.elnovio.configcenter.pcf.manager.widgets.WidgetPalletteToolBarButton;
 import com.elnovio.configcenter.pcf.manager.widgets.XMLNodePanel;
 import com.elnovio.configcenter.properties.PropertiesUIHelper;
 import com.elnovio.configcenter.property.DefaultPropertiesEditorPanel;
 import com.elnovio.configcenter.property.IPropertyEditor;
 import com.elnovio.configcenter.property.PropertiesPane;
 import com.elnovio.pl.web.config.PCFVerificationService;
+import com.elnovio.pl.web.schema.current.DateInputNode;
+import com.elnovio.pl.web.schema.current.TextAreaInputNode;
+import com.intellij.idea.Main;
+import com.intellij.openapi.actionSystem.ActionManager;
+import com.intellij.openapi.actionSystem.AnAction;
+import com.intellij.openapi.actionSystem.DefaultActionGroup;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.fileEditor.FileEditor;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.ui.Messages;
+import com.intellij.openapi.ui.TestDialog;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 import gw.xml.parser2.PLXMLNode;
@@ -19,14 +36,30 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JList;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Point;
+import java.awt.Window;
+import java.awt.datatransfer.Clipboard;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.*;
 
@@ -41,6 +74,8 @@ public class PCFEditorTest {
     public static void start() throws Exception {
         project = TestProject.start(TMP.newFolder("project"));
         pcfDir = new File(project.getBasePath(), "modules/configuration/config/web/pcf/contacts");
+        // The canvas and palette take drops only where their drop targets are showing.
+        Ui.edt(() -> Main.showFrame(Collections.emptyList()));
     }
 
     private static PCFEditorView open(File file) throws Exception {
@@ -129,16 +164,242 @@ public class PCFEditorTest {
     }
 
     @Test
-    public void fileWithTwoTopElementsOpensEmptyAndRefusesEdits() throws Exception {
+    public void fileWithTwoModesIsClosedWithAWarningAndLeftAsItWas() throws Exception {
         File file = new File(pcfDir, "TwoModes.pcf");
-        Files.write(file.toPath(), ("<?xml version=\"1.0\"?>\n<PCF>\n  <InputSet id=\"TwoModes\" mode=\"A\"/>\n"
-            + "  <InputSet id=\"TwoModes\" mode=\"B\"/>\n</PCF>\n").getBytes(StandardCharsets.UTF_8));
-        PCFEditorView view = open(file);
-        SwingUtilities.invokeAndWait(() -> {
+        String text = "<?xml version=\"1.0\"?>\n<PCF>\n  <InputSet id=\"TwoModes\" mode=\"A\"/>\n"
+            + "  <InputSet id=\"TwoModes\" mode=\"B\"/>\n</PCF>\n";
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        List<String> shown = new ArrayList<>();
+        TestDialog old = Messages.setTestDialog(message -> {
+            shown.add(message);
+            return 0;
+        });
+        try {
+            PCFEditorView view = open(file);
             assertNull(view.getRootNode());
-            assertFalse(view.canDelete() || view.canDuplicate() || view.canClipCopy(null) || view.canClipCut(null));
-            view.refresh();
-            view.commitChanges();
+            Ui.edt(() -> { });
+            assertFalse(FileEditorManager.getInstance(project).isFileOpen(view.getVirtualFile()));
+            assertEquals(Collections.singletonList(PCFBundle.message("Error.MultipleModesInOneFile")), shown);
+            assertEquals(text, disk(view));
+        } finally {
+            Messages.setTestDialog(old);
+        }
+    }
+
+    /** A new page with a column holding text inputs A and B, opened and laid out in the frame. */
+    private static PCFEditorView page(String id) throws Exception {
+        File file = new File(pcfDir, id + ".pcf");
+        Files.write(file.toPath(), ("<?xml version=\"1.0\"?>\n<PCF>\n  <Page id=\"" + id + "\" title=\"&quot;T&quot;\">\n"
+            + "    <LocationEntryPoint signature=\"" + id + "()\"/>\n    <Screen id=\"" + id + "Screen\">\n"
+            + "      <DetailViewPanel id=\"" + id + "DV\">\n        <InputColumn>\n"
+            + "          <TextInput id=\"A\" label=\"&quot;A&quot;\" value=\"1\"/>\n"
+            + "          <TextInput id=\"B\" label=\"&quot;B&quot;\" value=\"2\"/>\n"
+            + "        </InputColumn>\n      </DetailViewPanel>\n    </Screen>\n  </Page>\n</PCF>\n").getBytes(StandardCharsets.UTF_8));
+        PCFEditorView view = open(file);
+        layout(view);
+        return view;
+    }
+
+    private static void layout(PCFEditorView view) throws Exception {
+        Ui.edt(() -> SwingUtilities.getWindowAncestor(view).validate());
+    }
+
+    private static XMLNodePanel panel(PCFEditorView view, PLXMLNode node) {
+        for (XMLNodePanel panel : view.getPCFEditor().getRootController().getDescendants()) {
+            if (panel.getNode() == node) {
+                return panel;
+            }
+        }
+        throw new AssertionError("no panel for " + node);
+    }
+
+    /** The drop target after the last widget of the column that holds A. */
+    private static Component columnEnd(PCFEditorView view) {
+        List<?> targets = ((PCFWidgetContainerPanel) panel(view, find(view.getRootNode(), "A").getParent())).getDropTargets();
+        return ((com.elnovio.configcenter.pcf.manager.widgets.WidgetDropTarget) targets.get(targets.size() - 1)).getView();
+    }
+
+    /** A mouse event on the source at the centre of the target component. */
+    private static MouseEvent at(Component source, Component target, int modifiers) {
+        Point p = SwingUtilities.convertPoint(target, target.getWidth() / 2, target.getHeight() / 2, source);
+        return new MouseEvent(source, MouseEvent.MOUSE_DRAGGED, 0, modifiers, p.x, p.y, 1, false, MouseEvent.BUTTON1);
+    }
+
+    private static <T> T listener(Component c, Class<T> type) {
+        for (MouseListener l : c.getMouseListeners()) {
+            if (type.isInstance(l)) {
+                return type.cast(l);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static String disk(PCFEditorView view) throws Exception {
+        return new String(Files.readAllBytes(view.getIOFile().toPath()), StandardCharsets.UTF_8);
+    }
+
+    private static int count(String text, String part) {
+        return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
+    }
+
+    private static AnAction menuAction(PCFBuilder builder, Class<? extends AnAction> type) {
+        DefaultActionGroup group = new DefaultActionGroup();
+        builder.addPCFMenuItems(group);
+        for (AnAction action : group.getChildActionsOrStubs()) {
+            if (type.isInstance(action)) {
+                return action;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static void perform(AnAction action) {
+        action.actionPerformed(Ui.event(action, Collections.singletonMap("project", project)));
+    }
+
+    @Test
+    public void paletteDragDropsANewWidgetIntoTheColumn() throws Exception {
+        PCFEditorView view = page("PaletteDrop");
+        Ui.edt(() -> {
+            WidgetPalletteToolBarButton button = Ui.find(view, WidgetPalletteToolBarButton.class,
+                b -> b.getManager().getManagedClass() == DateInputNode.class);
+            PCFBuilder.WidgetPaletteToolbarButtonMouseListener drag = listener(button, PCFBuilder.WidgetPaletteToolbarButtonMouseListener.class);
+            MouseEvent e = at(button, columnEnd(view), 0);
+            drag.mousePressed(e);
+            drag.mouseDragged(e);
+            drag.mouseReleased(e);
+            PLXMLNode column = (PLXMLNode) find(view.getRootNode(), "A").getParent();
+            assertEquals(3, column.getChildren().size());
+            assertTrue(column.getChildren().get(2) instanceof DateInputNode);
+            assertTrue(disk(view).contains("<DateInput"));
+            view.undo();
+            assertFalse(text(view).contains("<DateInput"));
+        });
+    }
+
+    @Test
+    public void dragMovesAndCtrlDragCopiesAWidget() throws Exception {
+        PCFEditorView view = page("MoveCopy");
+        Component[] canvas = new Component[1];
+        Ui.edt(() -> {
+            canvas[0] = view.getPCFEditor().getView().getCanvas();
+            PCFBuilder.BuilderViewMouseListener mouse = listener(canvas[0], PCFBuilder.BuilderViewMouseListener.class);
+            mouse.mouseDragged(at(canvas[0], panel(view, find(view.getRootNode(), "A")).getView(), 0));
+            mouse.mouseReleased(at(canvas[0], columnEnd(view), 0));
+            assertTrue(disk(view).indexOf("id=\"B\"") < disk(view).indexOf("id=\"A\""));
+        });
+        layout(view);
+        Ui.edt(() -> {
+            PCFBuilder.BuilderViewMouseListener mouse = listener(canvas[0], PCFBuilder.BuilderViewMouseListener.class);
+            mouse.mouseDragged(at(canvas[0], panel(view, find(view.getRootNode(), "B")).getView(), InputEvent.CTRL_DOWN_MASK));
+            mouse.mouseReleased(at(canvas[0], columnEnd(view), InputEvent.CTRL_DOWN_MASK));
+            assertEquals(2, count(disk(view), "id=\"B\""));
+            assertEquals(3, find(view.getRootNode(), "A").getParent().getChildren().size());
+        });
+    }
+
+    @Test
+    public void copyPasteAndDuplicate() throws Exception {
+        PCFEditorView view = page("CopyPaste");
+        Clipboard clipboard = new Clipboard("test");
+        Ui.edt(() -> {
+            PCFBuilder builder = view.getPCFEditor();
+            builder.setSelection(find(view.getRootNode(), "A"));
+            view.clipCopy(clipboard);
+            view.clipPaste(clipboard);
+            Component canvas = builder.getView().getCanvas();
+            listener(canvas, PCFBuilder.BuilderViewMouseListener.class).mouseReleased(at(canvas, columnEnd(view), 0));
+            assertEquals(2, count(disk(view), "id=\"A\""));
+
+            builder.setSelection(find(view.getRootNode(), "B"));
+            assertTrue(view.canDuplicate());
+            view.duplicate();
+            assertEquals(2, count(disk(view), "id=\"B\""));
+            assertEquals(4, find(view.getRootNode(), "B").getParent().getChildren().size());
+        });
+    }
+
+    @Test
+    public void commentsAndDisablingAnElement() throws Exception {
+        PCFEditorView view = page("Comments");
+        PCFBuilder builder = view.getPCFEditor();
+        Ui.edt(() -> builder.setSelection(find(view.getRootNode(), "B")));
+        Ui.answerModals(() -> perform(menuAction(builder, PCFEditCommentAction.class)), dialog -> {
+            Ui.find(dialog, JTextArea.class, t -> true).setText("check B");
+            ((JDialog) dialog).getRootPane().getDefaultButton().doClick();
+        });
+        Ui.edt(() -> {
+            assertEquals("check B", find(view.getRootNode(), "B").getComment());
+            assertTrue(disk(view).contains("check B"));
+            perform(menuAction(builder, PCFDeleteCommentAction.class));
+            assertFalse(disk(view).contains("check B"));
+            perform(menuAction(builder, PCFToggleCommentedAction.class));
+            assertTrue(find(view.getRootNode(), "B").isCommented());
+            assertTrue(disk(view).matches("(?s).*<!--\\s*<TextInput id=\"B\".*"));
+        });
+    }
+
+    @Test
+    public void changeElementTypeReplacesTheWidget() throws Exception {
+        PCFEditorView view = page("ChangeType");
+        Ui.edt(() -> {
+            PCFBuilder builder = view.getPCFEditor();
+            PLXMLNode a = find(view.getRootNode(), "A");
+            builder.setSelection(a);
+            PCFChangeElementTypeDialog dialog = new PCFChangeElementTypeDialog((JFrame) SwingUtilities.getWindowAncestor(view),
+                (com.elnovio.pl.web.schema.AbstractPCFXMLNode) a);
+            JList<?> list = Ui.find(dialog, JList.class, l -> true);
+            for (int i = 0; i < list.getModel().getSize(); i++) {
+                if (((StudioPCFConfigManager) list.getModel().getElementAt(i)).getManagedClass() == TextAreaInputNode.class) {
+                    list.setSelectedIndex(i);
+                }
+            }
+            dialog.getRootPane().getDefaultButton().doClick();
+            assertTrue(dialog.isOk());
+            builder.changeNodeType((com.elnovio.pl.web.schema.AbstractPCFXMLNode) a, dialog.getSelectedConfigManager());
+            PLXMLNode changed = find(view.getRootNode(), "A");
+            assertTrue(changed instanceof TextAreaInputNode);
+            assertEquals(0, changed.getParent().getIndexOfChild(changed));
+            assertTrue(disk(view).contains("<TextAreaInput id=\"A\""));
+        });
+    }
+
+    @Test
+    public void findByIdSelectsAndShowSourceShowsTheWidget() throws Exception {
+        PCFEditorView view = page("FindShow");
+        Ui.edt(() -> {
+            PCFBuilder builder = view.getPCFEditor();
+            perform(menuAction(builder, PCFFindByIdAction.class));
+            FindWidgetPopup popup = (FindWidgetPopup) MenuSelectionManager.defaultManager().getSelectedPath()[0];
+            popup._nameField.setText("B");
+            popup.handleEdit();
+            for (KeyListener k : popup._nameField.getKeyListeners()) {
+                k.keyPressed(new KeyEvent(popup._nameField, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+            }
+            assertSame(find(view.getRootNode(), "B"), builder.getSelectedNodePanel().getNode());
+            popup.setVisible(false);
+
+            perform(menuAction(builder, PCFShowSourceAction.class));
+            JTextArea source = null;
+            for (Window w : Window.getWindows()) {
+                if (w.isShowing() && w instanceof JFrame && PCFBundle.message("PCFBuilder.Selected_element_source").equals(((JFrame) w).getTitle())) {
+                    source = Ui.find(w, JTextArea.class, t -> true);
+                    w.dispose();
+                }
+            }
+            assertTrue(source.getText().startsWith("<TextInput id=\"B\""));
+        });
+    }
+
+    @Test
+    public void refreshActionRebuildsTheCanvasFromTheRoot() throws Exception {
+        PCFEditorView view = page("Refresh");
+        Ui.edt(() -> {
+            XMLNodePanel before = view.getPCFEditor().getRootController();
+            AnAction refresh = ActionManager.getInstance().getAction("Studio.RefreshPCFView");
+            perform(refresh);
+            assertNotSame(before, view.getPCFEditor().getRootController());
+            assertSame(view.getRootNode(), view.getPCFEditor().getRootController().getNode());
         });
     }
 

@@ -1,6 +1,9 @@
 package com.elnovio.configcenter.pcf;
 
 import com.elnovio.configcenter.TestProject;
+import com.elnovio.configcenter.Ui;
+import com.intellij.openapi.command.WriteCommandAction;
+import com.intellij.refactoring.rename.RenameProcessor;
 import com.intellij.ide.projectView.TreeStructureProvider;
 import com.intellij.ide.projectView.ViewSettings;
 import com.intellij.ide.projectView.impl.nodes.PsiDirectoryNode;
@@ -49,7 +52,7 @@ import java.util.List;
 
 import static org.junit.Assert.*;
 
-/** The PCF file type, project tree labels, goto-class names, injection and the compiler's verification as the host joins them. */
+/** The PCF file type, project tree labels, goto-class names, injection (value ranges), rename/copy id+mode updates and the compiler's verification as the host joins them. */
 public class PCFIdeJoinsTest {
     @ClassRule
     public static final TemporaryFolder TMP = new TemporaryFolder();
@@ -68,7 +71,40 @@ public class PCFIdeJoinsTest {
         Files.write(new File(pcfDir, "CodePage.pcf").toPath(), ("<?xml version=\"1.0\"?>\n<PCF>\n"
             + "  <Page id=\"CodePage\" title=\"greeting()\">\n    <Screen id=\"CodeScreen\"/>\n"
             + "    <Code>function greeting() : String { return \"Hi\" }</Code>\n  </Page>\n</PCF>\n").getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(pcfDir, "OldNameDV.Edit.pcf").toPath(), ("<?xml version=\"1.0\"?>\n<PCF>\n"
+            + "  <DetailViewPanel id=\"OldNameDV\" mode=\"Edit\"/>\n</PCF>\n").getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(pcfDir, "OldNameDV.View.pcf").toPath(), ("<?xml version=\"1.0\"?>\n<PCF>\n"
+            + "  <DetailViewPanel id=\"OldNameDV\" mode=\"View|Summary\"/>\n</PCF>\n").getBytes(StandardCharsets.UTF_8));
         project = TestProject.start(dir);
+    }
+
+    /** Renaming one mode's file renames the page's other mode files too (bulk rename is on by default). */
+    @Test
+    public void renamingAPcfFileRewritesTheIdsAndModes() throws Exception {
+        PsiFile file = PsiManager.getInstance(project).findFile(vfile("OldNameDV.Edit.pcf"));
+        RenameProcessor rename = new RenameProcessor(project, file, "NewNameDV.Edit.pcf", false, false);
+        rename.setPreviewUsages(false);
+        Ui.edt(rename::run);
+        assertEquals("NewNameDV.Edit.pcf", file.getVirtualFile().getName());
+        String text = read(new File(pcfDir, "NewNameDV.Edit.pcf"));
+        assertTrue(text, text.contains("<DetailViewPanel id=\"NewNameDV\" mode=\"Edit\"/>"));
+        assertFalse(new File(pcfDir, "OldNameDV.View.pcf").exists());
+        text = read(new File(pcfDir, "NewNameDV.View.pcf"));
+        assertTrue(text, text.contains("<DetailViewPanel id=\"NewNameDV\" mode=\"View|Summary\"/>"));
+    }
+
+    @Test
+    public void copyingAPcfFileGivesTheCopyItsIdAndMode() throws Exception {
+        PsiFile file = PsiManager.getInstance(project).findFile(vfile("CodePage.pcf"));
+        Ui.edt(() -> WriteCommandAction.runWriteCommandAction(project, () -> {
+            file.getContainingDirectory().copyFileFrom("CopiedPage.Edit.pcf", file);
+        }));
+        String text = read(new File(pcfDir, "CopiedPage.Edit.pcf"));
+        assertTrue(text, text.contains("<Page id=\"CopiedPage\" title=\"greeting()\" mode=\"Edit\">"));
+    }
+
+    private static String read(File file) throws Exception {
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
     }
 
     private static VirtualFile vfile(String name) {
@@ -179,7 +215,7 @@ public class PCFIdeJoinsTest {
             }
 
             public MultiHostRegistrar addPlace(String prefix, String suffix, PsiLanguageInjectionHost host, TextRange range) {
-                injected.add(host instanceof XmlAttributeValue ? ((XmlAttributeValue) host).getValue() : host.getText());
+                injected.add(range.substring(host.getText()));
                 return this;
             }
 

@@ -80,14 +80,13 @@ public class PluginsEditorTest {
         assertFalse(saved, saved.contains("strict"));
     }
 
-    @Test
-    public void newPluginActionWritesRegistryFileForInterface() throws Exception {
-        AnAction action = ActionManager.getInstance().getAction("Studio.NewPlatformPlugin");
-        VirtualFile dir = LocalFileSystem.getInstance().findFileByIoFile(registry);
-        PsiDirectory psiDir = PsiManager.getInstance(project).findDirectory(dir);
+    /** The data of a New action run on the folder, as the project view gives it. */
+    private static Map<String, Object> context(File folder) {
+        VirtualFile vf = LocalFileSystem.getInstance().refreshAndFindFileByIoFile(folder);
+        PsiDirectory psiDir = PsiManager.getInstance(project).findDirectory(vf);
         Map<String, Object> data = new HashMap<>();
         data.put(CommonDataKeys.PROJECT.getName(), project);
-        data.put(CommonDataKeys.VIRTUAL_FILE.getName(), dir);
+        data.put(CommonDataKeys.VIRTUAL_FILE.getName(), vf);
         data.put(LangDataKeys.IDE_VIEW.getName(), new IdeView() {
             public void selectElement(PsiElement element) {
             }
@@ -100,8 +99,14 @@ public class PluginsEditorTest {
                 return psiDir;
             }
         });
+        return data;
+    }
+
+    @Test
+    public void newPluginActionWritesRegistryFileForInterface() throws Exception {
+        AnAction action = ActionManager.getInstance().getAction("Studio.NewPlatformPlugin");
         List<Throwable> failures = new ArrayList<>();
-        Thread run = Ui.async(() -> action.actionPerformed(Ui.event(action, data)), failures);
+        Thread run = Ui.async(() -> action.actionPerformed(Ui.event(action, context(registry))), failures);
         JDialog dialog = Ui.awaitDialog(JDialog.class, action.getTemplatePresentation().getText());
         Ui.edt(() -> {
             List<JTextField> fields = Ui.findAll(dialog, JTextField.class, f -> true);

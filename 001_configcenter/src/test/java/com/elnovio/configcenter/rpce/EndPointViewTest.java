@@ -2,7 +2,17 @@ package com.elnovio.configcenter.rpce;
 
 import com.elnovio.configcenter.TestProject;
 import com.elnovio.pl.system.webservices.typeloader.IEndPoint;
+import com.intellij.ide.projectView.PresentationData;
+import com.intellij.ide.projectView.TreeStructureProvider;
+import com.intellij.ide.projectView.ViewSettings;
+import com.intellij.ide.projectView.impl.nodes.PsiDirectoryNode;
+import com.intellij.ide.util.treeView.AbstractTreeNode;
+import com.intellij.ide.util.treeView.PresentableNodeDescriptor;
 import com.intellij.openapi.actionSystem.ActionManager;
+import com.intellij.openapi.extensions.Extensions;
+import com.intellij.psi.PsiDirectory;
+import com.intellij.psi.PsiManager;
+import gw.plugin.ij.sdk.GosuSdkUtils;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.actionSystem.Presentation;
@@ -25,6 +35,9 @@ import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Collection;
 import java.nio.file.Files;
 
 import static org.junit.Assert.*;
@@ -106,5 +119,40 @@ public class EndPointViewTest {
     assertFalse(validator[0].checkInput("AddressService"));
     assertFalse(validator[0].checkInput("a/b"));
     assertTrue(validator[0].checkInput("Billing"));
+  }
+
+  @Test
+  public void deletingEndPointDeletesItsWsdl() throws Exception {
+    Files.copy(new File(services, "AddressService.rws").toPath(), new File(services, "Old.rws").toPath());
+    Files.copy(new File(services, "AddressService.wsdl").toPath(), new File(services, "Old.wsdl").toPath());
+    VirtualFile rws = vfile(new File(services, "Old.rws"));
+    assertNotNull(vfile(new File(services, "Old.wsdl")));
+    SwingUtilities.invokeAndWait(() -> com.intellij.openapi.application.ApplicationManager.getApplication().runWriteAction(() -> {
+      try {
+        rws.delete(this);
+      } catch (java.io.IOException e) {
+        throw new RuntimeException(e);
+      }
+    }));
+    assertFalse(new File(services, "Old.wsdl").exists());
+    assertTrue(new File(services, "AddressService.wsdl").exists());
+  }
+
+  @Test
+  public void webservicesFolderGetsItsTreeNode() throws Exception {
+    PsiDirectory config = PsiManager.getInstance(project).findDirectory(vfile(services.getParentFile()));
+    Collection<AbstractTreeNode> children = new ArrayList<>(new PsiDirectoryNode(project, config, ViewSettings.DEFAULT).getChildren());
+    for (TreeStructureProvider provider : Extensions.getArea(project)
+        .<TreeStructureProvider>getExtensionPoint("com.intellij.treeStructureProvider").getExtensions()) {
+      children = provider.modify(null, children, ViewSettings.DEFAULT);
+    }
+    AbstractTreeNode webservices = children.stream().filter(c -> c.getValue() instanceof PsiDirectory
+        && ((PsiDirectory) c.getValue()).getName().equals("webservices")).findFirst().get();
+    PresentationData data = new PresentationData();
+    Method update = PresentableNodeDescriptor.class.getDeclaredMethod("update", PresentationData.class);
+    update.setAccessible(true);
+    update.invoke(webservices, data);
+    assertEquals("Web Services", data.getPresentableText());
+    assertEquals(Boolean.FALSE, ((PsiDirectory) webservices.getValue()).getUserData(GosuSdkUtils.NEW_GOSU_ACTIONS_AVAILABLE_KEY));
   }
 }

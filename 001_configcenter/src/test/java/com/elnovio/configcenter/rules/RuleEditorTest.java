@@ -14,12 +14,25 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.Messages;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.elnovio.configcenter.Ui;
+import com.elnovio.configcenter.dragtree.JDragTree;
+import com.intellij.ide.CutProvider;
+import com.intellij.ide.DeleteProvider;
+import com.intellij.ide.PasteProvider;
+import com.elnovio.configcenter.util.IdentifierTextField;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
+import java.awt.dnd.DnDConstants;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
 import java.io.File;
 
 import static org.junit.Assert.*;
@@ -94,11 +107,101 @@ public class RuleEditorTest {
         Messages.setTestInputDialog(message -> "Has Phone");
         run("Rule.New", editor);
         assertEquals("Has Phone", checkName.getChildAt(1).getRuleName());
+        assertTrue(disk("ContactChecks_dir/CheckName_dir/HasPhone.gr").contains("@gw.rules.RuleName(\"Has Phone\")"));
+        assertEquals("NameNotEmpty\nHasPhone\n", disk("ContactChecks_dir/CheckName_dir/order.txt"));
         // a taken name is refused: the rule keeps its name
         RuleNode added = checkName.getChildAt(1);
         SwingUtilities.invokeAndWait(() -> view.selectTreeRule(added));
         Messages.setTestInputDialog(message -> "NameNotEmpty");
         run("Rule.Rename", editor);
         assertEquals("Has Phone", added.getRuleName());
+        // a free name renames the rule's file
+        Messages.setTestInputDialog(message -> "Phone Set");
+        run("Rule.Rename", editor);
+        assertFalse(new File(dir, RULES + "ContactChecks_dir/CheckName_dir/HasPhone.gr").exists());
+        assertTrue(disk("ContactChecks_dir/CheckName_dir/PhoneSet.gr").contains("@gw.rules.RuleName(\"Phone Set\")"));
+        assertEquals("NameNotEmpty\nPhoneSet\n", disk("ContactChecks_dir/CheckName_dir/order.txt"));
+    }
+
+    /** The file's text on disk once the open documents are saved (as the IDE saves them). */
+    static String disk(String path) throws Exception {
+        Ui.edt(() -> FileDocumentManager.getInstance().saveAllDocuments());
+        return new String(Files.readAllBytes(new File(dir, RULES + path).toPath()), StandardCharsets.UTF_8);
+    }
+
+    static boolean exists(String path) {
+        return new File(dir, RULES + path).exists();
+    }
+
+    static TreePath path(JDragTree tree, RuleTreeNode node) {
+        return new TreePath(((RuleTreeModel) tree.getModel()).getPathToRoot(node));
+    }
+
+    @Test
+    public void movingCopyingCuttingPastingAndDeletingRewriteTheFiles() throws Exception {
+        RuleSetView view = (RuleSetView) open("ContactMoves.grs").getView();
+        RuleSetNode root = view.getRoot();
+        JDragTree tree = Ui.find(view, JDragTree.class, t -> true);
+        RuleNode checkName = root.getChildAt(0);
+        RuleNode checkType = root.getChildAt(1);
+        RuleNode nameNotEmpty = checkName.getChildAt(0);
+        // dragging CheckType before CheckName rewrites the order
+        Ui.edt(() -> tree.fireTreeNodeDropped(path(tree, checkType), path(tree, checkName), false, DnDConstants.ACTION_MOVE));
+        assertEquals("CheckType\nCheckName\n", disk("ContactMoves_dir/order.txt"));
+        // dragging NameNotEmpty out of CheckName moves its file up
+        Ui.edt(() -> tree.fireTreeNodeDropped(path(tree, nameNotEmpty), path(tree, checkName), true, DnDConstants.ACTION_MOVE));
+        assertFalse(exists("ContactMoves_dir/CheckName_dir/NameNotEmpty.gr"));
+        assertTrue(disk("ContactMoves_dir/NameNotEmpty.gr").contains("contact.Name = \"unnamed\""));
+        assertEquals("CheckType\nCheckName\nNameNotEmpty\n", disk("ContactMoves_dir/order.txt"));
+        // a copy-drop writes a copy under a free name
+        Ui.edt(() -> tree.fireTreeNodeDropped(path(tree, checkType), path(tree, nameNotEmpty), true, DnDConstants.ACTION_COPY));
+        assertEquals(4, root.getChildCount());
+        RuleNode copy = root.getChildAt(3);
+        assertTrue(copy.getRuleFile().exists());
+        assertTrue(disk("ContactMoves_dir/" + copy.getRuleFile().getName()).contains("actions.exit()"));
+        // cut, paste and delete go through the tree's providers while it has the focus
+        JFrame frame = new JFrame();
+        try {
+            Ui.edt(() -> {
+                frame.getContentPane().add(view.getComponent());
+                frame.setSize(600, 400);
+                frame.setVisible(true);
+                view.selectTreeRule(checkType);
+            });
+            for (int i = 0; i < 200 && !tree.isFocusOwner(); i++) {
+                Ui.edt(tree::requestFocusInWindow);
+                Thread.sleep(50);
+            }
+            DataContext ctx = id -> null;
+            CutProvider cut = (CutProvider) tree.getData(PlatformDataKeys.CUT_PROVIDER.getName());
+            Ui.edt(() -> cut.performCut(ctx));
+            assertFalse(exists("ContactMoves_dir/CheckType.gr"));
+            Ui.edt(() -> view.selectTreeRule(nameNotEmpty));
+            Ui.edt(() -> ((PasteProvider) cut).performPaste(ctx));
+            assertTrue(disk("ContactMoves_dir/CheckType.gr").contains("actions.exit()"));
+            Ui.edt(() -> view.selectTreeRule(nameNotEmpty));
+            Ui.edt(() -> ((DeleteProvider) cut).deleteElement(ctx));
+            assertFalse(exists("ContactMoves_dir/NameNotEmpty.gr"));
+            assertFalse(disk("ContactMoves_dir/order.txt").contains("NameNotEmpty"));
+        } finally {
+            Ui.edt(frame::dispose);
+        }
+    }
+
+    @Test
+    public void changeRootEntityRewritesTheSetAndItsRules() throws Exception {
+        RuleSetView view = (RuleSetView) open("ContactRoots.grs").getView();
+        RuleNode rule = view.getRoot().getChildAt(0);
+        Ui.edt(() -> view.selectTreeRule(rule));
+        AnAction action = ActionManager.getInstance().getAction("Rule.ChangeRootEntity");
+        Map<String, Object> data = new HashMap<>();
+        data.put(PlatformDataKeys.PROJECT.getName(), project);
+        Ui.answerModals(() -> action.actionPerformed(Ui.event(action, data)), d -> {
+            Ui.find(d, IdentifierTextField.class, f -> true).setText("Workflow");
+            Ui.click(d, "OK");
+        });
+        assertEquals("entity.Workflow", rule.getRuleType());
+        assertTrue(disk("ContactRoots.grs").contains("bean : entity.Workflow"));
+        assertTrue(disk("ContactRoots_dir/CheckType.gr").contains("workflow : entity.Workflow"));
     }
 }

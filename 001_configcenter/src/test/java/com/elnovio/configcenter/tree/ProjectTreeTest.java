@@ -1,7 +1,6 @@
 package com.elnovio.configcenter.tree;
 
 import com.elnovio.configcenter.TestProject;
-import com.intellij.ide.projectView.PresentationData;
 import com.intellij.ide.projectView.TreeStructureProvider;
 import com.intellij.ide.projectView.ViewSettings;
 import com.intellij.ide.projectView.impl.nodes.PsiDirectoryNode;
@@ -56,9 +55,9 @@ public class ProjectTreeTest {
 
     static String label(Map<String, AbstractTreeNode<?>> nodes, String name) {
         assertTrue(name + " in " + nodes.keySet(), nodes.get(name) instanceof FakeDirectoryNode);
-        PresentationData data = new PresentationData();
-        ((FakeDirectoryNode) nodes.get(name)).updateImpl(data);
-        return data.getPresentableText();
+        AbstractTreeNode<?> node = nodes.get(name);
+        node.update();
+        return node.getPresentation().getPresentableText();
     }
 
     @Test

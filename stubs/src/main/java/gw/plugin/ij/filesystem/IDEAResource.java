@@ -14,6 +14,8 @@ import java.net.URI;
 public abstract class IDEAResource implements IResource {
     protected final String _path;
 
+    private VirtualFile _file;
+
     protected IDEAResource(String path) {
         String p = path.replace('\\', '/');
         _path = p.length() > 1 && p.endsWith("/") ? p.substring(0, p.length() - 1) : p;
@@ -21,14 +23,16 @@ public abstract class IDEAResource implements IResource {
 
     protected IDEAResource(VirtualFile file) {
         this(file.getPath());
+        _file = file;
     }
 
-    /** The virtual file at this path as the IDE knows it now, or null. */
+    /** The virtual file at this path as the IDE knows it now, else the one this was made from (e.g. just deleted), or null. */
     public VirtualFile getVirtualFile() {
         if (ApplicationManager.getApplication() == null) {
             return null;
         }
-        return VirtualFileManager.getInstance().findFileByUrl(VfsUtilCore.pathToUrl(_path));
+        VirtualFile file = VirtualFileManager.getInstance().findFileByUrl(VfsUtilCore.pathToUrl(_path));
+        return file != null ? file : _file;
     }
 
     /** Like getVirtualFile, refreshing the IDE's view of the disk first. */

@@ -1,7 +1,12 @@
-// Stand-in for the smoke-test harness's location of a PCF page (its name), whose instances the debugger shows.
+// Stand-in for the smoke-test harness's location of a PCF page (its name), whose instances the debugger shows;
+// its type-system type is its class's type.
 package gw.smoketest.platform.web;
 
-public class PCFLocation {
+import gw.internal.gosu.parser.JavaType;
+import gw.lang.reflect.IType;
+import gw.lang.reflect.gs.IGosuObject;
+
+public class PCFLocation implements IGosuObject {
     private final String _name;
 
     public PCFLocation(String name) {
@@ -10,6 +15,11 @@ public class PCFLocation {
 
     public String getName() {
         return _name;
+    }
+
+    @Override
+    public IType getIntrinsicType() {
+        return JavaType.get(getClass());
     }
 
     @Override

@@ -1,10 +1,12 @@
 package com.elnovio.configcenter.pcf.actions;
 
-import com.elnovio.configcenter.ModalAnswers;
+import com.elnovio.configcenter.Ui;
 import com.elnovio.configcenter.TestProject;
 import com.elnovio.configcenter.pcf.ChangePCFModeDialog;
 import com.elnovio.configcenter.pcf.PCFFileEditor;
+import com.intellij.ide.IdeView;
 import com.intellij.openapi.actionSystem.ActionManager;
+import com.intellij.openapi.actionSystem.LangDataKeys;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.PlatformDataKeys;
@@ -12,8 +14,12 @@ import com.intellij.openapi.actionSystem.Presentation;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.ui.Messages;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiDirectory;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiManager;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -69,7 +75,7 @@ public class PCFFileActionsTest {
 
     @Test
     public void newPCFFileIsWrittenAndOpened() throws Exception {
-        ModalAnswers.run(perform("Studio.NewPCF", pcfDir), dialog -> {
+        Ui.answerModals(perform("Studio.NewPCF", pcfDir), dialog -> {
             NewPCFDialog d = (NewPCFDialog) dialog;
             d._templateList.setSelectionRow(5); // Detail View: suffix DV
             d._name.setText("Address");
@@ -81,9 +87,45 @@ public class PCFFileActionsTest {
     }
 
     @Test
+    public void newPCFFolderIsMade() throws Exception {
+        VirtualFile dir = LocalFileSystem.getInstance().refreshAndFindFileByIoFile(pcfDir);
+        PsiDirectory psiDir = PsiManager.getInstance(project).findDirectory(dir);
+        List<PsiElement> selected = new ArrayList<>();
+        IdeView view = new IdeView() {
+            public void selectElement(PsiElement element) {
+                selected.add(element);
+            }
+
+            public PsiDirectory[] getDirectories() {
+                return new PsiDirectory[] {psiDir};
+            }
+
+            public PsiDirectory getOrChooseDirectory() {
+                return psiDir;
+            }
+        };
+        AnActionEvent event = AnActionEvent.createFromDataContext("ProjectViewPopup", new Presentation(), id ->
+            LangDataKeys.IDE_VIEW.is(id) ? view : PlatformDataKeys.VIRTUAL_FILE.is(id) ? dir
+                : PlatformDataKeys.PROJECT.is(id) ? project : null);
+        AnAction action = ActionManager.getInstance().getAction("Studio.NewPCFFolder");
+        Messages.setTestInputDialog(message -> "people/details");
+        try {
+            Ui.edt(() -> {
+                action.update(event);
+                assertTrue(event.getPresentation().isEnabled());
+                action.actionPerformed(event);
+            });
+        } finally {
+            Messages.setTestInputDialog(null);
+        }
+        assertTrue(new File(pcfDir, "people/details").isDirectory());
+        assertEquals("details", ((PsiDirectory) selected.get(0)).getName());
+    }
+
+    @Test
     public void takenOrBadNamesAreRefused() throws Exception {
         List<Object> warnings = new ArrayList<>();
-        ModalAnswers.run(() -> {
+        Ui.answerModals(() -> {
             NewPCFDialog dialog = new NewPCFDialog(null, null);
             dialog._name.setText("1 bad");
             assertEquals("", dialog._name.getText());
@@ -91,7 +133,7 @@ public class PCFFileActionsTest {
             assertFalse(dialog.setOk(true));
             dialog.dispose();
         }, warning -> {
-            warnings.add(ModalAnswers.find(warning, JOptionPane.class).getMessage());
+            warnings.add(Ui.find(warning, JOptionPane.class, c -> true).getMessage());
             warning.dispose();
         });
         assertTrue(warnings.toString(), warnings.get(0).toString().contains("ContactsPage"));
@@ -101,8 +143,8 @@ public class PCFFileActionsTest {
     public void changeModeRewritesTheModeAndRenamesTheFile() throws Exception {
         File file = new File(pcfDir, "ContactInputSet.Edit.pcf");
         VirtualFile vfile = LocalFileSystem.getInstance().refreshAndFindFileByIoFile(file);
-        ModalAnswers.run(perform("Studio.ChangePCFMode", vfile), dialog -> {
-            ModalAnswers.find(dialog, JTextField.class).setText("View|Summary");
+        Ui.answerModals(perform("Studio.ChangePCFMode", vfile), dialog -> {
+            Ui.find(dialog, JTextField.class, c -> true).setText("View|Summary");
             ok(dialog);
         });
         assertFalse(file.exists());
@@ -115,9 +157,9 @@ public class PCFFileActionsTest {
     @Test
     public void badModeIsRefused() throws Exception {
         ChangePCFModeDialog[] dialog = new ChangePCFModeDialog[1];
-        ModalAnswers.run(() -> {
+        Ui.answerModals(() -> {
             dialog[0] = new ChangePCFModeDialog("Edit");
-            ModalAnswers.find(dialog[0], JTextField.class).setText("2x");
+            Ui.find(dialog[0], JTextField.class, c -> true).setText("2x");
             ok(dialog[0]);
         }, Dialog::dispose);
         assertFalse(dialog[0].isOk());

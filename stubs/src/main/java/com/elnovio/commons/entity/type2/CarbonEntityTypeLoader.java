@@ -56,6 +56,38 @@ public class CarbonEntityTypeLoader extends TypeLoaderBase {
         return EntityUtil.getEntityName(qualifiedName);
     }
 
+    private static int debugEntityIndex;
+
+    /** Debugger hook, called in the debugged VM: the next getDebugClaimProperties starts at the first property. */
+    public static void resetDebugEntityIndex() {
+        debugEntityIndex = 0;
+    }
+
+    /**
+     * Debugger hook, called in the debugged VM once per property: {name, value} of the entity's next bean property
+     * (by name), {debugEntitySkip, null} for one whose getter fails, {debugEntityEof, null} after the last.
+     */
+    public static Object[] getDebugClaimProperties(Object entity) throws java.beans.IntrospectionException {
+        List<java.beans.PropertyDescriptor> properties = new ArrayList<>();
+        for (java.beans.PropertyDescriptor p : java.beans.Introspector.getBeanInfo(entity.getClass(), Object.class).getPropertyDescriptors()) {
+            if (p.getReadMethod() != null) {
+                properties.add(p);
+            }
+        }
+        properties.sort(java.util.Comparator.comparing(java.beans.PropertyDescriptor::getName));
+        if (debugEntityIndex >= properties.size()) {
+            return new Object[]{debugEntityEof, null};
+        }
+        java.beans.PropertyDescriptor property = properties.get(debugEntityIndex++);
+        try {
+            String name = property.getReadMethod().getName().replaceFirst("^(get|is)", "");
+            property.getReadMethod().setAccessible(true); // the entity's class need not be public
+            return new Object[]{name, property.getReadMethod().invoke(entity)};
+        } catch (ReflectiveOperationException e) {
+            return new Object[]{debugEntitySkip, null};
+        }
+    }
+
     @Override
     public IType getType(String fullyQualifiedName) {
         if (fullyQualifiedName == null || !fullyQualifiedName.startsWith(EntityUtil.ENTITY_PACKAGE + ".")) {

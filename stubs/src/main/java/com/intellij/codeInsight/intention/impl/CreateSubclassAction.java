@@ -5,6 +5,7 @@ import com.intellij.ide.highlighter.JavaFileType;
 import com.intellij.psi.JavaDirectoryService;
 import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiDirectory;
+import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFileFactory;
 import com.intellij.psi.PsiJavaFile;
@@ -23,6 +24,7 @@ public class CreateSubclassAction {
         PsiJavaFile file = (PsiJavaFile) PsiFileFactory.getInstance(targetDirectory.getProject())
                 .createFileFromText(className + "." + JavaFileType.DEFAULT_EXTENSION, JavaFileType.INSTANCE, text);
         PsiElement added = targetDirectory.add(file);
+        PsiDocumentManager.getInstance(targetDirectory.getProject()).getDocument((PsiJavaFile) added); // edits of the class reach its document
         PsiClass[] classes = ((PsiJavaFile) added).getClasses();
         return classes.length > 0 ? classes[0] : null;
     }

@@ -60,15 +60,10 @@ public class JavaModuleBuilder extends ModuleBuilder implements SourcePathsBuild
             compiler.setCompilerOutputPath(VfsUtilCore.pathToUrl(myCompilerOutputPath.replace(File.separatorChar, '/')));
             compiler.inheritCompilerOutputPath(false);
         }
-        String contentPath = getContentEntryPath();
-        if (contentPath == null) {
+        ContentEntry entry = doAddContentEntry(rootModel); // makes the content folder
+        if (entry == null) {
             return;
         }
-        VirtualFile contentRoot = findFile(contentPath);
-        if (contentRoot == null) {
-            return;
-        }
-        ContentEntry entry = rootModel.addContentEntry(contentRoot);
         List<Pair<String, String>> sourcePaths = getSourcePaths();
         if (sourcePaths != null) {
             for (Pair<String, String> path : sourcePaths) {

@@ -1152,9 +1152,8 @@ public class XMLNodePanel implements IPropertiesOwner, AncestorListener, IWidget
 
   public void propertyChange(PropertyChangeEvent evt) {
     // Attribute changes made by an undo or redo are not recorded again, and nothing inside a
-    // shared section is recorded. Child additions and removals (node values) are not attribute
-    // changes: the container panels record those themselves.
-    if (!_isUndoingPropertyChange && !(evt.getOldValue() instanceof PLXMLNode || evt.getNewValue() instanceof PLXMLNode)) {
+    // shared section is recorded.
+    if (!_isUndoingPropertyChange) {
       if (!isSharedSection() && !isInSharedSection()) {
         getUndoManager().addEdit(new StateEdit(new NodePropertyChangeEdit(_node, evt.getPropertyName(), evt.getOldValue(), evt.getNewValue())));
       }

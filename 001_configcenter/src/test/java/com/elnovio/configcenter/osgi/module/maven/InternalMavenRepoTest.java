@@ -1,6 +1,12 @@
 package com.elnovio.configcenter.osgi.module.maven;
 
 import com.elnovio.configcenter.TestProject;
+import com.elnovio.configcenter.Ui;
+import com.intellij.openapi.extensions.ExtensionPointName;
+import com.intellij.openapi.extensions.Extensions;
+import com.intellij.openapi.roots.libraries.ui.LibraryEditorComponent;
+import com.intellij.openapi.roots.libraries.ui.LibraryPropertiesEditor;
+import com.intellij.openapi.roots.ui.configuration.libraryEditor.LibraryEditor;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.Messages;
@@ -11,11 +17,13 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.sonatype.aether.util.artifact.DefaultArtifact;
 
+import javax.swing.JButton;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -78,9 +86,30 @@ public class InternalMavenRepoTest {
     dialog.doOKAction();
     assertEquals("Not updated: org.acme:util:jar:1.0", shown.get(shown.size() - 1));
 
-    List<VirtualFile> jars = new InternalMavenRepoLibraryType().resolveJars(project, new DefaultArtifact("org.acme:util:1.0"));
+    // The registered library type's editor puts the resolved jar in the library.
+    InternalMavenRepoLibraryType type = null;
+    for (Object t : Extensions.getExtensions(ExtensionPointName.create("com.intellij.library.type"))) {
+      type = t instanceof InternalMavenRepoLibraryType ? (InternalMavenRepoLibraryType) t : type;
+    }
+    List<VirtualFile> jars = new ArrayList<>();
+    LibraryEditor libraryEditor = (LibraryEditor) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{LibraryEditor.class},
+        (p, m, a) -> {
+          if (m.getName().equals("addRoot") && a[0] instanceof VirtualFile) {
+            jars.add((VirtualFile) a[0]);
+          }
+          return null;
+        });
+    LibraryPropertiesEditor editor = type.createPropertiesEditor(new LibraryEditorComponent<InternalMavenRepoLibraryProperties>() {
+      public InternalMavenRepoLibraryProperties getProperties() { return new InternalMavenRepoLibraryProperties(new DefaultArtifact("org.acme:util:1.0")); }
+      public LibraryEditor getLibraryEditor() { return libraryEditor; }
+      public Project getProject() { return project; }
+      public boolean isNewLibrary() { return false; }
+      public void updateRootsTree() { }
+    });
+    Ui.find(editor.createComponent(), JButton.class, b -> true).doClick();
     assertEquals(1, jars.size());
     assertNotNull(jars.get(0).findChild("util.txt"));
+    assertTrue(editor.isModified());
   }
 
   @Test

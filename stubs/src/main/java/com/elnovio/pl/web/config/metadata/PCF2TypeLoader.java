@@ -11,8 +11,10 @@ import com.elnovio.pl.web.config.loader.PCFNodeMap;
 import com.elnovio.pl.web.schema.current.CodeNode;
 import com.elnovio.pl.web.schema.current.RequireNode;
 import com.elnovio.pl.web.symbol.VariableTypeConfig;
+import gw.fs.IFile;
 import gw.fs.IResource;
 import gw.lang.reflect.IAnnotationInfo;
+import gw.lang.reflect.IFileBasedType;
 import gw.lang.reflect.IMethodInfo;
 import gw.lang.reflect.IPropertyInfo;
 import gw.lang.reflect.IType;
@@ -136,7 +138,7 @@ public class PCF2TypeLoader extends TypeLoaderBase {
         _types.clear();
     }
 
-    static class PCFType implements IPCFType {
+    static class PCFType implements IPCFType, IFileBasedType {
         private final ITypeLoader _loader;
         private final String _name;
         private final PCFElementConfig _config;
@@ -169,6 +171,13 @@ public class PCF2TypeLoader extends TypeLoaderBase {
 
         public ITypeLoader getTypeLoader() {
             return _loader;
+        }
+
+        /** The .pcf file the element was read from. */
+        public IFile[] getSourceFiles() {
+            gw.xml.FileNameAndLineNumber location = _config.getXMLNode() == null ? null : _config.getXMLNode().getLocation();
+            IFile file = location == null ? null : location.getIFile();
+            return file == null ? new IFile[0] : new IFile[]{file};
         }
 
         @Override

@@ -53,6 +53,8 @@ public class PCFNode extends AbstractPCFXMLNode {
     private void watch(PLXMLNode node) {
         node.removePropertyChangeListener(_treeWatcher);
         node.addPropertyChangeListener(_treeWatcher);
+        node.removeChildChangeListener(_treeWatcher);
+        node.addChildChangeListener(_treeWatcher);
         for (PLXMLNode child : node.getChildren()) {
             watch(child);
         }

@@ -11,6 +11,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ClassRenderer {
+    /** Objects of a class (not arrays or primitives) are rendered by this renderer. */
+    public boolean isApplicable(com.sun.jdi.Type type) {
+        return type instanceof com.sun.jdi.ClassType;
+    }
+
     public void buildChildren(Value value, ChildrenBuilder builder, EvaluationContext evaluationContext) {
         List<DebuggerTreeNode> children = new ArrayList<>();
         if (value instanceof ObjectReference) {

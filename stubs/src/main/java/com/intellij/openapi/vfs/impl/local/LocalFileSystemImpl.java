@@ -10,12 +10,39 @@ import com.intellij.openapi.vfs.VirtualFileSystem;
 import java.io.*;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 public class LocalFileSystemImpl extends LocalFileSystem {
+    // one file object per path, so user data (a file's document) is kept across lookups
+    private final Map<String, LocalFile> myFiles = new HashMap<>();
+
     @Override
     public VirtualFile findFileByIoFile(File file) {
         File absolute = file.getAbsoluteFile();
-        return absolute.exists() ? new LocalFile(FileUtil.toCanonicalPath(absolute.getPath())) : null;
+        return absolute.exists() ? cached(FileUtil.toCanonicalPath(absolute.getPath())) : null;
+    }
+
+    private LocalFile cached(String path) {
+        synchronized (myFiles) {
+            return myFiles.computeIfAbsent(FileUtil.toSystemIndependentName(path), p -> new LocalFile(p).seen());
+        }
+    }
+
+    /** Forgets (to == null) or re-keys the file at a path and the files under it. */
+    private void moved(String from, String to) {
+        synchronized (myFiles) {
+            for (String path : new ArrayList<>(myFiles.keySet())) {
+                if (path.equals(from) || path.startsWith(from + "/")) {
+                    LocalFile file = myFiles.remove(path);
+                    if (to != null) {
+                        file.myPath = to + path.substring(from.length());
+                        myFiles.put(file.myPath, file);
+                    }
+                }
+            }
+        }
     }
 
     @Override
@@ -28,7 +55,27 @@ public class LocalFileSystemImpl extends LocalFileSystem {
 
     @Override
     public VirtualFile refreshAndFindFileByPath(String path) {
-        return findFileByPath(path);
+        VirtualFile file = findFileByPath(path);
+        if (file != null) {
+            refreshFile((LocalFile) file);
+        }
+        return file;
+    }
+
+    @Override
+    public VirtualFile refreshAndFindFileByIoFile(File file) {
+        return refreshAndFindFileByPath(file.getAbsolutePath());
+    }
+
+    /** A file changed on disk since the file system last saw it is reported as changed (by no requestor). */
+    private void refreshFile(LocalFile file) {
+        File io = file.file();
+        if (io.isFile() && (io.lastModified() != file.mySeenTime || io.length() != file.mySeenLength)) {
+            long oldStamp = file.myStamp;
+            fireBeforeContentsChange(null, file);
+            file.seen().myStamp = System.nanoTime();
+            fireContentsChanged(null, file, oldStamp);
+        }
     }
 
     @Override
@@ -68,6 +115,7 @@ public class LocalFileSystemImpl extends LocalFileSystem {
         if (!FileUtil.delete(io(file))) {
             throw new IOException("Cannot delete " + file.getPath());
         }
+        moved(file.getPath(), null);
         fireFileDeleted(requestor, file, file.getName(), parent);
     }
 
@@ -77,7 +125,7 @@ public class LocalFileSystemImpl extends LocalFileSystem {
         fireBeforePropertyChange(requestor, file, VirtualFile.PROP_NAME, oldName, newName);
         File target = new File(io(file).getParentFile(), newName);
         Files.move(io(file).toPath(), target.toPath());
-        ((LocalFile) file).myPath = FileUtil.toSystemIndependentName(target.getPath());
+        moved(file.getPath(), FileUtil.toSystemIndependentName(target.getPath()));
         firePropertyChanged(requestor, file, VirtualFile.PROP_NAME, oldName, newName);
     }
 
@@ -87,7 +135,7 @@ public class LocalFileSystemImpl extends LocalFileSystem {
         fireBeforeFileMovement(requestor, file, newParent);
         File target = new File(io(newParent), file.getName());
         Files.move(io(file).toPath(), target.toPath());
-        ((LocalFile) file).myPath = FileUtil.toSystemIndependentName(target.getPath());
+        moved(file.getPath(), FileUtil.toSystemIndependentName(target.getPath()));
         fireFileMoved(requestor, file, oldParent);
     }
 
@@ -108,13 +156,22 @@ public class LocalFileSystemImpl extends LocalFileSystem {
     private final class LocalFile extends VirtualFile {
         private String myPath;
         private long myStamp = System.nanoTime();
+        private long mySeenTime;
+        private long mySeenLength;
 
         LocalFile(String path) {
-            myPath = FileUtil.toSystemIndependentName(path);
+            myPath = path;
         }
 
         private File file() {
             return new File(FileUtil.toSystemDependentName(myPath));
+        }
+
+        /** Notes the file's time and length on disk as known. */
+        LocalFile seen() {
+            mySeenTime = file().lastModified();
+            mySeenLength = file().length();
+            return this;
         }
 
         @Override
@@ -151,7 +208,7 @@ public class LocalFileSystemImpl extends LocalFileSystem {
         @Override
         public VirtualFile getParent() {
             File parent = file().getParentFile();
-            return parent == null ? null : new LocalFile(parent.getPath());
+            return parent == null ? null : cached(parent.getPath());
         }
 
         @Override
@@ -162,7 +219,7 @@ public class LocalFileSystemImpl extends LocalFileSystem {
             }
             VirtualFile[] children = new VirtualFile[files.length];
             for (int i = 0; i < files.length; i++) {
-                children[i] = new LocalFile(files[i].getPath());
+                children[i] = cached(files[i].getPath());
             }
             return children;
         }
@@ -179,6 +236,7 @@ public class LocalFileSystemImpl extends LocalFileSystem {
                     if (newTimeStamp > 0) {
                         file().setLastModified(newTimeStamp);
                     }
+                    seen();
                     fireContentsChanged(requestor, LocalFile.this, oldStamp);
                 }
             };
@@ -206,6 +264,7 @@ public class LocalFileSystemImpl extends LocalFileSystem {
 
         @Override
         public void refresh(boolean asynchronous, boolean recursive, Runnable postRunnable) {
+            refreshFile(this);
             if (postRunnable != null) {
                 postRunnable.run();
             }

@@ -4,6 +4,7 @@ package com.intellij.psi.impl.source.xml;
 import com.intellij.lang.ASTNode;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiWhiteSpace;
 import com.intellij.psi.xml.XmlAttribute;
 import com.intellij.psi.xml.XmlAttributeValue;
 import com.intellij.psi.xml.XmlElement;
@@ -124,6 +125,20 @@ public class XmlAttributeImpl extends XmlElementImpl implements XmlAttribute {
             int end = getTextRange().getEndOffset();
             XmlPsiUtil.replace(this, new TextRange(end, end), (getText().endsWith("=") ? "" : "=") + quoted, start, null);
         }
+    }
+
+    // Replaced and deleted through the document's text like the other edits of these elements.
+    @Override
+    public PsiElement replace(PsiElement newElement) throws IncorrectOperationException {
+        int start = getTextRange().getStartOffset();
+        return XmlPsiUtil.replace(this, getTextRange(), newElement.getText(), start, XmlAttribute.class);
+    }
+
+    @Override
+    public void delete() throws IncorrectOperationException {
+        PsiElement before = getPrevSibling();
+        int start = before instanceof PsiWhiteSpace ? before.getTextRange().getStartOffset() : getTextRange().getStartOffset();
+        XmlPsiUtil.replace(this, new TextRange(start, getTextRange().getEndOffset()), "", start, null);
     }
 
     @Override

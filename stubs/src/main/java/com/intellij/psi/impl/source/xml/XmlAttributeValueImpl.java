@@ -40,6 +40,12 @@ public class XmlAttributeValueImpl extends XmlElementImpl implements XmlAttribut
     }
 
     @Override
+    public com.intellij.psi.PsiReference[] getReferences() {
+        // the registered psi.referenceContributor providers, as for every XML attribute value
+        return com.intellij.psi.impl.source.resolve.reference.ReferenceProvidersRegistry.getReferencesFromProviders(this);
+    }
+
+    @Override
     public boolean isValidHost() {
         return true;
     }

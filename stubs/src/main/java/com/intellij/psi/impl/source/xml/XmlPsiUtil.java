@@ -6,6 +6,8 @@ import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
+import com.intellij.psi.impl.source.PsiFileImpl;
+import com.intellij.psi.impl.source.tree.FileElement;
 import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.util.IncorrectOperationException;
 
@@ -100,6 +102,13 @@ final class XmlPsiUtil {
         documentManager.doPostponedOperationsAndUnblockDocument(document);
         document.replaceString(range.getStartOffset(), range.getEndOffset(), text);
         documentManager.commitDocument(document);
+        // The host's document commit does not reparse: a tree that no longer matches the text is built again
+        if (file instanceof PsiFileImpl) {
+            FileElement tree = ((PsiFileImpl) file).getTreeElement();
+            if (tree != null && !tree.textMatches(document.getImmutableCharSequence())) {
+                ((PsiFileImpl) file).onContentReload();
+            }
+        }
         if (findClass == null) {
             return null;
         }

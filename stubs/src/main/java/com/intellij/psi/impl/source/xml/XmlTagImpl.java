@@ -30,6 +30,12 @@ public class XmlTagImpl extends XmlElementImpl implements XmlTag {
         super(node);
     }
 
+    @Override
+    public com.intellij.psi.PsiReference[] getReferences() {
+        // the registered psi.referenceContributor providers for tags
+        return com.intellij.psi.impl.source.resolve.reference.ReferenceProvidersRegistry.getReferencesFromProviders(this);
+    }
+
     private ASTNode getStartNameNode() {
         return getNode().findChildByType(XmlTokenType.XML_NAME);
     }
@@ -172,6 +178,18 @@ public class XmlTagImpl extends XmlElementImpl implements XmlTag {
         TextRange content = getContentRange();
         int offset = first ? content.getStartOffset() : content.getEndOffset();
         return XmlPsiUtil.replace(this, new TextRange(offset, offset), text, offset, XmlTag.class);
+    }
+
+    // An attribute is added after the others, a tag as the last sub-tag.
+    @Override
+    public PsiElement add(PsiElement element) throws IncorrectOperationException {
+        if (element instanceof XmlAttribute) {
+            return setAttribute(((XmlAttribute) element).getName(), ((XmlAttribute) element).getValue());
+        }
+        if (element instanceof XmlTag) {
+            return addSubTag((XmlTag) element, false);
+        }
+        return super.add(element);
     }
 
     @Override

@@ -18,10 +18,18 @@ public class CustomGosuClass extends LightPsiClassBuilder {
     private final String _qualifiedName;
 
     public CustomGosuClass(PsiFile file, String qualifiedName) {
-        super(file, qualifiedName.substring(qualifiedName.lastIndexOf('.') + 1));
+        super(file, nameOf(file, qualifiedName));
         _file = file;
         _qualifiedName = qualifiedName;
         setNavigationElement(file);
+    }
+
+    // Named after its file (Foo.Edit.pcf gives Foo.Edit) when the type is the file's name with dots made underscores
+    // (pcf.Foo_Edit), as the refactorings that read the mode from the class name expect; else after the type.
+    private static String nameOf(PsiFile file, String qualifiedName) {
+        String name = qualifiedName.substring(qualifiedName.lastIndexOf('.') + 1);
+        String base = file.getVirtualFile() == null ? null : file.getVirtualFile().getNameWithoutExtension();
+        return base != null && base.replace('.', '_').equals(name) ? base : name;
     }
 
     @Override

@@ -1,0 +1,103 @@
+package com.elnovio.configcenter.compiler;
+
+import com.elnovio.configcenter.TestProject;
+import com.intellij.openapi.compiler.CompileContext;
+import com.intellij.openapi.compiler.CompilerManager;
+import com.intellij.openapi.compiler.CompilerMessageCategory;
+import com.intellij.openapi.compiler.TranslatingCompiler;
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.module.ModuleUtilCore;
+import com.intellij.openapi.progress.ProgressIndicator;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.pom.Navigatable;
+import gw.plugin.ij.compiler.CompilerSettings;
+import gw.plugin.ij.compiler.FileDependencyInfo;
+import gw.plugin.ij.compiler.IExternalCompiler;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.*;
+
+public class ExternalCompilerComponentTest {
+    @ClassRule
+    public static TemporaryFolder tmp = new TemporaryFolder();
+    static Project project;
+    static File dir;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        dir = tmp.newFolder("p");
+        project = TestProject.start(dir);
+    }
+
+    /** A compile session as the build gives it: keeps the messages. */
+    static CompileContext context(List<String> messages) {
+        return new CompileContext() {
+            public Project getProject() {
+                return project;
+            }
+
+            public void addMessage(CompilerMessageCategory category, String message, String url, int line, int column) {
+                messages.add(category + " " + message);
+            }
+
+            public void addMessage(CompilerMessageCategory category, String message, String url, int line, int column, Navigatable n) {
+                addMessage(category, message, url, line, column);
+            }
+
+            public int getMessageCount(CompilerMessageCategory category) {
+                return messages.size();
+            }
+
+            public Module getModuleByFile(VirtualFile f) {
+                return ModuleUtilCore.findModuleForFile(f, project);
+            }
+
+            public ProgressIndicator getProgressIndicator() {
+                return null;
+            }
+        };
+    }
+
+    @Test
+    public void compilesAFileInASeparateJvmIntoTheModuleOutput() throws Exception {
+        VirtualFile file = TestProject.file(dir, "modules/configuration/gsrc/sample/ContactUtil.gs");
+        Module module = ModuleUtilCore.findModuleForFile(file, project);
+        IExternalCompiler compiler = project.getComponent(ExternalCompilerComponent.class);
+        List<String> messages = new ArrayList<>();
+        List<TranslatingCompiler.OutputItem> out = new ArrayList<>();
+        FileDependencyInfo info = compiler.compileFile(context(messages), module, file, out);
+        CompilerManager.getInstance(project).fireCompilationFinished(false, 0, 0, context(messages));
+        assertEquals(List.of(), messages);
+        assertNotNull(info);
+        File output = new File(dir, "modules/configuration/classes/sample/ContactUtil.gs");
+        assertTrue(output.isFile());
+        assertEquals(1, out.size());
+        assertEquals(output.getCanonicalPath().replace(File.separatorChar, '/'), out.get(0).getOutputPath());
+        assertEquals(file, out.get(0).getSourceFile());
+    }
+
+    @Test
+    public void aCompilerJvmThatCannotStartIsReportedToTheContext() throws Exception {
+        VirtualFile file = TestProject.file(dir, "modules/configuration/gsrc/sample/ContactUtil.gs");
+        int memory = CompilerSettings.getInstance().getExternalCompilerMemory();
+        CompilerSettings.getInstance().setExternalCompilerMemory(Integer.MAX_VALUE);
+        List<String> messages = new ArrayList<>();
+        try {
+            assertNull(project.getComponent(ExternalCompilerComponent.class).compileFile(context(messages),
+                    ModuleUtilCore.findModuleForFile(file, project), file, new ArrayList<>()));
+        } finally {
+            CompilerManager.getInstance(project).fireCompilationFinished(true, 1, 0, context(messages));
+            CompilerSettings.getInstance().setExternalCompilerMemory(memory);
+        }
+        assertEquals(1, messages.size());
+        assertTrue(messages.get(0), messages.get(0).startsWith("ERROR External compiler"));
+    }
+}

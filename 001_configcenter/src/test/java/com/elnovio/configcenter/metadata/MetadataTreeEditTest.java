@@ -1,0 +1,168 @@
+package com.elnovio.configcenter.metadata;
+
+import com.elnovio.configcenter.TestProject;
+import com.elnovio.configcenter.Ui;
+import com.elnovio.configcenter.metadata.actions.AddActionGroup;
+import com.elnovio.configcenter.metadata.actions.AddNodeAction;
+import com.elnovio.configcenter.metadata.actions.DuplicateAction;
+import com.elnovio.configcenter.metadata.actions.FilterAction;
+import com.elnovio.configcenter.metadata.actions.MetadataCollapseAllAction;
+import com.elnovio.configcenter.metadata.actions.MetadataExpandAllAction;
+import com.elnovio.configcenter.metadata.actions.OverrideAction;
+import com.elnovio.configcenter.metadata.actions.PersistOrderAction;
+import com.intellij.ide.CopyProvider;
+import com.intellij.ide.CutProvider;
+import com.intellij.ide.PasteProvider;
+import com.intellij.openapi.actionSystem.ActionGroup;
+import com.intellij.openapi.actionSystem.AnAction;
+import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.actionSystem.DataContext;
+import com.intellij.openapi.actionSystem.PlatformDataKeys;
+import com.intellij.openapi.command.undo.UndoManager;
+import com.intellij.openapi.fileEditor.FileDocumentManager;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.io.FileUtil;
+import gw.xml.parser2.PLXMLNode;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import javax.swing.JTree;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.*;
+
+/** Edits of the merged tree through the editor's toolbar, providers and undo manager rewrite the file's own nodes. */
+public class MetadataTreeEditTest {
+    @ClassRule
+    public static TemporaryFolder tmp = new TemporaryFolder();
+    static Project project;
+    static File dir;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        dir = tmp.newFolder("p");
+        project = TestProject.start(dir);
+    }
+
+    static MetadataEditorComponent open(String path) throws Exception {
+        return (MetadataEditorComponent) TestProject.open(project, TestProject.file(dir, path), MetadataEditor.class).getComponent();
+    }
+
+    /** Selects the row of the node with the name (null: the root row). */
+    static PLXMLNode select(MetadataEditorComponent c, String name) {
+        JTree tree = c.myFileViewComponent.getTree();
+        for (int r = 0; r < tree.getRowCount(); r++) {
+            PLXMLNode node = (PLXMLNode) ((PLXMLTreeNode) tree.getPathForRow(r).getLastPathComponent()).getUserObject();
+            String n = node.getAttributeValue("name");
+            if (name == null ? r == 0 : name.equals(n)) {
+                tree.setSelectionRow(r);
+                return node;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    static void perform(AnAction action) {
+        AnActionEvent e = AnActionEvent.createFromDataContext("test", action.getTemplatePresentation().clone(), id -> null);
+        action.update(e);
+        assertTrue(action.getClass().getSimpleName(), e.getPresentation().isEnabled());
+        action.actionPerformed(e);
+    }
+
+    /** Runs the popup's Add action for the element under the selected node. */
+    static void add(MetadataEditorComponent c, String element) {
+        ActionGroup popup = c.myFileView.createPopupActionGroup(c.myFileViewComponent.getTree(), c.myFileViewComponent.myTreeTable,
+                c.myFileViewController, c.getDocument());
+        for (AnAction a : MetadataEditorProviderTest.find(popup, AddActionGroup.class).getChildren(null)) {
+            if (a instanceof AddNodeAction && element.equals(((AddNodeAction) a).getElementName())) {
+                perform(a);
+                return;
+            }
+        }
+        throw new AssertionError("no add action for " + element);
+    }
+
+    static int count(String text, String part) {
+        return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
+    }
+
+    @Test
+    public void toolbarEditsRewriteOwnNodes() throws Exception {
+        MetadataEditorComponent c = open("modules/configuration/config/extensions/entity/Contact.etx");
+        ActionGroup toolbar = c.myFileViewComponent.myToolbarActions;
+        MetadataViewComponent.NavigableTreeTable table = c.myFileViewComponent.myTreeTable;
+        DataContext none = id -> null;
+        UndoManager undo = UndoManager.getInstance(project);
+        List<String> steps = new ArrayList<>();
+        Ui.edt(() -> {
+            // duplicate, then undo and redo it
+            select(c, "Nickname_Ext");
+            perform(MetadataEditorProviderTest.find(toolbar, DuplicateAction.class));
+            steps.add("dup " + count(c.getDocument().getText(), "\"Nickname_Ext\""));
+            undo.undo(null);
+            steps.add("undo " + count(c.getDocument().getText(), "\"Nickname_Ext\""));
+            undo.redo(null);
+            steps.add("redo " + count(c.getDocument().getText(), "\"Nickname_Ext\""));
+            undo.undo(null);
+
+            // override the base entity's column: an override element in this file
+            select(c, "Name");
+            perform(MetadataEditorProviderTest.find(toolbar, OverrideAction.class));
+            steps.add("override " + c.getDocument().getText().contains("<column-override name=\"Name\""));
+
+            // add a column from the popup's Add group and name it in the attribute table
+            select(c, null);
+            add(c, "column");
+            javax.swing.table.TableModel attrs = c.myFileViewComponent.myTable.getModel();
+            for (int r = 0; r < attrs.getRowCount(); r++) {
+                if ("name".equals(attrs.getValueAt(r, 0))) {
+                    attrs.setValueAt("Alias_Ext", r, 1);
+                }
+            }
+            steps.add("add " + c.getDocument().getText().contains("<column name=\"Alias_Ext\""));
+
+            // copy and paste a column into the entity, then cut it again
+            select(c, "Nickname_Ext");
+            ((CopyProvider) table.getData(PlatformDataKeys.COPY_PROVIDER.getName())).performCopy(none);
+            select(c, null);
+            ((PasteProvider) table.getData(PlatformDataKeys.PASTE_PROVIDER.getName())).performPaste(none);
+            steps.add("paste " + count(c.getDocument().getText(), "\"Nickname_Ext\""));
+            ((CutProvider) table.getData(PlatformDataKeys.CUT_PROVIDER.getName())).performCut(none);
+            steps.add("cut " + count(c.getDocument().getText(), "\"Nickname_Ext\""));
+
+            // sort by the element column and persist the order: the file's own elements are reordered
+            JTree tree = c.myFileViewComponent.getTree();
+            c.myFileViewComponent.changeTreeTableSorting((ISortedTreeTableModel) tree.getModel(), c.myFileView.getTreeTableColumnSorters()[0][0]);
+            MetadataEditorProviderTest.find(toolbar, PersistOrderAction.class).setSelected(null, true);
+            String sorted = c.getDocument().getText();
+            steps.add("persist " + (sorted.indexOf("Alias_Ext") < sorted.indexOf("<column-override")));
+
+            // show only this file's nodes, then all again
+            FilterAction filter = MetadataEditorProviderTest.find(toolbar, FilterAction.class);
+            filter.toggleFilter(1);
+            steps.add("filter " + MetadataEditorProviderTest.rows(c));
+            filter.toggleFilter(0);
+            steps.add("all " + tree.getRowCount());
+
+            // an index with a column: collapse all hides the column's row, expand all shows it
+            select(c, null);
+            add(c, "index");
+            add(c, "indexcol");
+            int expanded = tree.getRowCount();
+            MetadataEditorProviderTest.find(toolbar, MetadataCollapseAllAction.class).actionPerformed(
+                    AnActionEvent.createFromDataContext("test", null, none));
+            int collapsed = tree.getRowCount();
+            MetadataEditorProviderTest.find(toolbar, MetadataExpandAllAction.class).actionPerformed(
+                    AnActionEvent.createFromDataContext("test", null, none));
+            steps.add("collapse " + (expanded - collapsed) + " expand " + (tree.getRowCount() - expanded));
+            FileDocumentManager.getInstance().saveDocument(c.getDocument());
+        });
+        assertEquals(c.getDocument().getText(), FileUtil.loadFile(new File(dir, "modules/configuration/config/extensions/entity/Contact.etx")));
+        assertEquals(List.of("dup 2", "undo 1", "redo 2", "override true", "add true", "paste 2", "cut 1", "persist true",
+                "filter [null ro, Nickname_Ext rw, Alias_Ext rw, Name rw]", "all 5", "collapse 1 expand 0"), steps);
+    }
+}

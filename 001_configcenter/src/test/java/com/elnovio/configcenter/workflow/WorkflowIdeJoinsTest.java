@@ -1,0 +1,188 @@
+package com.elnovio.configcenter.workflow;
+
+import com.elnovio.configcenter.TestProject;
+import com.elnovio.configcenter.Ui;
+import com.elnovio.pl.system.workflow.config.WorkflowNode;
+import com.elnovio.pl.system.workflow.resource.WorkflowResourceController;
+import com.intellij.ide.projectView.PresentationData;
+import com.intellij.ide.projectView.TreeStructureProvider;
+import com.intellij.ide.projectView.ViewSettings;
+import com.intellij.ide.projectView.impl.nodes.PsiDirectoryNode;
+import com.intellij.ide.util.treeView.AbstractTreeNode;
+import com.intellij.ide.util.treeView.PresentableNodeDescriptor;
+import com.intellij.lang.Language;
+import com.intellij.lang.injection.MultiHostInjector;
+import com.intellij.lang.injection.MultiHostRegistrar;
+import com.intellij.navigation.GotoClassContributor;
+import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.compiler.CompileContext;
+import com.intellij.openapi.compiler.CompilerMessageCategory;
+import com.intellij.openapi.extensions.Extensions;
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.module.ModuleUtilCore;
+import com.intellij.openapi.progress.ProgressIndicator;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.TextRange;
+import com.intellij.openapi.vfs.VfsUtil;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.pom.Navigatable;
+import com.intellij.psi.PsiDirectory;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiLanguageInjectionHost;
+import com.intellij.psi.PsiManager;
+import com.intellij.psi.util.PsiTreeUtil;
+import com.intellij.psi.xml.XmlAttributeValue;
+import com.intellij.psi.xml.XmlText;
+import gw.compiler.ij.processors.DependencySink;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.List;
+
+import static org.junit.Assert.*;
+
+/** The workflow files in the project tree, goto-class, script injection, the compiler and the file listener as the host joins them. */
+public class WorkflowIdeJoinsTest {
+    @ClassRule
+    public static TemporaryFolder tmp = new TemporaryFolder();
+    static Project project;
+    static File dir;
+    static final String WF = "modules/configuration/config/workflow/";
+
+    @BeforeClass
+    public static void start() throws Exception {
+        dir = tmp.newFolder("p");
+        project = TestProject.start(dir);
+    }
+
+    @Test
+    public void projectTreeShowsNameAndVersion() throws Exception {
+        PsiDirectory folder = PsiManager.getInstance(project).findDirectory(TestProject.file(dir, WF));
+        PsiDirectoryNode parent = new PsiDirectoryNode(project, folder, ViewSettings.DEFAULT);
+        Collection<AbstractTreeNode> nodes = new ArrayList<>(parent.getChildren());
+        for (TreeStructureProvider provider : Extensions.getArea(project)
+                .<TreeStructureProvider>getExtensionPoint("com.intellij.treeStructureProvider").getExtensions()) {
+            nodes = provider.modify(parent, nodes, ViewSettings.DEFAULT);
+        }
+        List<String> labels = new ArrayList<>();
+        Method update = PresentableNodeDescriptor.class.getDeclaredMethod("update", PresentationData.class);
+        update.setAccessible(true);
+        for (AbstractTreeNode<?> node : nodes) {
+            PresentationData data = new PresentationData();
+            update.invoke(node, data);
+            labels.add(data.getPresentableText());
+        }
+        assertTrue(labels.toString(), labels.containsAll(Arrays.asList("ContactApproval [v 2]", "ContactReview [v 1]")));
+    }
+
+    @Test
+    public void gotoClassListsTheWorkflows() {
+        List<String> names = new ArrayList<>();
+        for (GotoClassContributor c : Extensions.getRootArea().<GotoClassContributor>getExtensionPoint("com.intellij.gotoClassContributor").getExtensions()) {
+            if (c instanceof WorkflowGotoClassContributor) {
+                names.addAll(Arrays.asList(c.getNames(project, false)));
+            }
+        }
+        assertTrue(names.toString(), names.containsAll(Arrays.asList("ContactApproval.2.xml", "ContactReview.1.xml")));
+    }
+
+    @Test
+    public void scriptsAreInjected() {
+        PsiFile file = PsiManager.getInstance(project).findFile(TestProject.file(dir, WF + "ContactApproval.2.xml"));
+        List<String> injected = new ArrayList<>();
+        MultiHostRegistrar registrar = new MultiHostRegistrar() {
+            public MultiHostRegistrar startInjecting(Language language) {
+                return this;
+            }
+
+            public MultiHostRegistrar addPlace(String prefix, String suffix, PsiLanguageInjectionHost host, TextRange range) {
+                injected.add(range.substring(host.getText()));
+                return this;
+            }
+
+            public void doneInjecting() {
+            }
+        };
+        List<PsiElement> hosts = new ArrayList<>(PsiTreeUtil.findChildrenOfType(file, XmlAttributeValue.class));
+        hosts.addAll(PsiTreeUtil.findChildrenOfType(file, XmlText.class));
+        for (MultiHostInjector injector : Extensions.getArea(project)
+                .<MultiHostInjector>getExtensionPoint("com.intellij.multiHostInjector").getExtensions()) {
+            if (injector instanceof WorkflowLanguageInjector) {
+                for (PsiElement host : hosts) {
+                    injector.getLanguagesToInject(registrar, host);
+                }
+            }
+        }
+        assertTrue(injected.toString(), injected.contains("Contact.Name == null") && injected.contains("Workflow.Contact"));
+    }
+
+    @Test
+    public void compilerReportsABrokenWorkflow() throws Exception {
+        File bad = new File(dir, WF + "ContactReview.3.xml");
+        Files.write(bad.toPath(), ("<?xml version=\"1.0\"?>\n<WorkflowProcess subtype=\"ContactReview\" version=\"3\">\n"
+                + "  <Start firstStep=\"Review\"/>\n  <AutoStep id=\"Review\">\n    <Go id=\"Away\" to=\"Nowhere\"/>\n  </AutoStep>\n"
+                + "</WorkflowProcess>\n").getBytes(StandardCharsets.UTF_8));
+        VirtualFile file = TestProject.file(dir, WF + "ContactReview.3.xml");
+        List<String> errors = new ArrayList<>();
+        CompileContext context = new CompileContext() {
+            public Project getProject() {
+                return project;
+            }
+
+            public void addMessage(CompilerMessageCategory category, String message, String url, int line, int column) {
+                errors.add(category + " " + message);
+            }
+
+            public void addMessage(CompilerMessageCategory category, String message, String url, int line, int column, Navigatable n) {
+                addMessage(category, message, url, line, column);
+            }
+
+            public int getMessageCount(CompilerMessageCategory category) {
+                return errors.size();
+            }
+
+            public Module getModuleByFile(VirtualFile f) {
+                return ModuleUtilCore.findModuleForFile(f, project);
+            }
+
+            public ProgressIndicator getProgressIndicator() {
+                return null;
+            }
+        };
+        WorkflowCompilerParser parser = null;
+        for (Object o : Extensions.getRootArea().getExtensionPoint("gw.compilerParser").getExtensions()) {
+            parser = o instanceof WorkflowCompilerParser ? (WorkflowCompilerParser) o : parser;
+        }
+        assertTrue(parser.accepts(file));
+        assertFalse(parser.parse(context, file, new ArrayList<>(), new DependencySink()));
+        assertEquals(Arrays.asList("ERROR Branch Away of step Review leads to the unknown step Nowhere"), errors);
+    }
+
+    @Test
+    public void aChangedFileIsReadAgain() throws Exception {
+        VirtualFile file = TestProject.file(dir, WF + "ContactReview.1.xml");
+        String text = VfsUtil.loadText(file).replace("<Outcome id=\"Done\"", "<Outcome id=\"Closed\"/>\n  <Outcome id=\"Done\"");
+        Ui.edt(() -> ApplicationManager.getApplication().runWriteAction(() -> {
+            try {
+                file.setBinaryContent(text.getBytes(StandardCharsets.UTF_8));
+            } catch (java.io.IOException e) {
+                throw new RuntimeException(e);
+            }
+        }));
+        WorkflowNode found = null;
+        for (WorkflowNode w : WorkflowResourceController.instance().getWorkflowsForModule("configuration")) {
+            found = w.getSourceFile().getName().equals("ContactReview.1.xml") ? w : found;
+        }
+        assertNotNull(found.getStep("Closed"));
+    }
+}

@@ -1,0 +1,4 @@
+package com.elnovio.pl.system.integration.plugins.internal;
+
+public interface InternalPlugin {
+}
