@@ -1,14 +1,33 @@
 package com.elnovio.configcenter;
 
 import com.intellij.idea.Main;
+import com.intellij.openapi.compiler.CompileContext;
+import com.intellij.openapi.compiler.CompilerMessageCategory;
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.module.ModuleUtilCore;
+import com.intellij.openapi.progress.ProgressIndicator;
 import com.intellij.openapi.fileEditor.FileEditor;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.io.FileUtil;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.pom.Navigatable;
+import com.intellij.lang.Language;
+import com.intellij.lang.injection.MultiHostInjector;
+import com.intellij.lang.injection.MultiHostRegistrar;
+import com.intellij.openapi.extensions.Extensions;
+import com.intellij.openapi.util.TextRange;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiLanguageInjectionHost;
+import com.intellij.psi.util.PsiTreeUtil;
+import com.intellij.psi.xml.XmlAttributeValue;
+import com.intellij.psi.xml.XmlText;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Starts the host on a copy of the sample project, as the README's start does, and opens its files. */
 public final class TestProject {
@@ -40,5 +59,66 @@ public final class TestProject {
       throw new AssertionError("no " + type.getSimpleName() + " opened for " + file.getName());
     }
     return type.cast(found[0]);
+  }
+
+  /** A compile session as the build gives it: keeps each message as "CATEGORY file:line message". */
+  public static CompileContext compileContext(Project project, List<String> messages) {
+    return new CompileContext() {
+      public Project getProject() {
+        return project;
+      }
+
+      public void addMessage(CompilerMessageCategory category, String message, String url, int line, int column) {
+        messages.add(category + " " + (url == null ? "" : url.substring(url.lastIndexOf('/') + 1)) + ":" + line + " " + message);
+      }
+
+      public void addMessage(CompilerMessageCategory category, String message, String url, int line, int column, Navigatable n) {
+        addMessage(category, message, url, line, column);
+      }
+
+      public int getMessageCount(CompilerMessageCategory category) {
+        return messages.size();
+      }
+
+      public Module getModuleByFile(VirtualFile f) {
+        return ModuleUtilCore.findModuleForFile(f, project);
+      }
+
+      public ProgressIndicator getProgressIndicator() {
+        return null;
+      }
+    };
+  }
+
+  /** What the registered injectors of the type (all, if null) inject into the file's XML values and texts, as "language:text". */
+  public static List<String> injected(Project project, PsiFile file, Class<?> injectorType) {
+    List<String> injected = new ArrayList<>();
+    MultiHostRegistrar registrar = new MultiHostRegistrar() {
+      String language;
+
+      public MultiHostRegistrar startInjecting(Language language) {
+        this.language = language.getID();
+        return this;
+      }
+
+      public MultiHostRegistrar addPlace(String prefix, String suffix, PsiLanguageInjectionHost host, TextRange range) {
+        injected.add(language + ":" + range.substring(host.getText()));
+        return this;
+      }
+
+      public void doneInjecting() {
+      }
+    };
+    List<PsiElement> hosts = new ArrayList<>(PsiTreeUtil.findChildrenOfType(file, XmlAttributeValue.class));
+    hosts.addAll(PsiTreeUtil.findChildrenOfType(file, XmlText.class));
+    for (MultiHostInjector injector : Extensions.getArea(project)
+        .<MultiHostInjector>getExtensionPoint("com.intellij.multiHostInjector").getExtensions()) {
+      if (injectorType == null || injectorType.isInstance(injector)) {
+        for (PsiElement host : hosts) {
+          injector.getLanguagesToInject(registrar, host);
+        }
+      }
+    }
+    return injected;
   }
 }

@@ -15,6 +15,7 @@ import com.intellij.lang.properties.PropertiesLanguage;
 import com.intellij.lang.properties.parsing.PropertiesParserDefinition;
 import com.intellij.lang.xml.XMLLanguage;
 import com.intellij.lang.xml.XMLParserDefinition;
+import com.intellij.psi.xml.XmlTokenType;
 import com.intellij.mock.MockProject;
 import com.intellij.openapi.Disposable;
 import com.intellij.openapi.actionSystem.ActionManager;
@@ -257,6 +258,14 @@ public final class Main {
     private static void registerLanguages() {
         appEnv.registerFileType(XmlType.INSTANCE, "xml;xsd;wsdl");
         appEnv.registerParserDefinition(XMLLanguage.INSTANCE, new XMLParserDefinition());
+        // attribute value quotes are XmlTokens (code looks for the end delimiter among an attribute's children)
+        appEnv.addExplicitExtension(com.intellij.lang.LanguageASTFactory.INSTANCE, XMLLanguage.INSTANCE, new com.intellij.lang.ASTFactory() {
+            @Override
+            public com.intellij.psi.impl.source.tree.LeafElement createLeaf(com.intellij.psi.tree.IElementType type, CharSequence text) {
+                return type == XmlTokenType.XML_ATTRIBUTE_VALUE_START_DELIMITER || type == XmlTokenType.XML_ATTRIBUTE_VALUE_END_DELIMITER
+                        ? new com.intellij.psi.impl.source.xml.XmlTokenImpl(type, text) : null;
+            }
+        });
         appEnv.registerFileType(PropertiesFileType.INSTANCE, "properties");
         appEnv.registerParserDefinition(PropertiesLanguage.INSTANCE, new PropertiesParserDefinition());
         appEnv.registerFileType(PlainTextFileType.INSTANCE, "txt;lst;html");

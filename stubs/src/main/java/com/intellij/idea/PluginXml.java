@@ -171,6 +171,9 @@ final class PluginXml {
         if (instance instanceof FileTypeFactory) {
             Main.fileTypes((FileTypeFactory) instance);
         }
+        if (instance instanceof gw.plugin.ij.filetypes.IGosuFileTypeProvider) {
+            gw.plugin.ij.lang.parser.GosuParserDefinition.PROVIDERS.put(ext.getAttribute("extension"), (gw.plugin.ij.filetypes.IGosuFileTypeProvider) instance);
+        }
     }
 
     /** An extension point of beans (e.g. language and implementation class): the bean with the element's attributes. */

@@ -1,16 +1,12 @@
 package com.elnovio.configcenter.compiler;
 
 import com.elnovio.configcenter.TestProject;
-import com.intellij.openapi.compiler.CompileContext;
 import com.intellij.openapi.compiler.CompilerManager;
-import com.intellij.openapi.compiler.CompilerMessageCategory;
 import com.intellij.openapi.compiler.TranslatingCompiler;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleUtilCore;
-import com.intellij.openapi.progress.ProgressIndicator;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
-import com.intellij.pom.Navigatable;
 import gw.plugin.ij.compiler.CompilerSettings;
 import gw.plugin.ij.compiler.FileDependencyInfo;
 import gw.plugin.ij.compiler.IExternalCompiler;
@@ -37,35 +33,6 @@ public class ExternalCompilerComponentTest {
         project = TestProject.start(dir);
     }
 
-    /** A compile session as the build gives it: keeps the messages. */
-    static CompileContext context(List<String> messages) {
-        return new CompileContext() {
-            public Project getProject() {
-                return project;
-            }
-
-            public void addMessage(CompilerMessageCategory category, String message, String url, int line, int column) {
-                messages.add(category + " " + message);
-            }
-
-            public void addMessage(CompilerMessageCategory category, String message, String url, int line, int column, Navigatable n) {
-                addMessage(category, message, url, line, column);
-            }
-
-            public int getMessageCount(CompilerMessageCategory category) {
-                return messages.size();
-            }
-
-            public Module getModuleByFile(VirtualFile f) {
-                return ModuleUtilCore.findModuleForFile(f, project);
-            }
-
-            public ProgressIndicator getProgressIndicator() {
-                return null;
-            }
-        };
-    }
-
     @Test
     public void compilesAFileInASeparateJvmIntoTheModuleOutput() throws Exception {
         VirtualFile file = TestProject.file(dir, "modules/configuration/gsrc/sample/ContactUtil.gs");
@@ -73,8 +40,8 @@ public class ExternalCompilerComponentTest {
         IExternalCompiler compiler = project.getComponent(ExternalCompilerComponent.class);
         List<String> messages = new ArrayList<>();
         List<TranslatingCompiler.OutputItem> out = new ArrayList<>();
-        FileDependencyInfo info = compiler.compileFile(context(messages), module, file, out);
-        CompilerManager.getInstance(project).fireCompilationFinished(false, 0, 0, context(messages));
+        FileDependencyInfo info = compiler.compileFile(TestProject.compileContext(project, messages), module, file, out);
+        CompilerManager.getInstance(project).fireCompilationFinished(false, 0, 0, TestProject.compileContext(project, messages));
         assertEquals(List.of(), messages);
         assertNotNull(info);
         File output = new File(dir, "modules/configuration/classes/sample/ContactUtil.gs");
@@ -91,13 +58,13 @@ public class ExternalCompilerComponentTest {
         CompilerSettings.getInstance().setExternalCompilerMemory(Integer.MAX_VALUE);
         List<String> messages = new ArrayList<>();
         try {
-            assertNull(project.getComponent(ExternalCompilerComponent.class).compileFile(context(messages),
+            assertNull(project.getComponent(ExternalCompilerComponent.class).compileFile(TestProject.compileContext(project, messages),
                     ModuleUtilCore.findModuleForFile(file, project), file, new ArrayList<>()));
         } finally {
-            CompilerManager.getInstance(project).fireCompilationFinished(true, 1, 0, context(messages));
+            CompilerManager.getInstance(project).fireCompilationFinished(true, 1, 0, TestProject.compileContext(project, messages));
             CompilerSettings.getInstance().setExternalCompilerMemory(memory);
         }
         assertEquals(1, messages.size());
-        assertTrue(messages.get(0), messages.get(0).startsWith("ERROR External compiler"));
+        assertTrue(messages.get(0), messages.get(0).startsWith("ERROR ") && messages.get(0).contains(" External compiler"));
     }
 }

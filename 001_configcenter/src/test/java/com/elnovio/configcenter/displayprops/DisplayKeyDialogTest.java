@@ -6,6 +6,15 @@ import com.elnovio.configcenter.displayprops.view.DisplayKeyDialog;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
+import com.intellij.codeInsight.intention.IntentionAction;
+import com.intellij.codeInsight.intention.IntentionActionBean;
+import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.extensions.Extensions;
+import com.intellij.openapi.fileEditor.FileEditorManager;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiManager;
+import com.elnovio.configcenter.displayprops.actions.EditDisplayKeyAction;
+import com.elnovio.configcenter.displayprops.actions.SortDisplayKeysAction;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.EditorFactory;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
@@ -13,6 +22,19 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VfsUtilCore;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.elnovio.configcenter.displayprops.refactoring.NoRenameProcessor;
+import com.intellij.ide.projectView.PresentationData;
+import com.intellij.ide.projectView.TreeStructureProvider;
+import com.intellij.ide.projectView.ViewSettings;
+import com.intellij.ide.projectView.impl.nodes.PsiDirectoryNode;
+import com.intellij.ide.util.treeView.AbstractTreeNode;
+import com.intellij.ide.util.treeView.PresentableNodeDescriptor;
+import com.intellij.openapi.fileEditor.impl.EditorTabTitleProvider;
+import com.intellij.psi.PsiDirectory;
+import com.intellij.refactoring.rename.RenamePsiElementProcessor;
+import java.lang.reflect.Method;
+import java.util.Collection;
+import com.elnovio.configcenter.displayprops.actions.CreateDisplayKeyFix;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -23,6 +45,7 @@ import javax.swing.JDialog;
 import javax.swing.JTextArea;
 import javax.swing.text.JTextComponent;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -95,5 +118,130 @@ public class DisplayKeyDialogTest {
         Ui.join(threads.get(0));
         assertFalse(dialog.createdKey());
         assertFalse(VfsUtilCore.loadText(file).contains("1st"));
+    }
+
+    /** The intention registered in plugin.xml under this class name. */
+    private static IntentionAction intention(Class<?> type) throws Exception {
+        for (Object bean : Extensions.getRootArea().getExtensionPoint("com.intellij.intentionAction").getExtensions()) {
+            if (type.getName().equals(((IntentionActionBean) bean).className)) {
+                return ((IntentionActionBean) bean).instantiate();
+            }
+        }
+        throw new AssertionError(type + " is not registered");
+    }
+
+    private static List<String> keys(String text) {
+        List<String> keys = new ArrayList<>();
+        for (String line : text.split("\n")) {
+            if (line.contains("=")) {
+                keys.add(line.substring(0, line.indexOf('=')).trim());
+            }
+        }
+        return keys;
+    }
+
+    /** A new properties file (its PSI is read from this text: the host does not re-parse edited documents). */
+    private static VirtualFile write(String path, String text) throws Exception {
+        File io = new File(file.getParent().getPath(), path);
+        java.nio.file.Files.write(io.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        return LocalFileSystem.getInstance().refreshAndFindFileByIoFile(io);
+    }
+
+    @Test
+    public void sortIntentionAndClosingTheEditorSortTheKeys() throws Exception {
+        IntentionAction sort = intention(SortDisplayKeysAction.class);
+        assertTrue(sort.isAvailable(project, null, PsiManager.getInstance(project).findFile(file)));
+        VirtualFile other = write("../../other.properties", "b.two = 2\nB.one = 1\na.x = x\n");
+        Ui.edt(() -> sort.invoke(project, null, PsiManager.getInstance(project).findFile(other)));
+        Document sorted = FileDocumentManager.getInstance().getDocument(other);
+        assertEquals(sorted.getText(), "B.one a.x b.two", String.join(" ", keys(sorted.getText())));
+
+        // closing the editor of a typelist.properties under config/locale sorts it (DisplayKeySorterComponent)
+        VirtualFile typelists = write("typelist.properties", "Web.Title = T\nWeb.Name = N\n");
+        Ui.edt(() -> {
+            FileEditorManager.getInstance(project).openFile(typelists, true);
+            FileEditorManager.getInstance(project).closeFile(typelists);
+        });
+        Document closed = FileDocumentManager.getInstance().getDocument(typelists);
+        assertEquals("Web.Name = N\nWeb.Title = T\n", closed.getText());
+    }
+
+    @Test
+    public void editIntentionChangesTheValue() throws Exception {
+        IntentionAction edit = intention(EditDisplayKeyAction.class);
+        Editor editor = EditorFactory.getInstance().createEditor(document, project);
+        PsiFile psi = PsiManager.getInstance(project).findFile(file);
+        int offset = document.getText().indexOf("Web.Contact.Name") + 2;
+        editor.getCaretModel().moveToOffset(offset);
+        assertTrue(edit.isAvailable(project, editor, psi));
+        List<Throwable> failures = new ArrayList<>();
+        Thread run = Ui.async(() -> edit.invoke(project, editor, psi), failures);
+        DisplayKeyDialog dialog = Ui.awaitDialog(DisplayKeyDialog.class, null);
+        Ui.edt(() -> {
+            JTextArea value = Ui.find(dialog, JTextArea.class, a -> true);
+            assertEquals("Name", value.getText());
+            value.setText("Full name");
+            Ui.click(dialog, "OK");
+        });
+        Ui.join(run);
+        assertEquals(new ArrayList<>(), failures);
+        Ui.edt(() -> FileDocumentManager.getInstance().saveAllDocuments());
+        assertTrue(VfsUtilCore.loadText(file), VfsUtilCore.loadText(file).contains("Web.Contact.Name = Full name"));
+    }
+
+    @Test
+    public void localeFolderTabTitleAndNoRename() throws Exception {
+        String title = DisplayKeyBundle.message("ResourceTree.Name");
+        PsiDirectory config = PsiManager.getInstance(project).findDirectory(file.getParent().getParent().getParent());
+        PsiDirectoryNode parent = new PsiDirectoryNode(project, config, ViewSettings.DEFAULT);
+        Collection<AbstractTreeNode> nodes = new ArrayList<>(parent.getChildren());
+        for (TreeStructureProvider provider : Extensions.getArea(project)
+                .<TreeStructureProvider>getExtensionPoint("com.intellij.treeStructureProvider").getExtensions()) {
+            nodes = provider.modify(parent, nodes, ViewSettings.DEFAULT);
+        }
+        List<String> labels = new ArrayList<>();
+        Method update = PresentableNodeDescriptor.class.getDeclaredMethod("update", PresentationData.class);
+        update.setAccessible(true);
+        for (AbstractTreeNode<?> node : nodes) {
+            PresentationData data = new PresentationData();
+            update.invoke(node, data);
+            labels.add(data.getPresentableText());
+        }
+        assertTrue(labels.toString(), labels.contains(title));
+
+        List<String> titles = new ArrayList<>();
+        for (Object p : Extensions.getRootArea().getExtensionPoint("com.intellij.editorTabTitleProvider").getExtensions()) {
+            titles.add(((EditorTabTitleProvider) p).getEditorTabTitle(project, file));
+        }
+        assertTrue(titles.toString(), titles.contains(title));
+
+        PsiFile psi = PsiManager.getInstance(project).findFile(file);
+        RenamePsiElementProcessor rename = null;
+        for (Object p : Extensions.getRootArea().getExtensionPoint("com.intellij.renamePsiElementProcessor").getExtensions()) {
+            rename = rename == null && ((RenamePsiElementProcessor) p).canProcessElement(psi) ? (RenamePsiElementProcessor) p : rename;
+        }
+        assertTrue(String.valueOf(rename), rename instanceof NoRenameProcessor);
+    }
+
+    @Test
+    public void quickFixCreatesTheMissingKey() throws Exception {
+        // as StudioQuickFixProvider registers it on an unresolved displaykey path
+        CreateDisplayKeyFix fix = new CreateDisplayKeyFix("displaykey.Web.Contact.Email(a, b)");
+        Editor editor = EditorFactory.getInstance().createEditor(document, project);
+        PsiFile psi = PsiManager.getInstance(project).findFile(file);
+        List<Throwable> failures = new ArrayList<>();
+        Thread run = Ui.async(() -> fix.invoke(project, editor, psi), failures);
+        DisplayKeyDialog dialog = Ui.awaitDialog(DisplayKeyDialog.class, null);
+        Ui.edt(() -> {
+            JComboBox<?> name = Ui.find(dialog, JComboBox.class, JComboBox::isEditable);
+            assertEquals("Web.Contact.Email", ((JTextComponent) name.getEditor().getEditorComponent()).getText());
+            Ui.find(dialog, JTextArea.class, a -> true).setText("E-mail");
+            Ui.click(dialog, "OK");
+        });
+        Ui.join(run);
+        assertEquals(new ArrayList<>(), failures);
+        assertTrue(dialog.createdKey());
+        Ui.edt(() -> FileDocumentManager.getInstance().saveAllDocuments());
+        assertTrue(VfsUtilCore.loadText(file), VfsUtilCore.loadText(file).contains("Web.Contact.Email=E-mail"));
     }
 }

@@ -2,17 +2,12 @@ package com.elnovio.configcenter.entities;
 
 import com.elnovio.configcenter.TestProject;
 import com.intellij.openapi.compiler.CompileContext;
-import com.intellij.openapi.compiler.CompilerMessageCategory;
 import com.intellij.openapi.compiler.TranslatingCompiler;
 import com.intellij.openapi.extensions.Extensions;
-import com.intellij.openapi.module.Module;
-import com.intellij.openapi.module.ModuleUtilCore;
-import com.intellij.openapi.progress.ProgressIndicator;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.io.FileUtil;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
-import com.intellij.pom.Navigatable;
 import gw.compiler.ij.processors.DependencySink;
 import gw.plugin.ij.compiler.parser.ICompilerParser;
 import org.junit.ClassRule;
@@ -39,31 +34,7 @@ public class EntityAndTypelistCompilerParserTest {
         Project project = com.intellij.idea.Main.start(dir.getCanonicalFile());
         VirtualFile file = LocalFileSystem.getInstance().refreshAndFindFileByIoFile(bad);
         List<String> messages = new ArrayList<>();
-        CompileContext context = new CompileContext() {
-            public Project getProject() {
-                return project;
-            }
-
-            public void addMessage(CompilerMessageCategory category, String message, String url, int line, int column) {
-                messages.add(category + " " + line + " " + message);
-            }
-
-            public void addMessage(CompilerMessageCategory category, String message, String url, int line, int column, Navigatable n) {
-                addMessage(category, message, url, line, column);
-            }
-
-            public int getMessageCount(CompilerMessageCategory category) {
-                return messages.size();
-            }
-
-            public Module getModuleByFile(VirtualFile f) {
-                return ModuleUtilCore.findModuleForFile(f, project);
-            }
-
-            public ProgressIndicator getProgressIndicator() {
-                return null;
-            }
-        };
+        CompileContext context = TestProject.compileContext(project, messages);
         for (Object o : Extensions.getRootArea().getExtensionPoint("gw.compilerParser").getExtensions()) {
             if (o instanceof EntityAndTypelistCompilerParser) {
                 ICompilerParser parser = (ICompilerParser) o;
@@ -73,6 +44,6 @@ public class EntityAndTypelistCompilerParserTest {
                 assertTrue(out.isEmpty());
             }
         }
-        assertEquals(List.of("ERROR 3 Broken: A column has no name. (Broken.eti:3)"), messages);
+        assertEquals(List.of("ERROR Broken.eti:3 Broken: A column has no name. (Broken.eti:3)"), messages);
     }
 }

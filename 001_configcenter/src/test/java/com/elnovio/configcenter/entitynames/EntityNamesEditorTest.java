@@ -13,6 +13,26 @@ import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.elnovio.pl.system.dependency.PLDependencies;
+import com.elnovio.pl.system.entity.displayName.ColumnNode;
+import com.elnovio.pl.system.entity.displayName.DisplayNamesLoaderImpl;
+import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.vfs.VfsUtil;
+import com.intellij.lang.Language;
+import com.intellij.lang.injection.MultiHostInjector;
+import com.intellij.lang.injection.MultiHostRegistrar;
+import com.intellij.navigation.GotoClassContributor;
+import com.intellij.openapi.compiler.CompileContext;
+import com.intellij.openapi.extensions.Extensions;
+import com.intellij.openapi.util.TextRange;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiLanguageInjectionHost;
+import com.intellij.psi.PsiManager;
+import com.intellij.psi.util.PsiTreeUtil;
+import com.intellij.psi.xml.XmlText;
+import gw.compiler.ij.processors.DependencySink;
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.FixMethodOrder;
@@ -108,5 +128,87 @@ public class EntityNamesEditorTest {
         assertEquals(1, failures.size());
         assertTrue(failures.get(0).getMessage(), failures.get(0).getMessage().contains("Nobody"));
         assertFalse(new File(file.getParentFile(), "Nobody.en").exists());
+    }
+
+    @Test
+    public void fileListenerRereadsAChangedFile() throws Exception {
+        VirtualFile vf = TestProject.file(dir, "modules/configuration/config/displaynames/Contact.en");
+        DisplayNamesLoaderImpl loader = PLDependencies.getDisplayNamesLoader();
+        assertNotNull(loader.getEntityNode("Contact"));
+        String text = VfsUtil.loadText(vf).replaceFirst("<Column name=\"\\w+\"", "<Column name=\"renamed\"");
+        Ui.edt(() -> ApplicationManager.getApplication().runWriteAction(() -> {
+            try {
+                vf.setBinaryContent(text.getBytes(StandardCharsets.UTF_8));
+            } catch (java.io.IOException e) {
+                throw new RuntimeException(e);
+            }
+        }));
+        assertEquals("renamed", loader.getEntityNode("Contact").getColumnList().get(0).getAttributeValue(ColumnNode.NAME));
+    }
+
+    @Test
+    public void compilerReportsABadBeanPath() throws Exception {
+        File io = new File(dir, "modules/configuration/config/displaynames/Person.en");
+        Files.write(io.toPath(), ("<?xml version=\"1.0\"?>\n<Entity name=\"Person\">\n  <Columns>\n"
+                + "    <Column name=\"x\" beanPath=\"Person.Nowhere\"/>\n  </Columns>\n"
+                + "  <DisplayName><![CDATA[return x]]></DisplayName>\n</Entity>\n").getBytes(StandardCharsets.UTF_8));
+        VirtualFile file = LocalFileSystem.getInstance().refreshAndFindFileByIoFile(io);
+        List<String> errors = new ArrayList<>();
+        CompileContext context = (CompileContext) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{CompileContext.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("addMessage")) {
+                        errors.add(args[0] + " " + args[1] + " @" + args[3]);
+                    }
+                    return method.getName().equals("getProject") ? project : null;
+                });
+        EntityNamesCompilerParser parser = null;
+        for (Object o : Extensions.getRootArea().getExtensionPoint("gw.compilerParser").getExtensions()) {
+            parser = o instanceof EntityNamesCompilerParser ? (EntityNamesCompilerParser) o : parser;
+        }
+        assertTrue(parser.accepts(file));
+        assertFalse(parser.parse(context, file, new ArrayList<>(), new DependencySink()));
+        assertEquals(Arrays.asList("ERROR The bean path Person.Nowhere of column x is not a property path of Person @3"), errors);
+    }
+
+    @Test
+    public void gotoClassListsEntityNames() {
+        for (GotoClassContributor c : Extensions.getRootArea().<GotoClassContributor>getExtensionPoint("com.intellij.gotoClassContributor").getExtensions()) {
+            if (c instanceof EntityNameGotoClassContributor) {
+                assertTrue(Arrays.asList(c.getNames(project, false)).contains("Contact"));
+                assertEquals(1, c.getItemsByName("Contact", "Con", project, false).length);
+                return;
+            }
+        }
+        fail("not registered");
+    }
+
+    @Test
+    public void injectsTheDisplayNameScript() {
+        PsiFile file = PsiManager.getInstance(project).findFile(TestProject.file(dir, "modules/configuration/config/displaynames/Contact.en"));
+        List<String> injected = new ArrayList<>();
+        MultiHostRegistrar registrar = new MultiHostRegistrar() {
+            public MultiHostRegistrar startInjecting(Language language) {
+                return this;
+            }
+
+            public MultiHostRegistrar addPlace(String prefix, String suffix, PsiLanguageInjectionHost host, TextRange range) {
+                StringBuilder decoded = new StringBuilder(); // the script as the injected language sees it (no CDATA markers)
+                host.createLiteralTextEscaper().decode(range, decoded);
+                injected.add(decoded.toString());
+                return this;
+            }
+
+            public void doneInjecting() {
+            }
+        };
+        for (MultiHostInjector injector : Extensions.getArea(project)
+                .<MultiHostInjector>getExtensionPoint("com.intellij.multiHostInjector").getExtensions()) {
+            if (injector instanceof EntityNamesLanguageInjector) {
+                for (XmlText text : PsiTreeUtil.findChildrenOfType(file, XmlText.class)) {
+                    injector.getLanguagesToInject(registrar, text);
+                }
+            }
+        }
+        assertEquals(Arrays.asList("return name"), injected);
     }
 }

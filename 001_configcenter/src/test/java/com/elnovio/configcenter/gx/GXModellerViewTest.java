@@ -10,7 +10,6 @@ import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.actionSystem.Presentation;
 import com.intellij.openapi.compiler.CompileContext;
 import com.intellij.openapi.extensions.Extensions;
-import com.intellij.openapi.module.ModuleUtilCore;
 import gw.compiler.ij.processors.DependencySink;
 import com.intellij.openapi.fileEditor.FileEditor;
 import com.intellij.openapi.fileEditor.FileEditorManager;
@@ -29,7 +28,6 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import java.io.File;
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.nio.file.Files;
@@ -113,14 +111,7 @@ public class GXModellerViewTest {
         + "    <Include path=\"Nickname\" propertyInclusionType=\"exposed\"/>\n  </Includes>\n</GxModel>\n").getBytes("UTF-8"));
     VirtualFile file = LocalFileSystem.getInstance().refreshAndFindFileByIoFile(gx);
     List<String> messages = new ArrayList<>();
-    CompileContext context = (CompileContext) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{CompileContext.class},
-        (p, m, a) -> {
-          if (m.getName().equals("addMessage")) {
-            messages.add(a[0] + " " + a[1]);
-          }
-          return m.getName().equals("getProject") ? project
-              : m.getName().equals("getModuleByFile") ? ModuleUtilCore.findModuleForFile((VirtualFile) a[0], project) : null;
-        });
+    CompileContext context = TestProject.compileContext(project, messages);
     for (Object o : Extensions.getRootArea().getExtensionPoint("gw.compilerParser").getExtensions()) {
       if (o instanceof GXCompilerParser) {
         assertTrue(((GXCompilerParser) o).accepts(file));

@@ -11,6 +11,9 @@ import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.elnovio.pl.system.dependency.PLDependencies;
+import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.vfs.VfsUtil;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -70,6 +73,31 @@ public class MessagingEditorTest {
         assertEquals(1, count(saved, "<destination"));
         assertTrue(saved, saved.contains("name=\"Email\""));
         assertTrue(saved, saved.contains("<event name=\"event\"") && !saved.contains("ContactChanged"));
+    }
+
+    @Test
+    public void fileListenerRereadsTheChangedConfiguration() throws Exception {
+        VirtualFile vf = LocalFileSystem.getInstance().findFileByIoFile(file);
+        String text = VfsUtil.loadText(vf);
+        int before = destinations();
+        write(vf, text.replace("</messaging>", "<destination id=\"9\" name=\"Sms\" shutdowntimeout=\"30\"/>\n  </messaging>"));
+        assertEquals(before + 1, destinations());
+        write(vf, text);
+        assertEquals(before, destinations());
+    }
+
+    private static int destinations() {
+        return PLDependencies.getMessagingConfiguration().getConfig().getChildElement("messaging").getChildList("destination").size();
+    }
+
+    private static void write(VirtualFile vf, String text) throws Exception {
+        Ui.edt(() -> ApplicationManager.getApplication().runWriteAction(() -> {
+            try {
+                vf.setBinaryContent(text.getBytes(StandardCharsets.UTF_8));
+            } catch (java.io.IOException e) {
+                throw new RuntimeException(e);
+            }
+        }));
     }
 
     private static int count(String text, String part) {

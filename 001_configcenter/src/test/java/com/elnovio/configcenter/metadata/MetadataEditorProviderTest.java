@@ -17,6 +17,12 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import javax.swing.JTree;
+import java.awt.Cursor;
+import java.awt.Rectangle;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.awt.event.MouseMotionListener;
 import javax.swing.SwingUtilities;
 import java.io.File;
 import java.util.ArrayList;
@@ -230,5 +236,27 @@ public class MetadataEditorProviderTest {
             selected.add(editors.getSelectedFiles()[0].getName());
         });
         assertEquals(List.of("Contact.etx", "Contact.eti"), selected);
+    }
+
+    @Test
+    public void ctrlClickOnNameOpensReferencedFile() throws Exception {
+        // ctrl-hover then ctrl-click on the code of Region's category opens ContactType.tti, the typecode's file
+        MetadataEditorComponent c = open("modules/configuration/config/metadata/typelist/Region.tti");
+        MetadataViewComponent.NavigableTreeTable table = c.myFileViewComponent.myTreeTable;
+        SwingUtilities.invokeAndWait(() -> {
+            JTree tree = c.myFileViewComponent.getTree();
+            tree.expandRow(1);
+            Rectangle cell = table.getCellRect(2, 1, true);
+            int x = cell.x + 6;
+            int y = cell.y + cell.height / 2;
+            for (MouseMotionListener l : table.getMouseMotionListeners()) {
+                l.mouseMoved(new MouseEvent(table, MouseEvent.MOUSE_MOVED, 0, InputEvent.CTRL_DOWN_MASK, x, y, 0, false));
+            }
+            assertEquals(Cursor.HAND_CURSOR, table.getCursor().getType());
+            for (MouseListener l : table.getMouseListeners()) {
+                l.mouseReleased(new MouseEvent(table, MouseEvent.MOUSE_RELEASED, 0, InputEvent.CTRL_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
+            }
+        });
+        assertEquals("ContactType.tti", FileEditorManager.getInstance(project).getSelectedFiles()[0].getName());
     }
 }

@@ -10,6 +10,9 @@ import com.elnovio.configcenter.metadata.actions.MetadataCollapseAllAction;
 import com.elnovio.configcenter.metadata.actions.MetadataExpandAllAction;
 import com.elnovio.configcenter.metadata.actions.OverrideAction;
 import com.elnovio.configcenter.metadata.actions.PersistOrderAction;
+import com.elnovio.configcenter.metadata.typelist.RegeneratePrioritiesAction;
+import com.elnovio.configcenter.metadata.typelist.categories.AddToCategoryAction;
+import com.elnovio.configcenter.metadata.typelist.filters.AddToFilterAction;
 import com.intellij.ide.CopyProvider;
 import com.intellij.ide.CutProvider;
 import com.intellij.ide.PasteProvider;
@@ -28,6 +31,8 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.JTree;
 import java.io.File;
 import java.util.ArrayList;
@@ -164,5 +169,44 @@ public class MetadataTreeEditTest {
         assertEquals(c.getDocument().getText(), FileUtil.loadFile(new File(dir, "modules/configuration/config/extensions/entity/Contact.etx")));
         assertEquals(List.of("dup 2", "undo 1", "redo 2", "override true", "add true", "paste 2", "cut 1", "persist true",
                 "filter [null ro, Nickname_Ext rw, Alias_Ext rw, Name rw]", "all 5", "collapse 1 expand 0"), steps);
+    }
+
+    @Test
+    public void typelistExtrasWritePrioritiesCategoriesAndFilters() throws Exception {
+        MetadataEditorComponent c = open("modules/configuration/config/extensions/typelist/ContactType.ttx");
+        JTree tree = c.myFileViewComponent.getTree();
+        MetadataViewComponent.NavigableTreeTable table = c.myFileViewComponent.myTreeTable;
+        List<String> steps = new ArrayList<>();
+        List<AnAction> adds = new ArrayList<>();
+        Ui.edt(() -> {
+            // the priority column; regenerate in the shown order (code descending: person, company, agency) gives this file's agency 30
+            select(c, "Agency");
+            steps.add("priority " + table.getValueAt(tree.getSelectionRows()[0], 3));
+            c.myFileViewComponent.changeTreeTableSorting((ISortedTreeTableModel) tree.getModel(), c.myFileView.getTreeTableColumnSorters()[1][1]);
+            perform(MetadataEditorProviderTest.find(c.myFileViewComponent.myToolbarActions, RegeneratePrioritiesAction.class));
+            String text = c.getDocument().getText();
+            steps.add("regenerate " + text.matches("(?s).*code=\"agency\"[^>]*priority=\"30\".*")
+                    + " drag " + table.getDragEnabled());
+            select(c, "Agency");
+            ActionGroup popup = c.myFileView.createPopupActionGroup(tree, table, c.myFileViewController, c.getDocument());
+            adds.addAll(List.of(MetadataEditorProviderTest.find(popup, AddActionGroup.class).getChildren(null)));
+        });
+        // add the selected typecode to Region's category "north"
+        Ui.answerModals(() -> perform(adds.stream().filter(a -> a instanceof AddToCategoryAction).findFirst().get()), d -> {
+            List<JComboBox> combos = Ui.findAll(d, JComboBox.class, b -> true);
+            combos.get(0).setSelectedItem("Region");
+            combos.get(1).getEditor().setItem("north");
+            ((JDialog) d).getRootPane().getDefaultButton().doClick();
+        });
+        steps.add("category " + c.getDocument().getText().matches("(?s).*code=\"agency\"[^/]*>\\s*<category [^>]*code=\"north\".*"));
+        // include Agency in a new filter "Public"
+        Ui.edt(() -> select(c, "Agency"));
+        AnAction include = adds.stream().filter(a -> a instanceof AddToFilterAction && "include".equals(((AddToFilterAction) a).getElementName())).findFirst().get();
+        Ui.answerModals(() -> perform(include), d -> {
+            Ui.find(d, JComboBox.class, b -> true).getEditor().setItem("Public");
+            ((JDialog) d).getRootPane().getDefaultButton().doClick();
+        });
+        steps.add("filter " + c.getDocument().getText().matches("(?s).*<typefilter [^>]*name=\"Public\"[^>]*>\\s*<include\\s+code=\"agency\"/>.*"));
+        assertEquals(c.getDocument().getText(), List.of("priority 3", "regenerate true drag true", "category true", "filter true"), steps);
     }
 }

@@ -12,26 +12,12 @@ import com.intellij.ide.util.treeView.AbstractTreeNode;
 import com.intellij.ide.util.treeView.PresentableNodeDescriptor;
 import com.intellij.navigation.GotoClassContributor;
 import com.intellij.openapi.compiler.CompileContext;
-import com.intellij.openapi.compiler.CompilerMessageCategory;
 import com.intellij.openapi.extensions.Extensions;
 import com.intellij.openapi.fileTypes.FileTypeRegistry;
-import com.intellij.openapi.module.Module;
-import com.intellij.openapi.module.ModuleUtilCore;
-import com.intellij.openapi.progress.ProgressIndicator;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
-import com.intellij.pom.Navigatable;
-import com.intellij.lang.Language;
-import com.intellij.lang.injection.MultiHostInjector;
-import com.intellij.lang.injection.MultiHostRegistrar;
-import com.intellij.openapi.util.TextRange;
-import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
-import com.intellij.psi.PsiLanguageInjectionHost;
-import com.intellij.psi.util.PsiTreeUtil;
-import com.intellij.psi.xml.XmlAttributeValue;
-import com.intellij.psi.xml.XmlText;
 import gw.plugin.ij.lang.GosuLanguage;
 import com.intellij.psi.PsiManager;
 import gw.compiler.ij.processors.DependencySink;
@@ -171,66 +157,17 @@ public class PCFIdeJoinsTest {
         }
         assertTrue(parser instanceof PCFCompilerParser);
         List<String> errors = new ArrayList<>();
-        CompileContext context = new CompileContext() {
-            public Project getProject() {
-                return project;
-            }
-
-            public void addMessage(CompilerMessageCategory category, String message, String url, int line, int column) {
-                addMessage(category, message, url, line, column, null);
-            }
-
-            public void addMessage(CompilerMessageCategory category, String message, String url, int line, int column,
-                                   Navigatable navigatable) {
-                if (category == CompilerMessageCategory.ERROR) {
-                    errors.add(url.substring(url.lastIndexOf('/') + 1) + ":" + line + ": " + message);
-                }
-            }
-
-            public int getMessageCount(CompilerMessageCategory category) {
-                return errors.size();
-            }
-
-            public Module getModuleByFile(VirtualFile file) {
-                return ModuleUtilCore.findModuleForFile(file, project);
-            }
-
-            public ProgressIndicator getProgressIndicator() {
-                return null;
-            }
-        };
+        CompileContext context = TestProject.compileContext(project, errors);
         assertFalse(parser.parse(context, vfile("BrokenRefPage.pcf"), new ArrayList<>(), new DependencySink()));
         assertEquals(1, errors.size());
-        assertTrue(errors.get(0), errors.get(0).startsWith("BrokenRefPage.pcf:4: ") && errors.get(0).contains("NoSuchLV"));
+        assertTrue(errors.get(0), errors.get(0).startsWith("ERROR BrokenRefPage.pcf:4 ") && errors.get(0).contains("NoSuchLV"));
     }
 
     @Test
     public void expressionsAndCodeAreInjected() {
         PsiFile file = PsiManager.getInstance(project).findFile(vfile("CodePage.pcf"));
-        List<String> injected = new ArrayList<>();
-        MultiHostRegistrar registrar = new MultiHostRegistrar() {
-            public MultiHostRegistrar startInjecting(Language language) {
-                injected.add(language.getID());
-                return this;
-            }
-
-            public MultiHostRegistrar addPlace(String prefix, String suffix, PsiLanguageInjectionHost host, TextRange range) {
-                injected.add(range.substring(host.getText()));
-                return this;
-            }
-
-            public void doneInjecting() {
-            }
-        };
-        List<PsiElement> hosts = new ArrayList<>(PsiTreeUtil.findChildrenOfType(file, XmlAttributeValue.class));
-        hosts.addAll(PsiTreeUtil.findChildrenOfType(file, XmlText.class));
-        for (MultiHostInjector injector : Extensions.getArea(project)
-                .<MultiHostInjector>getExtensionPoint("com.intellij.multiHostInjector").getExtensions()) {
-            for (PsiElement host : hosts) {
-                injector.getLanguagesToInject(registrar, host);
-            }
-        }
+        List<String> injected = TestProject.injected(project, file, null);
         String gosu = GosuLanguage.instance().getID();
-        assertEquals(Arrays.asList(gosu, "greeting()", gosu, "function greeting() : String { return \"Hi\" }"), injected);
+        assertEquals(Arrays.asList(gosu + ":greeting()", gosu + ":function greeting() : String { return \"Hi\" }"), injected);
     }
 }

@@ -10,30 +10,16 @@ import com.intellij.ide.projectView.ViewSettings;
 import com.intellij.ide.projectView.impl.nodes.PsiDirectoryNode;
 import com.intellij.ide.util.treeView.AbstractTreeNode;
 import com.intellij.ide.util.treeView.PresentableNodeDescriptor;
-import com.intellij.lang.Language;
-import com.intellij.lang.injection.MultiHostInjector;
-import com.intellij.lang.injection.MultiHostRegistrar;
 import com.intellij.navigation.GotoClassContributor;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.compiler.CompileContext;
-import com.intellij.openapi.compiler.CompilerMessageCategory;
 import com.intellij.openapi.extensions.Extensions;
-import com.intellij.openapi.module.Module;
-import com.intellij.openapi.module.ModuleUtilCore;
-import com.intellij.openapi.progress.ProgressIndicator;
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.util.TextRange;
 import com.intellij.openapi.vfs.VfsUtil;
 import com.intellij.openapi.vfs.VirtualFile;
-import com.intellij.pom.Navigatable;
 import com.intellij.psi.PsiDirectory;
-import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
-import com.intellij.psi.PsiLanguageInjectionHost;
 import com.intellij.psi.PsiManager;
-import com.intellij.psi.util.PsiTreeUtil;
-import com.intellij.psi.xml.XmlAttributeValue;
-import com.intellij.psi.xml.XmlText;
 import gw.compiler.ij.processors.DependencySink;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -99,31 +85,8 @@ public class WorkflowIdeJoinsTest {
     @Test
     public void scriptsAreInjected() {
         PsiFile file = PsiManager.getInstance(project).findFile(TestProject.file(dir, WF + "ContactApproval.2.xml"));
-        List<String> injected = new ArrayList<>();
-        MultiHostRegistrar registrar = new MultiHostRegistrar() {
-            public MultiHostRegistrar startInjecting(Language language) {
-                return this;
-            }
-
-            public MultiHostRegistrar addPlace(String prefix, String suffix, PsiLanguageInjectionHost host, TextRange range) {
-                injected.add(range.substring(host.getText()));
-                return this;
-            }
-
-            public void doneInjecting() {
-            }
-        };
-        List<PsiElement> hosts = new ArrayList<>(PsiTreeUtil.findChildrenOfType(file, XmlAttributeValue.class));
-        hosts.addAll(PsiTreeUtil.findChildrenOfType(file, XmlText.class));
-        for (MultiHostInjector injector : Extensions.getArea(project)
-                .<MultiHostInjector>getExtensionPoint("com.intellij.multiHostInjector").getExtensions()) {
-            if (injector instanceof WorkflowLanguageInjector) {
-                for (PsiElement host : hosts) {
-                    injector.getLanguagesToInject(registrar, host);
-                }
-            }
-        }
-        assertTrue(injected.toString(), injected.contains("Contact.Name == null") && injected.contains("Workflow.Contact"));
+        List<String> injected = TestProject.injected(project, file, WorkflowLanguageInjector.class);
+        assertTrue(injected.toString(), injected.contains("Gosu:Contact.Name == null") && injected.contains("Gosu:Workflow.Contact"));
     }
 
     @Test
@@ -134,38 +97,14 @@ public class WorkflowIdeJoinsTest {
                 + "</WorkflowProcess>\n").getBytes(StandardCharsets.UTF_8));
         VirtualFile file = TestProject.file(dir, WF + "ContactReview.3.xml");
         List<String> errors = new ArrayList<>();
-        CompileContext context = new CompileContext() {
-            public Project getProject() {
-                return project;
-            }
-
-            public void addMessage(CompilerMessageCategory category, String message, String url, int line, int column) {
-                errors.add(category + " " + message);
-            }
-
-            public void addMessage(CompilerMessageCategory category, String message, String url, int line, int column, Navigatable n) {
-                addMessage(category, message, url, line, column);
-            }
-
-            public int getMessageCount(CompilerMessageCategory category) {
-                return errors.size();
-            }
-
-            public Module getModuleByFile(VirtualFile f) {
-                return ModuleUtilCore.findModuleForFile(f, project);
-            }
-
-            public ProgressIndicator getProgressIndicator() {
-                return null;
-            }
-        };
+        CompileContext context = TestProject.compileContext(project, errors);
         WorkflowCompilerParser parser = null;
         for (Object o : Extensions.getRootArea().getExtensionPoint("gw.compilerParser").getExtensions()) {
             parser = o instanceof WorkflowCompilerParser ? (WorkflowCompilerParser) o : parser;
         }
         assertTrue(parser.accepts(file));
         assertFalse(parser.parse(context, file, new ArrayList<>(), new DependencySink()));
-        assertEquals(Arrays.asList("ERROR Branch Away of step Review leads to the unknown step Nowhere"), errors);
+        assertEquals(Arrays.asList("ERROR ContactReview.3.xml:0 Branch Away of step Review leads to the unknown step Nowhere"), errors);
     }
 
     @Test

@@ -131,8 +131,9 @@ public class SortDisplayKeysAction implements IntentionAction {
         builder.append(slave.getText()).append("\n");
       }
 
-      // One property per line. Blank lines from the original list are not kept.
-      builder.append(prop.getText()).append("\n");
+      // One property per line. Blank lines from the original list are not kept; the line end after
+      // the last property is the one kept in the suffix.
+      builder.append(prop.getText()).append(i < size - 1 ? "\n" : "");
     }
     builder.append(document.getText(new TextRange(pl.getTextRange().getEndOffset(), document.getTextLength())));
 

@@ -10,6 +10,7 @@ import com.intellij.debugger.ui.tree.DebuggerTreeNode;
 import com.intellij.openapi.project.Project;
 import com.sun.jdi.ClassType;
 import com.sun.jdi.StringReference;
+import com.sun.jdi.VMDisconnectedException;
 import com.sun.jdi.Value;
 import gw.smoketest.platform.web.PCFLocation;
 import org.junit.AfterClass;
@@ -48,8 +49,18 @@ public class ChildrenRenderersTest {
     @BeforeClass
     public static void start() throws Exception {
         Project project = TestProject.start(tmp.newFolder("p"));
-        process = JdiDebugProcess.launch(project, Debuggee.class.getName(), System.getProperty("java.class.path"));
-        process.runToMethod(Debuggee.class.getName(), "stop");
+        // A debugged JVM on a loaded machine now and then drops its connection while starting: start it again.
+        for (int attempt = 1; ; attempt++) {
+            process = JdiDebugProcess.launch(project, Debuggee.class.getName(), System.getProperty("java.class.path"));
+            try {
+                process.runToMethod(Debuggee.class.getName(), "stop");
+                break;
+            } catch (VMDisconnectedException e) {
+                if (attempt == 3) {
+                    throw e;
+                }
+            }
+        }
         context = process.createEvaluationContext();
         debuggee = (ClassType) process.classesByName(Debuggee.class.getName()).get(0);
     }

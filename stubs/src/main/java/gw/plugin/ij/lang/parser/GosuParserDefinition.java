@@ -15,11 +15,17 @@ import com.intellij.psi.PsiFile;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.psi.tree.IFileElementType;
 import com.intellij.psi.tree.TokenSet;
+import gw.plugin.ij.filetypes.IGosuFileTypeProvider;
 import gw.plugin.ij.lang.GosuLanguage;
 import gw.plugin.ij.lang.psi.impl.GosuBaseElementImpl;
 import gw.plugin.ij.lang.psi.impl.GosuClassFileImpl;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class GosuParserDefinition implements ParserDefinition {
+    /** The plug-ins' script file type providers by file extension (their plugin.xml "extension"). */
+    public static final Map<String, IGosuFileTypeProvider> PROVIDERS = new HashMap<>();
     public static final IFileElementType FILE = new IFileElementType("GOSU_FILE", GosuLanguage.instance());
     public static final IElementType TEXT = new IElementType("GOSU_TEXT", GosuLanguage.instance());
     public static final IElementType BODY = new IElementType("GOSU_BODY", GosuLanguage.instance());
@@ -60,6 +66,7 @@ public class GosuParserDefinition implements ParserDefinition {
     }
 
     public PsiFile createFile(FileViewProvider viewProvider) {
-        return new GosuClassFileImpl(viewProvider);
+        IGosuFileTypeProvider provider = PROVIDERS.get(viewProvider.getVirtualFile().getExtension());
+        return provider != null ? (PsiFile) provider.createGosuFile(viewProvider) : new GosuClassFileImpl(viewProvider);
     }
 }

@@ -80,13 +80,13 @@ public class XmlTextImpl extends XmlElementImpl implements XmlText, PsiLanguageI
         return new LiteralTextEscaper<XmlTextImpl>(this) {
             @Override
             public boolean decode(TextRange rangeInsideHost, StringBuilder outChars) {
-                outChars.append(rangeInsideHost.substring(myHost.getText()));
+                outChars.append(XmlPsiUtil.decode(rangeInsideHost.substring(myHost.getText()))); // the value: entities decoded, CDATA unwrapped
                 return true;
             }
 
             @Override
             public int getOffsetInHost(int offsetInDecoded, TextRange rangeInsideHost) {
-                int offset = rangeInsideHost.getStartOffset() + offsetInDecoded;
+                int offset = myHost.displayToPhysical(myHost.physicalToDisplay(rangeInsideHost.getStartOffset()) + offsetInDecoded);
                 return offset <= rangeInsideHost.getEndOffset() ? offset : -1;
             }
 

@@ -51,12 +51,7 @@ public class CustomPsiClassCache {
         if (file == null || file.getVirtualFile() == null) {
             return null;
         }
-        synchronized (_byFile) {
-            CustomGosuClass cached = _byFile.get(file);
-            if (cached != null) {
-                return cached;
-            }
-        }
+        // the file's type, not a cached class: a renamed or moved file holds another type
         List<String> types = TypeUtil.getTypesForFile(GosuModuleUtil.findModuleForPsiElement(file), file.getVirtualFile());
         return types.isEmpty() ? null : getPsiClass(file, types.get(0));
     }

@@ -1,0 +1,159 @@
+package com.elnovio.configcenter.rules;
+
+import com.elnovio.configcenter.TestProject;
+import com.elnovio.configcenter.Ui;
+import com.elnovio.configcenter.util.IdentifierTextField;
+import com.intellij.openapi.actionSystem.ActionManager;
+import com.intellij.openapi.actionSystem.AnAction;
+import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.actionSystem.PlatformDataKeys;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.io.FileUtil;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.elnovio.configcenter.rules.lang.GosuRuleFileImpl;
+import com.elnovio.configcenter.rules.lang.GosuRuleSetFileImpl;
+import com.elnovio.configcenter.tree.FakeFileNode;
+import com.intellij.ide.projectView.TreeStructureProvider;
+import com.intellij.ide.projectView.ViewSettings;
+import com.intellij.ide.projectView.impl.nodes.PsiDirectoryNode;
+import com.intellij.ide.util.treeView.AbstractTreeNode;
+import com.intellij.openapi.extensions.Extensions;
+import com.intellij.psi.PsiDirectory;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiManager;
+import com.intellij.refactoring.rename.RenameProcessor;
+import java.util.Collection;
+import java.util.Map;
+import java.util.TreeMap;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+import java.awt.Dialog;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.*;
+
+public class RuleIdeJoinsTest {
+    @ClassRule
+    public static TemporaryFolder tmp = new TemporaryFolder();
+    static Project project;
+    static File dir;
+    static final String RULES = "modules/configuration/config/rules/";
+
+    @BeforeClass
+    public static void start() throws Exception {
+        dir = tmp.newFolder("p");
+        project = TestProject.start(dir);
+    }
+
+    static File file(String path) {
+        return new File(dir, RULES + path);
+    }
+
+    static AnActionEvent event(AnAction action, VirtualFile selection) {
+        return AnActionEvent.createFromDataContext("ProjectViewPopup", null,
+            id -> PlatformDataKeys.VIRTUAL_FILE.is(id) ? selection : PlatformDataKeys.PROJECT.is(id) ? project : null);
+    }
+
+    /** Runs the New popup's action on the folder as the project view does. */
+    static Runnable perform(String actionId, String folder) {
+        AnAction action = ActionManager.getInstance().getAction(actionId);
+        AnActionEvent e = event(action, TestProject.file(dir, RULES + folder));
+        return () -> {
+            action.update(e);
+            assertTrue(actionId + " on " + folder, e.getPresentation().isEnabled() && e.getPresentation().isVisible());
+            action.actionPerformed(e);
+        };
+    }
+
+    static void ok(Dialog dialog) {
+        ((JDialog) dialog).getRootPane().getDefaultButton().doClick();
+    }
+
+    static void contact(NewRuleSetDialog dialog) {
+        Ui.find(dialog._typePane, JTextField.class, f -> true).setText("Contact");
+        dialog._typePane.getList().setSelectedValue("entity.Contact", true);
+    }
+
+    static void refused(Dialog error, List<Object> errors) {
+        errors.add(Ui.find(error, JOptionPane.class, p -> true).getMessage());
+        error.dispose();
+    }
+
+    @Test
+    public void newRuleSetAndCategoryWriteTheSetOrFolder() throws Exception {
+        Ui.answerModals(perform("Studio.NewRuleSet", "Checks"), d -> {
+            NewRuleSetDialog dialog = (NewRuleSetDialog) d;
+            dialog._nameField.setText("AddressChecks");
+            dialog._descField.setText("Checks addresses");
+            contact(dialog);
+            ok(dialog);
+        });
+        String grs = FileUtil.loadFile(file("Checks/AddressChecks.grs"));
+        assertTrue(grs, grs.contains("entity.Contact") && grs.contains("Checks addresses"));
+        // a set without rules has no _dir yet: the first rule makes it
+        assertFalse(file("Checks/AddressChecks_dir").exists());
+        Ui.answerModals(perform("Studio.NewRuleSetCategory", ""), d -> {
+            Ui.find(d, IdentifierTextField.class, f -> true).setText("Billing");
+            ok(d);
+        });
+        assertTrue(file("Billing").isDirectory());
+        // a taken set name and an empty category name are refused
+        List<Object> errors = new ArrayList<>();
+        VirtualFile checks = TestProject.file(dir, RULES + "Checks");
+        Ui.answerModals(() -> {
+            NewRuleSetDialog dialog = new NewRuleSetDialog(checks);
+            dialog._nameField.setText("ContactChecks");
+            contact(dialog);
+            assertFalse(dialog.setOk(true));
+            dialog.dispose();
+            NewRuleSetCategoryDialog category = new NewRuleSetCategoryDialog(null);
+            assertFalse(category.setOk(true));
+            category.dispose();
+        }, error -> refused(error, errors), error -> refused(error, errors));
+        assertEquals(List.of(RulesBundle.message("NewRuleSetDialog.Duplicate", "ContactChecks"),
+            RulesBundle.message("NewRuleSetCategoryDialog.Empty") + "."), errors);
+    }
+
+    /** The project view's nodes under the folder, after the tree structure providers: file or folder name -> node. */
+    static Map<String, AbstractTreeNode<?>> children(PsiDirectory folder) {
+        Collection<AbstractTreeNode> nodes = new ArrayList<>(new PsiDirectoryNode(project, folder, ViewSettings.DEFAULT).getChildren());
+        for (TreeStructureProvider provider : Extensions.getArea(project)
+                .<TreeStructureProvider>getExtensionPoint("com.intellij.treeStructureProvider").getExtensions()) {
+            nodes = provider.modify(null, nodes, ViewSettings.DEFAULT);
+        }
+        Map<String, AbstractTreeNode<?>> result = new TreeMap<>();
+        for (AbstractTreeNode<?> node : nodes) {
+            Object value = node.getValue();
+            result.put(value instanceof PsiDirectory ? ((PsiDirectory) value).getName() : ((PsiFile) value).getName(), node);
+        }
+        return result;
+    }
+
+    @Test
+    public void theTreeShowsSetsAsFoldersAndASetsDirFollowsItsRename() throws Exception {
+        PsiManager psi = PsiManager.getInstance(project);
+        PsiDirectory checks = psi.findDirectory(TestProject.file(dir, RULES + "Checks"));
+        Map<String, AbstractTreeNode<?>> nodes = children(checks);
+        assertFalse(nodes.keySet().toString(), nodes.containsKey("ContactTree_dir"));
+        AbstractTreeNode<?> set = nodes.get("ContactTree.grs");
+        assertTrue(set instanceof FakeFileNode);
+        set.update();
+        assertEquals("ContactTree", set.getPresentation().getPresentableText());
+        PsiFile grs = psi.findFile(TestProject.file(dir, RULES + "Checks/ContactTree.grs"));
+        assertTrue(grs instanceof GosuRuleSetFileImpl);
+        assertTrue(psi.findFile(TestProject.file(dir, RULES + "Checks/ContactTree_dir/CheckType.gr")) instanceof GosuRuleFileImpl);
+        // renaming the set renames its _dir
+        Ui.edt(() -> new RenameProcessor(project, grs, "ContactLeaf.grs", false, false).run());
+        assertFalse(file("Checks/ContactTree_dir").exists());
+        String rule = FileUtil.loadFile(file("Checks/ContactLeaf_dir/CheckType.gr"));
+        assertTrue(rule, rule.contains("class CheckType"));
+    }
+}
