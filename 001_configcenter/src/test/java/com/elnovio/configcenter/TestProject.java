@@ -1,5 +1,9 @@
 package com.elnovio.configcenter;
 
+import com.intellij.ide.projectView.TreeStructureProvider;
+import com.intellij.ide.projectView.ViewSettings;
+import com.intellij.ide.projectView.impl.nodes.PsiDirectoryNode;
+import com.intellij.ide.util.treeView.AbstractTreeNode;
 import com.intellij.idea.Main;
 import com.intellij.openapi.compiler.CompileContext;
 import com.intellij.openapi.compiler.CompilerMessageCategory;
@@ -18,6 +22,7 @@ import com.intellij.lang.injection.MultiHostInjector;
 import com.intellij.lang.injection.MultiHostRegistrar;
 import com.intellij.openapi.extensions.Extensions;
 import com.intellij.openapi.util.TextRange;
+import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiLanguageInjectionHost;
@@ -27,6 +32,7 @@ import com.intellij.psi.xml.XmlText;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 /** Starts the host on a copy of the sample project, as the README's start does, and opens its files. */
@@ -120,5 +126,16 @@ public final class TestProject {
       }
     }
     return injected;
+  }
+
+  /** The folder's children in the project view: its node's children after every registered tree structure provider. */
+  public static Collection<AbstractTreeNode> treeChildren(Project project, PsiDirectory folder) {
+    PsiDirectoryNode parent = new PsiDirectoryNode(project, folder, ViewSettings.DEFAULT);
+    Collection<AbstractTreeNode> nodes = new ArrayList<>(parent.getChildren());
+    for (TreeStructureProvider provider : Extensions.getArea(project)
+        .<TreeStructureProvider>getExtensionPoint("com.intellij.treeStructureProvider").getExtensions()) {
+      nodes = provider.modify(parent, nodes, ViewSettings.DEFAULT);
+    }
+    return nodes;
   }
 }

@@ -24,9 +24,6 @@ import com.intellij.openapi.vfs.VfsUtilCore;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.elnovio.configcenter.displayprops.refactoring.NoRenameProcessor;
 import com.intellij.ide.projectView.PresentationData;
-import com.intellij.ide.projectView.TreeStructureProvider;
-import com.intellij.ide.projectView.ViewSettings;
-import com.intellij.ide.projectView.impl.nodes.PsiDirectoryNode;
 import com.intellij.ide.util.treeView.AbstractTreeNode;
 import com.intellij.ide.util.treeView.PresentableNodeDescriptor;
 import com.intellij.openapi.fileEditor.impl.EditorTabTitleProvider;
@@ -193,12 +190,7 @@ public class DisplayKeyDialogTest {
     public void localeFolderTabTitleAndNoRename() throws Exception {
         String title = DisplayKeyBundle.message("ResourceTree.Name");
         PsiDirectory config = PsiManager.getInstance(project).findDirectory(file.getParent().getParent().getParent());
-        PsiDirectoryNode parent = new PsiDirectoryNode(project, config, ViewSettings.DEFAULT);
-        Collection<AbstractTreeNode> nodes = new ArrayList<>(parent.getChildren());
-        for (TreeStructureProvider provider : Extensions.getArea(project)
-                .<TreeStructureProvider>getExtensionPoint("com.intellij.treeStructureProvider").getExtensions()) {
-            nodes = provider.modify(parent, nodes, ViewSettings.DEFAULT);
-        }
+        Collection<AbstractTreeNode> nodes = TestProject.treeChildren(project, config);
         List<String> labels = new ArrayList<>();
         Method update = PresentableNodeDescriptor.class.getDeclaredMethod("update", PresentationData.class);
         update.setAccessible(true);

@@ -31,7 +31,6 @@ import com.intellij.psi.PsiManager;
 import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.psi.xml.XmlText;
 import gw.compiler.ij.processors.DependencySink;
-import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -154,20 +153,14 @@ public class EntityNamesEditorTest {
                 + "  <DisplayName><![CDATA[return x]]></DisplayName>\n</Entity>\n").getBytes(StandardCharsets.UTF_8));
         VirtualFile file = LocalFileSystem.getInstance().refreshAndFindFileByIoFile(io);
         List<String> errors = new ArrayList<>();
-        CompileContext context = (CompileContext) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{CompileContext.class},
-                (proxy, method, args) -> {
-                    if (method.getName().equals("addMessage")) {
-                        errors.add(args[0] + " " + args[1] + " @" + args[3]);
-                    }
-                    return method.getName().equals("getProject") ? project : null;
-                });
+        CompileContext context = TestProject.compileContext(project, errors);
         EntityNamesCompilerParser parser = null;
         for (Object o : Extensions.getRootArea().getExtensionPoint("gw.compilerParser").getExtensions()) {
             parser = o instanceof EntityNamesCompilerParser ? (EntityNamesCompilerParser) o : parser;
         }
         assertTrue(parser.accepts(file));
         assertFalse(parser.parse(context, file, new ArrayList<>(), new DependencySink()));
-        assertEquals(Arrays.asList("ERROR The bean path Person.Nowhere of column x is not a property path of Person @3"), errors);
+        assertEquals(Arrays.asList("ERROR Person.en:3 The bean path Person.Nowhere of column x is not a property path of Person"), errors);
     }
 
     @Test

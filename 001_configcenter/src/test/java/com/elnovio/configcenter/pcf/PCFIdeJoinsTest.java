@@ -4,9 +4,6 @@ import com.elnovio.configcenter.TestProject;
 import com.elnovio.configcenter.Ui;
 import com.intellij.openapi.command.WriteCommandAction;
 import com.intellij.refactoring.rename.RenameProcessor;
-import com.intellij.ide.projectView.TreeStructureProvider;
-import com.intellij.ide.projectView.ViewSettings;
-import com.intellij.ide.projectView.impl.nodes.PsiDirectoryNode;
 import com.intellij.ide.projectView.PresentationData;
 import com.intellij.ide.util.treeView.AbstractTreeNode;
 import com.intellij.ide.util.treeView.PresentableNodeDescriptor;
@@ -109,25 +106,14 @@ public class PCFIdeJoinsTest {
     @Test
     public void pcfFilesHaveTheirTypeAndTreeLabels() throws Exception {
         assertSame(PCFFileType.INSTANCE, FileTypeRegistry.getInstance().getFileTypeByFileName("A.Edit.pcf"));
-        PsiDirectoryNode parent = new PsiDirectoryNode(project,
-            PsiManager.getInstance(project).findDirectory(vfile("").getParent()), ViewSettings.DEFAULT);
-        Collection<AbstractTreeNode> children = new ArrayList<>(parent.getChildren());
-        for (TreeStructureProvider provider : Extensions.getArea(project)
-                .<TreeStructureProvider>getExtensionPoint("com.intellij.treeStructureProvider").getExtensions()) {
-            children = provider.modify(parent, children, ViewSettings.DEFAULT);
-        }
+        Collection<AbstractTreeNode> children = TestProject.treeChildren(project,
+            PsiManager.getInstance(project).findDirectory(vfile("").getParent()));
         List<String> labels = new ArrayList<>();
         for (AbstractTreeNode child : children) {
             labels.add(label(child));
         }
         assertTrue(labels.toString(), labels.contains("contacts"));
-        PsiDirectoryNode contacts = new PsiDirectoryNode(project,
-            PsiManager.getInstance(project).findDirectory(vfile("")), ViewSettings.DEFAULT);
-        children = new ArrayList<>(contacts.getChildren());
-        for (TreeStructureProvider provider : Extensions.getArea(project)
-                .<TreeStructureProvider>getExtensionPoint("com.intellij.treeStructureProvider").getExtensions()) {
-            children = provider.modify(contacts, children, ViewSettings.DEFAULT);
-        }
+        children = TestProject.treeChildren(project, PsiManager.getInstance(project).findDirectory(vfile("")));
         labels.clear();
         for (AbstractTreeNode child : children) {
             labels.add(label(child));

@@ -3,13 +3,9 @@ package com.elnovio.configcenter.rpce;
 import com.elnovio.configcenter.TestProject;
 import com.elnovio.pl.system.webservices.typeloader.IEndPoint;
 import com.intellij.ide.projectView.PresentationData;
-import com.intellij.ide.projectView.TreeStructureProvider;
-import com.intellij.ide.projectView.ViewSettings;
-import com.intellij.ide.projectView.impl.nodes.PsiDirectoryNode;
 import com.intellij.ide.util.treeView.AbstractTreeNode;
 import com.intellij.ide.util.treeView.PresentableNodeDescriptor;
 import com.intellij.openapi.actionSystem.ActionManager;
-import com.intellij.openapi.extensions.Extensions;
 import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiManager;
 import gw.plugin.ij.sdk.GosuSdkUtils;
@@ -36,7 +32,6 @@ import java.awt.Container;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.Collection;
 import java.nio.file.Files;
 
@@ -141,11 +136,7 @@ public class EndPointViewTest {
   @Test
   public void webservicesFolderGetsItsTreeNode() throws Exception {
     PsiDirectory config = PsiManager.getInstance(project).findDirectory(vfile(services.getParentFile()));
-    Collection<AbstractTreeNode> children = new ArrayList<>(new PsiDirectoryNode(project, config, ViewSettings.DEFAULT).getChildren());
-    for (TreeStructureProvider provider : Extensions.getArea(project)
-        .<TreeStructureProvider>getExtensionPoint("com.intellij.treeStructureProvider").getExtensions()) {
-      children = provider.modify(null, children, ViewSettings.DEFAULT);
-    }
+    Collection<AbstractTreeNode> children = TestProject.treeChildren(project, config);
     AbstractTreeNode webservices = children.stream().filter(c -> c.getValue() instanceof PsiDirectory
         && ((PsiDirectory) c.getValue()).getName().equals("webservices")).findFirst().get();
     PresentationData data = new PresentationData();

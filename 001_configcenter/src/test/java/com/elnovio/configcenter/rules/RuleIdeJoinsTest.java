@@ -13,11 +13,7 @@ import com.intellij.openapi.vfs.VirtualFile;
 import com.elnovio.configcenter.rules.lang.GosuRuleFileImpl;
 import com.elnovio.configcenter.rules.lang.GosuRuleSetFileImpl;
 import com.elnovio.configcenter.tree.FakeFileNode;
-import com.intellij.ide.projectView.TreeStructureProvider;
-import com.intellij.ide.projectView.ViewSettings;
-import com.intellij.ide.projectView.impl.nodes.PsiDirectoryNode;
 import com.intellij.ide.util.treeView.AbstractTreeNode;
-import com.intellij.openapi.extensions.Extensions;
 import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
@@ -124,11 +120,7 @@ public class RuleIdeJoinsTest {
 
     /** The project view's nodes under the folder, after the tree structure providers: file or folder name -> node. */
     static Map<String, AbstractTreeNode<?>> children(PsiDirectory folder) {
-        Collection<AbstractTreeNode> nodes = new ArrayList<>(new PsiDirectoryNode(project, folder, ViewSettings.DEFAULT).getChildren());
-        for (TreeStructureProvider provider : Extensions.getArea(project)
-                .<TreeStructureProvider>getExtensionPoint("com.intellij.treeStructureProvider").getExtensions()) {
-            nodes = provider.modify(null, nodes, ViewSettings.DEFAULT);
-        }
+        Collection<AbstractTreeNode> nodes = TestProject.treeChildren(project, folder);
         Map<String, AbstractTreeNode<?>> result = new TreeMap<>();
         for (AbstractTreeNode<?> node : nodes) {
             Object value = node.getValue();

@@ -1,9 +1,6 @@
 package com.elnovio.configcenter.tree;
 
 import com.elnovio.configcenter.TestProject;
-import com.intellij.ide.projectView.TreeStructureProvider;
-import com.intellij.ide.projectView.ViewSettings;
-import com.intellij.ide.projectView.impl.nodes.PsiDirectoryNode;
 import com.intellij.ide.util.treeView.AbstractTreeNode;
 import com.intellij.openapi.extensions.Extensions;
 import com.intellij.openapi.project.Project;
@@ -16,7 +13,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Map;
 import java.util.TreeMap;
@@ -39,12 +35,7 @@ public class ProjectTreeTest {
     static Map<String, AbstractTreeNode<?>> children(String path) {
         PsiDirectory psiDir = PsiManager.getInstance(project).findDirectory(
                 LocalFileSystem.getInstance().refreshAndFindFileByIoFile(new File(dir, path)));
-        PsiDirectoryNode parent = new PsiDirectoryNode(project, psiDir, ViewSettings.DEFAULT);
-        Collection<AbstractTreeNode> nodes = new ArrayList<>(parent.getChildren());
-        for (TreeStructureProvider provider : Extensions.getArea(project)
-                .<TreeStructureProvider>getExtensionPoint("com.intellij.treeStructureProvider").getExtensions()) {
-            nodes = provider.modify(parent, nodes, ViewSettings.DEFAULT);
-        }
+        Collection<AbstractTreeNode> nodes = TestProject.treeChildren(project, psiDir);
         Map<String, AbstractTreeNode<?>> result = new TreeMap<>();
         for (AbstractTreeNode<?> node : nodes) {
             Object value = node.getValue();

@@ -5,9 +5,6 @@ import com.elnovio.configcenter.Ui;
 import com.elnovio.pl.system.workflow.config.WorkflowNode;
 import com.elnovio.pl.system.workflow.resource.WorkflowResourceController;
 import com.intellij.ide.projectView.PresentationData;
-import com.intellij.ide.projectView.TreeStructureProvider;
-import com.intellij.ide.projectView.ViewSettings;
-import com.intellij.ide.projectView.impl.nodes.PsiDirectoryNode;
 import com.intellij.ide.util.treeView.AbstractTreeNode;
 import com.intellij.ide.util.treeView.PresentableNodeDescriptor;
 import com.intellij.navigation.GotoClassContributor;
@@ -54,12 +51,7 @@ public class WorkflowIdeJoinsTest {
     @Test
     public void projectTreeShowsNameAndVersion() throws Exception {
         PsiDirectory folder = PsiManager.getInstance(project).findDirectory(TestProject.file(dir, WF));
-        PsiDirectoryNode parent = new PsiDirectoryNode(project, folder, ViewSettings.DEFAULT);
-        Collection<AbstractTreeNode> nodes = new ArrayList<>(parent.getChildren());
-        for (TreeStructureProvider provider : Extensions.getArea(project)
-                .<TreeStructureProvider>getExtensionPoint("com.intellij.treeStructureProvider").getExtensions()) {
-            nodes = provider.modify(parent, nodes, ViewSettings.DEFAULT);
-        }
+        Collection<AbstractTreeNode> nodes = TestProject.treeChildren(project, folder);
         List<String> labels = new ArrayList<>();
         Method update = PresentableNodeDescriptor.class.getDeclaredMethod("update", PresentationData.class);
         update.setAccessible(true);
