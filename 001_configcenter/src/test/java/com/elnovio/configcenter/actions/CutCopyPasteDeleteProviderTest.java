@@ -7,8 +7,6 @@ import com.elnovio.configcenter.rules.RuleSetView;
 import com.intellij.ide.CopyProvider;
 import com.intellij.openapi.actionSystem.DataContext;
 import com.intellij.openapi.actionSystem.PlatformDataKeys;
-import com.intellij.openapi.fileEditor.FileEditor;
-import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -46,12 +44,7 @@ public class CutCopyPasteDeleteProviderTest {
         Project project = TestProject.start(dir);
         VirtualFile file = LocalFileSystem.getInstance().findFileByIoFile(
                 new File(dir, "modules/configuration/config/rules/Validation/ContactValidation.grs"));
-        StudioEditor editor = null;
-        for (FileEditor e : FileEditorManager.getInstance(project).openFile(file, true)) {
-            if (e instanceof StudioEditor) {
-                editor = (StudioEditor) e;
-            }
-        }
+        StudioEditor editor = TestProject.open(project, file, StudioEditor.class);
         RuleSetView view = (RuleSetView) editor.getView();
         JDragTree tree = tree(view);
         JFrame frame = new JFrame();

@@ -9,7 +9,6 @@ import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.PlatformDataKeys;
 import com.intellij.openapi.actionSystem.Presentation;
 import com.intellij.openapi.fileEditor.FileEditor;
-import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -69,13 +68,7 @@ public class EditorCommandsTest {
         Project project = TestProject.start(dir);
         VirtualFile file = LocalFileSystem.getInstance().findFileByIoFile(
                 new File(dir, "modules/configuration/config/web/pcf/sample/ContactPage.pcf"));
-        StudioEditor editor = null;
-        for (FileEditor e : FileEditorManager.getInstance(project).openFile(file, true)) {
-            if (e instanceof StudioEditor) {
-                editor = (StudioEditor) e;
-            }
-        }
-        assertNotNull(editor);
+        StudioEditor editor = TestProject.open(project, file, StudioEditor.class);
         PCFEditorView view = (PCFEditorView) editor.getView();
         PLXMLNode root = view.getPCFEditor().getRootController().getNode();
         assertFalse("nothing selected: nothing to duplicate", run(StudioActions.ACTION_DUPLICATE, editor));

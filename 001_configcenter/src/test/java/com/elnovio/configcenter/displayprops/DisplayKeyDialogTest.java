@@ -9,6 +9,8 @@ import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.codeInsight.intention.IntentionAction;
 import com.intellij.codeInsight.intention.IntentionActionBean;
 import com.intellij.openapi.editor.Editor;
+import com.elnovio.configcenter.displayprops.actions.ConvertLiteralIntoDisplayKeyAction;
+import com.intellij.openapi.command.WriteCommandAction;
 import com.intellij.openapi.extensions.Extensions;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.psi.PsiFile;
@@ -235,5 +237,29 @@ public class DisplayKeyDialogTest {
         assertTrue(dialog.createdKey());
         Ui.edt(() -> FileDocumentManager.getInstance().saveAllDocuments());
         assertTrue(VfsUtilCore.loadText(file), VfsUtilCore.loadText(file).contains("Web.Contact.Email=E-mail"));
+    }
+
+    @Test
+    public void convertIntentionTurnsAStringLiteralIntoADisplayKey() throws Exception {
+        IntentionAction convert = intention(ConvertLiteralIntoDisplayKeyAction.class);
+        VirtualFile gs = write("../../../gsrc/sample/ContactLabels.gs",
+                "package sample\n\nclass ContactLabels {\n  static function heading() : String {\n    return \"Account holder name\"\n  }\n}\n");
+        PsiFile psi = PsiManager.getInstance(project).findFile(gs);
+        Document script = FileDocumentManager.getInstance().getDocument(gs);
+        Editor editor = EditorFactory.getInstance().createEditor(script, project);
+        editor.getCaretModel().moveToOffset(script.getText().indexOf("heading"));
+        assertFalse("only on a string literal", convert.isAvailable(project, editor, psi));
+        editor.getCaretModel().moveToOffset(script.getText().indexOf("holder"));
+        assertTrue(convert.isAvailable(project, editor, psi));
+        List<String> suggested = new ArrayList<>();
+        Ui.answerModals(() -> WriteCommandAction.runWriteCommandAction(project, () -> convert.invoke(project, editor, psi)), dialog -> {
+            suggested.add(((JTextComponent) Ui.find(dialog, JComboBox.class, JComboBox::isEditable).getEditor().getEditorComponent()).getText());
+            suggested.add(Ui.find(dialog, JTextArea.class, a -> true).getText());
+            Ui.click(dialog, "OK");
+        });
+        assertEquals(List.of("Account.holder.name", "Account holder name"), suggested);
+        assertTrue(script.getText(), script.getText().contains("    return displaykey.Account.holder.name\n"));
+        Ui.edt(() -> FileDocumentManager.getInstance().saveAllDocuments());
+        assertTrue(VfsUtilCore.loadText(file), VfsUtilCore.loadText(file).contains("Account.holder.name"));
     }
 }

@@ -2,8 +2,6 @@ package com.elnovio.configcenter.editor;
 
 import com.elnovio.configcenter.TestProject;
 import com.intellij.openapi.editor.FoldRegion;
-import com.intellij.openapi.fileEditor.FileEditor;
-import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -33,13 +31,7 @@ public class ReadonlyTextEditorProviderTest {
     public void opensTextFileWithFoldedCharacterReferences() throws Exception {
         VirtualFile file = LocalFileSystem.getInstance().findFileByIoFile(
                 new File(dir, "modules/configuration/gsrc/sample/Greeting.txt"));
-        TextViewer viewer = null;
-        for (FileEditor editor : FileEditorManager.getInstance(project).openFile(file, true)) {
-            if (editor instanceof TextViewer) {
-                viewer = (TextViewer) editor;
-            }
-        }
-        assertNotNull("the read-only text tab is opened", viewer);
+        TextViewer viewer = TestProject.open(project, file, TextViewer.class);
         SwingUtilities.invokeAndWait(() -> { });
         FoldRegion[] regions = viewer.getEditor().getFoldingModel().getAllFoldRegions();
         assertEquals(1, regions.length);

@@ -19,6 +19,7 @@ import com.elnovio.pl.system.entity.displayName.DisplayNamesLoaderImpl;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.vfs.VfsUtil;
 import com.intellij.lang.Language;
+import com.intellij.lang.injection.InjectedLanguageManager;
 import com.intellij.lang.injection.MultiHostInjector;
 import com.intellij.lang.injection.MultiHostRegistrar;
 import com.intellij.navigation.GotoClassContributor;
@@ -30,6 +31,21 @@ import com.intellij.psi.PsiLanguageInjectionHost;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.psi.xml.XmlText;
+import com.elnovio.configcenter.icons.StudioIcons;
+import com.elnovio.configcenter.rules.debug.DysplayNamesPositionManagerFactory;
+import com.elnovio.configcenter.tree.FakeDirectoryNode;
+import com.intellij.debugger.NoDataException;
+import com.intellij.debugger.PositionManager;
+import com.intellij.debugger.PositionManagerFactory;
+import com.intellij.debugger.SourcePosition;
+import com.intellij.ide.projectView.impl.nodes.PsiFileNode;
+import com.intellij.ide.util.treeView.AbstractTreeNode;
+import com.intellij.psi.PsiDirectory;
+import com.intellij.psi.PsiFileSystemItem;
+import com.sun.jdi.Location;
+import com.sun.jdi.ReferenceType;
+import gw.plugin.ij.sdk.GosuSdkUtils;
+import java.lang.reflect.Proxy;
 import gw.compiler.ij.processors.DependencySink;
 import java.util.Arrays;
 import org.junit.BeforeClass;
@@ -203,5 +219,55 @@ public class EntityNamesEditorTest {
             }
         }
         assertEquals(Arrays.asList("return name"), injected);
+    }
+
+    @Test
+    public void projectViewShowsSubfoldersWithTheEntityNameIcon() throws Exception {
+        String names = "modules/configuration/config/displaynames";
+        assertTrue(new File(dir, names + "/sub/deeper").mkdirs());
+        Map<String, AbstractTreeNode<?>> children = new HashMap<>();
+        for (AbstractTreeNode<?> node : TestProject.treeChildren(project, PsiManager.getInstance(project).findDirectory(TestProject.file(dir, names)))) {
+            children.put(((PsiFileSystemItem) node.getValue()).getName(), node);
+        }
+        AbstractTreeNode<?> sub = children.get("sub");
+        assertTrue(children.toString(), sub instanceof FakeDirectoryNode);
+        sub.update();
+        assertEquals("sub", sub.getPresentation().getPresentableText());
+        assertSame(StudioIcons.ENTITY_NAME_FOLDER, sub.getPresentation().getIcon(false));
+        assertEquals(Boolean.FALSE, ((PsiDirectory) sub.getValue()).getUserData(GosuSdkUtils.NEW_GOSU_ACTIONS_AVAILABLE_KEY));
+        assertTrue("files pass unchanged", children.get("Contact.en") instanceof PsiFileNode);
+        assertEquals("deeper folders are not shown", new ArrayList<>(),
+                TestProject.treeChildren(project, PsiManager.getInstance(project).findDirectory(TestProject.file(dir, names + "/sub"))));
+    }
+
+    @Test
+    public void debuggerMapsADisplayNameClassToItsScript() throws Exception {
+        PositionManager manager = null;
+        for (Object f : Extensions.getRootArea().getExtensionPoint("com.intellij.debugger.positionManagerFactory").getExtensions()) {
+            manager = f instanceof DysplayNamesPositionManagerFactory ? ((PositionManagerFactory) f).createPositionManager(null) : manager;
+        }
+        // a stop in the display name's class on its first line (JDI lines count from 1)
+        ReferenceType type = jdi(ReferenceType.class, "name", "displayname.Contact");
+        SourcePosition position = manager.getSourcePosition(jdi(Location.class, "declaringType", type, "lineNumber", 1));
+        PsiFile names = PsiManager.getInstance(project).findFile(TestProject.file(dir, "modules/configuration/config/displaynames/Contact.en"));
+        assertSame("the script injected into Contact.en", names, InjectedLanguageManager.getInstance(project).getTopLevelFile(position.getFile()));
+        assertTrue(position.getFile().getText(), position.getFile().getText().contains("return name"));
+        assertEquals(0, position.getLine());
+
+        PsiFile script = PsiManager.getInstance(project).findFile(TestProject.file(dir, "modules/configuration/gsrc/sample/ContactUtil.gs"));
+        try {
+            manager.getAllClasses(SourcePosition.createFromLine(script, 0));
+            fail("a position outside display names is left to the other position managers");
+        } catch (NoDataException expected) {
+        }
+    }
+
+    /** A JDI mirror answering the named methods with the values that follow them. */
+    private static <T> T jdi(Class<T> type, Object... answers) {
+        Map<Object, Object> byName = new HashMap<>();
+        for (int i = 0; i < answers.length; i += 2) {
+            byName.put(answers[i], answers[i + 1]);
+        }
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (p, m, a) -> byName.get(m.getName())));
     }
 }

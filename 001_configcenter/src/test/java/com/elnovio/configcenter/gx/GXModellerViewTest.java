@@ -11,8 +11,6 @@ import com.intellij.openapi.actionSystem.Presentation;
 import com.intellij.openapi.compiler.CompileContext;
 import com.intellij.openapi.extensions.Extensions;
 import gw.compiler.ij.processors.DependencySink;
-import com.intellij.openapi.fileEditor.FileEditor;
-import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.Messages;
 import com.intellij.openapi.vfs.LocalFileSystem;
@@ -58,30 +56,22 @@ public class GXModellerViewTest {
   public void editsMappedProperties() throws Exception {
     File gx = new File(dir, "modules/configuration/gsrc/sample/ContactModel.gx");
     VirtualFile file = LocalFileSystem.getInstance().refreshAndFindFileByIoFile(gx);
-    GXModellerView[] view = new GXModellerView[1];
-    SwingUtilities.invokeAndWait(() -> {
-      for (FileEditor e : FileEditorManager.getInstance(project).openFile(file, true)) {
-        if (e instanceof GXModelFileEditor) {
-          view[0] = (GXModellerView) e.getComponent();
-        }
-      }
-    });
-    assertNotNull(view[0]);
-    GXModellerVisualModel model = (GXModellerVisualModel) field(view[0], "_gxVisualModel");
+    GXModellerView view = (GXModellerView) TestProject.open(project, file, GXModelFileEditor.class).getComponent();
+    GXModellerVisualModel model = (GXModellerVisualModel) field(view, "_gxVisualModel");
     assertEquals("entity.Contact", model.getRootType().getName());
     GXModellerTreeNode name = model.getRootNode().findByDotPath("Name");
     assertTrue(model.getMappedProperties().contains(name));
     assertEquals(GXPropertyInclusionType.exposed, name.getPropertyInclusionType());
-    JEditorPane xsd = (JEditorPane) field(view[0], "_xsdPreviewEditor");
+    JEditorPane xsd = (JEditorPane) field(view, "_xsdPreviewEditor");
     assertTrue(xsd.getDocument().getText(0, xsd.getDocument().getLength()).contains("Name"));
 
     // Dropped back on the tree: no longer mapped, and the file loses its include.
-    SwingUtilities.invokeAndWait(() -> assertTrue(view[0].handleTransfer(new GXTransferable(false, Collections.singletonList(name)), true, null)));
+    SwingUtilities.invokeAndWait(() -> assertTrue(view.handleTransfer(new GXTransferable(false, Collections.singletonList(name)), true, null)));
     assertFalse(model.getMappedProperties().contains(name));
     assertFalse(new String(Files.readAllBytes(gx.toPath()), "UTF-8").contains("Name"));
 
     // Added again under the other category.
-    SwingUtilities.invokeAndWait(() -> assertTrue(view[0].handleTransfer(new GXTransferable(true, Collections.singletonList(name)), false, GXPropertyInclusionType.reference)));
+    SwingUtilities.invokeAndWait(() -> assertTrue(view.handleTransfer(new GXTransferable(true, Collections.singletonList(name)), false, GXPropertyInclusionType.reference)));
     assertTrue(model.getMappedProperties().contains(name));
     String text = new String(Files.readAllBytes(gx.toPath()), "UTF-8");
     assertTrue(text, text.matches("(?s).*<Include[^>]*path=\"Name\"[^>]*propertyInclusionType=\"reference\".*"));

@@ -14,6 +14,17 @@ import com.intellij.openapi.vfs.VirtualFile;
 import com.elnovio.pl.system.dependency.PLDependencies;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.vfs.VfsUtil;
+import com.elnovio.configcenter.icons.StudioIcons;
+import com.elnovio.configcenter.tree.FakeDirectoryNode;
+import com.intellij.ide.projectView.impl.nodes.PsiFileNode;
+import com.intellij.ide.util.treeView.AbstractTreeNode;
+import com.intellij.psi.PsiFileSystemItem;
+import gw.plugin.ij.sdk.GosuSdkUtils;
+import com.intellij.psi.PsiDirectory;
+import com.intellij.psi.PsiManager;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -102,5 +113,30 @@ public class MessagingEditorTest {
 
     private static int count(String text, String part) {
         return text.split(part, -1).length - 1;
+    }
+
+    @Test
+    public void projectViewShowsSubfoldersWithTheMessagingIcon() throws Exception {
+        File messaging = file.getParentFile();
+        assertTrue(new File(messaging, "queues/deeper").mkdirs());
+        Map<String, AbstractTreeNode<?>> children = children(messaging);
+        AbstractTreeNode<?> queues = children.get("queues");
+        assertTrue(children.toString(), queues instanceof FakeDirectoryNode);
+        queues.update();
+        assertEquals("queues", queues.getPresentation().getPresentableText());
+        assertSame(StudioIcons.MESSAGING_FOLDER, queues.getPresentation().getIcon(false));
+        assertEquals(Boolean.FALSE, ((PsiDirectory) queues.getValue()).getUserData(GosuSdkUtils.NEW_GOSU_ACTIONS_AVAILABLE_KEY));
+        assertTrue("files pass unchanged", children.get("messaging-config.xml") instanceof PsiFileNode);
+        assertEquals("deeper folders are not shown", new HashMap<>(), children(new File(messaging, "queues")));
+    }
+
+    /** The folder's children in the project view by name. */
+    private static Map<String, AbstractTreeNode<?>> children(File folder) {
+        PsiDirectory psi = PsiManager.getInstance(project).findDirectory(LocalFileSystem.getInstance().refreshAndFindFileByIoFile(folder));
+        Map<String, AbstractTreeNode<?>> children = new HashMap<>();
+        for (AbstractTreeNode<?> node : TestProject.treeChildren(project, psi)) {
+            children.put(((PsiFileSystemItem) node.getValue()).getName(), node);
+        }
+        return children;
     }
 }

@@ -34,9 +34,17 @@ import org.junit.rules.TemporaryFolder;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JTree;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetDropEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.junit.Assert.*;
 
@@ -208,5 +216,44 @@ public class MetadataTreeEditTest {
         });
         steps.add("filter " + c.getDocument().getText().matches("(?s).*<typefilter [^>]*name=\"Public\"[^>]*>\\s*<include\\s+code=\"agency\"/>.*"));
         assertEquals(c.getDocument().getText(), List.of("priority 3", "regenerate true drag true", "category true", "filter true"), steps);
+    }
+
+    @Test
+    public void dragReordersPrioritiesWhileSortedByPriority() throws Exception {
+        MetadataEditorComponent c = open("modules/configuration/config/extensions/typelist/Channel.tti");
+        JTree tree = c.myFileViewComponent.getTree();
+        MetadataViewComponent.NavigableTreeTable table = c.myFileViewComponent.myTreeTable;
+        List<String> steps = new ArrayList<>();
+        Ui.edt(() -> {
+            // sorting by the code column leaves dragging off; by priority (the header's sorter) turns it on
+            c.myFileViewComponent.changeTreeTableSorting((ISortedTreeTableModel) tree.getModel(), c.myFileView.getTreeTableColumnSorters()[1][0]);
+            steps.add("code " + table.getDragEnabled());
+            c.myFileViewComponent.changeTreeTableSorting((ISortedTreeTableModel) tree.getModel(), c.myFileView.getTreeTableColumnSorters()[3][0]);
+            steps.add("priority " + table.getDragEnabled());
+            // drag Email (3) and drop it on Phone's row as AWT hands a drop to the tree table: no free priority
+            // between Mail (1) and Phone (2), so Email takes 2 and Phone moves up to 3
+            select(c, "Email");
+            Transferable dragged = ((NodeTransferHandler) table.getTransferHandler()).createTransferable(table);
+            select(c, "Phone");
+            Rectangle phone = tree.getRowBounds(tree.getSelectionRows()[0]);
+            DropTarget target = table.getDropTarget();
+            boolean[] complete = new boolean[1];
+            target.drop(new DropTargetDropEvent(target.getDropTargetContext(), new Point(phone.x + 5, phone.y + phone.height / 2),
+                    DnDConstants.ACTION_MOVE, DnDConstants.ACTION_MOVE) {
+                public Transferable getTransferable() {
+                    return dragged;
+                }
+
+                public void dropComplete(boolean success) {
+                    complete[0] = success;
+                }
+            });
+            steps.add("drop " + complete[0]);
+            for (String code : new String[]{"mail", "email", "phone"}) {
+                Matcher m = Pattern.compile("code=\"" + code + "\"[^>]*priority=\"(\\d+)\"").matcher(c.getDocument().getText());
+                steps.add(code + " " + (m.find() ? m.group(1) : null));
+            }
+        });
+        assertEquals(c.getDocument().getText(), List.of("code false", "priority true", "drop true", "mail 1", "email 2", "phone 3"), steps);
     }
 }

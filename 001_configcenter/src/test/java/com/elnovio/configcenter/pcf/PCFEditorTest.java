@@ -5,6 +5,7 @@ import com.elnovio.configcenter.Ui;
 import com.elnovio.configcenter.pcf.actions.PCFDeleteCommentAction;
 import com.elnovio.configcenter.pcf.actions.PCFEditCommentAction;
 import com.elnovio.configcenter.pcf.actions.PCFFindByIdAction;
+import com.elnovio.configcenter.pcf.actions.PCFLinkWidgetsAction;
 import com.elnovio.configcenter.pcf.actions.PCFShowSourceAction;
 import com.elnovio.configcenter.pcf.actions.PCFToggleCommentedAction;
 import com.elnovio.configcenter.pcf.manager.StudioPCFConfigManager;
@@ -17,6 +18,8 @@ import com.elnovio.configcenter.property.IPropertyEditor;
 import com.elnovio.configcenter.property.PropertiesPane;
 import com.elnovio.pl.web.config.PCFVerificationService;
 import com.elnovio.pl.web.schema.current.DateInputNode;
+import com.elnovio.pl.web.schema.current.IteratorButtonsNode;
+import com.elnovio.pl.web.schema.current.RowIteratorNode;
 import com.elnovio.pl.web.schema.current.TextAreaInputNode;
 import com.intellij.idea.Main;
 import com.intellij.openapi.actionSystem.ActionManager;
@@ -401,6 +404,41 @@ public class PCFEditorTest {
             assertNotSame(before, view.getPCFEditor().getRootController());
             assertSame(view.getRootNode(), view.getPCFEditor().getRootController().getNode());
         });
+    }
+
+    /** Linking the page's iterator buttons to the row iterator of the included list view exposes the iterator there. */
+    @Test
+    public void linkWidgetsExposesTheIncludedIterator() throws Exception {
+        PCFEditorView view = open(new File(pcfDir, "../links/LinkPage.pcf"));
+        layout(view);
+        Ui.edt(() -> {
+            PCFBuilder builder = view.getPCFEditor();
+            perform(menuAction(builder, PCFLinkWidgetsAction.class));
+            Component canvas = builder.getView().getCanvas();
+            PCFBuilder.BuilderViewMouseListener mouse = listener(canvas, PCFBuilder.BuilderViewMouseListener.class);
+            mouse.mouseReleased(corner(canvas, linkCandidate(builder, IteratorButtonsNode.class)));
+            mouse.mouseReleased(corner(canvas, linkCandidate(builder, RowIteratorNode.class)));
+        });
+        Ui.edt(() -> { }); // the link runs on a later event
+        VirtualFile lv = LocalFileSystem.getInstance().findFileByIoFile(new File(pcfDir, "../links/LinkedLV.pcf"));
+        String text = FileDocumentManager.getInstance().getDocument(lv).getText();
+        // no valueType: the host's type system has no array types, so the iterator's value type is not known
+        assertTrue(text, text.matches("(?s).*<ListViewPanel id=\"LinkedLV\">\\s*<ExposeIterator widget=\"LinkedRows\"/>.*"));
+    }
+
+    private static XMLNodePanel linkCandidate(PCFBuilder builder, Class<?> type) {
+        for (XMLNodePanel panel : builder.getPossibleTargetNodes()) {
+            if (type.isInstance(panel.getNode())) {
+                return panel;
+            }
+        }
+        throw new AssertionError("no link candidate " + type.getSimpleName() + " in " + builder.getPossibleTargetNodes());
+    }
+
+    /** A release just inside the panel's top left corner (its centre may lie on a child widget). */
+    private static MouseEvent corner(Component canvas, XMLNodePanel panel) {
+        Point p = SwingUtilities.convertPoint(panel.getView(), 2, 2, canvas);
+        return new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, 0, 0, p.x, p.y, 1, false, MouseEvent.BUTTON1);
     }
 
     private static String text(PCFEditorView view) {

@@ -14,9 +14,16 @@ import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiManager;
+import com.elnovio.configcenter.icons.StudioIcons;
+import com.elnovio.configcenter.tree.FakeDirectoryNode;
+import com.intellij.ide.projectView.impl.nodes.PsiFileNode;
+import com.intellij.ide.util.treeView.AbstractTreeNode;
+import com.intellij.psi.PsiFileSystemItem;
+import gw.plugin.ij.sdk.GosuSdkUtils;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -26,6 +33,7 @@ import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -40,11 +48,12 @@ public class PluginsEditorTest {
     @ClassRule
     public static TemporaryFolder tmp = new TemporaryFolder();
     private static Project project;
+    private static File dir;
     private static File registry;
 
     @BeforeClass
     public static void start() throws Exception {
-        File dir = tmp.newFolder("p");
+        dir = tmp.newFolder("p");
         project = TestProject.start(dir);
         registry = new File(dir, "modules/configuration/config/plugin/registry");
     }
@@ -118,5 +127,64 @@ public class PluginsEditorTest {
         assertEquals(new ArrayList<>(), failures);
         String written = new String(Files.readAllBytes(new File(registry, "ContactChecker.gwp").toPath()), StandardCharsets.UTF_8);
         assertTrue(written, written.contains("name=\"ContactChecker\"") && written.contains("interface=\"IContactValidator\""));
+    }
+
+    @Test
+    public void projectViewShowsSubfoldersWithThePluginIcon() throws Exception {
+        assertTrue(new File(registry, "old").mkdirs());
+        Map<String, AbstractTreeNode<?>> children = children(registry.getParentFile());
+        AbstractTreeNode<?> node = children.get("registry");
+        assertTrue(children.toString(), node instanceof FakeDirectoryNode);
+        node.update();
+        assertEquals("registry", node.getPresentation().getPresentableText());
+        assertSame(StudioIcons.PLUGIN_FOLDER, node.getPresentation().getIcon(false));
+        assertEquals(Boolean.FALSE, ((PsiDirectory) node.getValue()).getUserData(GosuSdkUtils.NEW_GOSU_ACTIONS_AVAILABLE_KEY));
+        children = children(registry);
+        assertTrue("files pass unchanged", children.get("IContactValidator.gwp") instanceof PsiFileNode);
+        assertFalse("deeper folders are not shown", children.containsKey("old"));
+    }
+
+    /** The folder's children in the project view by name. */
+    private static Map<String, AbstractTreeNode<?>> children(File folder) {
+        PsiDirectory psi = PsiManager.getInstance(project).findDirectory(LocalFileSystem.getInstance().refreshAndFindFileByIoFile(folder));
+        Map<String, AbstractTreeNode<?>> children = new HashMap<>();
+        for (AbstractTreeNode<?> node : TestProject.treeChildren(project, psi)) {
+            children.put(((PsiFileSystemItem) node.getValue()).getName(), node);
+        }
+        return children;
+    }
+
+    @Test
+    public void newOsgiPluginWritesClassImplementingInterfaceChosenFromProject() throws Exception {
+        File folder = new File(dir, "modules/configuration/gsrc/sample");
+        AnAction action = ActionManager.getInstance().getAction("Studio.NewOSGiPlugin");
+        List<String> listed = new ArrayList<>();
+        Ui.answerModals(() -> action.actionPerformed(Ui.event(action, context(folder))), d -> {
+            Ui.findAll(d, JTextField.class, f -> true).get(0).setText("ContactMailer");
+            SwingUtilities.invokeLater(() -> Ui.click(d, "..."));
+        }, chooser -> {
+            JList<?> classes = Ui.find(chooser, JList.class, l -> true);
+            for (int i = 0; i < classes.getModel().getSize(); i++) {
+                listed.add(((PsiClass) classes.getModel().getElementAt(i)).getQualifiedName());
+            }
+            classes.setSelectedIndex(listed.indexOf("sample.IContactNotifier"));
+            Ui.click(chooser, "OK");
+        }, d -> {
+            assertEquals("sample.IContactNotifier", Ui.findAll(d, JTextField.class, f -> true).get(1).getText());
+            Ui.click(d, "OK");
+        });
+        assertTrue(listed.toString(), listed.contains("sample.IContactNotifier"));
+        assertPluginClass(new File(folder, "ContactMailer.java"));
+    }
+
+    /** The class written by a New OSGi Plugin action: implements the interface, with the callbacks and the component annotation. */
+    private static void assertPluginClass(File file) throws Exception {
+        Ui.edt(() -> FileDocumentManager.getInstance().saveAllDocuments());
+        String written = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        assertTrue(written, written.startsWith("package sample;"));
+        assertTrue(written, written.matches("(?s).*public class " + file.getName().replace(".java", "")
+                + " implements (sample\\.)?IContactNotifier \\{.*"));
+        assertTrue(written, written.contains("public void activate(") && written.contains("public void deactivate()"));
+        assertTrue(written, written.matches("(?s).*@(aQute\\.bnd\\.annotation\\.component\\.)?Component\\(provide = (sample\\.)?IContactNotifier\\.class.*"));
     }
 }

@@ -2,9 +2,7 @@ package com.elnovio.configcenter.rpce;
 
 import com.elnovio.configcenter.TestProject;
 import com.elnovio.pl.system.webservices.typeloader.IEndPoint;
-import com.intellij.ide.projectView.PresentationData;
 import com.intellij.ide.util.treeView.AbstractTreeNode;
-import com.intellij.ide.util.treeView.PresentableNodeDescriptor;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiManager;
@@ -12,8 +10,6 @@ import gw.plugin.ij.sdk.GosuSdkUtils;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.actionSystem.Presentation;
-import com.intellij.openapi.fileEditor.FileEditor;
-import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.InputValidator;
 import com.intellij.openapi.ui.Messages;
@@ -31,7 +27,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.Collection;
 import java.nio.file.Files;
 
@@ -74,21 +69,13 @@ public class EndPointViewTest {
   @Test
   public void opensEndPoint() throws Exception {
     VirtualFile file = vfile(new File(services, "AddressService.rws"));
-    EndPointView[] view = new EndPointView[1];
-    SwingUtilities.invokeAndWait(() -> {
-      for (FileEditor e : FileEditorManager.getInstance(project).openFile(file, true)) {
-        if (e instanceof RPCEEditor) {
-          view[0] = (EndPointView) e.getComponent();
-        }
-      }
-    });
-    assertNotNull(view[0]);
+    EndPointView view = (EndPointView) TestProject.open(project, file, RPCEEditor.class).getComponent();
     Field ctrl = EndPointView.class.getDeclaredField("_ctrl");
     ctrl.setAccessible(true);
-    IEndPoint endPoint = ((WebServiceController) ctrl.get(view[0])).getEndPoint();
+    IEndPoint endPoint = ((WebServiceController) ctrl.get(view)).getEndPoint();
     assertEquals("AddressService", endPoint.getName());
     assertEquals("http://localhost:8080/ws/AddressService?wsdl", endPoint.getWsdlLocation());
-    assertTrue(tabs(view[0]).getTabCount() > 0);
+    assertTrue(tabs(view).getTabCount() > 0);
   }
 
   @Test
@@ -139,11 +126,8 @@ public class EndPointViewTest {
     Collection<AbstractTreeNode> children = TestProject.treeChildren(project, config);
     AbstractTreeNode webservices = children.stream().filter(c -> c.getValue() instanceof PsiDirectory
         && ((PsiDirectory) c.getValue()).getName().equals("webservices")).findFirst().get();
-    PresentationData data = new PresentationData();
-    Method update = PresentableNodeDescriptor.class.getDeclaredMethod("update", PresentationData.class);
-    update.setAccessible(true);
-    update.invoke(webservices, data);
-    assertEquals("Web Services", data.getPresentableText());
+    webservices.update();
+    assertEquals("Web Services", webservices.getPresentation().getPresentableText());
     assertEquals(Boolean.FALSE, ((PsiDirectory) webservices.getValue()).getUserData(GosuSdkUtils.NEW_GOSU_ACTIONS_AVAILABLE_KEY));
   }
 }

@@ -18,6 +18,15 @@ import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 import com.intellij.refactoring.rename.RenameProcessor;
+import com.elnovio.configcenter.rules.refactoring.RuleSetCopyHandler;
+import com.intellij.openapi.command.CommandProcessor;
+import com.intellij.openapi.compiler.CompileContext;
+import com.intellij.openapi.compiler.TranslatingCompiler;
+import com.intellij.openapi.extensions.Extensions;
+import com.intellij.psi.PsiElement;
+import com.intellij.refactoring.copy.CopyClassesHandler;
+import gw.compiler.ij.processors.DependencySink;
+import gw.plugin.ij.compiler.parser.ICompilerParser;
 import java.util.Collection;
 import java.util.Map;
 import java.util.TreeMap;
@@ -146,6 +155,63 @@ public class RuleIdeJoinsTest {
         Ui.edt(() -> new RenameProcessor(project, grs, "ContactLeaf.grs", false, false).run());
         assertFalse(file("Checks/ContactTree_dir").exists());
         String rule = FileUtil.loadFile(file("Checks/ContactLeaf_dir/CheckType.gr"));
-        assertTrue(rule, rule.contains("class CheckType"));
+        assertTrue(rule, rule.contains("class CheckType") && rule.startsWith("package rules.Checks.ContactLeaf_dir\n"));
+    }
+
+    /** The package line of the rule file (under the rules folder). */
+    static String packageLine(String path) throws Exception {
+        return FileUtil.loadFile(file(path)).split("\n")[0];
+    }
+
+    @Test
+    public void copyingASetCopiesItsDirAndRepackagesTheCopies() throws Exception {
+        PsiManager psi = PsiManager.getInstance(project);
+        PsiElement[] set = {psi.findFile(TestProject.file(dir, RULES + "Checks/ContactChecks.grs"))};
+        PsiDirectory target = psi.findDirectory(TestProject.file(dir, RULES + "Preupdate"));
+        // the host's Copy takes the first registered copy handler that can copy the selection
+        CopyClassesHandler handler = null;
+        for (CopyClassesHandler h : Extensions.getRootArea()
+            .<CopyClassesHandler>getExtensionPoint("com.intellij.refactoring.copyHandler").getExtensions()) {
+            if (handler == null && h.canCopy(set, false)) {
+                handler = h;
+            }
+        }
+        assertTrue(String.valueOf(handler), handler instanceof RuleSetCopyHandler);
+        CopyClassesHandler copy = handler;
+        // a copy command, as the host's Copy/Paste runs it
+        Ui.edt(() -> CommandProcessor.getInstance().executeCommand(project, () -> copy.doCopy(set, target), "Copy", null));
+        assertEquals("package rules.Preupdate", packageLine("Preupdate/ContactChecks.grs"));
+        assertEquals("package rules.Preupdate.ContactChecks_dir", packageLine("Preupdate/ContactChecks_dir/CheckName.gr"));
+        assertEquals("package rules.Preupdate.ContactChecks_dir.CheckName_dir",
+            packageLine("Preupdate/ContactChecks_dir/CheckName_dir/NameNotEmpty.gr"));
+        assertEquals(FileUtil.loadFile(file("Checks/ContactChecks_dir/order.txt")),
+            FileUtil.loadFile(file("Preupdate/ContactChecks_dir/order.txt")));
+        assertTrue(file("Preupdate/ContactChecks_dir/CheckType.gr").isFile());
+        assertEquals("package rules.Checks.ContactChecks_dir", packageLine("Checks/ContactChecks_dir/CheckName.gr"));
+    }
+
+    @Test
+    public void theCompilerReportsABrokenRule() throws Exception {
+        String rule = FileUtil.loadFile(file("Validation/ContactValidation_dir/CheckPhone.gr"));
+        // the condition's call lost its closing parenthesis (line 7)
+        FileUtil.writeToFile(file("Validation/ContactValidation_dir/BrokenPhone.gr"),
+            rule.replace("return contact.Phone == null", "return contact.Phone.equals(null"));
+        ICompilerParser parser = null;
+        for (Object o : Extensions.getRootArea().getExtensionPoint("gw.compilerParser").getExtensions()) {
+            if (o instanceof RuleAndRuleSetCompilerParser) {
+                parser = (ICompilerParser) o;
+            }
+        }
+        List<String> messages = new ArrayList<>();
+        CompileContext context = TestProject.compileContext(project, messages);
+        List<TranslatingCompiler.OutputItem> out = new ArrayList<>();
+        VirtualFile good = TestProject.file(dir, RULES + "Validation/ContactValidation_dir/CheckPhone.gr");
+        VirtualFile broken = TestProject.file(dir, RULES + "Validation/ContactValidation_dir/BrokenPhone.gr");
+        assertTrue(parser.accepts(broken));
+        assertTrue(parser.parse(context, good, out, new DependencySink()));
+        assertEquals(1, out.size());
+        assertFalse(parser.parse(context, broken, out, new DependencySink()));
+        assertEquals(1, out.size());
+        assertEquals(List.of("ERROR BrokenPhone.gr:7 '(' is not closed"), messages);
     }
 }

@@ -2,11 +2,15 @@ package com.elnovio.configcenter.workflow;
 
 import com.elnovio.configcenter.TestProject;
 import com.elnovio.configcenter.Ui;
+import com.elnovio.configcenter.util.IdentifierTextField;
+import com.elnovio.configcenter.workflow.view.panels.WorkflowListPanel;
 import com.elnovio.pl.system.workflow.config.WorkflowNode;
 import com.elnovio.pl.system.workflow.resource.WorkflowResourceController;
-import com.intellij.ide.projectView.PresentationData;
 import com.intellij.ide.util.treeView.AbstractTreeNode;
-import com.intellij.ide.util.treeView.PresentableNodeDescriptor;
+import com.intellij.openapi.actionSystem.ActionManager;
+import com.intellij.openapi.actionSystem.AnAction;
+import com.intellij.openapi.actionSystem.PlatformDataKeys;
+import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.navigation.GotoClassContributor;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.compiler.CompileContext;
@@ -24,13 +28,17 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import javax.swing.JCheckBox;
+import javax.swing.JComponent;
+import javax.swing.JTextField;
 
 import static org.junit.Assert.*;
 
@@ -53,12 +61,9 @@ public class WorkflowIdeJoinsTest {
         PsiDirectory folder = PsiManager.getInstance(project).findDirectory(TestProject.file(dir, WF));
         Collection<AbstractTreeNode> nodes = TestProject.treeChildren(project, folder);
         List<String> labels = new ArrayList<>();
-        Method update = PresentableNodeDescriptor.class.getDeclaredMethod("update", PresentationData.class);
-        update.setAccessible(true);
         for (AbstractTreeNode<?> node : nodes) {
-            PresentationData data = new PresentationData();
-            update.invoke(node, data);
-            labels.add(data.getPresentableText());
+            node.update();
+            labels.add(node.getPresentation().getPresentableText());
         }
         assertTrue(labels.toString(), labels.containsAll(Arrays.asList("ContactApproval [v 2]", "ContactReview [v 1]")));
     }
@@ -115,5 +120,35 @@ public class WorkflowIdeJoinsTest {
             found = w.getSourceFile().getName().equals("ContactReview.1.xml") ? w : found;
         }
         assertNotNull(found.getStep("Closed"));
+    }
+
+    @Test
+    public void newWorkflowForANewSubtypeAsksForItsForeignKeys() throws Exception {
+        AnAction action = ActionManager.getInstance().getAction("Studio.NewWorkflow");
+        Map<String, Object> data = new HashMap<>();
+        data.put(PlatformDataKeys.VIRTUAL_FILE.getName(), TestProject.file(dir, WF));
+        data.put(PlatformDataKeys.PROJECT.getName(), project);
+        Ui.answerModals(() -> action.actionPerformed(Ui.event(action, data)), d -> {
+            // a new workflow subtype entity: name, description, supertype
+            List<IdentifierTextField> ids = Ui.findAll(d, IdentifierTextField.class, f -> true);
+            ids.get(0).setText("ContactVetting");
+            ids.get(1).setText("Workflow");
+            Ui.find(d, JTextField.class, f -> !(f instanceof IdentifierTextField) && f.isEditable()).setText("Vets a contact");
+            Ui.click(d, "Next");
+        }, d -> {
+            // the foreign-key dialog: one key to Contact, nullable
+            WorkflowListPanel keys = Ui.find(d, WorkflowListPanel.class, p -> true);
+            keys.add();
+            JComponent[] row = keys.getRow(0);
+            ((JTextField) row[0]).setText("Contact");
+            Ui.find(row[1], IdentifierTextField.class, f -> true).setText("Contact");
+            ((JCheckBox) row[3]).setSelected(true);
+            Ui.click(d, "OK");
+        });
+        String entity = new String(Files.readAllBytes(new File(dir, "modules/configuration/config/extensions/entity/ContactVetting.eti").toPath()), StandardCharsets.UTF_8);
+        assertTrue(entity, entity.contains("desc=\"Vets a contact\" supertype=\"Workflow\"") && entity.contains("<foreignkey name=\"Contact\" fkentity=\"Contact\" desc=\"\" nullok=\"true\""));
+        String workflow = new String(Files.readAllBytes(new File(dir, WF + "ContactVetting.1.xml").toPath()), StandardCharsets.UTF_8);
+        assertTrue(workflow, workflow.contains("subtype=\"ContactVetting\""));
+        assertEquals("ContactVetting.1.xml", FileEditorManager.getInstance(project).getSelectedFiles()[0].getName());
     }
 }

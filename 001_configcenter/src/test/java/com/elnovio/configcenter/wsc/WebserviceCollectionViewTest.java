@@ -5,8 +5,6 @@ import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.actionSystem.Presentation;
-import com.intellij.openapi.fileEditor.FileEditor;
-import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.Messages;
 import com.intellij.openapi.vfs.LocalFileSystem;
@@ -61,19 +59,11 @@ public class WebserviceCollectionViewTest {
   public void opensCollectionAndFetchesFromLocalServer() throws Exception {
     VirtualFile file = LocalFileSystem.getInstance().refreshAndFindFileByIoFile(
         new File(dir, "modules/configuration/gsrc/sample/AddressService.wsc"));
-    WebserviceCollectionView[] view = new WebserviceCollectionView[1];
-    SwingUtilities.invokeAndWait(() -> {
-      for (FileEditor e : FileEditorManager.getInstance(project).openFile(file, true)) {
-        if (e instanceof WSCEditor) {
-          view[0] = (WebserviceCollectionView) e.getComponent();
-        }
-      }
-    });
-    assertNotNull(view[0]);
-    ListBasedListModel<?> urls = (ListBasedListModel<?>) field(view[0], "_resourceUrlListModel");
+    WebserviceCollectionView view = (WebserviceCollectionView) TestProject.open(project, file, WSCEditor.class).getComponent();
+    ListBasedListModel<?> urls = (ListBasedListModel<?>) field(view, "_resourceUrlListModel");
     assertEquals(1, urls.getSize());
     assertEquals("http://localhost:8080/ws/AddressService?wsdl", urls.getElementAt(0));
-    JTable settings = (JTable) field(view[0], "_settingsTable");
+    JTable settings = (JTable) field(view, "_settingsTable");
     assertEquals(1, settings.getRowCount());
     assertEquals("local", settings.getValueAt(0, 0));
 
@@ -84,7 +74,7 @@ public class WebserviceCollectionViewTest {
     server.start();
     try {
       URI wsdl = URI.create("http://127.0.0.1:" + server.getAddress().getPort() + "/ws/Address.wsdl");
-      view[0].refreshResources(Collections.singletonList(wsdl), new MutableBoolean());
+      view.refreshResources(Collections.singletonList(wsdl), new MutableBoolean());
     } finally {
       server.stop(0);
     }

@@ -2,12 +2,13 @@
 // with "uses" imports, flattening generic type names, adding imports to a script file.
 package gw.plugin.ij.util;
 
-import com.intellij.openapi.editor.Document;
 import com.intellij.psi.PsiClassType;
-import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiType;
+import com.intellij.psi.util.PsiTreeUtil;
+import gw.plugin.ij.lang.psi.api.statements.IGosuUsesStatementList;
+import gw.plugin.ij.lang.psi.util.GosuPsiParseUtil;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -78,24 +79,30 @@ public class ClassLord {
         return names;
     }
 
-    /** Adds "uses qualifiedName" at the top of the script file unless it is already there. */
+    /**
+     * Adds "uses qualifiedName" to the script file's uses statements (after the package statement) unless
+     * it is already there; the file's PSI is edited, and the document follows it.
+     */
     public static void doImport(String qualifiedName, PsiFile file) {
-        Document document = PsiDocumentManager.getInstance(file.getProject()).getDocument(file);
-        if (document == null) {
-            return;
-        }
         String line = "uses " + qualifiedName;
-        String text = document.getText();
-        if (text.contains(line + "\n") || text.endsWith(line)) {
-            return;
+        IGosuUsesStatementList list = PsiTreeUtil.getChildOfType(file, IGosuUsesStatementList.class);
+        if (list != null) {
+            for (PsiElement u : list.getChildren()) {
+                if (u.getText().replaceAll("\\s+", " ").trim().equals(line)) {
+                    return;
+                }
+            }
         }
-        int at = 0;
-        if (text.startsWith("package ")) {
-            int eol = text.indexOf('\n');
-            at = eol < 0 ? text.length() : eol + 1;
+        PsiFile parsed = GosuPsiParseUtil.parseProgramm("\n" + line + "\n", file.getManager(), file);
+        PsiElement newline = parsed.getFirstChild();
+        IGosuUsesStatementList created = PsiTreeUtil.getChildOfType(parsed, IGosuUsesStatementList.class);
+        if (list != null) {
+            list.addAfter(created.getFirstChild(), list.addAfter(newline, list.getLastChild()));
+        } else if (file.getFirstChild() != null && file.getFirstChild().getText().startsWith("package")) {
+            file.addRangeAfter(newline, created, file.getFirstChild());
+        } else {
+            file.addRangeBefore(created, created.getNextSibling(), file.getFirstChild());
         }
-        document.insertString(at, line + "\n");
-        PsiDocumentManager.getInstance(file.getProject()).commitDocument(document);
     }
 
     /** Imports the class of the type and of each of its type arguments. */

@@ -1,8 +1,15 @@
 package com.elnovio.configcenter.metadata.typelist;
 
+import com.elnovio.commons.metadata.schema.typelists2.TypecodeNode;
 import com.elnovio.configcenter.editor.TextViewer;
+import com.elnovio.configcenter.metadata.ISortedTreeTableModel;
+import com.elnovio.configcenter.metadata.MetadataControllerFactory;
 import com.elnovio.configcenter.metadata.MetadataEditor;
 import com.elnovio.configcenter.metadata.MetadataEditorComponent;
+import com.elnovio.configcenter.metadata.MetadataViewComponent;
+import com.elnovio.configcenter.metadata.MetadataViewFactory;
+import com.elnovio.configcenter.metadata.NodeTransferHandler;
+import com.elnovio.configcenter.metadata.PLXMLTreeNode;
 import com.elnovio.configcenter.metadata.typelist.localization.TypecodeL10NComponent;
 import com.elnovio.configcenter.metadata.typelist.localization.TypecodeL10NModel;
 import com.elnovio.configcenter.plugins.PluginsBundle;
@@ -14,9 +21,15 @@ import com.intellij.psi.xml.XmlTag;
 
 import gw.lang.reflect.module.IModule;
 import gw.plugin.ij.util.GosuModuleUtil;
+import gw.xml.parser2.PLXMLNode;
 
 import java.awt.BorderLayout;
+import java.awt.dnd.DropTarget;
+import java.io.File;
+import java.util.Comparator;
+import java.util.List;
 
+import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
@@ -47,6 +60,45 @@ public class TypelistEditorComponent extends MetadataEditorComponent {
     myTabbedPane.addTab(PluginsBundle.message("Tab.Xml"), PlainTextFileType.INSTANCE.getIcon(), myTextViewer.getComponent());
     add(myTabbedPane, BorderLayout.CENTER);
     add(getValidationErrorsComponent(), BorderLayout.SOUTH);
+  }
+
+  /**
+   * The view component of MetadataEditorComponent, with priority drag and drop on its tree table:
+   * dragging is on while sorted by priority, a drag carries the selected typecodes and a drop
+   * rewrites their priorities.
+   */
+  @Override
+  protected JPanel createFileViewComponent() {
+    myFileViewController =
+        MetadataControllerFactory.createMetadataController(myDocument, myFile, myValidationErrorsComponent.getValidationErrors());
+    myFileView =
+        MetadataViewFactory.createMetadataView(myFileViewController.getRootNode(), myDocument, myFile, myFileViewController, myFileViewController);
+    myFileViewComponent = new MetadataViewComponent(myFileView, myFileViewController, myDocument, myFile) {
+      @Override
+      protected void createUI() {
+        super.createUI();
+        myTreeTable.setTransferHandler(new NodeTransferHandler(myTreeTable.getTree()) {
+          public int getSourceActions(JComponent c) {
+            return MOVE;
+          }
+
+          protected void addTransferableNode(PLXMLTreeNode treeNode, List<PLXMLNode> nodes) {
+            if (treeNode.getUserObject() instanceof TypecodeNode) {
+              nodes.add((TypecodeNode) treeNode.getUserObject());
+            }
+          }
+        });
+        new DropTarget(myTreeTable, new TypecodePriorityDropTargetListener(TypelistEditorComponent.this.myDocument,
+            new File(TypelistEditorComponent.this.myFile.getPath()), myTreeTable, TypelistEditorComponent.this.myFileViewController));
+      }
+
+      @Override
+      protected void changeTreeTableSorting(ISortedTreeTableModel sortedTreeModel, Comparator<PLXMLTreeNode> newColumnSorter) {
+        super.changeTreeTableSorting(sortedTreeModel, newColumnSorter);
+        TypelistMetadataView.treeTableSortingChanged(myTreeTable, newColumnSorter);
+      }
+    };
+    return myFileViewComponent;
   }
 
   /**

@@ -112,7 +112,7 @@ public class DysplayNamesPositionManager implements PositionManager
 
         PsiFile injectedPsiFile = findInjectedFragment( (XmlFileImpl)psiFile );
 
-        return SourcePosition.createFromLine( injectedPsiFile, location.lineNumber() );
+        return SourcePosition.createFromLine( injectedPsiFile, location.lineNumber() - 1 );
       }
     }
 

@@ -267,6 +267,10 @@ public class MetadataLoader {
     public synchronized EntityNodeBase getEntity(CharSequence name) {
         State state = state();
         String key = key(name);
+        if (key != null && !state.entityBases.containsKey(key)) {
+            _checkedAt = 0; // an entity written a moment ago (New Workflow's subtype) is looked for on disk at once
+            state = state();
+        }
         if (key == null || !state.entityBases.containsKey(key)) {
             return null;
         }

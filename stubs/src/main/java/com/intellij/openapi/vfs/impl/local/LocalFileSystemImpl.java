@@ -149,6 +149,10 @@ public class LocalFileSystemImpl extends LocalFileSystem {
         }
         VirtualFile copy = findFileByIoFile(target);
         fireFileCopied(requestor, file, copy);
+        // the copy also goes to the bulk listeners (RuleSetCopyHandler collects copied rule sets from them)
+        com.intellij.openapi.application.ApplicationManager.getApplication().getMessageBus()
+                .syncPublisher(com.intellij.openapi.vfs.VirtualFileManager.VFS_CHANGES)
+                .after(java.util.Collections.singletonList(new com.intellij.openapi.vfs.newvfs.events.VFileCopyEvent(requestor, file, newParent, copyName)));
         return copy;
     }
 

@@ -9,9 +9,22 @@ import com.intellij.psi.xml.XmlElement;
 import com.intellij.psi.xml.XmlTag;
 import com.intellij.psi.xml.XmlTagChild;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class XmlElementImpl extends ASTWrapperPsiElement implements XmlElement {
     public XmlElementImpl(ASTNode node) {
         super(node);
+    }
+
+    /** All child elements, tokens included, as the platform's XML elements give them. */
+    @Override
+    public PsiElement[] getChildren() {
+        List<PsiElement> children = new ArrayList<>();
+        for (PsiElement child = getFirstChild(); child != null; child = child.getNextSibling()) {
+            children.add(child);
+        }
+        return children.toArray(PsiElement.EMPTY_ARRAY);
     }
 
     @Override

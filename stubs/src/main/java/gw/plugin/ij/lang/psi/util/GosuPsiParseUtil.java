@@ -12,9 +12,9 @@ import gw.plugin.ij.lang.psi.impl.expressions.GosuTypeLiteralImpl;
 import java.util.Collection;
 
 public class GosuPsiParseUtil {
-    /** The PSI of the program text; context (may be null) is the element it is parsed for. */
+    /** The (document-less) PSI of the program text; context (may be null) is the element it is parsed for. */
     public static PsiFile parseProgramm(String text, PsiManager manager, PsiElement context) {
-        PsiFile file = PsiFileFactory.getInstance(manager.getProject()).createFileFromText("Program.gsp", GosuLanguage.instance(), text);
+        PsiFile file = PsiFileFactory.getInstance(manager.getProject()).createFileFromText("Program.gsp", GosuLanguage.instance(), text, false, true);
         if (file != null && context != null) {
             file.putUserData(PsiFileFactory.ORIGINAL_FILE, context.getContainingFile());
         }

@@ -13,6 +13,11 @@ public class GosuFieldAccessExpressionImpl extends GosuBaseElementImpl implement
         super(node);
     }
 
+    @Override
+    protected IParsedElement createParsedElement() {
+        return GosuMemberAccessSupport.parse(this, false);
+    }
+
     public String getReferenceName() {
         IParsedElement pe = getParsedElement();
         return pe instanceof IMemberAccessExpression ? ((IMemberAccessExpression) pe).getMemberName() : getText();

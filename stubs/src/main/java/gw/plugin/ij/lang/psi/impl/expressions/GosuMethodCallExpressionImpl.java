@@ -13,6 +13,11 @@ public class GosuMethodCallExpressionImpl extends GosuBaseElementImpl implements
         super(node);
     }
 
+    @Override
+    protected IParsedElement createParsedElement() {
+        return GosuMemberAccessSupport.parse(this, true);
+    }
+
     public String getReferenceName() {
         IParsedElement pe = getParsedElement();
         return pe instanceof IMemberAccessExpression ? ((IMemberAccessExpression) pe).getMemberName() : getText();

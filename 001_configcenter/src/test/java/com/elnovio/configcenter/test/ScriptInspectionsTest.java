@@ -1,0 +1,121 @@
+package com.elnovio.configcenter.test;
+
+import com.elnovio.configcenter.TestProject;
+import com.elnovio.configcenter.Ui;
+import com.elnovio.configcenter.quickfix.SimplifyTypeAction;
+import com.intellij.codeInsight.intention.IntentionActionBean;
+import com.intellij.codeInsight.intention.PsiElementBaseIntentionAction;
+import com.intellij.codeInspection.InspectionManager;
+import com.intellij.codeInspection.LocalInspectionEP;
+import com.intellij.codeInspection.LocalInspectionTool;
+import com.intellij.codeInspection.LocalQuickFix;
+import com.intellij.codeInspection.ProblemDescriptor;
+import com.intellij.openapi.application.ReadAction;
+import com.intellij.openapi.command.WriteCommandAction;
+import com.intellij.openapi.extensions.Extensions;
+import com.intellij.openapi.fileEditor.FileDocumentManager;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.TextRange;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiManager;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class ScriptInspectionsTest {
+    @ClassRule
+    public static TemporaryFolder tmp = new TemporaryFolder();
+    private static File dir;
+    private static Project project;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        dir = tmp.newFolder("sample");
+        project = TestProject.start(dir);
+    }
+
+    private static PsiFile psi(String path) {
+        return PsiManager.getInstance(project).findFile(TestProject.file(dir, "modules/configuration/gsrc/sample/inspect/" + path));
+    }
+
+    /** The problems the registered inspection reports on the file, run as the host's inspection pass runs it. */
+    private static List<ProblemDescriptor> inspect(String shortName, PsiFile file) {
+        for (LocalInspectionEP ep : Extensions.getExtensions(LocalInspectionEP.LOCAL_INSPECTION)) {
+            if (shortName.equals(ep.getShortName())) {
+                LocalInspectionTool tool = (LocalInspectionTool) ep.instantiateTool();
+                return ReadAction.compute(() -> tool.processFile(file, InspectionManager.getInstance(project)));
+            }
+        }
+        throw new AssertionError("no inspection " + shortName);
+    }
+
+    /** Each problem as "highlighted text: message". */
+    private static List<String> texts(List<ProblemDescriptor> problems) {
+        List<String> texts = new ArrayList<>();
+        for (ProblemDescriptor p : problems) {
+            TextRange range = p.getTextRangeInElement();
+            String text = p.getPsiElement().getText();
+            texts.add((range == null ? text : range.substring(text)) + ": " + p.getDescriptionTemplate());
+        }
+        return texts;
+    }
+
+    @Test
+    public void hiddenPackageReferencesAreReported() {
+        assertEquals(Arrays.asList(
+                "var found: Variable 'found' has a type from the hidden package 'gw.internal'",
+                "DefaultTypeLoader.instance(): Method 'instance' returns a type from the hidden package 'gw.internal'",
+                "DefaultTypeLoader: Reference to a type from the hidden package 'gw.internal'"),
+                texts(inspect("HiddenPackageReferenceUsage", psi("HiddenUse.gs"))));
+    }
+
+    @Test
+    public void unsafeInitializersOfATestClassAreReported() {
+        assertEquals(Arrays.asList(
+                "var _when = java.util.Calendar.getInstance(): Illegal field initialization in Gosu tests",
+                "construct() {\n    super()\n    _count = _count + 1\n  }: Illegal statements in constructor of Gosu test"),
+                texts(inspect("UnsafeInit", psi("ContactTest.gs"))));
+        assertEquals("only test classes", Arrays.asList(), texts(inspect("UnsafeInit", psi("HiddenUse.gs"))));
+    }
+
+    @Test
+    public void unsafeTypeReferencesOfATestClassAreReported() {
+        List<ProblemDescriptor> problems = inspect("UnsafeReference", psi("ContactTest.gs"));
+        assertEquals(Arrays.asList(
+                "pcf.ContactsPage: Reference to a problematic type ContactsPage",
+                "pcf.ContactsPage: Reference to a problematic type ContactsPage"), texts(problems));
+        assertEquals("a field's type has no fix", 0, problems.get(0).getFixes().length);
+        assertEquals("Remove Unsafe Type Usages", problems.get(1).getFixes()[0].getName());
+    }
+
+    @Test
+    public void simplifyTypeShortensAQualifiedTypeWithAUsesStatement() throws Exception {
+        PsiElementBaseIntentionAction action = null;
+        for (Object bean : Extensions.getRootArea().getExtensionPoint("com.intellij.intentionAction").getExtensions()) {
+            if (SimplifyTypeAction.class.getName().equals(((IntentionActionBean) bean).className)) {
+                action = (PsiElementBaseIntentionAction) ((IntentionActionBean) bean).instantiate();
+            }
+        }
+        PsiFile file = psi("Simplify.gs");
+        PsiElement inType = file.findElementAt(file.getText().indexOf("Calendar"));
+        PsiElement inName = file.findElementAt(file.getText().indexOf("_when"));
+        assertFalse("a plain name", action.isAvailable(project, null, inName));
+        assertTrue(action.isAvailable(project, null, inType));
+        PsiElementBaseIntentionAction simplify = action;
+        Ui.edt(() -> WriteCommandAction.runWriteCommandAction(project, () -> simplify.invoke(project, null, inType)));
+        assertEquals("package sample.inspect\nuses java.util.Calendar\n\nclass Simplify {\n  var _when : Calendar\n}\n",
+                FileDocumentManager.getInstance().getDocument(file.getVirtualFile()).getText());
+    }
+
+    }

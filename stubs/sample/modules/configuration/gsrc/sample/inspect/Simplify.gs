@@ -1,0 +1,5 @@
+package sample.inspect
+
+class Simplify {
+  var _when : java.util.Calendar
+}

@@ -1,0 +1,88 @@
+// Stand-in for the script plug-in's name resolution of type names: a name as written in a script file
+// (simple, through its "uses" statements or java.lang, or qualified) to the type system's type.
+package gw.plugin.ij.lang.psi.impl;
+
+import com.intellij.psi.JavaPsiFacade;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiType;
+import com.intellij.psi.util.PsiTreeUtil;
+import gw.lang.reflect.IType;
+import gw.lang.reflect.TypeSystem;
+import gw.plugin.ij.lang.psi.api.statements.IGosuUsesStatement;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class GosuTypeNames {
+    private static final Pattern NAME = Pattern.compile("[A-Za-z_$][\\w$]*(?:\\.[A-Za-z_$][\\w$]*)*");
+
+    /** The type the name stands for under the uses entries ("a.b.C" or "a.b.*"), or null. */
+    public static IType resolve(String name, Collection<String> uses) {
+        String qualified = qualify(name, uses);
+        return qualified == null ? null : byName(qualified);
+    }
+
+    /** The qualified name the written name stands for, or null when no type of that name is known. */
+    public static String qualify(String name, Collection<String> uses) {
+        if (name.contains(".") && byName(name) != null) {
+            return name;
+        }
+        int dot = name.indexOf('.');
+        String first = dot < 0 ? name : name.substring(0, dot);
+        String rest = dot < 0 ? "" : name.substring(dot);
+        for (String entry : uses) {
+            if (entry.endsWith("." + first) && byName(entry + rest) != null) {
+                return entry + rest;
+            }
+            if (entry.endsWith(".*") && byName(entry.substring(0, entry.length() - 1) + name) != null) {
+                return entry.substring(0, entry.length() - 1) + name;
+            }
+        }
+        return byName("java.lang." + name) != null ? "java.lang." + name : null;
+    }
+
+    /** The type text with each name qualified (names no type is known for stay as written). */
+    public static String qualifyText(String text, Collection<String> uses) {
+        Matcher m = NAME.matcher(text);
+        StringBuffer sb = new StringBuffer();
+        while (m.find()) {
+            String q = qualify(m.group(), uses);
+            m.appendReplacement(sb, Matcher.quoteReplacement(q != null ? q : m.group()));
+        }
+        m.appendTail(sb);
+        return sb.toString();
+    }
+
+    /** The names of the uses statements of the element's file. */
+    public static List<String> uses(PsiElement context) {
+        List<String> names = new ArrayList<>();
+        if (context.getContainingFile() != null) {
+            for (IGosuUsesStatement u : PsiTreeUtil.findChildrenOfType(context.getContainingFile(), IGosuUsesStatement.class)) {
+                names.add(u.getText().replaceFirst("^\\s*uses", "").replaceAll("\\s+", ""));
+            }
+        }
+        return names;
+    }
+
+    public static IType byName(String name) {
+        try {
+            return TypeSystem.getByFullNameIfValid(name);
+        } catch (RuntimeException e) {
+            return null; // the type system has not started
+        }
+    }
+
+    /** The Java type of the type system's type, or null. */
+    public static PsiType psiType(IType type, PsiElement context) {
+        return type == null ? null : JavaPsiFacade.getElementFactory(context.getProject())
+                .createTypeByFQClassName(type.getName().replace('$', '.'), context.getResolveScope());
+    }
+
+    /** The type system's type of the Java type (its raw class), or null. */
+    public static IType itype(PsiType type) {
+        return type == null ? null : byName(type.getCanonicalText().replaceAll("<.*", ""));
+    }
+}
