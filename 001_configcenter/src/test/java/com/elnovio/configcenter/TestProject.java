@@ -25,6 +25,8 @@ import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiFileSystemItem;
+import com.intellij.psi.PsiManager;
 import com.intellij.psi.PsiLanguageInjectionHost;
 import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.psi.xml.XmlAttributeValue;
@@ -34,6 +36,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 /** Starts the host on a copy of the sample project, as the README's start does, and opens its files. */
 public final class TestProject {
@@ -137,5 +141,15 @@ public final class TestProject {
       nodes = provider.modify(parent, nodes, ViewSettings.DEFAULT);
     }
     return nodes;
+  }
+
+  /** The same children by file or folder name. */
+  public static Map<String, AbstractTreeNode<?>> treeChildren(Project project, File folder) {
+    Map<String, AbstractTreeNode<?>> children = new TreeMap<>();
+    PsiDirectory psi = PsiManager.getInstance(project).findDirectory(LocalFileSystem.getInstance().refreshAndFindFileByIoFile(folder));
+    for (AbstractTreeNode<?> node : treeChildren(project, psi)) {
+      children.put(((PsiFileSystemItem) node.getValue()).getName(), node);
+    }
+    return children;
   }
 }

@@ -154,12 +154,11 @@ public final class Ui {
         }
     }
 
-    /** The innermost showing modal dialog, or null. */
+    /** The newest showing modal dialog (the last one opened), or null. */
     static Dialog top() {
         Dialog found = null;
         for (Window w : Window.getWindows()) {
-            if (w instanceof Dialog && w.isShowing() && ((Dialog) w).isModal()
-                    && (found == null || found.isAncestorOf(w) || w.getOwner() == found)) {
+            if (w instanceof Dialog && w.isShowing() && ((Dialog) w).isModal()) {
                 found = (Dialog) w;
             }
         }

@@ -99,13 +99,13 @@ public class UnsafeInitFix  implements LocalQuickFix  {
         MemberChooser<PsiElementClassMember> chooser = memberChooserBuilder.createBuilder(elements);
         // All candidates start out selected, so the user deselects rather than selects.
         chooser.selectElements(elements);
-        boolean okk = chooser.showAndGet(); System.err.println("DBG ok " + okk + " " + candidates); if (!okk) return;
+        if (!chooser.showAndGet()) return;
         List<PsiElementClassMember> members = chooser.getSelectedElements();
-        System.err.println("DBG members " + members); if (members.isEmpty()) return;
+        if (members.isEmpty()) return;
 
         // Checked only after the dialog, so a cancelled or empty choice never asks for write
         // access.
-        if (!CodeInsightUtilBase.preparePsiElementsForWrite(psiClass)) {System.err.println("DBG notwritable");return;} // check if the class is writable
+        if (!CodeInsightUtilBase.preparePsiElementsForWrite(psiClass)) return; // check if the class is writable
 
         List<IGosuField> instanceFields = new ArrayList<IGosuField>();
         List<IGosuField> staticFields = new ArrayList<IGosuField>();

@@ -25,13 +25,10 @@ import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VfsUtilCore;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.elnovio.configcenter.displayprops.refactoring.NoRenameProcessor;
-import com.intellij.ide.projectView.PresentationData;
 import com.intellij.ide.util.treeView.AbstractTreeNode;
-import com.intellij.ide.util.treeView.PresentableNodeDescriptor;
 import com.intellij.openapi.fileEditor.impl.EditorTabTitleProvider;
 import com.intellij.psi.PsiDirectory;
 import com.intellij.refactoring.rename.RenamePsiElementProcessor;
-import java.lang.reflect.Method;
 import java.util.Collection;
 import com.elnovio.configcenter.displayprops.actions.CreateDisplayKeyFix;
 import org.junit.BeforeClass;
@@ -194,12 +191,9 @@ public class DisplayKeyDialogTest {
         PsiDirectory config = PsiManager.getInstance(project).findDirectory(file.getParent().getParent().getParent());
         Collection<AbstractTreeNode> nodes = TestProject.treeChildren(project, config);
         List<String> labels = new ArrayList<>();
-        Method update = PresentableNodeDescriptor.class.getDeclaredMethod("update", PresentationData.class);
-        update.setAccessible(true);
         for (AbstractTreeNode<?> node : nodes) {
-            PresentationData data = new PresentationData();
-            update.invoke(node, data);
-            labels.add(data.getPresentableText());
+            node.update();
+            labels.add(node.getPresentation().getPresentableText());
         }
         assertTrue(labels.toString(), labels.contains(title));
 
@@ -261,5 +255,15 @@ public class DisplayKeyDialogTest {
         assertTrue(script.getText(), script.getText().contains("    return displaykey.Account.holder.name\n"));
         Ui.edt(() -> FileDocumentManager.getInstance().saveAllDocuments());
         assertTrue(VfsUtilCore.loadText(file), VfsUtilCore.loadText(file).contains("Account.holder.name"));
+    }
+
+    /** A display key in a script resolves, through the registered feature resolvers, to its entry in display.properties. */
+    @Test
+    public void displayKeyInAScriptResolvesToItsProperty() {
+        PsiFile gs = PsiManager.getInstance(project).findFile(file.getParent().findFileByRelativePath("../../../gsrc/sample/inspect/DisplayKeyUse.gs"));
+        com.intellij.psi.PsiElement target = com.intellij.openapi.application.ApplicationManager.getApplication().runReadAction(
+            (com.intellij.openapi.util.Computable<com.intellij.psi.PsiElement>) () -> gs.findReferenceAt(gs.getText().indexOf("Title")).resolve());
+        assertEquals(file, target.getContainingFile().getVirtualFile());
+        assertEquals("Web.Contact.Title = Contact", target.getText());
     }
 }

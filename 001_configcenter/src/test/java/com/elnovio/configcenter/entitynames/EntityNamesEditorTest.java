@@ -41,7 +41,6 @@ import com.intellij.debugger.SourcePosition;
 import com.intellij.ide.projectView.impl.nodes.PsiFileNode;
 import com.intellij.ide.util.treeView.AbstractTreeNode;
 import com.intellij.psi.PsiDirectory;
-import com.intellij.psi.PsiFileSystemItem;
 import com.sun.jdi.Location;
 import com.sun.jdi.ReferenceType;
 import gw.plugin.ij.sdk.GosuSdkUtils;
@@ -225,10 +224,7 @@ public class EntityNamesEditorTest {
     public void projectViewShowsSubfoldersWithTheEntityNameIcon() throws Exception {
         String names = "modules/configuration/config/displaynames";
         assertTrue(new File(dir, names + "/sub/deeper").mkdirs());
-        Map<String, AbstractTreeNode<?>> children = new HashMap<>();
-        for (AbstractTreeNode<?> node : TestProject.treeChildren(project, PsiManager.getInstance(project).findDirectory(TestProject.file(dir, names)))) {
-            children.put(((PsiFileSystemItem) node.getValue()).getName(), node);
-        }
+        Map<String, AbstractTreeNode<?>> children = TestProject.treeChildren(project, new File(dir, names));
         AbstractTreeNode<?> sub = children.get("sub");
         assertTrue(children.toString(), sub instanceof FakeDirectoryNode);
         sub.update();

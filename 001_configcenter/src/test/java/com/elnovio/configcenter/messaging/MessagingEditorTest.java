@@ -18,11 +18,8 @@ import com.elnovio.configcenter.icons.StudioIcons;
 import com.elnovio.configcenter.tree.FakeDirectoryNode;
 import com.intellij.ide.projectView.impl.nodes.PsiFileNode;
 import com.intellij.ide.util.treeView.AbstractTreeNode;
-import com.intellij.psi.PsiFileSystemItem;
 import gw.plugin.ij.sdk.GosuSdkUtils;
 import com.intellij.psi.PsiDirectory;
-import com.intellij.psi.PsiManager;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import org.junit.BeforeClass;
@@ -119,7 +116,7 @@ public class MessagingEditorTest {
     public void projectViewShowsSubfoldersWithTheMessagingIcon() throws Exception {
         File messaging = file.getParentFile();
         assertTrue(new File(messaging, "queues/deeper").mkdirs());
-        Map<String, AbstractTreeNode<?>> children = children(messaging);
+        Map<String, AbstractTreeNode<?>> children = TestProject.treeChildren(project, messaging);
         AbstractTreeNode<?> queues = children.get("queues");
         assertTrue(children.toString(), queues instanceof FakeDirectoryNode);
         queues.update();
@@ -127,16 +124,6 @@ public class MessagingEditorTest {
         assertSame(StudioIcons.MESSAGING_FOLDER, queues.getPresentation().getIcon(false));
         assertEquals(Boolean.FALSE, ((PsiDirectory) queues.getValue()).getUserData(GosuSdkUtils.NEW_GOSU_ACTIONS_AVAILABLE_KEY));
         assertTrue("files pass unchanged", children.get("messaging-config.xml") instanceof PsiFileNode);
-        assertEquals("deeper folders are not shown", new HashMap<>(), children(new File(messaging, "queues")));
-    }
-
-    /** The folder's children in the project view by name. */
-    private static Map<String, AbstractTreeNode<?>> children(File folder) {
-        PsiDirectory psi = PsiManager.getInstance(project).findDirectory(LocalFileSystem.getInstance().refreshAndFindFileByIoFile(folder));
-        Map<String, AbstractTreeNode<?>> children = new HashMap<>();
-        for (AbstractTreeNode<?> node : TestProject.treeChildren(project, psi)) {
-            children.put(((PsiFileSystemItem) node.getValue()).getName(), node);
-        }
-        return children;
+        assertEquals("deeper folders are not shown", new HashMap<>(), TestProject.treeChildren(project, new File(messaging, "queues")));
     }
 }

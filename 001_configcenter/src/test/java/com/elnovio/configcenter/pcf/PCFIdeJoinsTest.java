@@ -4,9 +4,7 @@ import com.elnovio.configcenter.TestProject;
 import com.elnovio.configcenter.Ui;
 import com.intellij.openapi.command.WriteCommandAction;
 import com.intellij.refactoring.rename.RenameProcessor;
-import com.intellij.ide.projectView.PresentationData;
 import com.intellij.ide.util.treeView.AbstractTreeNode;
-import com.intellij.ide.util.treeView.PresentableNodeDescriptor;
 import com.intellij.navigation.GotoClassContributor;
 import com.intellij.openapi.compiler.CompileContext;
 import com.intellij.openapi.extensions.Extensions;
@@ -15,6 +13,13 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiReference;
+import com.intellij.psi.search.searches.ReferencesSearch;
+import com.intellij.lang.injection.InjectedLanguageManager;
+import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.usages.impl.rules.UsageType;
+import com.intellij.usages.impl.rules.UsageTypeProvider;
+import com.elnovio.configcenter.pcf.search.PCFUsageTypeProvider;
 import gw.plugin.ij.lang.GosuLanguage;
 import com.intellij.psi.PsiManager;
 import gw.compiler.ij.processors.DependencySink;
@@ -26,7 +31,6 @@ import org.junit.rules.TemporaryFolder;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -54,6 +58,11 @@ public class PCFIdeJoinsTest {
         Files.write(new File(pcfDir, "CodePage.pcf").toPath(), ("<?xml version=\"1.0\"?>\n<PCF>\n"
             + "  <Page id=\"CodePage\" title=\"greeting()\">\n    <Screen id=\"CodeScreen\"/>\n"
             + "    <Code>function greeting() : String { return \"Hi\" }</Code>\n  </Page>\n</PCF>\n").getBytes(StandardCharsets.UTF_8));
+        // a location group whose LocationRef names the sample ContactPage (Find Usages of ContactPage.pcf)
+        Files.write(new File(pcfDir, "ContactGroup.pcf").toPath(), ("<?xml version=\"1.0\"?>\n<PCF>\n"
+            + "  <LocationGroup id=\"ContactGroup\">\n    <Variable name=\"contact\" type=\"Contact\"/>\n"
+            + "    <Variable name=\"shown\" type=\"pcf.ContactPage\"/>\n"
+            + "    <LocationRef location=\"ContactPage(contact)\"/>\n  </LocationGroup>\n</PCF>\n").getBytes(StandardCharsets.UTF_8));
         Files.write(new File(pcfDir, "OldNameDV.Edit.pcf").toPath(), ("<?xml version=\"1.0\"?>\n<PCF>\n"
             + "  <DetailViewPanel id=\"OldNameDV\" mode=\"Edit\"/>\n</PCF>\n").getBytes(StandardCharsets.UTF_8));
         Files.write(new File(pcfDir, "OldNameDV.View.pcf").toPath(), ("<?xml version=\"1.0\"?>\n<PCF>\n"
@@ -96,11 +105,8 @@ public class PCFIdeJoinsTest {
 
     /** The node's text as the project tree shows it (the host's tree asks the node the same way). */
     private static String label(AbstractTreeNode<?> node) throws Exception {
-        PresentationData data = new PresentationData();
-        Method update = PresentableNodeDescriptor.class.getDeclaredMethod("update", PresentationData.class);
-        update.setAccessible(true);
-        update.invoke(node, data);
-        return data.getPresentableText();
+        node.update();
+        return node.getPresentation().getPresentableText();
     }
 
     @Test
@@ -155,5 +161,25 @@ public class PCFIdeJoinsTest {
         List<String> injected = TestProject.injected(project, file, null);
         String gosu = GosuLanguage.instance().getID();
         assertEquals(Arrays.asList(gosu + ":greeting()", gosu + ":function greeting() : String { return \"Hi\" }"), injected);
+    }
+
+    /** Find Usages of a page file: its type's uses in another page's expressions (a type name, a location call) are found;
+     *  the call is labelled a PCF reference. */
+    @Test
+    public void findUsagesOfAPcfFileFindsItsUseInAnotherPage() {
+        PsiFile page = PsiManager.getInstance(project).findFile(
+            LocalFileSystem.getInstance().refreshAndFindFileByIoFile(new File(pcfDir.getParentFile(), "sample/ContactPage.pcf")));
+        List<String> found = new ArrayList<>();
+        List<UsageType> types = new ArrayList<>();
+        ApplicationManager.getApplication().runReadAction(() -> {
+            for (PsiReference ref : ReferencesSearch.search(page).findAll()) {
+                found.add(InjectedLanguageManager.getInstance(project).getTopLevelFile(ref.getElement()).getName() + ": " + ref.getElement().getText());
+                for (UsageTypeProvider provider : Extensions.getRootArea().<UsageTypeProvider>getExtensionPoint("com.intellij.usageTypeProvider").getExtensions()) {
+                    types.add(provider.getUsageType(ref.getElement()));
+                }
+            }
+        });
+        assertEquals(Arrays.asList("ContactGroup.pcf: pcf.ContactPage", "ContactGroup.pcf: ContactPage(contact)"), found);
+        assertTrue(types.toString(), types.contains(PCFUsageTypeProvider.PCF_REF));
     }
 }

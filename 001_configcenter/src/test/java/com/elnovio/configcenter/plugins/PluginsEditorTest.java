@@ -22,7 +22,6 @@ import com.elnovio.configcenter.icons.StudioIcons;
 import com.elnovio.configcenter.tree.FakeDirectoryNode;
 import com.intellij.ide.projectView.impl.nodes.PsiFileNode;
 import com.intellij.ide.util.treeView.AbstractTreeNode;
-import com.intellij.psi.PsiFileSystemItem;
 import gw.plugin.ij.sdk.GosuSdkUtils;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -132,26 +131,16 @@ public class PluginsEditorTest {
     @Test
     public void projectViewShowsSubfoldersWithThePluginIcon() throws Exception {
         assertTrue(new File(registry, "old").mkdirs());
-        Map<String, AbstractTreeNode<?>> children = children(registry.getParentFile());
+        Map<String, AbstractTreeNode<?>> children = TestProject.treeChildren(project, registry.getParentFile());
         AbstractTreeNode<?> node = children.get("registry");
         assertTrue(children.toString(), node instanceof FakeDirectoryNode);
         node.update();
         assertEquals("registry", node.getPresentation().getPresentableText());
         assertSame(StudioIcons.PLUGIN_FOLDER, node.getPresentation().getIcon(false));
         assertEquals(Boolean.FALSE, ((PsiDirectory) node.getValue()).getUserData(GosuSdkUtils.NEW_GOSU_ACTIONS_AVAILABLE_KEY));
-        children = children(registry);
+        children = TestProject.treeChildren(project, registry);
         assertTrue("files pass unchanged", children.get("IContactValidator.gwp") instanceof PsiFileNode);
         assertFalse("deeper folders are not shown", children.containsKey("old"));
-    }
-
-    /** The folder's children in the project view by name. */
-    private static Map<String, AbstractTreeNode<?>> children(File folder) {
-        PsiDirectory psi = PsiManager.getInstance(project).findDirectory(LocalFileSystem.getInstance().refreshAndFindFileByIoFile(folder));
-        Map<String, AbstractTreeNode<?>> children = new HashMap<>();
-        for (AbstractTreeNode<?> node : TestProject.treeChildren(project, psi)) {
-            children.put(((PsiFileSystemItem) node.getValue()).getName(), node);
-        }
-        return children;
     }
 
     @Test

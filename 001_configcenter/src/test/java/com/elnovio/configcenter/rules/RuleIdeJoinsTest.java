@@ -27,9 +27,7 @@ import com.intellij.psi.PsiElement;
 import com.intellij.refactoring.copy.CopyClassesHandler;
 import gw.compiler.ij.processors.DependencySink;
 import gw.plugin.ij.compiler.parser.ICompilerParser;
-import java.util.Collection;
 import java.util.Map;
-import java.util.TreeMap;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -127,22 +125,11 @@ public class RuleIdeJoinsTest {
             RulesBundle.message("NewRuleSetCategoryDialog.Empty") + "."), errors);
     }
 
-    /** The project view's nodes under the folder, after the tree structure providers: file or folder name -> node. */
-    static Map<String, AbstractTreeNode<?>> children(PsiDirectory folder) {
-        Collection<AbstractTreeNode> nodes = TestProject.treeChildren(project, folder);
-        Map<String, AbstractTreeNode<?>> result = new TreeMap<>();
-        for (AbstractTreeNode<?> node : nodes) {
-            Object value = node.getValue();
-            result.put(value instanceof PsiDirectory ? ((PsiDirectory) value).getName() : ((PsiFile) value).getName(), node);
-        }
-        return result;
-    }
-
     @Test
     public void theTreeShowsSetsAsFoldersAndASetsDirFollowsItsRename() throws Exception {
         PsiManager psi = PsiManager.getInstance(project);
         PsiDirectory checks = psi.findDirectory(TestProject.file(dir, RULES + "Checks"));
-        Map<String, AbstractTreeNode<?>> nodes = children(checks);
+        Map<String, AbstractTreeNode<?>> nodes = TestProject.treeChildren(project, new File(dir, RULES + "Checks"));
         assertFalse(nodes.keySet().toString(), nodes.containsKey("ContactTree_dir"));
         AbstractTreeNode<?> set = nodes.get("ContactTree.grs");
         assertTrue(set instanceof FakeFileNode);

@@ -10,8 +10,12 @@ import com.intellij.codeInspection.LocalInspectionEP;
 import com.intellij.codeInspection.LocalInspectionTool;
 import com.intellij.codeInspection.LocalQuickFix;
 import com.intellij.codeInspection.ProblemDescriptor;
+import com.intellij.lang.annotation.Annotation;
+import com.intellij.lang.annotation.AnnotationHolder;
+import com.intellij.lang.annotation.HighlightSeverity;
 import com.intellij.openapi.application.ReadAction;
 import com.intellij.openapi.command.WriteCommandAction;
+import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.openapi.extensions.Extensions;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.project.Project;
@@ -19,12 +23,15 @@ import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
+import gw.plugin.ij.intentions.IQuickFixProvider;
+import gw.plugin.ij.lang.psi.impl.AbstractGosuClassFileImpl;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -118,4 +125,53 @@ public class ScriptInspectionsTest {
                 FileDocumentManager.getInstance().getDocument(file.getVirtualFile()).getText());
     }
 
+    @Test
+    public void unsafeInitFixMovesTheInitializationIntoBeforeMethod() throws Exception {
+        PsiFile file = psi("InitFixTest.gs");
+        ProblemDescriptor problem = inspect("UnsafeInit", file).get(0);
+        LocalQuickFix fix = (LocalQuickFix) problem.getFixes()[0];
+        Ui.answerModals(() -> WriteCommandAction.runWriteCommandAction(project, () -> fix.applyFix(project, problem)),
+                chooser -> Ui.click(chooser, "OK"));
+        assertEquals("package sample.inspect\n\nuses junit.framework.TestCase\nuses java.util.Calendar\n\n"
+                + "class InitFixTest extends TestCase {\n  var _count : int\n  var _when :Calendar\n\n"
+                + "  construct() {\n    super()\n  }\n\n"
+                + "  function beforeMethod() {\n    _when = java.util.Calendar.getInstance()\n    _count = 1\n  }\n\n"
+                + "  function testCount() {\n    assertEquals(1, _count)\n  }\n}\n",
+                FileDocumentManager.getInstance().getDocument(file.getVirtualFile()).getText());
     }
+
+    @Test
+    public void hideReferencesFixPassesTheUnsafeParameterAsObject() throws Exception {
+        PsiFile file = psi("RefFixTest.gs");
+        ProblemDescriptor problem = inspect("UnsafeReference", file).get(0);
+        LocalQuickFix fix = (LocalQuickFix) problem.getFixes()[0];
+        Ui.edt(() -> fix.applyFix(project, problem));
+        Ui.edt(() -> { }); // the fix runs later on the event thread
+        assertEquals("package sample.inspect\n\nuses junit.framework.TestCase\n\nclass RefFixTest extends TestCase {\n"
+                + "  function open(__page : Object) : String {\n    var page = __page as pcf.ContactsPage\n"
+                + "    return \"opened\"\n  }\n}\n",
+                FileDocumentManager.getInstance().getDocument(file.getVirtualFile()).getText());
+    }
+
+    @Test
+    public void anUnknownDisplayKeyGetsTheCreateKeyFix() {
+        List<Annotation> annotations = new ArrayList<>();
+        AnnotationHolder holder = (AnnotationHolder) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{AnnotationHolder.class}, (proxy, method, args) -> { // as the annotator pass collects them
+                    TextRange range = (TextRange) args[0];
+                    Annotation a = new Annotation(range.getStartOffset(), range.getEndOffset(), HighlightSeverity.ERROR, (String) args[1], null);
+                    annotations.add(a);
+                    return a;
+                });
+        PsiFile file = psi("Keys.gs");
+        ReadAction.run(() -> {
+            for (IQuickFixProvider provider : Extensions.<IQuickFixProvider>getExtensions(ExtensionPointName.create("gw.quickFixProvider"))) {
+                provider.collectQuickFixes((AbstractGosuClassFileImpl) file, holder);
+            }
+        });
+        assertEquals(1, annotations.size());
+        Annotation a = annotations.get(0);
+        assertEquals("displaykey.Web.Contact.Phone", file.getText().substring(a.getStartOffset(), a.getEndOffset()));
+        assertEquals("Create Display Key", a.getQuickFixes().get(0).quickFix.getText());
+    }
+}

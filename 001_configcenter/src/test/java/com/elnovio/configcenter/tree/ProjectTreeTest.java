@@ -4,18 +4,13 @@ import com.elnovio.configcenter.TestProject;
 import com.intellij.ide.util.treeView.AbstractTreeNode;
 import com.intellij.openapi.extensions.Extensions;
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.vfs.LocalFileSystem;
-import com.intellij.psi.PsiDirectory;
-import com.intellij.psi.PsiManager;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import java.io.File;
-import java.util.Collection;
 import java.util.Map;
-import java.util.TreeMap;
 
 import static org.junit.Assert.*;
 
@@ -33,15 +28,7 @@ public class ProjectTreeTest {
 
     /** The children of a directory's node as the project view shows them: directory name -> label. */
     static Map<String, AbstractTreeNode<?>> children(String path) {
-        PsiDirectory psiDir = PsiManager.getInstance(project).findDirectory(
-                LocalFileSystem.getInstance().refreshAndFindFileByIoFile(new File(dir, path)));
-        Collection<AbstractTreeNode> nodes = TestProject.treeChildren(project, psiDir);
-        Map<String, AbstractTreeNode<?>> result = new TreeMap<>();
-        for (AbstractTreeNode<?> node : nodes) {
-            Object value = node.getValue();
-            result.put(value instanceof PsiDirectory ? ((PsiDirectory) value).getName() : String.valueOf(value), node);
-        }
-        return result;
+        return TestProject.treeChildren(project, new File(dir, path));
     }
 
     static String label(Map<String, AbstractTreeNode<?>> nodes, String name) {

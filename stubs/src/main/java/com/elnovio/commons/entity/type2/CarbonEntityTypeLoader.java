@@ -12,6 +12,7 @@ import gw.fs.IResource;
 import gw.lang.reflect.IType;
 import gw.lang.reflect.RefreshRequest;
 import gw.lang.reflect.TypeLoaderBase;
+import com.elnovio.pl.system.locale.DisplayKeyTypeLoader;
 import gw.lang.reflect.TypeSystem;
 import gw.lang.reflect.module.IModule;
 
@@ -48,6 +49,7 @@ public class CarbonEntityTypeLoader extends TypeLoaderBase {
         global.addTypeLoader(loader);
         GXTypeLoader.initDefault();
         PCF2TypeLoader.initDefault();
+        DisplayKeyTypeLoader.initDefault();
         return loader;
     }
 

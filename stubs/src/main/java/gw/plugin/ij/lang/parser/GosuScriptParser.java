@@ -8,7 +8,11 @@ import com.intellij.lang.ASTNode;
 import com.intellij.lang.PsiBuilder;
 import com.intellij.lang.PsiParser;
 import com.intellij.psi.tree.IElementType;
+import gw.lang.parser.IParsedElement;
+import gw.lang.parser.expressions.IMemberAccessExpression;
+import gw.lang.parser.expressions.IMethodCallExpression;
 import gw.plugin.ij.lang.GosuLanguage;
+import gw.plugin.ij.lang.IGosuElementType;
 import gw.plugin.ij.lang.psi.impl.GosuTypeNames;
 
 import java.util.ArrayList;
@@ -33,8 +37,8 @@ public class GosuScriptParser implements PsiParser {
     public static final IElementType IDENTIFIER = type("IDENTIFIER");
     public static final IElementType TYPE_LITERAL = type("TYPE_LITERAL");
     public static final IElementType REFERENCE = type("REFERENCE");
-    public static final IElementType FIELD_ACCESS = type("FIELD_ACCESS");
-    public static final IElementType METHOD_CALL = type("METHOD_CALL");
+    public static final IElementType FIELD_ACCESS = type("FIELD_ACCESS", IMemberAccessExpression.class);
+    public static final IElementType METHOD_CALL = type("METHOD_CALL", IMethodCallExpression.class);
     public static final IElementType ARGUMENTS = type("ARGUMENTS");
     public static final IElementType LITERAL = type("LITERAL");
     public static final IElementType TYPE_AS = type("TYPE_AS");
@@ -53,6 +57,20 @@ public class GosuScriptParser implements PsiParser {
 
     private static IElementType type(String name) {
         return new IElementType("GOSU_" + name, GosuLanguage.instance());
+    }
+
+    /** A node type whose nodes stand for parsed elements of the given kind. */
+    private static IElementType type(String name, Class<? extends IParsedElement> parsed) {
+        class ParsedType extends IElementType implements IGosuElementType {
+            ParsedType() {
+                super("GOSU_" + name, GosuLanguage.instance());
+            }
+
+            public Class<? extends IParsedElement> getParsedElementType() {
+                return parsed;
+            }
+        }
+        return new ParsedType();
     }
 
     public ASTNode parse(IElementType root, PsiBuilder builder) {

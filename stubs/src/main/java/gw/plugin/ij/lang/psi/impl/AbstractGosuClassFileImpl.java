@@ -13,6 +13,7 @@ import gw.plugin.ij.lang.GosuLanguage;
 import gw.plugin.ij.lang.psi.IGosuFile;
 import gw.plugin.ij.lang.psi.api.statements.IGosuUsesStatementList;
 import gw.plugin.ij.lang.psi.api.statements.typedef.IGosuClassDefinition;
+import gw.plugin.ij.lang.psi.impl.statements.GosuClassFileStatement;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -20,12 +21,19 @@ import java.util.regex.Pattern;
 public abstract class AbstractGosuClassFileImpl extends PsiFileBase implements IGosuFile, PsiClassOwner {
     private static final Pattern PACKAGE = Pattern.compile("^[ \\t]*package[ \\t]+([\\w.]*)[ \\t]*$", Pattern.MULTILINE);
     private final GosuFileParseData _parseData = new GosuFileParseData();
+    private volatile String _parsedText;
 
     protected AbstractGosuClassFileImpl(FileViewProvider viewProvider) {
         super(viewProvider, GosuLanguage.instance());
     }
 
+    /** The parse data of the file's current text (its class file statement is made again when the text changed). */
     public GosuFileParseData getParseData() {
+        String text = getText();
+        if (!text.equals(_parsedText)) {
+            _parseData.setClassFileStatement(new GosuClassFileStatement(this));
+            _parsedText = text;
+        }
         return _parseData;
     }
 

@@ -8,6 +8,7 @@ import gw.lang.parser.IExpression;
 import gw.lang.parser.expressions.ILiteralExpression;
 import gw.lang.parser.expressions.IMemberAccessExpression;
 import gw.lang.parser.expressions.IStringLiteralExpression;
+import gw.lang.parser.resources.Res;
 import gw.lang.reflect.IMethodInfo;
 import gw.lang.reflect.IPropertyInfo;
 import gw.lang.reflect.IType;
@@ -60,6 +61,13 @@ public class GosuParsedElements {
             super(psi, memberType(root == null ? null : root.getType(), member, call));
             _root = root;
             _member = member;
+            if (root instanceof ParsedElement) {
+                addChild((ParsedElement) root);
+            }
+            if (root != null && root.getType() != null && getType() == null) { // the root's type has no such member
+                addParseException(call ? Res.MSG_NO_METHOD_DESCRIPTOR_FOUND_FOR_METHOD : Res.MSG_NO_PROPERTY_DESCRIPTOR_FOUND,
+                        member, root.getType().getName());
+            }
         }
 
         public IExpression getRootExpression() {

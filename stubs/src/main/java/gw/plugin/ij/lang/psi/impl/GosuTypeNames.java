@@ -2,10 +2,16 @@
 // (simple, through its "uses" statements or java.lang, or qualified) to the type system's type.
 package gw.plugin.ij.lang.psi.impl;
 
+import com.intellij.openapi.extensions.ExtensionPointName;
+import com.intellij.openapi.extensions.Extensions;
 import com.intellij.psi.JavaPsiFacade;
+import com.intellij.psi.PsiClass;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.search.GlobalSearchScope;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiType;
 import com.intellij.psi.util.PsiTreeUtil;
+import gw.lang.parser.ITypeUsesMap;
 import gw.lang.reflect.IType;
 import gw.lang.reflect.TypeSystem;
 import gw.plugin.ij.lang.psi.api.statements.IGosuUsesStatement;
@@ -17,6 +23,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class GosuTypeNames {
+    private static final ExtensionPointName<IGosuParserConfigurer> PARSER_CONFIGURERS = ExtensionPointName.create("gw.parserConfigurer");
     private static final Pattern NAME = Pattern.compile("[A-Za-z_$][\\w$]*(?:\\.[A-Za-z_$][\\w$]*)*");
 
     /** The type the name stands for under the uses entries ("a.b.C" or "a.b.*"), or null. */
@@ -41,7 +48,10 @@ public class GosuTypeNames {
                 return entry.substring(0, entry.length() - 1) + name;
             }
         }
-        return byName("java.lang." + name) != null ? "java.lang." + name : null;
+        if (byName("java.lang." + name) != null) {
+            return "java.lang." + name;
+        }
+        return dot < 0 && byName(name) != null ? name : null; // a type of the default package (displaykey)
     }
 
     /** The type text with each name qualified (names no type is known for stay as written). */
@@ -56,15 +66,38 @@ public class GosuTypeNames {
         return sb.toString();
     }
 
-    /** The names of the uses statements of the element's file. */
+    /** The names of the uses statements of the element's file, then the uses of the parser configurers that
+     *  configure the file (those giving it symbols or a validator, e.g. an injected page expression's). */
     public static List<String> uses(PsiElement context) {
         List<String> names = new ArrayList<>();
-        if (context.getContainingFile() != null) {
-            for (IGosuUsesStatement u : PsiTreeUtil.findChildrenOfType(context.getContainingFile(), IGosuUsesStatement.class)) {
+        PsiFile file = context.getContainingFile();
+        if (file != null) {
+            for (IGosuUsesStatement u : PsiTreeUtil.findChildrenOfType(file, IGosuUsesStatement.class)) {
                 names.add(u.getText().replaceFirst("^\\s*uses", "").replaceAll("\\s+", ""));
             }
         }
+        if (file instanceof AbstractGosuClassFileImpl && Extensions.getRootArea().hasExtensionPoint(PARSER_CONFIGURERS.getName())) {
+            AbstractGosuClassFileImpl gosuFile = (AbstractGosuClassFileImpl) file;
+            for (IGosuParserConfigurer configurer : PARSER_CONFIGURERS.getExtensions()) {
+                ITypeUsesMap map = configurer.getSymbolTable(gosuFile) != null || configurer.getValidator(gosuFile) != null
+                        ? configurer.getTypeUsesMap(gosuFile) : null;
+                if (map != null) {
+                    names.addAll(map.getTypeUses());
+                }
+            }
+        }
         return names;
+    }
+
+    /** The class of the type the name stands for in the element's file (a custom type's or a Java class), or null. */
+    public static PsiClass psiClass(String name, PsiElement context) {
+        IType type = resolve(name, uses(context));
+        if (type == null) {
+            return null;
+        }
+        PsiClass custom = CustomPsiClassCache.instance().getPsiClass(type);
+        return custom != null ? custom : JavaPsiFacade.getInstance(context.getProject())
+                .findClass(type.getName().replace('$', '.'), GlobalSearchScope.allScope(context.getProject()));
     }
 
     public static IType byName(String name) {

@@ -2,6 +2,7 @@
 // read from the user data of the file, its context element or its original file.
 package gw.plugin.ij.lang.psi.impl;
 
+import com.intellij.lang.injection.InjectedLanguageManager;
 import com.intellij.openapi.util.Key;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
@@ -31,6 +32,9 @@ public class InjectionGosuParserConfigurer implements IGosuParserConfigurer {
             value = file.getVirtualFile().getUserData(key);
         }
         PsiElement context = file.getContext();
+        if (context == null) {
+            context = InjectedLanguageManager.getInstance(file.getProject()).getInjectionHost(file); // an injected fragment's host
+        }
         if (value == null && context != null) {
             value = context.getUserData(key);
         }

@@ -14,6 +14,8 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Disposer;
 import com.intellij.openapi.util.Pair;
 import com.intellij.openapi.util.TextRange;
+import com.intellij.openapi.util.text.StringUtil;
+import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.FileViewProvider;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
@@ -104,8 +106,12 @@ public class InjectedLanguageManagerImpl extends InjectedLanguageManager {
             if (myHost == null) {
                 return;
             }
+            // named after the host file, e.g. ContactsPage_INJECTED_PCF.<language> for a page file's expression
+            VirtualFile hostFile = myHost.getContainingFile().getVirtualFile();
+            String name = hostFile == null ? "injected" : hostFile.getNameWithoutExtension().replace('.', '_')
+                    + "_INJECTED_" + StringUtil.toUpperCase(StringUtil.notNullize(hostFile.getExtension()));
             PsiFile file = PsiFileFactory.getInstance(myProject).createFileFromText(
-                    "injected." + myLanguage.getID(), myLanguage, myText.toString());
+                    name + "." + myLanguage.getID(), myLanguage, myText.toString());
             myHosts.put(file, Pair.create(myHost, myRange));
             myResult.add(Pair.create(file, myRange));
         }

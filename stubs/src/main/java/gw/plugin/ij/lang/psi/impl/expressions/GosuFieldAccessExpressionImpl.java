@@ -2,6 +2,7 @@
 package gw.plugin.ij.lang.psi.impl.expressions;
 
 import com.intellij.lang.ASTNode;
+import com.intellij.psi.PsiReference;
 import com.intellij.psi.PsiType;
 import gw.lang.parser.IParsedElement;
 import gw.lang.parser.expressions.IMemberAccessExpression;
@@ -21,6 +22,12 @@ public class GosuFieldAccessExpressionImpl extends GosuBaseElementImpl implement
     public String getReferenceName() {
         IParsedElement pe = getParsedElement();
         return pe instanceof IMemberAccessExpression ? ((IMemberAccessExpression) pe).getMemberName() : getText();
+    }
+
+    /** The member name's reference: to what a registered feature resolver gives for the member. */
+    @Override
+    public PsiReference getReference() {
+        return GosuMemberAccessSupport.reference(this, false);
     }
 
     public PsiType getType() {

@@ -5,10 +5,13 @@ package gw.plugin.ij.lang.psi.impl.expressions;
 import com.intellij.lang.ASTNode;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiReference;
 import gw.lang.parser.IParsedElement;
+import gw.plugin.ij.lang.parser.GosuLexer;
 import gw.plugin.ij.lang.psi.api.expressions.IGosuExpression;
 import gw.plugin.ij.lang.psi.api.statements.IGosuVariable;
 import gw.plugin.ij.lang.psi.impl.GosuBaseElementImpl;
+import gw.plugin.ij.lang.psi.impl.GosuNameReference;
 import gw.plugin.ij.lang.psi.impl.GosuParsedElements;
 import gw.plugin.ij.lang.psi.impl.GosuTypeNames;
 
@@ -31,6 +34,16 @@ public class GosuReferenceExpressionImpl extends GosuBaseElementImpl implements 
             }
         }
         return null;
+    }
+
+    /** The name's reference: to the variable of that name, else to the class of the type it names. */
+    @Override
+    public PsiReference getReference() {
+        PsiElement name = findChildByType(GosuLexer.IDENT);
+        return name == null ? null : new GosuNameReference(this, name, () -> {
+            IGosuVariable variable = resolveVariable();
+            return variable != null ? variable : GosuTypeNames.psiClass(name.getText(), this);
+        });
     }
 
     @Override

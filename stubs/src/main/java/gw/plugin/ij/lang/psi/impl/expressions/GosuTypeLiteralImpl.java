@@ -5,12 +5,16 @@ package gw.plugin.ij.lang.psi.impl.expressions;
 import com.intellij.lang.ASTNode;
 import com.intellij.psi.JavaPsiFacade;
 import com.intellij.psi.PsiAnnotation;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiReference;
 import com.intellij.psi.PsiJavaCodeReferenceElement;
 import com.intellij.psi.PsiType;
 import com.intellij.psi.PsiTypeElement;
 import gw.lang.parser.IParsedElement;
+import gw.plugin.ij.lang.parser.GosuLexer;
 import gw.plugin.ij.lang.psi.api.expressions.IGosuExpression;
 import gw.plugin.ij.lang.psi.impl.GosuBaseElementImpl;
+import gw.plugin.ij.lang.psi.impl.GosuNameReference;
 import gw.plugin.ij.lang.psi.impl.GosuParsedElements;
 import gw.plugin.ij.lang.psi.impl.GosuTypeNames;
 
@@ -24,6 +28,20 @@ public class GosuTypeLiteralImpl extends GosuBaseElementImpl implements IGosuExp
         String text = getText().replaceAll("\\s+", "");
         return text.isEmpty() ? null : JavaPsiFacade.getElementFactory(getProject())
                 .createTypeFromText(GosuTypeNames.qualifyText(text, GosuTypeNames.uses(this)), this);
+    }
+
+    /** The reference of the type's name (its last part before any type arguments or brackets): to the type's class. */
+    @Override
+    public PsiReference getReference() {
+        PsiElement name = null;
+        for (PsiElement c = getFirstChild(); c != null && !"<".equals(c.getText()) && !"[".equals(c.getText()); c = c.getNextSibling()) {
+            name = c.getNode().getElementType() == GosuLexer.IDENT ? c : name;
+        }
+        if (name == null) {
+            return null;
+        }
+        String typeName = getText().substring(0, name.getStartOffsetInParent() + name.getTextLength()).replaceAll("\\s+", "");
+        return new GosuNameReference(this, name, () -> GosuTypeNames.psiClass(typeName, this));
     }
 
     @Override

@@ -31,6 +31,7 @@ import gw.plugin.ij.lang.psi.impl.GosuBaseElementImpl;
 import gw.plugin.ij.lang.psi.impl.GosuTypeNames;
 import gw.plugin.ij.lang.psi.impl.expressions.GosuTypeLiteralImpl;
 import gw.plugin.ij.lang.psi.impl.statements.GosuIdentifierImpl;
+import gw.plugin.ij.lang.psi.impl.statements.GosuLines;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -320,5 +321,21 @@ public class GosuClassDefinitionImpl extends GosuBaseElementImpl implements IGos
 
     public PsiTypeParameterList getTypeParameterList() {
         return null;
+    }
+
+    /** A member added to the class goes on its own line, a blank line away from its neighbours. */
+    @Override
+    public PsiElement addBefore(PsiElement element, PsiElement anchor) {
+        return GosuLines.addBefore(getNode(), element, anchor == null ? null : anchor.getNode(), "\n\n");
+    }
+
+    @Override
+    public PsiElement addAfter(PsiElement element, PsiElement anchor) {
+        return addBefore(element, anchor == null ? getLBrace().getNextSibling() : anchor.getNextSibling());
+    }
+
+    @Override
+    public PsiElement add(PsiElement element) {
+        return addBefore(element, null);
     }
 }

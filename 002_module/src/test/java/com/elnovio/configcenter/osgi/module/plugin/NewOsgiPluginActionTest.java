@@ -1,0 +1,157 @@
+package com.elnovio.configcenter.osgi.module.plugin;
+
+import com.intellij.ide.IdeView;
+import com.intellij.idea.Main;
+import com.intellij.openapi.actionSystem.ActionManager;
+import com.intellij.openapi.actionSystem.AnAction;
+import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.actionSystem.CommonDataKeys;
+import com.intellij.openapi.actionSystem.LangDataKeys;
+import com.intellij.openapi.fileEditor.FileDocumentManager;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.io.FileUtil;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.psi.PsiClass;
+import com.intellij.psi.PsiDirectory;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiManager;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import javax.swing.AbstractButton;
+import javax.swing.JList;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.EventQueue;
+import java.awt.Window;
+import java.io.File;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Deque;
+import java.util.List;
+import java.util.function.Consumer;
+
+import static org.junit.Assert.*;
+
+public class NewOsgiPluginActionTest {
+    @ClassRule
+    public static TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void refusesNonPluginInterfaceThenWritesClassForInterfaceChosenFromProject() throws Exception {
+        File dir = tmp.newFolder("p");
+        FileUtil.copyDir(new File("../stubs/sample"), dir);
+        Project project = Main.start(dir.getCanonicalFile());
+        File folder = new File(dir, "modules/configuration/gsrc/sample");
+        PsiDirectory psiDir = PsiManager.getInstance(project).findDirectory(LocalFileSystem.getInstance().refreshAndFindFileByIoFile(folder));
+        IdeView view = new IdeView() {
+            public void selectElement(PsiElement element) {
+            }
+
+            public PsiDirectory[] getDirectories() {
+                return new PsiDirectory[]{psiDir};
+            }
+
+            public PsiDirectory getOrChooseDirectory() {
+                return psiDir;
+            }
+        };
+        AnAction action = ActionManager.getInstance().getAction("OsgiModule.NewOsgiPlugin");
+        AnActionEvent event = AnActionEvent.createFromDataContext("test", action.getTemplatePresentation().clone(),
+                id -> CommonDataKeys.PROJECT.is(id) ? project : LangDataKeys.IDE_VIEW.is(id) ? view : null);
+        List<String> errors = new ArrayList<>();
+        List<String> listed = new ArrayList<>();
+        answerModals(() -> action.actionPerformed(event), d -> {
+            List<JTextField> fields = find(d, JTextField.class);
+            fields.get(0).setText("ContactTexter");
+            fields.get(1).setText(NewOsgiPluginAction.GW_INTERNAL_PLUGIN_INTERFACE);
+            SwingUtilities.invokeLater(() -> click(d, "OK"));
+        }, error -> {
+            errors.add(String.valueOf(find(error, JOptionPane.class).get(0).getMessage()));
+            error.dispose();
+        }, d -> SwingUtilities.invokeLater(() -> click(d, "...")), chooser -> {
+            JList<?> classes = find(chooser, JList.class).get(0);
+            for (int i = 0; i < classes.getModel().getSize(); i++) {
+                listed.add(((PsiClass) classes.getModel().getElementAt(i)).getQualifiedName());
+            }
+            classes.setSelectedIndex(listed.indexOf("sample.IContactNotifier"));
+            click(chooser, "OK");
+        }, d -> {
+            assertEquals("sample.IContactNotifier", find(d, JTextField.class).get(1).getText());
+            click(d, "OK");
+        });
+        // the base is not itself a plugin interface; the chooser lists the project's plugin interfaces
+        assertEquals(1, errors.size());
+        assertTrue(errors.get(0), errors.get(0).startsWith("Incorrect plugin interface"));
+        assertTrue(listed.toString(), listed.contains("sample.IContactNotifier"));
+        SwingUtilities.invokeAndWait(() -> FileDocumentManager.getInstance().saveAllDocuments());
+        String written = FileUtil.loadFile(new File(folder, "ContactTexter.java"));
+        assertTrue(written, written.startsWith("package sample;"));
+        assertTrue(written, written.matches("(?s).*public class ContactTexter implements (sample\\.)?IContactNotifier \\{.*"));
+        assertTrue(written, written.contains("public void activate(") && written.contains("public void deactivate()"));
+        assertTrue(written, written.matches("(?s).*@(aQute\\.bnd\\.annotation\\.component\\.)?Component\\(provide = (sample\\.)?IContactNotifier\\.class.*"));
+    }
+
+    private static <T extends Component> List<T> find(Component root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        if (root instanceof Container) {
+            for (Component child : ((Container) root).getComponents()) {
+                found.addAll(find(child, type));
+            }
+        }
+        return found;
+    }
+
+    private static void click(Component root, String text) {
+        for (AbstractButton b : find(root, AbstractButton.class)) {
+            if (text.equals(b.getText())) {
+                b.doClick();
+                return;
+            }
+        }
+        throw new AssertionError("no button " + text);
+    }
+
+    /** Runs the action on the event thread, answering each modal dialog it opens in turn from inside the modal loop. */
+    @SafeVarargs
+    private static void answerModals(Runnable action, Consumer<Dialog>... answers) throws Exception {
+        Deque<Consumer<Dialog>> left = new ArrayDeque<>(Arrays.asList(answers));
+        SwingUtilities.invokeAndWait(() -> {
+            EventQueue.invokeLater(new Runnable() {
+                Dialog last;
+
+                public void run() {
+                    Dialog d = top();
+                    if (d != null && d != last) {
+                        last = d;
+                        left.poll().accept(d);
+                    }
+                    if (!left.isEmpty()) {
+                        EventQueue.invokeLater(this);
+                    }
+                }
+            });
+            action.run();
+        });
+        assertTrue(left.size() + " dialog(s) expected but not shown", left.isEmpty());
+    }
+
+    private static Dialog top() {
+        Dialog found = null;
+        for (Window w : Window.getWindows()) {
+            if (w instanceof Dialog && w.isShowing() && ((Dialog) w).isModal()) {
+                found = (Dialog) w;
+            }
+        }
+        return found;
+    }
+}

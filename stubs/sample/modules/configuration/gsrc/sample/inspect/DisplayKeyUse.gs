@@ -1,0 +1,7 @@
+package sample.inspect
+
+class DisplayKeyUse {
+  function title() : String {
+    return displaykey.Web.Contact.Title
+  }
+}
