@@ -5,13 +5,27 @@ import gw.fs.IResource;
 import gw.lang.reflect.module.IModule;
 
 import java.util.Collections;
+import java.util.List;
 import java.util.Set;
+import java.util.function.Function;
 
 public abstract class TypeLoaderBase implements ITypeLoader {
     protected IModule _module;
 
     protected TypeLoaderBase(IModule module) {
         _module = module;
+    }
+
+    /** The global module's loader of the type, made and added the first time it is asked for. */
+    protected static <T extends ITypeLoader> T addToGlobalModule(Class<T> type, Function<IModule, T> create) {
+        IModule global = TypeSystem.getGlobalModule();
+        List<? extends T> existing = global.getTypeLoaders(type);
+        if (!existing.isEmpty()) {
+            return existing.get(0);
+        }
+        T loader = create.apply(global);
+        global.addTypeLoader(loader);
+        return loader;
     }
 
     public IModule getModule() {

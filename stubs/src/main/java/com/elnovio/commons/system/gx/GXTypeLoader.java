@@ -7,7 +7,6 @@ import gw.fs.IDirectory;
 import gw.fs.IResource;
 import gw.lang.reflect.IType;
 import gw.lang.reflect.TypeLoaderBase;
-import gw.lang.reflect.TypeSystem;
 import gw.lang.reflect.module.IModule;
 
 import java.io.File;
@@ -27,14 +26,7 @@ public class GXTypeLoader extends TypeLoaderBase {
 
     /** Adds the GX loader to the global module (once). */
     public static GXTypeLoader initDefault() {
-        IModule global = TypeSystem.getGlobalModule();
-        List<? extends GXTypeLoader> existing = global.getTypeLoaders(GXTypeLoader.class);
-        if (!existing.isEmpty()) {
-            return existing.get(0);
-        }
-        GXTypeLoader loader = new GXTypeLoader(global);
-        global.addTypeLoader(loader);
-        return loader;
+        return addToGlobalModule(GXTypeLoader.class, GXTypeLoader::new);
     }
 
     /** The .gx files by model name. */

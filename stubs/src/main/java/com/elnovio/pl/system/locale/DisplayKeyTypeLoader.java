@@ -14,7 +14,6 @@ import gw.lang.reflect.IType;
 import gw.lang.reflect.ITypeInfo;
 import gw.lang.reflect.ITypeLoader;
 import gw.lang.reflect.TypeLoaderBase;
-import gw.lang.reflect.TypeSystem;
 import gw.lang.reflect.java.JavaTypes;
 import gw.lang.reflect.module.IModule;
 import gw.plugin.ij.filesystem.IDEAFile;
@@ -47,14 +46,7 @@ public class DisplayKeyTypeLoader extends TypeLoaderBase {
 
     /** Adds the display-key loader to the global module (once). */
     public static DisplayKeyTypeLoader initDefault() {
-        IModule global = TypeSystem.getGlobalModule();
-        List<? extends DisplayKeyTypeLoader> existing = global.getTypeLoaders(DisplayKeyTypeLoader.class);
-        if (!existing.isEmpty()) {
-            return existing.get(0);
-        }
-        DisplayKeyTypeLoader loader = new DisplayKeyTypeLoader(global);
-        global.addTypeLoader(loader);
-        return loader;
+        return addToGlobalModule(DisplayKeyTypeLoader.class, DisplayKeyTypeLoader::new);
     }
 
     /** "A.B" -> "displaykey_A_B" ("" -> "displaykey"). */

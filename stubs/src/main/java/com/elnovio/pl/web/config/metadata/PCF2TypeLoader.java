@@ -50,14 +50,7 @@ public class PCF2TypeLoader extends TypeLoaderBase {
 
     /** Adds the PCF loader to the global module (once). */
     public static PCF2TypeLoader initDefault() {
-        IModule global = TypeSystem.getGlobalModule();
-        List<? extends PCF2TypeLoader> existing = global.getTypeLoaders(PCF2TypeLoader.class);
-        if (!existing.isEmpty()) {
-            return existing.get(0);
-        }
-        PCF2TypeLoader loader = new PCF2TypeLoader(global);
-        global.addTypeLoader(loader);
-        return loader;
+        return addToGlobalModule(PCF2TypeLoader.class, PCF2TypeLoader::new);
     }
 
     public IType getType(String fullyQualifiedName) {

@@ -5,35 +5,17 @@ package gw.plugin.ij.lang.psi.impl.statements;
 import com.intellij.lang.ASTNode;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiExpression;
-import com.intellij.psi.PsiIdentifier;
-import com.intellij.psi.PsiModifierList;
 import com.intellij.psi.PsiType;
 import com.intellij.psi.PsiTypeElement;
 import com.intellij.psi.util.PsiTreeUtil;
 import gw.plugin.ij.lang.psi.api.expressions.IGosuExpression;
 import gw.plugin.ij.lang.psi.api.statements.IGosuVariable;
-import gw.plugin.ij.lang.psi.impl.GosuBaseElementImpl;
 import gw.plugin.ij.lang.psi.impl.GosuTypeNames;
 import gw.plugin.ij.lang.psi.impl.expressions.GosuTypeLiteralImpl;
 
-public class GosuVariableImpl extends GosuBaseElementImpl implements IGosuVariable {
+public class GosuVariableImpl extends GosuDeclarationImpl implements IGosuVariable {
     public GosuVariableImpl(ASTNode node) {
         super(node);
-    }
-
-    @Override
-    public String getName() {
-        PsiIdentifier id = getNameIdentifier();
-        return id == null ? null : id.getText();
-    }
-
-    public PsiElement setName(String name) {
-        GosuIdentifierImpl.rename(this, name);
-        return this;
-    }
-
-    public PsiIdentifier getNameIdentifier() {
-        return PsiTreeUtil.getChildOfType(this, GosuIdentifierImpl.class);
     }
 
     /** The declared type, else the initializer's type, or null. */
@@ -76,13 +58,5 @@ public class GosuVariableImpl extends GosuBaseElementImpl implements IGosuVariab
 
     public Object computeConstantValue() {
         return null;
-    }
-
-    public PsiModifierList getModifierList() {
-        return null;
-    }
-
-    public boolean hasModifierProperty(String name) {
-        return GosuIdentifierImpl.hasModifier(this, name);
     }
 }

@@ -14,10 +14,8 @@ import com.intellij.psi.PsiClassType;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiField;
 import com.intellij.psi.PsiFileFactory;
-import com.intellij.psi.PsiIdentifier;
 import com.intellij.psi.PsiJavaFile;
 import com.intellij.psi.PsiMethod;
-import com.intellij.psi.PsiModifierList;
 import com.intellij.psi.PsiReferenceList;
 import com.intellij.psi.PsiSubstitutor;
 import com.intellij.psi.PsiTypeParameter;
@@ -27,10 +25,9 @@ import com.intellij.psi.search.GlobalSearchScope;
 import com.intellij.psi.util.PsiTreeUtil;
 import gw.plugin.ij.lang.parser.GosuScriptParser;
 import gw.plugin.ij.lang.psi.api.statements.typedef.IGosuClassDefinition;
-import gw.plugin.ij.lang.psi.impl.GosuBaseElementImpl;
 import gw.plugin.ij.lang.psi.impl.GosuTypeNames;
 import gw.plugin.ij.lang.psi.impl.expressions.GosuTypeLiteralImpl;
-import gw.plugin.ij.lang.psi.impl.statements.GosuIdentifierImpl;
+import gw.plugin.ij.lang.psi.impl.statements.GosuDeclarationImpl;
 import gw.plugin.ij.lang.psi.impl.statements.GosuLines;
 
 import java.util.ArrayList;
@@ -38,24 +35,9 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
-public class GosuClassDefinitionImpl extends GosuBaseElementImpl implements IGosuClassDefinition {
+public class GosuClassDefinitionImpl extends GosuDeclarationImpl implements IGosuClassDefinition {
     public GosuClassDefinitionImpl(ASTNode node) {
         super(node);
-    }
-
-    @Override
-    public String getName() {
-        PsiIdentifier id = getNameIdentifier();
-        return id == null ? null : id.getText();
-    }
-
-    public PsiElement setName(String name) {
-        GosuIdentifierImpl.rename(this, name);
-        return this;
-    }
-
-    public PsiIdentifier getNameIdentifier() {
-        return PsiTreeUtil.getChildOfType(this, GosuIdentifierImpl.class);
     }
 
     public String getQualifiedName() {
@@ -293,14 +275,6 @@ public class GosuClassDefinitionImpl extends GosuBaseElementImpl implements IGos
 
     public Collection<HierarchicalMethodSignature> getVisibleSignatures() {
         return Collections.emptyList();
-    }
-
-    public PsiModifierList getModifierList() {
-        return null;
-    }
-
-    public boolean hasModifierProperty(String name) {
-        return GosuIdentifierImpl.hasModifier(this, name);
     }
 
     public boolean isDeprecated() {

@@ -5,10 +5,8 @@ import com.intellij.lang.ASTNode;
 import com.intellij.psi.HierarchicalMethodSignature;
 import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiCodeBlock;
-import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiIdentifier;
 import com.intellij.psi.PsiMethod;
-import com.intellij.psi.PsiModifierList;
 import com.intellij.psi.PsiParameterList;
 import com.intellij.psi.PsiReferenceList;
 import com.intellij.psi.PsiSubstitutor;
@@ -22,15 +20,14 @@ import com.intellij.psi.util.MethodSignatureBackedByPsiMethod;
 import com.intellij.psi.util.PsiTreeUtil;
 import gw.plugin.ij.lang.psi.api.statements.params.IGosuParameter;
 import gw.plugin.ij.lang.psi.api.statements.typedef.IGosuMethod;
-import gw.plugin.ij.lang.psi.impl.GosuBaseElementImpl;
 import gw.plugin.ij.lang.psi.impl.expressions.GosuTypeLiteralImpl;
-import gw.plugin.ij.lang.psi.impl.statements.GosuIdentifierImpl;
+import gw.plugin.ij.lang.psi.impl.statements.GosuDeclarationImpl;
 import gw.plugin.ij.lang.psi.impl.statements.GosuParameterListImpl;
 
 import java.util.Collections;
 import java.util.List;
 
-public class GosuMethodImpl extends GosuBaseElementImpl implements IGosuMethod {
+public class GosuMethodImpl extends GosuDeclarationImpl implements IGosuMethod {
     public GosuMethodImpl(ASTNode node) {
         super(node);
     }
@@ -50,15 +47,6 @@ public class GosuMethodImpl extends GosuBaseElementImpl implements IGosuMethod {
         PsiIdentifier id = getNameIdentifier();
         PsiClass owner = getContainingClass();
         return id != null ? id.getText() : isConstructor() && owner != null ? owner.getName() : null;
-    }
-
-    public PsiElement setName(String name) {
-        GosuIdentifierImpl.rename(this, name);
-        return this;
-    }
-
-    public PsiIdentifier getNameIdentifier() {
-        return PsiTreeUtil.getChildOfType(this, GosuIdentifierImpl.class);
     }
 
     public PsiTypeElement getReturnTypeElement() {
@@ -131,14 +119,6 @@ public class GosuMethodImpl extends GosuBaseElementImpl implements IGosuMethod {
 
     public PsiClass getContainingClass() {
         return PsiTreeUtil.getParentOfType(this, PsiClass.class);
-    }
-
-    public PsiModifierList getModifierList() {
-        return null;
-    }
-
-    public boolean hasModifierProperty(String name) {
-        return GosuIdentifierImpl.hasModifier(this, name);
     }
 
     public boolean isDeprecated() {
