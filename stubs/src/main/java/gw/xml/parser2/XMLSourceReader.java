@@ -103,7 +103,8 @@ public final class XMLSourceReader {
             int[] lc = _src.lineColumn();
             PLXMLNode.SourceLayout layout = new PLXMLNode.SourceLayout();
             _src.readStartTag(layout);
-            FileNameAndLineNumber loc = location(lc[0] + _lineOffset, lc[0] == 1 ? lc[1] + _columnOffset : lc[1]);
+            // an element's column is that of its name, just after the '<'
+            FileNameAndLineNumber loc = location(lc[0] + _lineOffset, (lc[0] == 1 ? lc[1] + _columnOffset : lc[1]) + 1);
             QName name = qname(qName);
             Object made = _factory == null ? null : _factory.createNode(name, parent, loc);
             PLXMLNode node = made instanceof PLXMLNode ? (PLXMLNode) made : new PLXMLNode(name);

@@ -13,7 +13,7 @@ public class GXModelFileEditor extends StudioEditor
 {
   public GXModelFileEditor(Project project, VirtualFile file) 
   {
-    super(project, file, "WorkflowEditor");
+    super(project, file, GXModelEditorProvider.ID);
   }
 
   @Override

@@ -66,18 +66,18 @@ public class MetadataEditor extends UserDataHolderBase implements NavigatableFil
     // Assumes the navigatable is an OpenFileDescriptor; any other type throws ClassCastException
     // here.
     int offset = ((OpenFileDescriptor)navigatable).getOffset();
-    PsiElement element = psiFile.findElementAt(offset);
+    PsiElement element = offset < 0 ? null : psiFile.findElementAt(offset);
     if (element == null) {
-      // Fall back to the 1-based line/column of the descriptor
+      // Fall back to the 0-based line/column of the descriptor
       int line = ((OpenFileDescriptor)navigatable).getLine();
       int column = ((OpenFileDescriptor)navigatable).getColumn();
-      if ((line > 0) && (column > 0)) {
+      if ((line >= 0) && (column >= 0)) {
         Document doc = psiFile.getViewProvider().getDocument();
         if (doc != null) {
           try {
-            // Example: line 3, column 5 gives the start of the third line plus 3. A line past the
+            // Example: line 2, column 5 gives the start of the third line plus 5. A line past the
             // end throws, leaving element null so the method returns.
-            offset = doc.getLineStartOffset(line - 1) + column - 1 - 1;
+            offset = doc.getLineStartOffset(line) + column;
             element = psiFile.findElementAt(offset);
           } catch (IndexOutOfBoundsException e) {}
         }

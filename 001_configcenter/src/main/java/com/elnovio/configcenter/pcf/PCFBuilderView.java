@@ -1,5 +1,6 @@
 package com.elnovio.configcenter.pcf;
 
+import com.elnovio.configcenter.actions.CutCopyPasteDeleteProvider;
 import com.elnovio.configcenter.pcf.manager.DropShadowBorder;
 import com.elnovio.configcenter.pcf.manager.StudioPCFConfigManager;
 import com.elnovio.configcenter.pcf.manager.StudioPCFRenderingKit;
@@ -13,6 +14,8 @@ import com.elnovio.configcenter.pcf.manager.widgets.WidgetPalletteToolBarButton;
 import com.elnovio.configcenter.pcf.manager.widgets.XMLNodePanel;
 import com.elnovio.configcenter.pcf.manager.widgets.XMLNodePanelView;
 import com.elnovio.pl.web.schema.AbstractPCFXMLNode;
+import com.intellij.openapi.actionSystem.DataProvider;
+import com.intellij.openapi.actionSystem.PlatformDataKeys;
 
 import java.awt.BasicStroke;
 import java.awt.BorderLayout;
@@ -58,7 +61,7 @@ import javax.swing.event.DocumentListener;
  * of a widget) and paints the selection, hover, link and drop feedback the builder keeps. Mouse
  * input on the canvas and the palette buttons goes to the builder's listeners.
  */
-public class PCFBuilderView extends JPanel
+public class PCFBuilderView extends JPanel implements DataProvider
 {
   private static final Color SELECTION_COLOR = new Color( 51, 102, 255 );
   private static final Color HOVER_COLOR = new Color( 51, 102, 255, 110 );
@@ -165,6 +168,19 @@ public class PCFBuilderView extends JPanel
   public PCFBuilder getController()
   {
     return _controller;
+  }
+
+  /**
+   * The IDE's cut, copy, paste and delete commands on the canvas go to the editor's widgets.
+   */
+  public Object getData( String dataId )
+  {
+    if( PlatformDataKeys.CUT_PROVIDER.is( dataId ) || PlatformDataKeys.COPY_PROVIDER.is( dataId )
+        || PlatformDataKeys.PASTE_PROVIDER.is( dataId ) || PlatformDataKeys.DELETE_ELEMENT_PROVIDER.is( dataId ) )
+    {
+      return new CutCopyPasteDeleteProvider( _controller.getEditor() );
+    }
+    return null;
   }
 
   // ---- canvas ------------------------------------------------------------------------------

@@ -235,7 +235,11 @@ public class MetadataEditorProviderTest {
             source.actionPerformed(e);
             selected.add(editors.getSelectedFiles()[0].getName());
         });
-        assertEquals(List.of("Contact.etx", "Contact.eti"), selected);
+        SwingUtilities.invokeAndWait(() -> { });
+        // the source's editor selects the row's element
+        Object row = base.myFileViewComponent.getTree().getSelectionPath().getLastPathComponent();
+        selected.add(((gw.xml.parser2.PLXMLNode) ((PLXMLTreeNode) row).getUserObject()).getAttributeValue("name"));
+        assertEquals(List.of("Contact.etx", "Contact.eti", "Name"), selected);
     }
 
     @Test

@@ -322,6 +322,40 @@ public class PCFEditorTest {
         });
     }
 
+    /** The canvas's context menu cuts, pastes and deletes widgets (the canvas hands the view to the data context). */
+    @Test
+    public void canvasMenuCutPasteAndDelete() throws Exception {
+        PCFEditorView view = page("CanvasMenu");
+        Ui.edt(() -> {
+            view.getPCFEditor().setSelection(find(view.getRootNode(), "A"));
+            canvasMenu(view, "Cut");
+            assertEquals(0, count(disk(view), "id=\"A\""));
+        });
+        layout(view);
+        Ui.edt(() -> {
+            canvasMenu(view, "Paste");
+            Component canvas = view.getPCFEditor().getView().getCanvas();
+            PLXMLNode column = (PLXMLNode) find(view.getRootNode(), "B").getParent();
+            List<?> targets = ((PCFWidgetContainerPanel) panel(view, column)).getDropTargets();
+            Component end = ((com.elnovio.configcenter.pcf.manager.widgets.WidgetDropTarget) targets.get(targets.size() - 1)).getView();
+            listener(canvas, PCFBuilder.BuilderViewMouseListener.class).mouseReleased(at(canvas, end, 0));
+            assertTrue(disk(view).indexOf("id=\"B\"") < disk(view).indexOf("id=\"A\""));
+            view.getPCFEditor().setSelection(find(view.getRootNode(), "B"));
+            canvasMenu(view, "Delete");
+            assertEquals(0, count(disk(view), "id=\"B\""));
+        });
+    }
+
+    /** Opens the canvas's context menu, as a right click does, and clicks the item. */
+    private static void canvasMenu(PCFEditorView view, String item) {
+        javax.swing.JPopupMenu menu = PCFBuilderContextMenuHandler.INSTANCE.getContextMenu(view.getPCFEditor().getView());
+        menu.show(view.getPCFEditor().getView(), 10, 10);
+        javax.swing.JMenuItem menuItem = Ui.find(menu, javax.swing.JMenuItem.class, i -> item.equals(i.getText()));
+        assertTrue(item, menuItem.isEnabled());
+        menuItem.doClick();
+        menu.setVisible(false);
+    }
+
     @Test
     public void commentsAndDisablingAnElement() throws Exception {
         PCFEditorView view = page("Comments");
