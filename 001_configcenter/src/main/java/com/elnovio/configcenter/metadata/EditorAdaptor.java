@@ -6,7 +6,10 @@ import com.intellij.ide.DeleteProvider;
 import com.intellij.ide.PasteProvider;
 import com.intellij.openapi.actionSystem.DataContext;
 import com.intellij.openapi.actionSystem.impl.SimpleDataContext;
+import com.intellij.openapi.editor.Caret;
+import com.intellij.openapi.editor.CaretAction;
 import com.intellij.openapi.editor.CaretModel;
+import com.intellij.openapi.editor.CaretState;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.editor.EditorGutter;
@@ -68,6 +71,7 @@ import java.beans.PropertyChangeListener;
 import java.io.File;
 import java.util.Collections;
 import java.util.IdentityHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -182,22 +186,96 @@ public abstract class EditorAdaptor extends UserDataHolderBase implements Editor
     }
 
     // Single-caret answers for the multi-caret members of the 2018 CaretModel (no Caret objects here).
-    public boolean supportsMultipleCarets() { return false; }
-    public com.intellij.openapi.editor.Caret getCurrentCaret() { return null; }
-    public com.intellij.openapi.editor.Caret getPrimaryCaret() { return null; }
-    public int getCaretCount() { return 1; }
-    public java.util.List<com.intellij.openapi.editor.Caret> getAllCarets() { return Collections.emptyList(); }
-    public com.intellij.openapi.editor.Caret getCaretAt( @NotNull VisualPosition pos ) { return null; }
-    public com.intellij.openapi.editor.Caret addCaret( @NotNull VisualPosition pos ) { return null; }
-    public com.intellij.openapi.editor.Caret addCaret( @NotNull VisualPosition pos, boolean makePrimary ) { return null; }
-    public boolean removeCaret( @NotNull com.intellij.openapi.editor.Caret caret ) { return false; }
-    public void removeSecondaryCarets() { }
-    public void setCaretsAndSelections( @NotNull java.util.List<com.intellij.openapi.editor.CaretState> states ) { }
-    public void setCaretsAndSelections( @NotNull java.util.List<com.intellij.openapi.editor.CaretState> states, boolean updateSystemSelection ) { }
-    public java.util.List<com.intellij.openapi.editor.CaretState> getCaretsAndSelections() { return Collections.emptyList(); }
-    public void runForEachCaret( @NotNull com.intellij.openapi.editor.CaretAction action ) { }
-    public void runForEachCaret( @NotNull com.intellij.openapi.editor.CaretAction action, boolean reverseOrder ) { }
-    public void runBatchCaretOperation( @NotNull Runnable runnable ) { runnable.run(); }
+    @Override
+    public boolean supportsMultipleCarets()
+    {
+      return false;
+    }
+
+    @Override
+    public Caret getCurrentCaret()
+    {
+      return null;
+    }
+
+    @Override
+    public Caret getPrimaryCaret()
+    {
+      return null;
+    }
+
+    @Override
+    public int getCaretCount()
+    {
+      return 1;
+    }
+
+    @Override
+    public List<Caret> getAllCarets()
+    {
+      return Collections.emptyList();
+    }
+
+    @Override
+    public Caret getCaretAt( @NotNull VisualPosition pos )
+    {
+      return null;
+    }
+
+    @Override
+    public Caret addCaret( @NotNull VisualPosition pos )
+    {
+      return null;
+    }
+
+    @Override
+    public Caret addCaret( @NotNull VisualPosition pos, boolean makePrimary )
+    {
+      return null;
+    }
+
+    @Override
+    public boolean removeCaret( @NotNull Caret caret )
+    {
+      return false;
+    }
+
+    @Override
+    public void removeSecondaryCarets()
+    {
+    }
+
+    @Override
+    public void setCaretsAndSelections( @NotNull List<CaretState> states )
+    {
+    }
+
+    @Override
+    public void setCaretsAndSelections( @NotNull List<CaretState> states, boolean updateSystemSelection )
+    {
+    }
+
+    @Override
+    public List<CaretState> getCaretsAndSelections()
+    {
+      return Collections.emptyList();
+    }
+
+    @Override
+    public void runForEachCaret( @NotNull CaretAction action )
+    {
+    }
+
+    @Override
+    public void runForEachCaret( @NotNull CaretAction action, boolean reverseOrder )
+    {
+    }
+
+    @Override
+    public void runBatchCaretOperation( @NotNull Runnable runnable )
+    {
+      runnable.run();
+    }
   }
 
   protected class SelectionModelAdapter implements SelectionModel
@@ -379,9 +457,23 @@ public abstract class EditorAdaptor extends UserDataHolderBase implements Editor
     }
 
     // The 2018 SelectionModel's multi-caret forms answer for the one selection.
-    public String getSelectedText( boolean allCarets ) { return getSelectedText(); }
-    public boolean hasSelection( boolean anyCaret ) { return hasSelection(); }
-    public void removeSelection( boolean allCarets ) { removeSelection(); }
+    @Override
+    public String getSelectedText( boolean allCarets )
+    {
+      return getSelectedText();
+    }
+
+    @Override
+    public boolean hasSelection( boolean anyCaret )
+    {
+      return hasSelection();
+    }
+
+    @Override
+    public void removeSelection( boolean allCarets )
+    {
+      removeSelection();
+    }
   }
 
   protected class ScrollingModelAdapter implements ScrollingModelEx

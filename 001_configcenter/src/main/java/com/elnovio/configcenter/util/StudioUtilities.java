@@ -11,7 +11,6 @@ import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.fileTypes.FileTypeRegistry;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
-import com.intellij.openapi.util.Key;
 import com.intellij.openapi.vfs.StandardFileSystems;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.vfs.VirtualFileSystem;
@@ -56,9 +55,6 @@ import javax.swing.tree.TreePath;
  * windows and focus, and a few text and painting utilities.
  */
 public class StudioUtilities {
-
-  /** The Gosu module an in-memory fragment file belongs to. */
-  private static final Key<IModule> FRAGMENT_MODULE = Key.create( "studio.fragment.module" );
 
   private StudioUtilities() {
   }
@@ -138,10 +134,8 @@ public class StudioUtilities {
    * file, so two editors never share one.
    */
   public static VirtualFile createGosuVirtualFile( Project project, IModule module, String name, String text ) {
-    LightVirtualFile file = new LightVirtualFile( name, FileTypeRegistry.getInstance().getFileTypeByFileName( name ),
-                                                  text == null ? "" : text );
-    file.putUserData( FRAGMENT_MODULE, module );
-    return file;
+    return new LightVirtualFile( name, FileTypeRegistry.getInstance().getFileTypeByFileName( name ),
+                                 text == null ? "" : text );
   }
 
   // ---- Projects and views --------------------------------------------------------------------
