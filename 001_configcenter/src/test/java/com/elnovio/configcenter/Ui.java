@@ -7,6 +7,7 @@ import com.intellij.openapi.actionSystem.DataContext;
 import javax.swing.AbstractButton;
 import javax.swing.JTextField;
 import javax.swing.JDialog;
+import javax.swing.JList;
 import javax.swing.SwingUtilities;
 import java.awt.Component;
 import java.awt.EventQueue;
@@ -15,6 +16,7 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
+import java.awt.event.MouseEvent;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayDeque;
 import java.util.Arrays;
@@ -74,6 +76,23 @@ public final class Ui {
     /** Clicks the button whose text or tool tip is the given one. */
     public static void click(Component root, String label) {
         find(root, AbstractButton.class, b -> label.equals(b.getText()) || label.equals(b.getToolTipText())).doClick();
+    }
+
+    /** The items of the first list under the root, as it shows them. */
+    public static List<String> items(Component root) {
+        JList<?> list = find(root, JList.class, l -> true);
+        List<String> items = new ArrayList<>();
+        for (int i = 0; i < list.getModel().getSize(); i++) {
+            items.add(String.valueOf(list.getModel().getElementAt(i)));
+        }
+        return items;
+    }
+
+    /** Selects the item of the first list under the root and double-clicks it. */
+    public static void doubleClick(Component root, String item) {
+        JList<?> list = find(root, JList.class, l -> true);
+        list.setSelectedIndex(items(root).indexOf(item));
+        list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 2, false, MouseEvent.BUTTON1));
     }
 
     /** Types the text into the field and lets it lose focus, which commits a bound field. */

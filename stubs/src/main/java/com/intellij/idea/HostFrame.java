@@ -119,11 +119,21 @@ final class HostFrame {
 
         JTabbedPane tools = new JTabbedPane();
         ToolWindowManager windows = ToolWindowManager.getInstance(project);
-        for (String id : windows.getToolWindowIds()) {
-            ToolWindow window = windows.getToolWindow(id);
-            tools.addTab(window.getTitle(), window.getIcon(), window.getComponent());
-            window.show(null);
-        }
+        Runnable followWindows = () -> { // windows registered later (Messages, Run) come in as tabs; an activated one shows
+            for (String id : windows.getToolWindowIds()) {
+                ToolWindow window = windows.getToolWindow(id);
+                if (tools.indexOfComponent(window.getComponent()) < 0) {
+                    tools.addTab(window.getTitle(), window.getIcon(), window.getComponent());
+                    window.show(null);
+                }
+            }
+            String active = windows.getActiveToolWindowId();
+            if (active != null && windows.getToolWindow(active) != null) {
+                tools.setSelectedComponent(windows.getToolWindow(active).getComponent());
+            }
+        };
+        followWindows.run();
+        windows.addToolWindowListener(() -> SwingUtilities.invokeLater(followWindows));
         myTabs.addChangeListener(e -> selectTab());
         project.getMessageBus().connect().subscribe(FileEditorManagerListener.FILE_EDITOR_MANAGER, new FileEditorManagerListener() {
             public void fileOpened(FileEditorManager source, VirtualFile file) {

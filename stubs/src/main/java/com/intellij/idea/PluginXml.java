@@ -188,6 +188,8 @@ final class PluginXml {
                 field.set(bean, ext.getAttribute(attr));
             } else if (field.getType() == String.class && first(ext, child) != null) {
                 field.set(bean, text(first(ext, child), null));
+            } else if (field.getType() == boolean.class && ext.hasAttribute(attr)) { // e.g. an inspection's enabledByDefault
+                field.setBoolean(bean, Boolean.parseBoolean(ext.getAttribute(attr)));
             }
         }
         if (bean instanceof com.intellij.openapi.extensions.PluginAware) {
@@ -301,6 +303,7 @@ final class PluginXml {
         }
         if (!actionId.isEmpty() && !e.getTagName().equals("reference")) {
             manager.registerAction(actionId, action);
+            children(e, "keyboard-shortcut").forEach(k -> HostKeymap.bind(actionId, k.getAttribute("first-keystroke")));
         }
         if (parent != null) {
             parent.add(action, Constraints.LAST, manager);

@@ -1,8 +1,10 @@
 // Stand-in for the external compiler process the IDE drives (see IDEDriver's line protocol). No script
-// compiler is available here, so "compiling" a file copies its source to the output file, reports
-// its content fingerprint and no dependencies.
+// compiler is available here: "compiling" a file runs the in-process class compile step's syntax check
+// (an error is reported with its line, and the file fails), else copies the source to the output file and
+// reports its content fingerprint and no dependencies.
 package gw.compiler.ij;
 
+import gw.plugin.ij.compiler.parser.GosuClassCompilerParser;
 import gw.util.fingerprint.FP64;
 
 import java.io.BufferedReader;
@@ -31,6 +33,12 @@ public class RemoteCompiler {
                 long start = System.currentTimeMillis();
                 try {
                     byte[] content = Files.readAllBytes(source.toPath());
+                    GosuClassCompilerParser.Issue error = GosuClassCompilerParser.check(new String(content, StandardCharsets.UTF_8));
+                    if (error != null) {
+                        out.println("issue\t" + item[0] + "\tERROR\t" + error.offset + "\t" + error.line + "\t" + error.column + "\t" + error.message);
+                        out.println("compiled\t" + item[0] + "\t" + (System.currentTimeMillis() - start) + "\tfalse\t0\t\t");
+                        continue;
+                    }
                     output.getAbsoluteFile().getParentFile().mkdirs();
                     Files.copy(source.toPath(), output.toPath(), StandardCopyOption.REPLACE_EXISTING);
                     long fingerprint = new FP64(content).getRawFingerprint();

@@ -38,16 +38,40 @@ public class GosuClassCompilerParser implements ICompilerParser {
             context.addMessage(CompilerMessageCategory.ERROR, "Cannot read the file: " + e.getMessage(), file.getUrl(), -1, -1);
             return false;
         }
-        Map.Entry<Integer, String> error = syntaxError(text);
+        Issue error = check(text);
         if (error != null) {
-            int offset = error.getKey();
-            int lineStart = text.lastIndexOf('\n', offset - 1) + 1;
-            int line = 1 + (int) text.substring(0, lineStart).chars().filter(c -> c == '\n').count();
-            context.addMessage(CompilerMessageCategory.ERROR, error.getValue(), file.getUrl(), line, offset - lineStart + 1);
+            context.addMessage(CompilerMessageCategory.ERROR, error.message, file.getUrl(), error.line, error.column);
             return false;
         }
         outputItems.add(CompilerUtils.copySourceToStandardOut(module, file));
         return true;
+    }
+
+    /** A syntax error: its offset, line and column (both from 1) and message. */
+    public static final class Issue {
+        public final int offset;
+        public final int line;
+        public final int column;
+        public final String message;
+
+        Issue(int offset, int line, int column, String message) {
+            this.offset = offset;
+            this.line = line;
+            this.column = column;
+            this.message = message;
+        }
+    }
+
+    /** The first syntax error of the script text, or null (the external compiler process runs the same check). */
+    public static Issue check(String text) {
+        Map.Entry<Integer, String> error = syntaxError(text);
+        if (error == null) {
+            return null;
+        }
+        int offset = error.getKey();
+        int lineStart = text.lastIndexOf('\n', offset - 1) + 1;
+        int line = 1 + (int) text.substring(0, lineStart).chars().filter(c -> c == '\n').count();
+        return new Issue(offset, line, offset - lineStart + 1, error.getValue());
     }
 
     /** The offset and message of the first unbalanced bracket or unclosed string or comment; null when there is none. */

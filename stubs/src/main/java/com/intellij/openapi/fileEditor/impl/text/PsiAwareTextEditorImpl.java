@@ -1,12 +1,10 @@
-// Stand-in for the platform's text editor: a text area showing the file's document; edits go back to the document.
+// Stand-in for the platform's text editor: shows the host's editor on the file's document (the caret and selection the
+// user sees are the editor's).
 package com.intellij.openapi.fileEditor.impl.text;
 
 import com.intellij.codeHighlighting.BackgroundEditorHighlighter;
-import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.Editor;
-import com.intellij.openapi.editor.event.DocumentEvent;
-import com.intellij.openapi.editor.event.DocumentListener;
 import com.intellij.openapi.fileEditor.*;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.UserDataHolderBase;
@@ -22,10 +20,8 @@ public class PsiAwareTextEditorImpl extends UserDataHolderBase implements TextEd
     private final VirtualFile myFile;
     private final TextEditorProvider myProvider;
     private final Document myDocument;
-    private final JTextArea myTextArea = new JTextArea();
-    private final JScrollPane myComponent = new JScrollPane(myTextArea);
     private final PropertyChangeSupport myChangeSupport = new PropertyChangeSupport(this);
-    private boolean mySyncing;
+    private final JComponent myEmpty = new JPanel();
     private Editor myEditor;
 
     public PsiAwareTextEditorImpl(Project project, VirtualFile file, TextEditorProvider provider) {
@@ -33,49 +29,6 @@ public class PsiAwareTextEditorImpl extends UserDataHolderBase implements TextEd
         myFile = file;
         myProvider = provider;
         myDocument = FileDocumentManager.getInstance().getDocument(file);
-        myTextArea.setEditable(myDocument != null && myDocument.isWritable());
-        myTextArea.setText(myDocument == null ? "" : myDocument.getText());
-        myTextArea.setCaretPosition(0);
-        if (myDocument != null) {
-            myDocument.addDocumentListener(new DocumentListener() {
-                @Override
-                public void documentChanged(DocumentEvent event) {
-                    if (!mySyncing) {
-                        mySyncing = true;
-                        try {
-                            myTextArea.setText(myDocument.getText());
-                        } finally {
-                            mySyncing = false;
-                        }
-                    }
-                }
-            }, this);
-            myTextArea.getDocument().addDocumentListener(new javax.swing.event.DocumentListener() {
-                public void insertUpdate(javax.swing.event.DocumentEvent e) {
-                    pushText();
-                }
-
-                public void removeUpdate(javax.swing.event.DocumentEvent e) {
-                    pushText();
-                }
-
-                public void changedUpdate(javax.swing.event.DocumentEvent e) {
-                }
-            });
-        }
-    }
-
-    private void pushText() {
-        if (mySyncing) {
-            return;
-        }
-        mySyncing = true;
-        try {
-            String text = myTextArea.getText();
-            ApplicationManager.getApplication().runWriteAction(() -> myDocument.setText(text));
-        } finally {
-            mySyncing = false;
-        }
     }
 
     public Project getProject() {
@@ -113,19 +66,19 @@ public class PsiAwareTextEditorImpl extends UserDataHolderBase implements TextEd
             offset = myDocument.getLineStartOffset(descriptor.getLine()) + Math.max(0, descriptor.getColumn());
         }
         if (offset >= 0) {
-            myTextArea.setCaretPosition(Math.min(offset, myTextArea.getDocument().getLength()));
+            getEditor().getCaretModel().moveToOffset(Math.min(offset, myDocument.getTextLength()));
         }
-        myTextArea.requestFocusInWindow();
+        getEditor().getContentComponent().requestFocusInWindow();
     }
 
     @Override
     public JComponent getComponent() {
-        return myComponent;
+        return getEditor() == null ? myEmpty : getEditor().getComponent();
     }
 
     @Override
     public JComponent getPreferredFocusedComponent() {
-        return myTextArea;
+        return getEditor() == null ? myEmpty : getEditor().getContentComponent();
     }
 
     @Override

@@ -1,0 +1,113 @@
+package com.elnovio.configcenter.compiler;
+
+import com.elnovio.configcenter.TestProject;
+import com.elnovio.configcenter.Ui;
+import com.intellij.openapi.actionSystem.ActionManager;
+import com.intellij.openapi.actionSystem.AnAction;
+import com.intellij.openapi.actionSystem.CommonDataKeys;
+import com.intellij.openapi.compiler.CompilationStatusListener;
+import com.intellij.openapi.compiler.CompilerManager;
+import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.fileEditor.FileEditorManager;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.io.FileUtil;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.openapi.wm.ToolWindowManager;
+import gw.plugin.ij.compiler.CompilerSettings;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import java.awt.Component;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.*;
+
+/** The frame's Build menu: Make and Compile run the compiler parsers (and the external compiler) and list the messages. */
+public class BuildMenuTest {
+    @ClassRule
+    public static TemporaryFolder tmp = new TemporaryFolder();
+    static Project project;
+    static File dir;
+    static final String CONFIG = "modules/configuration/config/";
+
+    @BeforeClass
+    public static void start() throws Exception {
+        dir = tmp.newFolder("p");
+        // one broken file of each kind, written before the start reads the configuration
+        String rule = FileUtil.loadFile(new File("../stubs/sample/" + CONFIG + "rules/Validation/ContactValidation_dir/CheckPhone.gr"));
+        write(CONFIG + "rules/Validation/ContactValidation_dir/BrokenPhone.gr", rule.replace("contact.Phone == null", "contact.Phone.equals(null"));
+        write(CONFIG + "web/pcf/contacts/BrokenRefPage.pcf", "<?xml version=\"1.0\"?>\n<PCF>\n  <Page id=\"BrokenRefPage\">\n"
+            + "    <Screen id=\"BrokenRefScreen\">\n      <PanelRef def=\"NoSuchLV()\"/>\n    </Screen>\n  </Page>\n</PCF>\n");
+        write(CONFIG + "workflow/ContactReview.3.xml", "<?xml version=\"1.0\"?>\n<WorkflowProcess subtype=\"ContactReview\" version=\"3\">\n"
+            + "  <Start firstStep=\"Review\"/>\n  <AutoStep id=\"Review\">\n    <Go id=\"Away\" to=\"Nowhere\"/>\n  </AutoStep>\n</WorkflowProcess>\n");
+        write(CONFIG + "metadata/entity/Broken.eti", "<?xml version=\"1.0\"?>\n<entity entity=\"Broken\" table=\"broken\" type=\"retireable\">\n"
+            + "  <column type=\"varchar\" nullok=\"true\"/>\n</entity>\n");
+        write("modules/configuration/gsrc/sample/Broken.gs", "package sample\n\nclass Broken {\n  function f() { print(\"x\" }\n}\n");
+        project = TestProject.start(dir);
+    }
+
+    static void write(String path, String text) throws Exception {
+        FileUtil.writeToFile(new File(dir, path), text);
+    }
+
+    /** Runs the Build menu's action on the selection; the Messages tool window's lines when the build ends. */
+    static List<String> build(String actionId, VirtualFile... selection) throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        CompilationStatusListener listener = (aborted, errors, warnings, context) -> done.countDown();
+        CompilerManager.getInstance(project).addCompilationStatusListener(listener);
+        AnAction action = ActionManager.getInstance().getAction(actionId);
+        Ui.edt(() -> action.actionPerformed(Ui.event(action, Map.of(CommonDataKeys.PROJECT.getName(), project,
+            CommonDataKeys.VIRTUAL_FILE_ARRAY.getName(), selection))));
+        assertTrue(done.await(60, TimeUnit.SECONDS));
+        CompilerManager.getInstance(project).removeCompilationStatusListener(listener);
+        List<String> lines = new ArrayList<>();
+        Ui.edt(() -> lines.addAll(Ui.items(messages())));
+        return lines;
+    }
+
+    static Component messages() {
+        return ToolWindowManager.getInstance(project).getToolWindow("Messages").getContentManager().getSelectedContent().getComponent();
+    }
+
+    @Test
+    public void makeReportsTheBrokenFilesOnlyAndOpensTheirPlace() throws Exception {
+        List<String> messages = build("CompileDirty");
+        assertTrue(messages.toString(), messages.containsAll(List.of("ERROR BrokenPhone.gr:7 '(' is not closed",
+            "ERROR Broken.eti:3 Broken: A column has no name. (Broken.eti:3)",
+            "ERROR ContactReview.3.xml Branch Away of step Review leads to the unknown step Nowhere",
+            "ERROR Broken.gs:4 '(' is not closed")));
+        assertTrue(messages.toString(), messages.stream().anyMatch(m -> m.startsWith("ERROR BrokenRefPage.pcf:4 ") && m.contains("NoSuchLV")));
+        // the good files pass: no message, and their output is written
+        assertTrue(messages.toString(), messages.stream().noneMatch(m -> m.matches(".*(CheckPhone.gr|ContactPage.pcf|Contact.eti|ContactReview.1.xml|ContactUtil.gs).*")));
+        assertTrue(new File(dir, "modules/configuration/classes/rules/Validation/ContactValidation_dir/CheckPhone.gr").isFile());
+        assertFalse(new File(dir, "modules/configuration/classes/rules/Validation/ContactValidation_dir/BrokenPhone.gr").exists());
+        assertTrue(messages.get(messages.size() - 1), messages.get(messages.size() - 1).startsWith("Make completed: "));
+        Ui.edt(() -> Ui.doubleClick(messages(), "ERROR Broken.gs:4 '(' is not closed"));
+        Editor editor = FileEditorManager.getInstance(project).getSelectedTextEditor();
+        assertEquals("Broken.gs", FileEditorManager.getInstance(project).getSelectedFiles()[0].getName());
+        assertEquals(3, editor.getDocument().getLineNumber(editor.getCaretModel().getOffset()));
+    }
+
+    @Test
+    public void compileTakesTheSelectionAndTheExternalCompilerChecksScriptsAboveTheLimit() throws Exception {
+        VirtualFile good = TestProject.file(dir, "modules/configuration/gsrc/sample/ContactUtil.gs");
+        VirtualFile broken = TestProject.file(dir, "modules/configuration/gsrc/sample/Broken.gs");
+        assertEquals(List.of("Compile completed: 1 files, 0 errors, 0 warnings"), build("Compile", good));
+        int limit = CompilerSettings.getInstance().getExternalToIncrementalCompilerLimit();
+        CompilerSettings.getInstance().setExternalToIncrementalCompiler(0);
+        try {
+            assertEquals(List.of("ERROR Broken.gs:4 '(' is not closed", "Compile completed: 2 files, 1 errors, 0 warnings"),
+                build("Compile", good, broken));
+        } finally {
+            CompilerSettings.getInstance().setExternalToIncrementalCompiler(limit);
+        }
+        assertFalse(new File(dir, "modules/configuration/classes/sample/Broken.gs").exists());
+    }
+}
