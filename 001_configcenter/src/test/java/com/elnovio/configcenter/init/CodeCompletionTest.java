@@ -1,0 +1,46 @@
+package com.elnovio.configcenter.init;
+
+import com.elnovio.configcenter.TestProject;
+import com.elnovio.configcenter.Ui;
+import com.intellij.openapi.actionSystem.ActionManager;
+import com.intellij.openapi.actionSystem.AnAction;
+import com.intellij.openapi.actionSystem.CommonDataKeys;
+import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.fileEditor.TextEditor;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.io.FileUtil;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+
+/** Ctrl+Space in a script editor offers the type names starting with the typed name, without the hidden packages' ones. */
+public class CodeCompletionTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void offersTheTypesStartingWithTheNameButTheHiddenOnes() throws Exception {
+        File dir = tmp.newFolder("p");
+        FileUtil.writeToFile(new File(dir, "modules/configuration/gsrc/sample/Complete.gs"), "package sample\n\nclass Complete {\n  var _n : I\n}\n");
+        Project project = TestProject.start(dir);
+        Editor editor = TestProject.open(project, TestProject.file(dir, "modules/configuration/gsrc/sample/Complete.gs"), TextEditor.class).getEditor();
+        Ui.edt(() -> editor.getCaretModel().moveToOffset(editor.getDocument().getText().indexOf(": I") + 3));
+        AnAction action = ActionManager.getInstance().getAction("CodeCompletion");
+        List<String> offered = new ArrayList<>();
+        Ui.answerModals(() -> action.actionPerformed(Ui.event(action, Map.of(CommonDataKeys.PROJECT.getName(), project,
+            CommonDataKeys.EDITOR.getName(), editor))), chooser -> {
+            offered.addAll(Ui.items(chooser));
+            Ui.doubleClick(chooser, "sample.IContactNotifier");
+        });
+        // com.elnovio.pl.system.integration.plugins.internal.InternalPlugin is in a hidden package
+        assertEquals(List.of("sample.IContactNotifier", "sample.inspect.InitFixTest"), offered);
+        assertEquals("package sample\n\nclass Complete {\n  var _n : sample.IContactNotifier\n}\n", editor.getDocument().getText());
+    }
+}
