@@ -1,18 +1,21 @@
 // Stand-in for the script runtime's type system: a per-thread module stack, type lookup through the
-// type loaders registered with the modules (then Java classes by name), listeners, lock and refresh.
+// type loaders registered with the modules (then Java classes by name; "X[]" is the array of X), listeners, lock and refresh.
 package gw.lang.reflect;
 
+import gw.fs.IDirectory;
 import gw.fs.IResource;
 import gw.internal.gosu.module.ExecutionEnvironment;
 import gw.internal.gosu.parser.DefaultTypeLoader;
 import gw.internal.gosu.parser.JavaType;
 import gw.internal.gosu.parser.TypeSystemState;
 import gw.lang.reflect.gs.IGosuObject;
+import gw.lang.reflect.java.IJavaType;
 import gw.lang.reflect.module.IExecutionEnvironment;
 import gw.lang.reflect.module.IModule;
 import gw.xml.parser2.PLXMLNode;
 
 import java.lang.ref.WeakReference;
+import java.lang.reflect.Array;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -82,6 +85,10 @@ public class TypeSystem {
         if (name == null) {
             return null;
         }
+        if (name.endsWith("[]")) {
+            IType component = getByFullNameIfValid(name.substring(0, name.length() - 2).trim(), module);
+            return component == null ? null : arrayOf(component);
+        }
         for (IModule m : lookupOrder(module)) {
             for (ITypeLoader loader : m.getTypeLoaders()) {
                 IType type = loader.getType(name);
@@ -91,6 +98,78 @@ public class TypeSystem {
             }
         }
         return DefaultTypeLoader.instance().getType(name);
+    }
+
+    /** The package of that dotted name when a folder of it lies under a root of the module (or of those it depends on), else null. */
+    public static INamespaceType getNamespace(String name, IModule module) {
+        for (IModule m : lookupOrder(module)) {
+            for (IDirectory root : m.getRoots()) {
+                if (root.dir(name.replace('.', '/')).exists()) {
+                    return new INamespaceType() {
+                        public String getName() {
+                            return name;
+                        }
+
+                        public IType getSupertype() {
+                            return null;
+                        }
+
+                        public ITypeInfo getTypeInfo() {
+                            return null;
+                        }
+
+                        public ITypeLoader getTypeLoader() {
+                            return null;
+                        }
+                    };
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The array of the component type: a Java array class for a Java type, else an array of the loader's type. */
+    private static IType arrayOf(IType component) {
+        if (component instanceof IJavaType) {
+            return JavaType.get(Array.newInstance(((IJavaType) component).getIntrinsicClass(), 0).getClass());
+        }
+        return new IType() {
+            public String getName() {
+                return component.getName() + "[]";
+            }
+
+            public String getRelativeName() {
+                return component.getRelativeName() + "[]";
+            }
+
+            public String getNamespace() {
+                return component.getNamespace();
+            }
+
+            public IType getSupertype() {
+                return null;
+            }
+
+            public ITypeInfo getTypeInfo() {
+                return null;
+            }
+
+            public ITypeLoader getTypeLoader() {
+                return component.getTypeLoader();
+            }
+
+            public boolean isArray() {
+                return true;
+            }
+
+            public IType getComponentType() {
+                return component;
+            }
+
+            public boolean isAssignableFrom(IType type) {
+                return type != null && type.isArray() && component.isAssignableFrom(type.getComponentType());
+            }
+        };
     }
 
     /**

@@ -10,6 +10,7 @@ import com.elnovio.configcenter.pcf.actions.PCFShowSourceAction;
 import com.elnovio.configcenter.pcf.actions.PCFToggleCommentedAction;
 import com.elnovio.configcenter.pcf.manager.StudioPCFConfigManager;
 import com.elnovio.configcenter.pcf.manager.widgets.PCFWidgetContainerPanel;
+import com.elnovio.configcenter.pcf.manager.widgets.SimpleInputWidgetPanel;
 import com.elnovio.configcenter.pcf.manager.widgets.WidgetPalletteToolBarButton;
 import com.elnovio.configcenter.pcf.manager.widgets.XMLNodePanel;
 import com.elnovio.configcenter.properties.PropertiesUIHelper;
@@ -17,7 +18,7 @@ import com.elnovio.configcenter.property.DefaultPropertiesEditorPanel;
 import com.elnovio.configcenter.property.IPropertyEditor;
 import com.elnovio.configcenter.property.PropertiesPane;
 import com.elnovio.pl.web.config.PCFVerificationService;
-import com.elnovio.pl.web.schema.current.DateInputNode;
+import com.elnovio.pl.web.schema.current.NoteBodyInputNode;
 import com.elnovio.pl.web.schema.current.IteratorButtonsNode;
 import com.elnovio.pl.web.schema.current.RowIteratorNode;
 import com.elnovio.pl.web.schema.current.TextAreaInputNode;
@@ -260,12 +261,13 @@ public class PCFEditorTest {
         action.actionPerformed(Ui.event(action, Collections.singletonMap("project", project)));
     }
 
+    /** The palette's Text Input for note bodies (rendered as a text input) dropped at the column's end. */
     @Test
     public void paletteDragDropsANewWidgetIntoTheColumn() throws Exception {
         PCFEditorView view = page("PaletteDrop");
         Ui.edt(() -> {
             WidgetPalletteToolBarButton button = Ui.find(view, WidgetPalletteToolBarButton.class,
-                b -> b.getManager().getManagedClass() == DateInputNode.class);
+                b -> b.getManager().getManagedClass() == NoteBodyInputNode.class);
             PCFBuilder.WidgetPaletteToolbarButtonMouseListener drag = listener(button, PCFBuilder.WidgetPaletteToolbarButtonMouseListener.class);
             MouseEvent e = at(button, columnEnd(view), 0);
             drag.mousePressed(e);
@@ -273,10 +275,10 @@ public class PCFEditorTest {
             drag.mouseReleased(e);
             PLXMLNode column = (PLXMLNode) find(view.getRootNode(), "A").getParent();
             assertEquals(3, column.getChildren().size());
-            assertTrue(column.getChildren().get(2) instanceof DateInputNode);
-            assertTrue(disk(view).contains("<DateInput"));
+            assertTrue(panel(view, column.getChildren().get(2)) instanceof SimpleInputWidgetPanel);
+            assertTrue(disk(view).contains("<NoteBodyInput"));
             view.undo();
-            assertFalse(text(view).contains("<DateInput"));
+            assertFalse(text(view).contains("<NoteBodyInput"));
         });
     }
 
@@ -406,7 +408,7 @@ public class PCFEditorTest {
         });
     }
 
-    /** Linking the page's iterator buttons to the row iterator of the included list view exposes the iterator there. */
+    /** Linking the page's iterator buttons to the row iterator of the included list view exposes the iterator there, with its value type. */
     @Test
     public void linkWidgetsExposesTheIncludedIterator() throws Exception {
         PCFEditorView view = open(new File(pcfDir, "../links/LinkPage.pcf"));
@@ -422,8 +424,8 @@ public class PCFEditorTest {
         Ui.edt(() -> { }); // the link runs on a later event
         VirtualFile lv = LocalFileSystem.getInstance().findFileByIoFile(new File(pcfDir, "../links/LinkedLV.pcf"));
         String text = FileDocumentManager.getInstance().getDocument(lv).getText();
-        // no valueType: the host's type system has no array types, so the iterator's value type is not known
-        assertTrue(text, text.matches("(?s).*<ListViewPanel id=\"LinkedLV\">\\s*<ExposeIterator widget=\"LinkedRows\"/>.*"));
+        // the value type is the element type of the iterated Contact[] (its entity type)
+        assertTrue(text, text.matches("(?s).*<ListViewPanel id=\"LinkedLV\">\\s*<ExposeIterator widget=\"LinkedRows\" valueType=\"entity.Contact\"/>.*"));
     }
 
     private static XMLNodePanel linkCandidate(PCFBuilder builder, Class<?> type) {

@@ -182,4 +182,18 @@ public class PCFIdeJoinsTest {
         assertEquals(Arrays.asList("ContactGroup.pcf: pcf.ContactPage", "ContactGroup.pcf: ContactPage(contact)"), found);
         assertTrue(types.toString(), types.contains(PCFUsageTypeProvider.PCF_REF));
     }
+
+    /** Find Usages of a section finds the page that includes it through a def attribute. */
+    @Test
+    public void findUsagesOfASectionFindsItsDefUse() {
+        PsiFile section = PsiManager.getInstance(project).findFile(
+            LocalFileSystem.getInstance().refreshAndFindFileByIoFile(new File(pcfDir.getParentFile(), "links/LinkedLV.pcf")));
+        List<String> found = new ArrayList<>();
+        ApplicationManager.getApplication().runReadAction(() -> {
+            for (PsiReference ref : ReferencesSearch.search(section).findAll()) {
+                found.add(InjectedLanguageManager.getInstance(project).getTopLevelFile(ref.getElement()).getName() + ": " + ref.getElement().getText());
+            }
+        });
+        assertEquals(Arrays.asList("LinkPage.pcf: LinkedLV(contacts)"), found);
+    }
 }

@@ -108,7 +108,7 @@ public class RuleIdeJoinsTest {
             ok(d);
         });
         assertTrue(file("Billing").isDirectory());
-        // a taken set name and an empty category name are refused
+        // a taken set name, an empty and a taken category name are refused
         List<Object> errors = new ArrayList<>();
         VirtualFile checks = TestProject.file(dir, RULES + "Checks");
         Ui.answerModals(() -> {
@@ -119,10 +119,12 @@ public class RuleIdeJoinsTest {
             dialog.dispose();
             NewRuleSetCategoryDialog category = new NewRuleSetCategoryDialog(null);
             assertFalse(category.setOk(true));
+            Ui.find(category, IdentifierTextField.class, f -> true).setText("Billing");
+            assertFalse(category.setOk(true));
             category.dispose();
-        }, error -> refused(error, errors), error -> refused(error, errors));
+        }, error -> refused(error, errors), error -> refused(error, errors), error -> refused(error, errors));
         assertEquals(List.of(RulesBundle.message("NewRuleSetDialog.Duplicate", "ContactChecks"),
-            RulesBundle.message("NewRuleSetCategoryDialog.Empty") + "."), errors);
+            RulesBundle.message("NewRuleSetCategoryDialog.Empty") + ".", RulesBundle.message("NewRuleSetCategoryDialog.Duplicate", "Billing")), errors);
     }
 
     @Test

@@ -2,6 +2,7 @@
 // the symbols its expressions see, its PCF type name and the lookups the PCF editor makes in a tree.
 package com.elnovio.pl.web.schema;
 
+import com.elnovio.pl.web.config.PCFClassMapImpl;
 import com.elnovio.pl.web.config.PCFElementConfig;
 import com.elnovio.pl.web.config.PCFVariableFromVarConfigSymbol;
 import com.elnovio.pl.web.config.metadata.PCF2TypeLoader;
@@ -20,6 +21,7 @@ import gw.xml.parser2.XMLFieldDeclaration;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -177,7 +179,18 @@ public abstract class AbstractPCFXMLNode extends PLXMLNode implements IProvidesC
         }
     }
 
+    /** The declared type as PCF expressions name it: qualified or in a package they all use (Contact as entity.Contact), "[]" for arrays. */
     private static IType typeOf(String typeName) {
-        return typeName == null || typeName.trim().isEmpty() ? null : TypeSystem.getByFullNameIfValid(typeName.trim());
+        if (typeName == null || typeName.trim().isEmpty()) {
+            return null;
+        }
+        IType type = TypeSystem.getByFullNameIfValid(typeName.trim());
+        for (Iterator<String> uses = PCFClassMapImpl.DEFAULT_USES.iterator(); type == null && uses.hasNext(); ) {
+            String use = uses.next();
+            if (use.endsWith(".*")) {
+                type = TypeSystem.getByFullNameIfValid(use.substring(0, use.length() - 1) + typeName.trim());
+            }
+        }
+        return type;
     }
 }

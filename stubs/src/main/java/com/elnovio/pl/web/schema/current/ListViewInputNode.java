@@ -2,11 +2,12 @@
 package com.elnovio.pl.web.schema.current;
 
 import gw.xml.parser2.XMLAttributeDeclaration;
+import gw.xml.parser2.XMLGosuExpression;
 import gw.xml.parser2.XMLChildListDeclaration;
 
 public class ListViewInputNode extends InputTypeNode {
-    public static final XMLAttributeDeclaration<String> DEF =
-            new XMLAttributeDeclaration<>(ListViewInputNode.class, "def", String.class, false);
+    public static final XMLAttributeDeclaration<XMLGosuExpression> DEF =
+            new XMLAttributeDeclaration<>(ListViewInputNode.class, "def", XMLGosuExpression.class, false);
     public static final XMLAttributeDeclaration<Boolean> LABEL_ABOVE =
             new XMLAttributeDeclaration<>(ListViewInputNode.class, "labelAbove", Boolean.class, false);
     public static final XMLChildListDeclaration<ToolbarNode> TOOLBARS =

@@ -2,10 +2,11 @@
 package com.elnovio.pl.web.schema.current;
 
 import gw.xml.parser2.XMLAttributeDeclaration;
+import gw.xml.parser2.XMLGosuExpression;
 
 public class MenuItemSetRefNode extends AbstractMenuElementNode {
-    public static final XMLAttributeDeclaration<String> DEF =
-            new XMLAttributeDeclaration<>(MenuItemSetRefNode.class, "def", String.class, false);
+    public static final XMLAttributeDeclaration<XMLGosuExpression> DEF =
+            new XMLAttributeDeclaration<>(MenuItemSetRefNode.class, "def", XMLGosuExpression.class, false);
 
     public MenuItemSetRefNode() {
         super("MenuItemSetRef");

@@ -2,10 +2,11 @@
 package com.elnovio.pl.web.schema.current;
 
 import gw.xml.parser2.XMLAttributeDeclaration;
+import gw.xml.parser2.XMLGosuExpression;
 
 public class ModalCellRefNode extends CellTypeNode {
-    public static final XMLAttributeDeclaration<String> DEF =
-            new XMLAttributeDeclaration<>(ModalCellRefNode.class, "def", String.class, false);
+    public static final XMLAttributeDeclaration<XMLGosuExpression> DEF =
+            new XMLAttributeDeclaration<>(ModalCellRefNode.class, "def", XMLGosuExpression.class, false);
     public static final XMLAttributeDeclaration<String> MODE =
             new XMLAttributeDeclaration<>(ModalCellRefNode.class, "mode", String.class, false);
 

@@ -10,8 +10,8 @@ import gw.xml.parser2.XMLGosuExpression;
 public class PanelRefNode extends AbstractPCFXMLNode implements SpecifiesReferencedWidgets {
     public static final XMLAttributeDeclaration<String> ID =
             new XMLAttributeDeclaration<>(PanelRefNode.class, "id", String.class, false);
-    public static final XMLAttributeDeclaration<String> DEF =
-            new XMLAttributeDeclaration<>(PanelRefNode.class, "def", String.class, false);
+    public static final XMLAttributeDeclaration<XMLGosuExpression> DEF =
+            new XMLAttributeDeclaration<>(PanelRefNode.class, "def", XMLGosuExpression.class, false);
     public static final XMLAttributeDeclaration<XMLGosuExpression> VISIBLE =
             new XMLAttributeDeclaration<>(PanelRefNode.class, "visible", XMLGosuExpression.class, false);
     public static final XMLChildElementDeclaration<TitleBarNode> TITLE_BAR =

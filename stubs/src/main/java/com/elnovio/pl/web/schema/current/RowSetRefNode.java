@@ -3,12 +3,13 @@ package com.elnovio.pl.web.schema.current;
 
 import com.elnovio.pl.web.schema.AbstractPCFXMLNode;
 import gw.xml.parser2.XMLAttributeDeclaration;
+import gw.xml.parser2.XMLGosuExpression;
 
 public class RowSetRefNode extends AbstractPCFXMLNode {
     public static final XMLAttributeDeclaration<String> ID =
             new XMLAttributeDeclaration<>(RowSetRefNode.class, "id", String.class, false);
-    public static final XMLAttributeDeclaration<String> DEF =
-            new XMLAttributeDeclaration<>(RowSetRefNode.class, "def", String.class, false);
+    public static final XMLAttributeDeclaration<XMLGosuExpression> DEF =
+            new XMLAttributeDeclaration<>(RowSetRefNode.class, "def", XMLGosuExpression.class, false);
     public static final XMLAttributeDeclaration<String> MODE =
             new XMLAttributeDeclaration<>(RowSetRefNode.class, "mode", String.class, false);
 

@@ -3,10 +3,11 @@ package com.elnovio.pl.web.schema.current;
 
 import com.elnovio.pl.web.schema.AbstractPCFXMLNode;
 import gw.xml.parser2.XMLAttributeDeclaration;
+import gw.xml.parser2.XMLGosuExpression;
 
 public class ScreenRefNode extends AbstractPCFXMLNode {
-    public static final XMLAttributeDeclaration<String> DEF =
-            new XMLAttributeDeclaration<>(ScreenRefNode.class, "def", String.class, false);
+    public static final XMLAttributeDeclaration<XMLGosuExpression> DEF =
+            new XMLAttributeDeclaration<>(ScreenRefNode.class, "def", XMLGosuExpression.class, false);
 
     public ScreenRefNode() {
         super("ScreenRef");

@@ -6,6 +6,10 @@ public class TextInputNode extends ValueInputTypeNode {
         super("TextInput");
     }
 
+    protected TextInputNode(String elementName) {
+        super(elementName);
+    }
+
     public static String getClassDescription() {
         return "Text Input element";
     }

@@ -2,10 +2,11 @@
 package com.elnovio.pl.web.schema.current;
 
 import gw.xml.parser2.XMLAttributeDeclaration;
+import gw.xml.parser2.XMLGosuExpression;
 
 public class WizardStepGroupRefNode extends WizardStepBaseNode {
-    public static final XMLAttributeDeclaration<String> DEF =
-            new XMLAttributeDeclaration<>(WizardStepGroupRefNode.class, "def", String.class, false);
+    public static final XMLAttributeDeclaration<XMLGosuExpression> DEF =
+            new XMLAttributeDeclaration<>(WizardStepGroupRefNode.class, "def", XMLGosuExpression.class, false);
 
     public WizardStepGroupRefNode() {
         super("WizardStepGroupRef");

@@ -2,10 +2,11 @@
 package com.elnovio.pl.web.schema.current;
 
 import gw.xml.parser2.XMLAttributeDeclaration;
+import gw.xml.parser2.XMLGosuExpression;
 
 public class WizardStepSetRefNode extends WizardStepBaseNode {
-    public static final XMLAttributeDeclaration<String> DEF =
-            new XMLAttributeDeclaration<>(WizardStepSetRefNode.class, "def", String.class, false);
+    public static final XMLAttributeDeclaration<XMLGosuExpression> DEF =
+            new XMLAttributeDeclaration<>(WizardStepSetRefNode.class, "def", XMLGosuExpression.class, false);
 
     public WizardStepSetRefNode() {
         super("WizardStepSetRef");
