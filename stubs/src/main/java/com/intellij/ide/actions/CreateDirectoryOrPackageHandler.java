@@ -1,9 +1,12 @@
-// Stand-in for the host's new-directory input handler: checks the typed name and creates the nested directories.
+// Stand-in for the host's new-directory input handler: checks the typed name and creates the nested directories,
+// refusing (with the platform's error message) a name whose last directory is already there.
 package com.intellij.ide.actions;
 
+import com.intellij.ide.IdeBundle;
 import com.intellij.openapi.command.WriteCommandAction;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.InputValidator;
+import com.intellij.openapi.ui.Messages;
 import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiElement;
 import java.util.StringTokenizer;
@@ -56,6 +59,15 @@ public class CreateDirectoryOrPackageHandler implements InputValidator {
     @Override
     public boolean canClose(String inputString) {
         if (!checkInput(inputString)) {
+            return false;
+        }
+        PsiDirectory taken = myDirectory;
+        for (StringTokenizer tokens = new StringTokenizer(inputString, myDelimiters); taken != null && tokens.hasMoreTokens(); ) {
+            taken = taken.findSubdirectory(tokens.nextToken());
+        }
+        if (taken != null) {
+            Messages.showErrorDialog(myProject, IdeBundle.message("error.directory.already.exists", inputString),
+                    IdeBundle.message("title.cannot.create.directory"));
             return false;
         }
         WriteCommandAction.runWriteCommandAction(myProject, () -> {

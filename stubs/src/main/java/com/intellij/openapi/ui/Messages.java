@@ -140,6 +140,9 @@ public class Messages {
             if (validator == null || (validator.checkInput(value) && validator.canClose(value))) {
                 return value;
             }
+            if (validator.checkInput(value)) {
+                continue; // refused on closing: the validator has told the user why
+            }
             String error = validator instanceof InputValidatorEx ? ((InputValidatorEx) validator).getErrorText(value) : null;
             JOptionPane.showMessageDialog(parent(), error == null || error.isEmpty() ? "Invalid value: " + value : error,
                     title, JOptionPane.ERROR_MESSAGE);

@@ -4,6 +4,7 @@ import com.elnovio.configcenter.Ui;
 import com.elnovio.configcenter.TestProject;
 import com.elnovio.configcenter.pcf.ChangePCFModeDialog;
 import com.elnovio.configcenter.pcf.PCFFileEditor;
+import com.intellij.ide.IdeBundle;
 import com.intellij.ide.IdeView;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.LangDataKeys;
@@ -15,6 +16,7 @@ import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.Messages;
+import com.intellij.openapi.ui.TestDialog;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiDirectory;
@@ -33,6 +35,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.*;
@@ -120,6 +123,22 @@ public class PCFFileActionsTest {
         }
         assertTrue(new File(pcfDir, "people/details").isDirectory());
         assertEquals("details", ((PsiDirectory) selected.get(0)).getName());
+
+        // the same name again is refused with the platform's message
+        List<String> errors = new ArrayList<>();
+        Messages.setTestInputDialog(message -> "people/details");
+        TestDialog old = Messages.setTestDialog(message -> {
+            errors.add(message);
+            return 0;
+        });
+        try {
+            Ui.edt(() -> action.actionPerformed(event));
+        } finally {
+            Messages.setTestInputDialog(null);
+            Messages.setTestDialog(old);
+        }
+        assertEquals(Arrays.asList(IdeBundle.message("error.directory.already.exists", "people/details")), errors);
+        assertEquals(1, selected.size());
     }
 
     @Test
