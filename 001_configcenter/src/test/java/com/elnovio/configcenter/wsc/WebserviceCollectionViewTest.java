@@ -1,6 +1,7 @@
 package com.elnovio.configcenter.wsc;
 
 import com.elnovio.configcenter.TestProject;
+import com.elnovio.configcenter.Ui;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
@@ -94,5 +95,50 @@ public class WebserviceCollectionViewTest {
     SwingUtilities.invokeAndWait(() -> action.actionPerformed(event));
     String text = new String(Files.readAllBytes(new File(folder, "Billing.wsc").toPath()), "UTF-8");
     assertTrue(text, text.contains("<webservice-collection"));
+  }
+
+  /** After a fetch, a setting's Service combo offers the WSDL's services and the Port combo the chosen service's ports. */
+  @Test
+  public void settingOffersTheFetchedServicesAndPorts() throws Exception {
+    VirtualFile file = LocalFileSystem.getInstance().refreshAndFindFileByIoFile(
+        new File(dir, "modules/configuration/gsrc/sample/AddressService.wsc"));
+    WebserviceCollectionView view = (WebserviceCollectionView) TestProject.open(project, file, WSCEditor.class).getComponent();
+    HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    serve(server, "/ws/Contacts.wsdl", "<definitions xmlns=\"http://schemas.xmlsoap.org/wsdl/\" xmlns:soap=\"http://schemas.xmlsoap.org/wsdl/soap/\""
+        + " targetNamespace=\"urn:contacts\"><service name=\"ContactService\">"
+        + "<port name=\"ContactSoap\" binding=\"a\"><soap:address location=\"http://localhost/contacts\"/></port>"
+        + "<port name=\"ContactSoap12\" binding=\"b\"><soap:address location=\"http://localhost/contacts12\"/></port>"
+        + "</service></definitions>");
+    server.start();
+    try {
+      view.refreshResources(Collections.singletonList(URI.create("http://127.0.0.1:" + server.getAddress().getPort() + "/ws/Contacts.wsdl")), new MutableBoolean());
+    } finally {
+      server.stop(0);
+    }
+    JTable settings = (JTable) field(view, "_settingsTable");
+    javax.swing.JButton edit = (javax.swing.JButton) field(view, "_editSettingButton");
+    java.util.List<String> services = new java.util.ArrayList<>();
+    java.util.List<String> ports = new java.util.ArrayList<>();
+    Ui.answerModals(() -> {
+      settings.setRowSelectionInterval(0, 0);
+      edit.doClick();
+    }, dialog -> {
+      // the dialog's first two combos: Service, Port
+      java.util.List<javax.swing.JComboBox> combos = Ui.findAll(dialog, javax.swing.JComboBox.class, c -> true);
+      javax.swing.JComboBox<?> service = combos.get(0);
+      javax.swing.JComboBox<?> port = combos.get(1);
+      for (int i = 0; i < service.getItemCount(); i++) {
+        services.add(String.valueOf(service.getItemAt(i)));
+      }
+      if (services.contains("ContactService (urn:contacts)")) {
+        service.setSelectedIndex(services.indexOf("ContactService (urn:contacts)"));
+        for (int i = 0; i < port.getItemCount(); i++) {
+          ports.add(String.valueOf(port.getItemAt(i)));
+        }
+      }
+      dialog.dispose();
+    });
+    assertTrue(services.toString(), services.contains("ContactService (urn:contacts)"));
+    assertEquals(java.util.Arrays.asList("", "ContactSoap", "ContactSoap12"), ports);
   }
 }

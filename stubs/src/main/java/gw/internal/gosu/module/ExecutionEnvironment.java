@@ -2,6 +2,7 @@
 // JRE modules. The host fills it (setProject, createModule) when it starts the type system.
 package gw.internal.gosu.module;
 
+import gw.internal.xml.ws.WsdlTypeLoader;
 import gw.lang.reflect.gs.GosuClassTypeLoader;
 import gw.lang.reflect.module.IExecutionEnvironment;
 import gw.lang.reflect.module.IGlobalModule;
@@ -22,8 +23,9 @@ public class ExecutionEnvironment implements IExecutionEnvironment {
     private volatile IProject _project;
 
     private ExecutionEnvironment() {
-        // script classes are found under every module's roots
+        // script classes and the services of WSDL files are found under every module's roots
         _global.addTypeLoader(new GosuClassTypeLoader(_global));
+        _global.addTypeLoader(new WsdlTypeLoader(_global));
     }
 
     public static ExecutionEnvironment instance() {

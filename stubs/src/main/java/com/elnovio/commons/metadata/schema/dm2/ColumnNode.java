@@ -2,6 +2,7 @@
 package com.elnovio.commons.metadata.schema.dm2;
 
 import gw.xml.parser2.XMLAttributeDeclaration;
+import gw.xml.parser2.XMLChildListDeclaration;
 import javax.xml.namespace.QName;
 
 public class ColumnNode extends FieldNodeBase implements IColumnNode {
@@ -14,6 +15,8 @@ public class ColumnNode extends FieldNodeBase implements IColumnNode {
         new XMLAttributeDeclaration<>(ColumnNode.class, "desc", String.class, false);
     public static final XMLAttributeDeclaration<Boolean> NULLOK =
         new XMLAttributeDeclaration<>(ColumnNode.class, "nullok", Boolean.class, false);
+    public static final XMLChildListDeclaration<ColumnParamNode> COLUMN_PARAMS =
+        new XMLChildListDeclaration<>(ColumnNode.class, "columnParam", ColumnParamNode.class);
 
     public ColumnNode() {
         super(ELEMENT_NAME);

@@ -9,7 +9,7 @@ import javax.xml.namespace.QName;
 
 public abstract class FieldNodeBase extends PLXMLNode implements IFieldNode, ExtensionAware {
     public static final XMLAttributeDeclaration<String> NAME =
-        new XMLAttributeDeclaration<>(FieldNodeBase.class, "name", String.class, false);
+        new XMLAttributeDeclaration<>(FieldNodeBase.class, "name", String.class, true);
 
     private boolean _customerExtension;
 

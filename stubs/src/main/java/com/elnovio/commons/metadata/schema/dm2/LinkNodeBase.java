@@ -6,7 +6,7 @@ import javax.xml.namespace.QName;
 
 public abstract class LinkNodeBase extends FieldNodeBase {
     public static final XMLAttributeDeclaration<String> FKENTITY =
-        new XMLAttributeDeclaration<>(LinkNodeBase.class, "fkentity", String.class, false);
+        new XMLAttributeDeclaration<>(LinkNodeBase.class, "fkentity", String.class, true);
     public static final XMLAttributeDeclaration<Boolean> NULLOK =
         new XMLAttributeDeclaration<>(LinkNodeBase.class, "nullok", Boolean.class, false);
 
