@@ -398,17 +398,20 @@ public final class Main {
         for (ITypeSystemStartupContributor contributor : accepted) {
             run(contributor + " afterTypesystemStartup", () -> contributor.afterTypesystemStartup(project));
         }
-        // the script plug-in tells its gw.fileListener extensions what happens to the files
+        // the script plug-in tells the type system (its loaders) and its gw.fileListener extensions what happens to the files
         com.intellij.openapi.vfs.VirtualFileManager.getInstance().addVirtualFileListener(new com.intellij.openapi.vfs.VirtualFileListener() {
             public void fileCreated(com.intellij.openapi.vfs.VirtualFileEvent e) {
+                run("type system on creation of " + e.getFile(), () -> TypeSystem.created(gw.plugin.ij.util.FileUtil.toIResource(e.getFile())));
                 fileListeners(e, gw.plugin.ij.core.FileListenerAdapter::created);
             }
 
             public void contentsChanged(com.intellij.openapi.vfs.VirtualFileEvent e) {
+                run("type system on change of " + e.getFile(), () -> TypeSystem.refreshed(gw.plugin.ij.util.FileUtil.toIResource(e.getFile())));
                 fileListeners(e, gw.plugin.ij.core.FileListenerAdapter::modified);
             }
 
             public void fileDeleted(com.intellij.openapi.vfs.VirtualFileEvent e) {
+                run("type system on deletion of " + e.getFile(), () -> TypeSystem.deleted(gw.plugin.ij.util.FileUtil.toIResource(e.getFile())));
                 fileListeners(e, gw.plugin.ij.core.FileListenerAdapter::deleted);
             }
 

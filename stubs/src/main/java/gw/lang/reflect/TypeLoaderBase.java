@@ -1,9 +1,13 @@
-// Stand-in for the base of type loaders: holds the module, answers nothing by itself.
+// Stand-in for the base of type loaders: holds the module, answers nothing by itself; its FileType is a type
+// built from one file (with no features of its own) for the loaders of configuration files.
 package gw.lang.reflect;
 
+import gw.config.CommonServices;
+import gw.fs.IFile;
 import gw.fs.IResource;
 import gw.lang.reflect.module.IModule;
 
+import java.io.File;
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
@@ -44,5 +48,43 @@ public abstract class TypeLoaderBase implements ITypeLoader {
     }
 
     public void refreshed() {
+    }
+
+    /** A type built from one file: navigation and refactoring reach the file through it. */
+    protected static class FileType implements IFileBasedType {
+        private final String _name;
+        private final File _file;
+        private final ITypeLoader _loader;
+
+        public FileType(String name, File file, ITypeLoader loader) {
+            _name = name;
+            _file = file;
+            _loader = loader;
+        }
+
+        public String getName() {
+            return _name;
+        }
+
+        public IType getSupertype() {
+            return null;
+        }
+
+        public ITypeInfo getTypeInfo() {
+            return null;
+        }
+
+        public ITypeLoader getTypeLoader() {
+            return _loader;
+        }
+
+        public IFile[] getSourceFiles() {
+            return new IFile[]{CommonServices.getFileSystem().getIFile(_file)};
+        }
+
+        @Override
+        public String toString() {
+            return _name;
+        }
     }
 }

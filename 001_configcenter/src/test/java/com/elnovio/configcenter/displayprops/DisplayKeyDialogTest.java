@@ -185,6 +185,42 @@ public class DisplayKeyDialogTest {
         assertTrue(VfsUtilCore.loadText(file), VfsUtilCore.loadText(file).contains("Web.Contact.Name = Full name"));
     }
 
+    /** Edit Display Key shows the text of a locale added after the start; the locale is removed again. */
+    @Test
+    public void editShowsALocaleAddedAfterTheStart() throws Exception {
+        VirtualFile[] french = new VirtualFile[1];
+        Ui.edt(() -> WriteCommandAction.runWriteCommandAction(project, () -> {
+            try {
+                french[0] = file.getParent().getParent().createChildDirectory(null, "fr");
+                french[0].createChildData(null, "display.properties").setBinaryContent("Web.Contact.Name = Nom\n".getBytes(StandardCharsets.UTF_8));
+            } catch (java.io.IOException e) {
+                throw new RuntimeException(e);
+            }
+        }));
+        IntentionAction edit = intention(EditDisplayKeyAction.class);
+        Editor editor = EditorFactory.getInstance().createEditor(document, project);
+        editor.getCaretModel().moveToOffset(document.getText().indexOf("Web.Contact.Name") + 2);
+        List<Throwable> failures = new ArrayList<>();
+        Thread run = Ui.async(() -> edit.invoke(project, editor, PsiManager.getInstance(project).findFile(file)), failures);
+        DisplayKeyDialog dialog = Ui.awaitDialog(DisplayKeyDialog.class, null);
+        List<String> texts = new ArrayList<>();
+        Ui.edt(() -> {
+            for (JTextArea area : Ui.findAll(dialog, JTextArea.class, a -> true)) {
+                texts.add(area.getText());
+            }
+            Ui.click(dialog, "Cancel");
+        });
+        Ui.join(run);
+        Ui.edt(() -> WriteCommandAction.runWriteCommandAction(project, () -> {
+            try {
+                french[0].delete(null);
+            } catch (java.io.IOException e) {
+                throw new RuntimeException(e);
+            }
+        }));
+        assertTrue(texts.toString(), texts.contains("Nom"));
+    }
+
     @Test
     public void localeFolderTabTitleAndNoRename() throws Exception {
         String title = DisplayKeyBundle.message("ResourceTree.Name");

@@ -23,9 +23,11 @@ import com.intellij.lang.injection.InjectedLanguageManager;
 import com.intellij.lang.injection.MultiHostInjector;
 import com.intellij.lang.injection.MultiHostRegistrar;
 import com.intellij.navigation.GotoClassContributor;
+import com.intellij.navigation.NavigationItem;
 import com.intellij.openapi.compiler.CompileContext;
 import com.intellij.openapi.extensions.Extensions;
 import com.intellij.openapi.util.TextRange;
+import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiLanguageInjectionHost;
 import com.intellij.psi.PsiManager;
@@ -160,6 +162,19 @@ public class EntityNamesEditorTest {
         assertEquals("renamed", loader.getEntityNode("Contact").getColumnList().get(0).getAttributeValue(ColumnNode.NAME));
     }
 
+    /** The sample's own bean path (Contact.Name, from the entity's name) compiles without errors. */
+    @Test
+    public void compilerAcceptsAPathFromTheEntityName() throws Exception {
+        VirtualFile file = TestProject.file(dir, "modules/configuration/config/displaynames/Contact.en");
+        List<String> errors = new ArrayList<>();
+        EntityNamesCompilerParser parser = null;
+        for (Object o : Extensions.getRootArea().getExtensionPoint("gw.compilerParser").getExtensions()) {
+            parser = o instanceof EntityNamesCompilerParser ? (EntityNamesCompilerParser) o : parser;
+        }
+        parser.parse(TestProject.compileContext(project, errors), file, new ArrayList<>(), new DependencySink());
+        assertEquals(new ArrayList<>(), errors);
+    }
+
     @Test
     public void compilerReportsABadBeanPath() throws Exception {
         File io = new File(dir, "modules/configuration/config/displaynames/Person.en");
@@ -183,7 +198,10 @@ public class EntityNamesEditorTest {
         for (GotoClassContributor c : Extensions.getRootArea().<GotoClassContributor>getExtensionPoint("com.intellij.gotoClassContributor").getExtensions()) {
             if (c instanceof EntityNameGotoClassContributor) {
                 assertTrue(Arrays.asList(c.getNames(project, false)).contains("Contact"));
-                assertEquals(1, c.getItemsByName("Contact", "Con", project, false).length);
+                NavigationItem[] items = c.getItemsByName("Contact", "Con", project, false);
+                assertEquals(1, items.length);
+                assertEquals("displayname.Contact", c.getQualifiedName(items[0]));
+                assertEquals("Contact.en", ((PsiElement) items[0]).getContainingFile().getName());
                 return;
             }
         }

@@ -259,4 +259,32 @@ public class MetadataEditorProviderTest {
         });
         assertEquals("ContactType.tti", FileEditorManager.getInstance(project).getSelectedFiles()[0].getName());
     }
+
+    /** A new file in the project's config folder, written through the host's file system as the New actions write. */
+    static void write(String path, String text) throws Exception {
+        VirtualFile folder = LocalFileSystem.getInstance().refreshAndFindFileByIoFile(new File(dir, "modules/configuration/config/" + path).getParentFile());
+        com.elnovio.configcenter.Ui.edt(() -> com.intellij.openapi.application.ApplicationManager.getApplication().runWriteAction(() -> {
+            try {
+                folder.createChildData(null, new File(path).getName()).setBinaryContent(text.getBytes("UTF-8"));
+            } catch (java.io.IOException e) {
+                throw new RuntimeException(e);
+            }
+        }));
+    }
+
+    /** The extension of an entity whose columns have parameters (Workflow's) shows no schema errors. */
+    @Test
+    public void anExtensionOfWorkflowHasNoErrors() throws Exception {
+        write("extensions/entity/Workflow.etx", "<?xml version=\"1.0\"?>\n<extension entityName=\"Workflow\"/>\n");
+        assertEquals(List.of(), errors(open("modules/configuration/config/extensions/entity/Workflow.etx")));
+    }
+
+    /** An entity made a moment ago is the base of its extension at once. */
+    @Test
+    public void anExtensionFindsTheEntityJustMade() throws Exception {
+        assertFalse(com.elnovio.commons.metadata.internal.loader2.MetadataLoader.getInstance().getEntityNames().contains("Vetting"));
+        write("metadata/entity/Vetting.eti", "<?xml version=\"1.0\"?>\n<entity entity=\"Vetting\" table=\"vetting\" type=\"retireable\"/>\n");
+        write("extensions/entity/Vetting.etx", "<?xml version=\"1.0\"?>\n<extension entityName=\"Vetting\"/>\n");
+        assertEquals(List.of(), errors(open("modules/configuration/config/extensions/entity/Vetting.etx")));
+    }
 }

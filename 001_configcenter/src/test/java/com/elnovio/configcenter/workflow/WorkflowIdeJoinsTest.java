@@ -12,6 +12,7 @@ import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.PlatformDataKeys;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.navigation.GotoClassContributor;
+import com.intellij.navigation.NavigationItem;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.compiler.CompileContext;
 import com.intellij.openapi.extensions.Extensions;
@@ -19,6 +20,7 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VfsUtil;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiDirectory;
+import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 import gw.compiler.ij.processors.DependencySink;
@@ -36,8 +38,10 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.awt.EventQueue;
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 
 import static org.junit.Assert.*;
@@ -68,15 +72,20 @@ public class WorkflowIdeJoinsTest {
         assertTrue(labels.toString(), labels.containsAll(Arrays.asList("ContactApproval [v 2]", "ContactReview [v 1]")));
     }
 
+    /** Goto Class lists the workflow files and leads to the class of the workflow's type, in its file. */
     @Test
     public void gotoClassListsTheWorkflows() {
-        List<String> names = new ArrayList<>();
         for (GotoClassContributor c : Extensions.getRootArea().<GotoClassContributor>getExtensionPoint("com.intellij.gotoClassContributor").getExtensions()) {
             if (c instanceof WorkflowGotoClassContributor) {
-                names.addAll(Arrays.asList(c.getNames(project, false)));
+                List<String> names = Arrays.asList(c.getNames(project, false));
+                assertTrue(names.toString(), names.containsAll(Arrays.asList("ContactApproval.2.xml", "ContactReview.1.xml")));
+                NavigationItem item = c.getItemsByName("ContactReview.1.xml", "ContactRev", project, false)[0];
+                assertEquals("workflow.ContactReview.1", c.getQualifiedName(item));
+                assertEquals("ContactReview.1.xml", ((PsiElement) item).getContainingFile().getName());
+                return;
             }
         }
-        assertTrue(names.toString(), names.containsAll(Arrays.asList("ContactApproval.2.xml", "ContactReview.1.xml")));
+        fail("not registered");
     }
 
     @Test
@@ -84,6 +93,23 @@ public class WorkflowIdeJoinsTest {
         PsiFile file = PsiManager.getInstance(project).findFile(TestProject.file(dir, WF + "ContactApproval.2.xml"));
         List<String> injected = TestProject.injected(project, file, WorkflowLanguageInjector.class);
         assertTrue(injected.toString(), injected.contains("Gosu:Contact.Name == null") && injected.contains("Gosu:Workflow.Contact"));
+    }
+
+    /** The text scripts of steps and branches (Enter, Go ...) are injected too, seeing the Activity. */
+    @Test
+    public void textScriptsAreInjected() throws Exception {
+        VirtualFile file = TestProject.file(dir, WF + "ContactReview.1.xml");
+        String text = VfsUtil.loadText(file).replace("desc=\"Review the contact\">", "desc=\"Review the contact\">\n    <Enter>Activity.Subject = \"Review\"</Enter>")
+                .replace("<Go id=\"ToDone\" to=\"Done\"/>", "<Go id=\"ToDone\" to=\"Done\">print(\"done\")</Go>");
+        Ui.edt(() -> ApplicationManager.getApplication().runWriteAction(() -> {
+            try {
+                file.setBinaryContent(text.getBytes(StandardCharsets.UTF_8));
+            } catch (java.io.IOException e) {
+                throw new RuntimeException(e);
+            }
+        }));
+        List<String> injected = TestProject.injected(project, PsiManager.getInstance(project).findFile(file), WorkflowLanguageInjector.class);
+        assertTrue(injected.toString(), injected.containsAll(Arrays.asList("Gosu:Activity.Subject = \"Review\"", "Gosu:print(\"done\")")));
     }
 
     @Test
@@ -128,6 +154,7 @@ public class WorkflowIdeJoinsTest {
         Map<String, Object> data = new HashMap<>();
         data.put(PlatformDataKeys.VIRTUAL_FILE.getName(), TestProject.file(dir, WF));
         data.put(PlatformDataKeys.PROJECT.getName(), project);
+        List<Object> refused = new ArrayList<>();
         Ui.answerModals(() -> action.actionPerformed(Ui.event(action, data)), d -> {
             // a new workflow subtype entity: name, description, supertype
             List<IdentifierTextField> ids = Ui.findAll(d, IdentifierTextField.class, f -> true);
@@ -136,17 +163,24 @@ public class WorkflowIdeJoinsTest {
             Ui.find(d, JTextField.class, f -> !(f instanceof IdentifierTextField) && f.isEditable()).setText("Vets a contact");
             Ui.click(d, "Next");
         }, d -> {
-            // the foreign-key dialog: one key to Contact, nullable
+            // the foreign-key dialog: a key with no name nor entity is refused
+            Ui.find(d, WorkflowListPanel.class, p -> true).add();
+            EventQueue.invokeLater(() -> Ui.click(d, "OK")); // its error dialog is answered next
+        }, error -> {
+            refused.add(Ui.find(error, JOptionPane.class, p -> true).getMessage());
+            error.dispose();
+        }, d -> {
+            // then it is made one key to Contact, nullable
             WorkflowListPanel keys = Ui.find(d, WorkflowListPanel.class, p -> true);
-            keys.add();
             JComponent[] row = keys.getRow(0);
             ((JTextField) row[0]).setText("Contact");
             Ui.find(row[1], IdentifierTextField.class, f -> true).setText("Contact");
             ((JCheckBox) row[3]).setSelected(true);
             Ui.click(d, "OK");
         });
+        assertEquals(Arrays.asList(WorkflowBundle.message("NewWorkflowsubtypeMetadataDialog.ForeignKeyRequiredFields", "1")), refused);
         String entity = new String(Files.readAllBytes(new File(dir, "modules/configuration/config/extensions/entity/ContactVetting.eti").toPath()), StandardCharsets.UTF_8);
-        assertTrue(entity, entity.contains("desc=\"Vets a contact\" supertype=\"Workflow\"") && entity.contains("<foreignkey name=\"Contact\" fkentity=\"Contact\" desc=\"\" nullok=\"true\""));
+        assertTrue(entity, entity.contains("desc=\"Vets a contact\" supertype=\"Workflow\"") && entity.contains("name=\"Contact\" fkentity=\"Contact\"") && entity.contains("nullok=\"true\""));
         String workflow = new String(Files.readAllBytes(new File(dir, WF + "ContactVetting.1.xml").toPath()), StandardCharsets.UTF_8);
         assertTrue(workflow, workflow.contains("subtype=\"ContactVetting\""));
         assertEquals("ContactVetting.1.xml", FileEditorManager.getInstance(project).getSelectedFiles()[0].getName());

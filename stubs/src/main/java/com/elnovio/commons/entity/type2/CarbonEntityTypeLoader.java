@@ -5,6 +5,7 @@ package com.elnovio.commons.entity.type2;
 import com.elnovio.commons.entity.type.EntityUtil;
 import com.elnovio.commons.metadata.internal.loader2.EntityNameUtil;
 import com.elnovio.commons.metadata.internal.loader2.MetadataLoader;
+import com.elnovio.commons.metadata.internal.loader2.TypelistNameUtil;
 import com.elnovio.commons.system.gx.GXTypeLoader;
 import com.elnovio.pl.web.config.metadata.PCF2TypeLoader;
 import gw.entity.IEntityType;
@@ -13,6 +14,8 @@ import gw.lang.reflect.IType;
 import gw.lang.reflect.RefreshRequest;
 import gw.lang.reflect.TypeLoaderBase;
 import com.elnovio.pl.system.locale.DisplayKeyTypeLoader;
+import com.elnovio.pl.system.entity.displayName.DisplayNameTypeLoader;
+import com.elnovio.pl.system.workflow.type.WorkflowTypeLoader;
 import gw.lang.reflect.TypeSystem;
 import gw.lang.reflect.module.IModule;
 
@@ -37,7 +40,7 @@ public class CarbonEntityTypeLoader extends TypeLoaderBase {
 
     /**
      * Adds the entity loader to the global module (once), with the GX model loader that works on the
-     * entity types and the PCF page loader.
+     * entity types, the PCF page, display-key, workflow and entity-name loaders.
      */
     public static CarbonEntityTypeLoader initDefault() {
         IModule global = TypeSystem.getGlobalModule();
@@ -50,6 +53,8 @@ public class CarbonEntityTypeLoader extends TypeLoaderBase {
         GXTypeLoader.initDefault();
         PCF2TypeLoader.initDefault();
         DisplayKeyTypeLoader.initDefault();
+        WorkflowTypeLoader.initDefault();
+        DisplayNameTypeLoader.initDefault();
         return loader;
     }
 
@@ -132,6 +137,10 @@ public class CarbonEntityTypeLoader extends TypeLoaderBase {
 
     @Override
     public void refreshedTypes(RefreshRequest request) {
+        // a metadata file was created, changed or deleted: the metadata loader reads the files again
+        if (request.file != null && (EntityNameUtil.INSTANCE.accepts(request.file.getName()) || TypelistNameUtil.INSTANCE.accepts(request.file.getName()))) {
+            MetadataLoader.getInstance().refresh();
+        }
         if (request.types != null) {
             for (String type : request.types) {
                 _types.remove(EntityUtil.getEntityName(type).toLowerCase(Locale.ROOT));

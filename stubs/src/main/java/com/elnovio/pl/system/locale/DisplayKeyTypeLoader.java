@@ -3,6 +3,7 @@
 package com.elnovio.pl.system.locale;
 
 import com.elnovio.commons.config.CommonsConfigResourceKeys;
+import com.elnovio.pl.system.dependency.PLDependencies;
 import gw.fs.IFile;
 import gw.lang.reflect.IAnnotationInfo;
 import gw.lang.reflect.IExceptionInfo;
@@ -13,6 +14,7 @@ import gw.lang.reflect.IPropertyInfo;
 import gw.lang.reflect.IType;
 import gw.lang.reflect.ITypeInfo;
 import gw.lang.reflect.ITypeLoader;
+import gw.lang.reflect.RefreshRequest;
 import gw.lang.reflect.TypeLoaderBase;
 import gw.lang.reflect.java.JavaTypes;
 import gw.lang.reflect.module.IModule;
@@ -66,6 +68,19 @@ public class DisplayKeyTypeLoader extends TypeLoaderBase {
             }
         }
         return null;
+    }
+
+    /** A file or folder under config/locale created, changed or deleted (a locale added, say): the languages read the files again. */
+    @Override
+    public void refreshedTypes(RefreshRequest request) {
+        File changed = request.file == null ? null : request.file.toJavaFile();
+        for (File root : changed == null ? Collections.<File>emptyList() : CommonsConfigResourceKeys.LOCALE_DIR.getDirs().getDirs()) {
+            if (changed.getAbsolutePath().startsWith(root.getAbsolutePath() + File.separator)
+                    && PLDependencies.getLanguages() instanceof LanguagesImpl) {
+                ((LanguagesImpl) PLDependencies.getLanguages()).reload();
+                return;
+            }
+        }
     }
 
     @Override

@@ -15,6 +15,7 @@ import gw.xml.parser2.XMLChildListDeclaration;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class EntityNode extends PLXMLNode {
@@ -75,12 +76,18 @@ public class EntityNode extends PLXMLNode {
         return symbols;
     }
 
-    /** The type at the end of a dotted property path, or null when a step is unknown. */
+    /**
+     * The type at the end of a dotted property path, or null when a step is unknown. The path may start with the
+     * type's own name (Contact.Name from Contact) when the type has no property of that name.
+     */
     public static IType resolvePath(IType type, String beanPath) {
         if (type == null || beanPath == null || beanPath.trim().isEmpty()) {
             return null;
         }
-        for (String part : beanPath.trim().split("\\.")) {
+        String[] parts = beanPath.trim().split("\\.");
+        boolean fromName = parts.length > 1 && parts[0].equals(type.getRelativeName())
+            && (type.getTypeInfo() == null || type.getTypeInfo().getProperty(parts[0]) == null);
+        for (String part : Arrays.asList(parts).subList(fromName ? 1 : 0, parts.length)) {
             if (type == null || type.getTypeInfo() == null) {
                 return null;
             }
