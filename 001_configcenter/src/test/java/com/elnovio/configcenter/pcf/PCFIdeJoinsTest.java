@@ -3,9 +3,14 @@ package com.elnovio.configcenter.pcf;
 import com.elnovio.configcenter.TestProject;
 import com.elnovio.configcenter.Ui;
 import com.intellij.openapi.command.WriteCommandAction;
+import com.intellij.openapi.actionSystem.ActionManager;
+import com.intellij.openapi.actionSystem.AnAction;
+import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.actionSystem.CommonDataKeys;
+import com.intellij.openapi.fileEditor.FileEditorManager;
+import com.intellij.openapi.ui.Messages;
 import com.intellij.refactoring.rename.RenameProcessor;
 import com.intellij.ide.util.treeView.AbstractTreeNode;
-import com.intellij.navigation.GotoClassContributor;
 import com.intellij.openapi.compiler.CompileContext;
 import com.intellij.openapi.extensions.Extensions;
 import com.intellij.openapi.fileTypes.FileTypeRegistry;
@@ -13,12 +18,6 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiFile;
-import com.intellij.psi.PsiReference;
-import com.intellij.psi.search.searches.ReferencesSearch;
-import com.intellij.lang.injection.InjectedLanguageManager;
-import com.intellij.openapi.application.ApplicationManager;
-import com.intellij.usages.impl.rules.UsageType;
-import com.intellij.usages.impl.rules.UsageTypeProvider;
 import com.elnovio.configcenter.pcf.search.PCFUsageTypeProvider;
 import gw.plugin.ij.lang.GosuLanguage;
 import com.intellij.psi.PsiManager;
@@ -29,6 +28,11 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import javax.swing.JDialog;
+import javax.swing.JList;
+import javax.swing.JTextField;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -127,16 +131,38 @@ public class PCFIdeJoinsTest {
         assertTrue(labels.toString(), labels.containsAll(Arrays.asList("ContactsPage", "ContactInputSet.Edit")));
     }
 
+    /** Navigate > Class... lists the names every contributor gives that hold the typed text (pages, entities,
+     *  typelists); the chosen typelist opens; a page, which the contributor gives no item for, opens nothing and says so. */
     @Test
-    public void gotoClassOffersThePcfTypes() {
-        for (GotoClassContributor contributor : Extensions.getRootArea().<GotoClassContributor>getExtensionPoint("com.intellij.gotoClassContributor").getExtensions()) {
-            if (contributor instanceof PCFGotoClassContributor) {
-                List<String> names = Arrays.asList(contributor.getNames(project, false));
-                assertTrue(names.toString(), names.containsAll(Arrays.asList("ContactsPage", "ContactsLV", "ContactInputSet_Edit")));
-                return;
+    public void gotoClassOffersThePcfTypes() throws Exception {
+        AnAction gotoClass = ActionManager.getInstance().getAction("GotoClass");
+        AnActionEvent e = AnActionEvent.createFromDataContext("MainMenu", null, id -> CommonDataKeys.PROJECT.is(id) ? project : null);
+        List<String> names = new ArrayList<>();
+        List<String> told = new ArrayList<>();
+        Messages.setTestDialog(message -> {
+            told.add(message);
+            return 0;
+        });
+        try {
+            for (String chosen : new String[]{"ContactType", "ContactsPage"}) {
+                Ui.answerModals(() -> gotoClass.actionPerformed(e), d -> {
+                    Ui.find(d, JTextField.class, f -> true).setText("contact");
+                    JList<?> list = Ui.find(d, JList.class, l -> true);
+                    for (int i = 0; i < list.getModel().getSize(); i++) {
+                        names.add(list.getModel().getElementAt(i).toString());
+                    }
+                    list.setSelectedValue(chosen, false);
+                    ((JDialog) d).getRootPane().getDefaultButton().doClick();
+                });
             }
+        } finally {
+            Messages.setTestDialog(null);
         }
-        fail("no PCF goto-class contributor registered");
+        assertTrue(names.toString(), names.containsAll(Arrays.asList("ContactsPage", "ContactsLV", "ContactInputSet_Edit", "Contact", "ContactType")));
+        File config = pcfDir.getParentFile().getParentFile().getParentFile();
+        assertTrue(FileEditorManager.getInstance(project).isFileOpen(
+            LocalFileSystem.getInstance().refreshAndFindFileByIoFile(new File(config, "metadata/typelist/ContactType.tti"))));
+        assertEquals(Arrays.asList("Nothing to open for ContactsPage."), told);
     }
 
     @Test
@@ -163,23 +189,31 @@ public class PCFIdeJoinsTest {
         assertEquals(Arrays.asList(gosu + ":greeting()", gosu + ":function greeting() : String { return \"Hi\" }"), injected);
     }
 
-    /** Find Usages of a page file: its type's uses in another page's expressions (a type name, a location call) are found;
-     *  the call is labelled a PCF reference. */
+    /** Edit > Find Usages on a page file: its type's uses in another page's expressions (a type name, a location call)
+     *  are listed, the call labelled a PCF reference; double-clicking one opens that page. */
     @Test
-    public void findUsagesOfAPcfFileFindsItsUseInAnotherPage() {
+    public void findUsagesOfAPcfFileFindsItsUseInAnotherPage() throws Exception {
         PsiFile page = PsiManager.getInstance(project).findFile(
             LocalFileSystem.getInstance().refreshAndFindFileByIoFile(new File(pcfDir.getParentFile(), "sample/ContactPage.pcf")));
+        AnAction find = ActionManager.getInstance().getAction("FindUsages");
+        AnActionEvent e = AnActionEvent.createFromDataContext("MainMenu", null,
+            id -> CommonDataKeys.PSI_ELEMENT.is(id) ? page : CommonDataKeys.PROJECT.is(id) ? project : null);
+        Ui.edt(() -> find.actionPerformed(e));
+        JDialog usages = Ui.awaitDialog(JDialog.class, "Usages of ContactPage.pcf");
+        JList<?> list = Ui.find(usages, JList.class, l -> true);
         List<String> found = new ArrayList<>();
-        List<UsageType> types = new ArrayList<>();
-        ApplicationManager.getApplication().runReadAction(() -> {
-            for (PsiReference ref : ReferencesSearch.search(page).findAll()) {
-                found.add(InjectedLanguageManager.getInstance(project).getTopLevelFile(ref.getElement()).getName() + ": " + ref.getElement().getText());
-                for (UsageTypeProvider provider : Extensions.getRootArea().<UsageTypeProvider>getExtensionPoint("com.intellij.usageTypeProvider").getExtensions()) {
-                    types.add(provider.getUsageType(ref.getElement()));
-                }
+        for (int i = 0; i < list.getModel().getSize(); i++) {
+            found.add(list.getModel().getElementAt(i).toString());
+        }
+        assertEquals(Arrays.asList("ContactGroup.pcf:5  pcf.ContactPage  [Unclassified usage]",
+            "ContactGroup.pcf:6  ContactPage(contact)  [" + PCFUsageTypeProvider.PCF_REF + "]"), found);
+        Ui.edt(() -> {
+            list.setSelectedIndex(1);
+            for (MouseListener l : list.getMouseListeners()) {
+                l.mouseClicked(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 2, false));
             }
+            usages.dispose();
         });
-        assertEquals(Arrays.asList("ContactGroup.pcf: pcf.ContactPage", "ContactGroup.pcf: ContactPage(contact)"), found);
-        assertTrue(types.toString(), types.contains(PCFUsageTypeProvider.PCF_REF));
+        assertTrue(FileEditorManager.getInstance(project).isFileOpen(vfile("ContactGroup.pcf")));
     }
 }

@@ -1,17 +1,20 @@
 package com.elnovio.configcenter.refactoring;
 
 import com.elnovio.configcenter.TestProject;
-import com.intellij.openapi.extensions.Extensions;
+import com.elnovio.configcenter.Ui;
+import com.intellij.openapi.actionSystem.ActionManager;
+import com.intellij.openapi.actionSystem.AnAction;
+import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.vfs.LocalFileSystem;
-import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiManager;
-import com.intellij.refactoring.move.moveFilesOrDirectories.MoveFilesOrDirectoriesHandler;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import javax.swing.JDialog;
+import javax.swing.JTextField;
 import java.io.File;
 
 import static org.junit.Assert.*;
@@ -20,26 +23,25 @@ public class StudioMoveHandlerDelegateTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
+    /** Refactor > Move... on the file selected in the tree, to the web/pcf/contacts folder; only the page moves. */
     @Test
     public void workflowAndLocaleFilesStayWhereTheyAre() throws Exception {
         File dir = tmp.newFolder("sample");
         Project project = TestProject.start(dir);
-        MoveFilesOrDirectoriesHandler handler = null;
-        for (Object e : Extensions.getRootArea().getExtensionPoint("com.intellij.refactoring.moveHandler").getExtensions()) {
-            if (e instanceof StudioMoveHandlerDelegate) {
-                handler = (MoveFilesOrDirectoriesHandler) e;
-            }
-        }
-        assertNotNull(handler);
+        AnAction move = ActionManager.getInstance().getAction("Move");
         File config = new File(dir, "modules/configuration/config");
-        PsiManager psi = PsiManager.getInstance(project);
-        PsiDirectory target = psi.findDirectory(LocalFileSystem.getInstance().findFileByIoFile(config));
-        for (String path : new String[]{"workflow/ContactReview.1.xml", "locale/en_US/display.properties"}) {
+        for (String path : new String[]{"web/pcf/links/LinkedLV.pcf", "workflow/ContactReview.1.xml", "locale/en_US/display.properties"}) {
+            PsiElement element = PsiManager.getInstance(project).findFile(TestProject.file(config, path));
+            AnActionEvent e = AnActionEvent.createFromDataContext("MainMenu", null,
+                id -> CommonDataKeys.PSI_ELEMENT.is(id) ? element : CommonDataKeys.PROJECT.is(id) ? project : null);
+            Ui.answerModals(() -> move.actionPerformed(e), dialog -> {
+                Ui.find(dialog, JTextField.class, f -> true).setText("modules/configuration/config/web/pcf/contacts");
+                ((JDialog) dialog).getRootPane().getDefaultButton().doClick();
+            });
             File file = new File(config, path);
-            PsiElement element = psi.findFile(LocalFileSystem.getInstance().findFileByIoFile(file));
-            handler.doMove(project, new PsiElement[]{element}, target, null);
-            assertTrue(path + " is not moved", file.exists());
-            assertFalse(new File(config, file.getName()).exists());
+            File moved = new File(config, "web/pcf/contacts/" + file.getName());
+            assertEquals(path, path.endsWith(".pcf"), moved.exists());
+            assertEquals(path, !path.endsWith(".pcf"), file.exists());
         }
     }
 }

@@ -6,6 +6,7 @@ import com.elnovio.configcenter.util.IdentifierTextField;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.actionSystem.PlatformDataKeys;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.io.FileUtil;
@@ -17,14 +18,11 @@ import com.intellij.ide.util.treeView.AbstractTreeNode;
 import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
-import com.intellij.refactoring.rename.RenameProcessor;
-import com.elnovio.configcenter.rules.refactoring.RuleSetCopyHandler;
-import com.intellij.openapi.command.CommandProcessor;
+import com.intellij.openapi.ui.Messages;
 import com.intellij.openapi.compiler.CompileContext;
 import com.intellij.openapi.compiler.TranslatingCompiler;
 import com.intellij.openapi.extensions.Extensions;
 import com.intellij.psi.PsiElement;
-import com.intellij.refactoring.copy.CopyClassesHandler;
 import gw.compiler.ij.processors.DependencySink;
 import gw.plugin.ij.compiler.parser.ICompilerParser;
 import java.util.Map;
@@ -138,9 +136,27 @@ public class RuleIdeJoinsTest {
         PsiFile grs = psi.findFile(TestProject.file(dir, RULES + "Checks/ContactTree.grs"));
         assertTrue(grs instanceof GosuRuleSetFileImpl);
         assertTrue(psi.findFile(TestProject.file(dir, RULES + "Checks/ContactTree_dir/CheckType.gr")) instanceof GosuRuleFileImpl);
-        // renaming the set renames its _dir
-        Ui.edt(() -> new RenameProcessor(project, grs, "ContactLeaf.grs", false, false).run());
+        // Refactor > Rename... on the set renames its _dir and its class; a name taken in the folder is refused
+        AnAction rename = ActionManager.getInstance().getAction("RenameElement");
+        AnActionEvent e = AnActionEvent.createFromDataContext("MainMenu", null,
+            id -> CommonDataKeys.PSI_ELEMENT.is(id) ? grs : CommonDataKeys.PROJECT.is(id) ? project : null);
+        List<String> errors = new ArrayList<>();
+        Messages.setTestDialog(message -> {
+            errors.add(message);
+            return 0;
+        });
+        try {
+            for (String name : new String[]{"ContactChecks.grs", "ContactLeaf.grs"}) {
+                Messages.setTestInputDialog(message -> name);
+                Ui.edt(() -> rename.actionPerformed(e));
+            }
+        } finally {
+            Messages.setTestInputDialog(null);
+            Messages.setTestDialog(null);
+        }
+        assertTrue(errors.toString(), errors.size() == 1 && errors.get(0).contains("ContactChecks.grs already exists"));
         assertFalse(file("Checks/ContactTree_dir").exists());
+        assertTrue(FileUtil.loadFile(file("Checks/ContactLeaf.grs")).contains("class ContactLeaf extends"));
         String rule = FileUtil.loadFile(file("Checks/ContactLeaf_dir/CheckType.gr"));
         assertTrue(rule, rule.contains("class CheckType") && rule.startsWith("package rules.Checks.ContactLeaf_dir\n"));
     }
@@ -152,28 +168,25 @@ public class RuleIdeJoinsTest {
 
     @Test
     public void copyingASetCopiesItsDirAndRepackagesTheCopies() throws Exception {
-        PsiManager psi = PsiManager.getInstance(project);
-        PsiElement[] set = {psi.findFile(TestProject.file(dir, RULES + "Checks/ContactChecks.grs"))};
-        PsiDirectory target = psi.findDirectory(TestProject.file(dir, RULES + "Preupdate"));
-        // the host's Copy takes the first registered copy handler that can copy the selection
-        CopyClassesHandler handler = null;
-        for (CopyClassesHandler h : Extensions.getRootArea()
-            .<CopyClassesHandler>getExtensionPoint("com.intellij.refactoring.copyHandler").getExtensions()) {
-            if (handler == null && h.canCopy(set, false)) {
-                handler = h;
-            }
-        }
-        assertTrue(String.valueOf(handler), handler instanceof RuleSetCopyHandler);
-        CopyClassesHandler copy = handler;
-        // a copy command, as the host's Copy/Paste runs it
-        Ui.edt(() -> CommandProcessor.getInstance().executeCommand(project, () -> copy.doCopy(set, target), "Copy", null));
-        assertEquals("package rules.Preupdate", packageLine("Preupdate/ContactChecks.grs"));
-        assertEquals("package rules.Preupdate.ContactChecks_dir", packageLine("Preupdate/ContactChecks_dir/CheckName.gr"));
-        assertEquals("package rules.Preupdate.ContactChecks_dir.CheckName_dir",
-            packageLine("Preupdate/ContactChecks_dir/CheckName_dir/NameNotEmpty.gr"));
+        PsiElement set = PsiManager.getInstance(project).findFile(TestProject.file(dir, RULES + "Checks/ContactChecks.grs"));
+        AnAction copy = ActionManager.getInstance().getAction("CopyElement");
+        AnActionEvent e = AnActionEvent.createFromDataContext("MainMenu", null,
+            id -> CommonDataKeys.PSI_ELEMENT.is(id) ? set : CommonDataKeys.PROJECT.is(id) ? project : null);
+        // Refactor > Copy... on the set: the rule set's copy handler asks the copy's name and directory
+        Ui.answerModals(() -> copy.actionPerformed(e), d -> {
+            List<JTextField> fields = Ui.findAll(d, JTextField.class, f -> true);
+            fields.get(0).setText("ContactCopy");
+            fields.get(1).setText(RULES + "Preupdate");
+            ok(d);
+        });
+        assertEquals("package rules.Preupdate", packageLine("Preupdate/ContactCopy.grs"));
+        assertTrue(FileUtil.loadFile(file("Preupdate/ContactCopy.grs")).contains("class ContactCopy extends"));
+        assertEquals("package rules.Preupdate.ContactCopy_dir", packageLine("Preupdate/ContactCopy_dir/CheckName.gr"));
+        assertEquals("package rules.Preupdate.ContactCopy_dir.CheckName_dir",
+            packageLine("Preupdate/ContactCopy_dir/CheckName_dir/NameNotEmpty.gr"));
         assertEquals(FileUtil.loadFile(file("Checks/ContactChecks_dir/order.txt")),
-            FileUtil.loadFile(file("Preupdate/ContactChecks_dir/order.txt")));
-        assertTrue(file("Preupdate/ContactChecks_dir/CheckType.gr").isFile());
+            FileUtil.loadFile(file("Preupdate/ContactCopy_dir/order.txt")));
+        assertTrue(file("Preupdate/ContactCopy_dir/CheckType.gr").isFile());
         assertEquals("package rules.Checks.ContactChecks_dir", packageLine("Checks/ContactChecks_dir/CheckName.gr"));
     }
 

@@ -1,9 +1,13 @@
 package com.elnovio.configcenter.settings;
 
 import com.elnovio.configcenter.TestProject;
+import com.elnovio.configcenter.Ui;
 import com.elnovio.configcenter.metadata.settings.MetadataEditorSettings;
-import com.elnovio.configcenter.metadata.settings.MetadataEditorSettingsConfigurable;
 import com.elnovio.configcenter.pcf.PCFFileEditorProvider;
+import com.intellij.openapi.actionSystem.ActionManager;
+import com.intellij.openapi.actionSystem.AnAction;
+import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.extensions.Extensions;
 import com.intellij.openapi.fileEditor.FileEditorProvider;
 import com.intellij.openapi.options.Configurable;
@@ -17,10 +21,13 @@ import org.junit.rules.TemporaryFolder;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
-import javax.swing.JComponent;
-import java.awt.Component;
-import java.awt.Container;
+import javax.swing.JTree;
+import javax.swing.tree.DefaultMutableTreeNode;
+import java.awt.Dialog;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
 
 import static org.junit.Assert.*;
 
@@ -36,30 +43,28 @@ public class StudioSettingsConfigurableTest {
         project = TestProject.start(dir);
     }
 
-    static <T extends Component> T find(Container root, Class<T> type, String text) {
-        for (Component c : root.getComponents()) {
-            if (type.isInstance(c) && (text == null || c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()))) {
-                return type.cast(c);
-            }
-            if (c instanceof Container) {
-                T found = find((Container) c, type, text);
-                if (found != null) {
-                    return found;
-                }
-            }
+    /** File > Settings... as the menu runs it, the dialog answered by the step. */
+    static void settings(Consumer<Dialog> answer) throws Exception {
+        AnAction action = ActionManager.getInstance().getAction("ShowSettings");
+        AnActionEvent e = AnActionEvent.createFromDataContext("MainMenu", null, id -> CommonDataKeys.PROJECT.is(id) ? project : null);
+        Ui.answerModals(() -> action.actionPerformed(e), answer);
+    }
+
+    /** Switches off the page editor on the studio page, shows its metadata editor page and picks a filter there. */
+    static List<String> edit(Dialog dialog) {
+        Ui.find(dialog, AbstractButton.class, b -> "Page Configuration".equals(b.getText())).setSelected(false);
+        JTree tree = Ui.find(dialog, JTree.class, t -> true);
+        List<String> pages = new ArrayList<>();
+        for (int row = 0; row < tree.getRowCount(); row++) {
+            pages.add(((Configurable) ((DefaultMutableTreeNode) tree.getPathForRow(row).getLastPathComponent()).getUserObject()).getDisplayName());
         }
-        return null;
+        tree.setSelectionRow(1);
+        Ui.findAll(dialog, JComboBox.class, c -> true).get(1).setSelectedIndex(1); // the studio page's language, then the filter
+        return pages;
     }
 
     @Test
     public void switchesOffAnEditorAndKeepsTheOptions() throws Exception {
-        StudioSettingsConfigurable studio = null;
-        for (Object c : Extensions.getRootArea().getExtensionPoint("com.intellij.applicationConfigurable").getExtensions()) {
-            if (c instanceof StudioSettingsConfigurable) {
-                studio = (StudioSettingsConfigurable) c;
-            }
-        }
-        assertNotNull(studio);
         VirtualFile pcf = LocalFileSystem.getInstance().refreshAndFindFileByIoFile(
                 new File(dir, "modules/configuration/config/web/pcf/sample/ContactPage.pcf"));
         PCFFileEditorProvider provider = null;
@@ -69,26 +74,26 @@ public class StudioSettingsConfigurableTest {
             }
         }
         assertTrue(provider.accept(project, pcf));
-
-        JComponent panel = studio.createComponent();
-        AbstractButton pcfEditor = find(panel, AbstractButton.class, "Page Configuration");
-        assertTrue(pcfEditor.isSelected());
-        assertFalse(studio.isModified());
-        pcfEditor.setSelected(false);
-        assertTrue(studio.isModified());
-        studio.apply();
-        assertFalse(StudioSettings.getInstance().isPCFEditorEnabled());
-        assertFalse(studio.isModified());
+        List<String> pages = new ArrayList<>();
+        // Cancel drops the changes
+        settings(d -> {
+            pages.addAll(edit(d));
+            Ui.click(d, "Cancel");
+        });
+        assertEquals(List.of("Config Center", "Metadata Editor", "Metadata Editor"), pages);
+        assertTrue(StudioSettings.getInstance().isPCFEditorEnabled());
+        assertEquals(0, MetadataEditorSettings.getInstance().getDefaultFilterOption());
+        // Apply, then OK, apply the modified pages: the studio page and its metadata editor page
+        boolean[] applied = new boolean[1];
+        settings(d -> {
+            Ui.find(d, AbstractButton.class, b -> "Page Configuration".equals(b.getText())).setSelected(false);
+            Ui.click(d, "Apply");
+            applied[0] = !StudioSettings.getInstance().isPCFEditorEnabled();
+            edit(d);
+            Ui.click(d, "OK");
+        });
+        assertTrue(applied[0]);
         assertFalse(provider.accept(project, pcf));
-
-        Configurable[] children = studio.getConfigurables();
-        assertTrue(children[0] instanceof MetadataEditorSettingsConfigurable);
-        JComponent metadataPanel = children[0].createComponent();
-        JComboBox<?> filter = find(metadataPanel, JComboBox.class, null);
-        assertEquals(MetadataEditorSettings.getInstance().getDefaultFilterOption(), filter.getSelectedIndex());
-        filter.setSelectedIndex(1);
-        assertTrue(children[0].isModified());
-        children[0].apply();
         assertEquals(1, MetadataEditorSettings.getInstance().getDefaultFilterOption());
         assertEquals("1", MetadataEditorSettings.getInstance().getState().getAttributeValue("DefaultFilterOption"));
     }

@@ -1,7 +1,10 @@
-// Stand-in for the host's copy handler for class files: copies the files into the target directory.
+// Stand-in for the host's copy handler for class files: asks the copy's class name (one file) and target directory,
+// copies the files there (the added-file processors run on each copy) and gives the copied class the new name.
 package com.intellij.refactoring.copy;
 
+import com.intellij.idea.HostCopyDialog;
 import com.intellij.openapi.command.WriteCommandAction;
+import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiClassOwner;
 import com.intellij.psi.PsiDirectory;
@@ -22,16 +25,37 @@ public class CopyClassesHandler {
     }
 
     public void doCopy(PsiElement[] elements, PsiDirectory defaultTargetDirectory) {
-        if (defaultTargetDirectory == null || elements.length == 0) {
+        if (elements.length == 0) {
             return;
         }
-        WriteCommandAction.runWriteCommandAction(defaultTargetDirectory.getProject(), () -> {
+        Project project = elements[0].getProject();
+        PsiFile first = file(elements[0]);
+        String extension = "." + first.getVirtualFile().getExtension();
+        HostCopyDialog dialog = new HostCopyDialog(project, "Copy Class",
+                elements.length == 1 ? first.getVirtualFile().getNameWithoutExtension() : null, extension, defaultTargetDirectory);
+        if (!dialog.showAndGet()) {
+            return;
+        }
+        PsiDirectory target = dialog.getTargetDirectory();
+        WriteCommandAction.runWriteCommandAction(project, () -> {
             for (PsiElement element : elements) {
-                PsiFile file = element instanceof PsiFile ? (PsiFile) element : element.getContainingFile();
-                if (file != null && defaultTargetDirectory.findFile(file.getName()) == null) {
-                    defaultTargetDirectory.copyFileFrom(file.getName(), file);
+                PsiFile file = file(element);
+                String oldName = file.getVirtualFile().getNameWithoutExtension();
+                String newName = dialog.getNewName() != null ? dialog.getNewName() : oldName;
+                if (target.findFile(newName + "." + file.getVirtualFile().getExtension()) != null) {
+                    continue;
+                }
+                PsiFile copy = target.copyFileFrom(newName + "." + file.getVirtualFile().getExtension(), file);
+                for (PsiClass copied : copy instanceof PsiClassOwner ? ((PsiClassOwner) copy).getClasses() : PsiClass.EMPTY_ARRAY) {
+                    if (!newName.equals(oldName) && oldName.equals(copied.getName())) {
+                        copied.setName(newName);
+                    }
                 }
             }
         });
+    }
+
+    private static PsiFile file(PsiElement element) {
+        return element instanceof PsiFile ? (PsiFile) element : element.getContainingFile();
     }
 }

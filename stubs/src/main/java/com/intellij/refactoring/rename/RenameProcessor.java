@@ -1,8 +1,10 @@
-// Stand-in for the host's rename refactoring: renames an element and the references found to it.
+// Stand-in for the host's rename refactoring: renames an element and the references found to it (a name the element
+// refuses, e.g. a file name taken in its directory, fails before anything changes).
 package com.intellij.refactoring.rename;
 
 import com.intellij.openapi.command.WriteCommandAction;
 import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiCheckedRenameElement;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiReference;
 import com.intellij.psi.search.searches.ReferencesSearch;
@@ -30,6 +32,9 @@ public class RenameProcessor {
     }
 
     public void run() {
+        if (myElement instanceof PsiCheckedRenameElement) {
+            ((PsiCheckedRenameElement) myElement).checkSetName(myNewName);
+        }
         List<UsageInfo> usages = new ArrayList<>();
         for (PsiReference reference : ReferencesSearch.search(myElement).findAll()) {
             usages.add(new UsageInfo(reference));
