@@ -1,7 +1,10 @@
-// Stand-in for the script plug-in's file helpers (IDE files to runtime files, source roots, XML positions).
+// Stand-in for the script plug-in's file helpers (IDE files to runtime files, a type's files as the gw.fileResolver
+// extensions resolve them, source roots, XML positions).
 package gw.plugin.ij.util;
 
 import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.extensions.ExtensionPointName;
+import com.intellij.openapi.extensions.Extensions;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.roots.ProjectFileIndex;
 import com.intellij.openapi.roots.ProjectRootManager;
@@ -15,11 +18,14 @@ import gw.lang.reflect.IType;
 import gw.plugin.ij.filesystem.IDEADirectory;
 import gw.plugin.ij.filesystem.IDEAFile;
 import gw.plugin.ij.filesystem.IDEAResource;
+import gw.plugin.ij.lang.psi.api.IFileShadowingResolver;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class FileUtil {
+    private static final ExtensionPointName<IFileShadowingResolver> FILE_RESOLVERS = ExtensionPointName.create("gw.fileResolver");
+
     public static IDEAFile toIFile(VirtualFile file) {
         return new IDEAFile(file);
     }
@@ -28,18 +34,37 @@ public class FileUtil {
         return file.isDirectory() ? new IDEADirectory(file) : new IDEAFile(file);
     }
 
-    /** The IDE files the type was built from (none for types without source files). */
+    /** The IDE files the type was built from (none for types without source files), each as resolveTypeFile gives it. */
     public static List<VirtualFile> getTypeResourceFiles(IType type) {
         List<VirtualFile> result = new ArrayList<>();
         if (type instanceof IFileBasedType) {
             for (IFile file : ((IFileBasedType) type).getSourceFiles()) {
-                VirtualFile vf = file instanceof IDEAResource ? ((IDEAResource) file).getVirtualFile() : new IDEAFile(file.getPath()).getVirtualFile();
-                if (vf != null) {
+                VirtualFile vf = resolveTypeFile(file);
+                if (vf != null && !result.contains(vf)) {
                     result.add(vf);
                 }
             }
         }
         return result;
+    }
+
+    /**
+     * The IDE file of a type's source file: the first answer of the gw.fileResolver extensions for it (e.g. the copy
+     * that shadows it in a higher module), else the file itself; null when it is not in the IDE's file system.
+     */
+    public static VirtualFile resolveTypeFile(IFile source) {
+        VirtualFile file = source instanceof IDEAResource ? ((IDEAResource) source).getVirtualFile() : new IDEAFile(source.getPath()).getVirtualFile();
+        if (file != null && Extensions.getRootArea().hasExtensionPoint(FILE_RESOLVERS.getName())) {
+            for (IFileShadowingResolver resolver : FILE_RESOLVERS.getExtensions()) {
+                IFile resolved = resolver.resolveType(file);
+                VirtualFile shadowing = resolved == null ? null : resolved instanceof IDEAResource ? ((IDEAResource) resolved).getVirtualFile()
+                        : new IDEAFile(resolved.getPath()).getVirtualFile();
+                if (shadowing != null) {
+                    return shadowing;
+                }
+            }
+        }
+        return file;
     }
 
     /** The 1-based line and column where the tag starts in its document, or null. */

@@ -5,13 +5,12 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
-import gw.fs.IFile;
 import gw.lang.reflect.IFileBasedType;
 import gw.lang.reflect.IType;
 import gw.lang.reflect.TypeSystem;
 import gw.lang.reflect.module.IProject;
-import gw.plugin.ij.filesystem.IDEAFile;
 import gw.plugin.ij.lang.psi.custom.CustomGosuClass;
+import gw.plugin.ij.util.FileUtil;
 import gw.plugin.ij.util.GosuModuleUtil;
 import gw.plugin.ij.util.TypeUtil;
 
@@ -28,13 +27,13 @@ public class CustomPsiClassCache {
         return INSTANCE;
     }
 
-    /** The class of the type, in its first source file (in the type system's project); null when it has none. */
+    /** The class of the type, in its first source file as the gw.fileResolver extensions resolve it (in the type
+     *  system's project); null when it has none. */
     public CustomGosuClass getPsiClass(IType type) {
         if (!(type instanceof IFileBasedType) || ((IFileBasedType) type).getSourceFiles().length == 0) {
             return null;
         }
-        IFile source = ((IFileBasedType) type).getSourceFiles()[0];
-        VirtualFile vf = (source instanceof IDEAFile ? (IDEAFile) source : new IDEAFile(source.getPath())).getVirtualFile();
+        VirtualFile vf = FileUtil.resolveTypeFile(((IFileBasedType) type).getSourceFiles()[0]);
         if (vf == null) {
             return null;
         }
