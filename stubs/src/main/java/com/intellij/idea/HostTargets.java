@@ -1,10 +1,14 @@
-// The host's target of an element action (Find Usages, Rename): in a text editor with the focus (or with nothing
-// selected in the tree), the element declared or referenced at the caret; else the tree's selection.
+// The host's target of an element action (Find Usages, Rename): in the text editor with the focus (or the selected
+// one, with nothing selected in the tree), the element declared or referenced at the caret; else the tree's selection.
 package com.intellij.idea;
 
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.editor.EditorFactory;
+import com.intellij.openapi.fileEditor.FileEditor;
+import com.intellij.openapi.fileEditor.FileEditorManager;
+import com.intellij.openapi.fileEditor.TextEditor;
 import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
@@ -12,14 +16,28 @@ import com.intellij.psi.PsiNameIdentifierOwner;
 import com.intellij.psi.PsiReference;
 import com.intellij.psi.util.PsiTreeUtil;
 
+import javax.swing.SwingUtilities;
+import java.awt.Component;
+import java.awt.KeyboardFocusManager;
+
 public final class HostTargets {
     private HostTargets() {
     }
 
     public static PsiElement element(AnActionEvent e) {
-        Editor editor = e.getData(CommonDataKeys.EDITOR);
         PsiElement selected = e.getData(CommonDataKeys.PSI_ELEMENT);
-        if (editor != null && e.getProject() != null && (selected == null || editor.getContentComponent().isFocusOwner())) {
+        Component focus = KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner(); // kept while a menu is open
+        Editor editor = null;
+        for (Editor open : EditorFactory.getInstance().getAllEditors()) {
+            editor = focus != null && open.getContentComponent() == focus ? open : editor;
+        }
+        for (FileEditor open : e.getProject() == null ? new FileEditor[0] : FileEditorManager.getInstance(e.getProject()).getSelectedEditors()) {
+            if (editor == null && focus != null && open instanceof TextEditor && SwingUtilities.isDescendingFrom(focus, open.getComponent())) {
+                editor = ((TextEditor) open).getEditor();
+            }
+        }
+        editor = editor == null && selected == null ? e.getData(CommonDataKeys.EDITOR) : editor;
+        if (editor != null && e.getProject() != null) {
             PsiFile file = PsiDocumentManager.getInstance(e.getProject()).getPsiFile(editor.getDocument());
             return file == null ? null : atCaret(file, editor.getCaretModel().getOffset());
         }
