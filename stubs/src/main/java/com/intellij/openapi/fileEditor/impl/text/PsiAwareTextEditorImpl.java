@@ -91,14 +91,13 @@ public class PsiAwareTextEditorImpl extends UserDataHolderBase implements TextEd
         return myFile;
     }
 
-    /** The host's editor on the file's document, its caret where the text area's is (made on first use; null when the file has no document). */
+    /** The host's editor on the file's document, its caret following the text area's (made on first use; null when the file has no document). */
     @Override
     public Editor getEditor() {
         if (myEditor == null && myDocument != null) {
             myEditor = com.intellij.openapi.editor.EditorFactory.getInstance().createEditor(myDocument, myProject, myFile, false);
-        }
-        if (myEditor != null) {
             myEditor.getCaretModel().moveToOffset(myTextArea.getCaretPosition());
+            myTextArea.addCaretListener(e -> myEditor.getCaretModel().moveToOffset(e.getDot()));
         }
         return myEditor;
     }
