@@ -129,6 +129,25 @@ public class PluginsEditorTest {
     }
 
     @Test
+    public void newCustomerPluginChoosesACustomerPluginInterfaceOfTheProject() throws Exception {
+        AnAction action = ActionManager.getInstance().getAction("Studio.NewCustomerPlugin");
+        Ui.answerModals(() -> action.actionPerformed(Ui.event(action, context(registry))), d -> {
+            Ui.findAll(d, JTextField.class, f -> true).get(0).setText("ContactExport");
+            SwingUtilities.invokeLater(() -> Ui.click(d, "..."));
+        }, chooser -> {
+            JList<?> classes = Ui.find(chooser, JList.class, l -> true);
+            for (int i = 0; i < classes.getModel().getSize(); i++) {
+                if ("sample.IContactExporter".equals(((PsiClass) classes.getModel().getElementAt(i)).getQualifiedName())) {
+                    classes.setSelectedIndex(i);
+                }
+            }
+            Ui.click(chooser, "OK");
+        }, d -> Ui.click(d, "OK"));
+        String written = new String(Files.readAllBytes(new File(registry, "ContactExport.gwp").toPath()), StandardCharsets.UTF_8);
+        assertTrue(written, written.contains("name=\"ContactExport\"") && written.contains("interface=\"IContactExporter\""));
+    }
+
+    @Test
     public void projectViewShowsSubfoldersWithThePluginIcon() throws Exception {
         assertTrue(new File(registry, "old").mkdirs());
         Map<String, AbstractTreeNode<?>> children = TestProject.treeChildren(project, registry.getParentFile());

@@ -1,0 +1,4 @@
+package com.elnovio.pl.plugin;
+
+public interface IPlugin {
+}
