@@ -1,9 +1,18 @@
 // The host's module manager: the project's modules as .idea/modules.xml lists them, each with its .iml folder as
-// content root and the module dependencies its .iml names (orderEntry type="module"); modifiable models add and
-// remove modules and change their roots in memory, telling the project's MODULES / PROJECT_ROOTS listeners on commit.
+// content root and the source roots, compiler output, module dependencies, module libraries and facets its .iml
+// names; modifiable models add and remove modules and change their roots, telling the project's MODULES /
+// PROJECT_ROOTS listeners on commit, writing the .iml and modules.xml and adding new source roots to the Java PSI.
 package com.intellij.idea;
 
 import com.intellij.ProjectTopics;
+import com.intellij.core.JavaCoreProjectEnvironment;
+import com.intellij.facet.Facet;
+import com.intellij.facet.FacetManager;
+import com.intellij.facet.FacetType;
+import com.intellij.facet.FacetTypeRegistry;
+import com.intellij.facet.ModifiableFacetModel;
+import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.module.JavaModuleType;
 import com.intellij.openapi.module.ModifiableModuleModel;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleDescription;
@@ -14,6 +23,8 @@ import com.intellij.openapi.roots.*;
 import com.intellij.openapi.roots.impl.libraries.LibraryEx;
 import com.intellij.openapi.roots.libraries.Library;
 import com.intellij.openapi.roots.libraries.LibraryTable;
+import com.intellij.openapi.util.JDOMUtil;
+import com.intellij.openapi.util.ThrowableComputable;
 import com.intellij.openapi.vfs.VirtualFileManager;
 import com.intellij.openapi.vfs.pointers.VirtualFilePointer;
 import com.intellij.psi.search.GlobalSearchScopesCore;
@@ -26,6 +37,7 @@ import org.w3c.dom.Element;
 import javax.xml.parsers.DocumentBuilderFactory;
 import java.io.File;
 import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
 import java.util.*;
 
 final class HostModules extends ModuleManager {
@@ -74,8 +86,13 @@ final class HostModules extends ModuleManager {
                     org.w3c.dom.NodeList order = module.getElementsByTagName("orderEntry");
                     for (int j = 0; j < order.getLength(); j++) {
                         Element entry = (Element) order.item(j);
-                        if ("module".equals(entry.getAttribute("type"))) {
-                            roots.myOrder.add(roots.moduleEntry(entry.getAttribute("module-name")));
+                        OrderEntry read = "module".equals(entry.getAttribute("type")) ? roots.moduleEntry(entry.getAttribute("module-name"))
+                                : "module-library".equals(entry.getAttribute("type")) ? roots.libraryEntry(readLibrary(roots, entry, iml.getParent())) : null;
+                        if (read != null) {
+                            roots.myOrder.add(read);
+                            if (entry.hasAttribute("scope")) {
+                                ((ExportableOrderEntry) read).setScope(DependencyScope.valueOf(entry.getAttribute("scope")));
+                            }
                         }
                     }
                     org.w3c.dom.NodeList output = module.getElementsByTagName("output");
@@ -83,13 +100,201 @@ final class HostModules extends ModuleManager {
                         roots.myOutput.myUrl = ((Element) output.item(0)).getAttribute("url").replace("$MODULE_DIR$", iml.getParent());
                         roots.myOutput.myInherit = false;
                     }
+                    org.w3c.dom.NodeList testOutput = module.getElementsByTagName("output-test");
+                    if (testOutput.getLength() > 0) {
+                        roots.myOutput.myTestUrl = ((Element) testOutput.item(0)).getAttribute("url").replace("$MODULE_DIR$", iml.getParent());
+                    }
+                    roots.myOutput.myExclude = module.getElementsByTagName("exclude-output").getLength() > 0;
+                    roots.myType = module.hasAttribute("type") ? module.getAttribute("type") : roots.myType;
                     roots.myModule = module(name, file.getPath(), roots);
                     myModules.put(name, roots.myModule);
                     myRoots.put(roots.myModule, roots);
+                    readFacets(roots.myModule, module.getElementsByTagName("facet"));
                 }
             });
         }
         return myModules;
+    }
+
+    /** A module library of an .iml order entry: name, roots by kind, jar directories and excluded roots. */
+    private static Library readLibrary(Roots roots, Element entry, String moduleDir) {
+        Element element = (Element) entry.getElementsByTagName("library").item(0);
+        LibraryEx library = Roots.library(element.hasAttribute("name") ? element.getAttribute("name") : null);
+        LibraryEx.ModifiableModelEx model = library.getModifiableModel();
+        for (OrderRootType type : ROOT_TYPES) {
+            org.w3c.dom.NodeList kind = element.getElementsByTagName(type.name());
+            org.w3c.dom.NodeList urls = kind.getLength() == 0 ? kind : ((Element) kind.item(0)).getElementsByTagName("root");
+            for (int i = 0; i < urls.getLength(); i++) {
+                model.addRoot(((Element) urls.item(i)).getAttribute("url").replace("$MODULE_DIR$", moduleDir), type);
+            }
+        }
+        org.w3c.dom.NodeList directories = element.getElementsByTagName("jarDirectory");
+        for (int i = 0; i < directories.getLength(); i++) {
+            Element directory = (Element) directories.item(i);
+            String url = directory.getAttribute("url").replace("$MODULE_DIR$", moduleDir);
+            OrderRootType type = Arrays.stream(ROOT_TYPES).filter(t -> t.name().equals(directory.getAttribute("type"))).findFirst().orElse(OrderRootType.CLASSES);
+            model.removeRoot(url, type);
+            model.addJarDirectory(url, "true".equals(directory.getAttribute("recursive")), type);
+        }
+        org.w3c.dom.NodeList excluded = element.getElementsByTagName("excluded");
+        for (int i = 0; i < excluded.getLength(); i++) {
+            org.w3c.dom.NodeList urls = ((Element) excluded.item(i)).getElementsByTagName("root");
+            for (int j = 0; j < urls.getLength(); j++) {
+                model.addExcludedRoot(((Element) urls.item(j)).getAttribute("url").replace("$MODULE_DIR$", moduleDir));
+            }
+        }
+        roots.myLibraries.add(library);
+        return library;
+    }
+
+    /** The .iml's facets, made by their registered facet types and read from their configuration elements. */
+    private static void readFacets(Module module, org.w3c.dom.NodeList facets) throws Exception {
+        FacetManager manager = FacetManager.getInstance(module);
+        ModifiableFacetModel model = manager.createModifiableModel();
+        for (int i = 0; i < facets.getLength(); i++) {
+            Element element = (Element) facets.item(i);
+            FacetType type = FacetTypeRegistry.getInstance().findFacetType(element.getAttribute("type"));
+            if (type == null) {
+                Main.log("no facet type " + element.getAttribute("type") + " for module " + module.getName());
+                continue;
+            }
+            Facet facet = manager.createFacet(type, element.getAttribute("name"), null);
+            org.w3c.dom.NodeList configuration = element.getElementsByTagName("configuration");
+            if (configuration.getLength() > 0) {
+                facet.getConfiguration().readExternal(new org.jdom.input.DOMBuilder().build((Element) configuration.item(0)));
+            }
+            model.addFacet(facet);
+        }
+        model.commit();
+    }
+
+    /** The url with the module's folder as $MODULE_DIR$. */
+    private static String moduleUrl(String url, String moduleDir) {
+        for (String protocol : new String[]{"file://", "jar://"}) {
+            String prefix = protocol + moduleDir;
+            if (url.startsWith(prefix) && (url.length() == prefix.length() || "/!".indexOf(url.charAt(prefix.length())) >= 0)) {
+                return protocol + "$MODULE_DIR$" + url.substring(prefix.length());
+            }
+        }
+        return url;
+    }
+
+    /** Writes the module's .iml: its facets, compiler output, content and source roots, module dependencies and libraries. */
+    private void save(Roots roots) {
+        String path = roots.myModule.getModuleFilePath();
+        String dir = new File(path).getParent();
+        org.jdom.Element module = new org.jdom.Element("module").setAttribute("type", roots.myType).setAttribute("version", "4");
+        Facet[] facets = FacetManager.getInstance(roots.myModule).getAllFacets();
+        if (facets.length > 0) {
+            org.jdom.Element facetManager = new org.jdom.Element("component").setAttribute("name", "FacetManager");
+            for (Facet facet : facets) {
+                org.jdom.Element configuration = new org.jdom.Element("configuration");
+                Main.run("write facet " + facet.getName(), () -> facet.getConfiguration().writeExternal(configuration));
+                facetManager.addContent(new org.jdom.Element("facet").setAttribute("type", facet.getType().getStringId())
+                        .setAttribute("name", facet.getName()).addContent(configuration));
+            }
+            module.addContent(facetManager);
+        }
+        org.jdom.Element manager = new org.jdom.Element("component").setAttribute("name", "NewModuleRootManager")
+                .setAttribute("inherit-compiler-output", String.valueOf(roots.myOutput.myInherit));
+        module.addContent(manager);
+        if (!roots.myOutput.myInherit) {
+            for (String[] output : new String[][]{{"output", roots.myOutput.myUrl}, {"output-test", roots.myOutput.myTestUrl}}) {
+                if (output[1] != null) {
+                    manager.addContent(new org.jdom.Element(output[0]).setAttribute("url", moduleUrl(output[1], dir)));
+                }
+            }
+        }
+        if (roots.myOutput.myExclude) {
+            manager.addContent(new org.jdom.Element("exclude-output"));
+        }
+        for (VirtualFile content : roots.myContent) {
+            org.jdom.Element element = new org.jdom.Element("content").setAttribute("url", moduleUrl(content.getUrl(), dir));
+            for (VirtualFile source : roots.mySources) {
+                if (VfsUtilCore.isAncestor(content, source, false)) {
+                    element.addContent(new org.jdom.Element("sourceFolder").setAttribute("url", moduleUrl(source.getUrl(), dir))
+                            .setAttribute("isTestSource", String.valueOf(roots.myTests.contains(source))));
+                }
+            }
+            manager.addContent(element);
+        }
+        manager.addContent(new org.jdom.Element("orderEntry").setAttribute("type", "sourceFolder").setAttribute("forTests", "false"));
+        for (OrderEntry entry : roots.myOrder) {
+            org.jdom.Element element = new org.jdom.Element("orderEntry");
+            if (entry instanceof ModuleOrderEntry) {
+                element.setAttribute("type", "module").setAttribute("module-name", ((ModuleOrderEntry) entry).getModuleName());
+            } else if (entry instanceof LibraryOrderEntry) {
+                element.setAttribute("type", "module-library").addContent(libraryElement((LibraryEx) ((LibraryOrderEntry) entry).getLibrary(), dir));
+            } else {
+                continue;
+            }
+            DependencyScope scope = ((ExportableOrderEntry) entry).getScope();
+            if (scope != DependencyScope.COMPILE) {
+                element.setAttribute("scope", scope.name());
+            }
+            manager.addContent(element);
+        }
+        write(new File(path), JDOMUtil.writeDocument(new org.jdom.Document(module), "\n"));
+    }
+
+    private static org.jdom.Element libraryElement(LibraryEx library, String moduleDir) {
+        org.jdom.Element element = new org.jdom.Element("library");
+        if (library.getName() != null) {
+            element.setAttribute("name", library.getName());
+        }
+        List<org.jdom.Element> directories = new ArrayList<>();
+        for (OrderRootType type : ROOT_TYPES) {
+            org.jdom.Element kind = new org.jdom.Element(type.name());
+            for (String url : library.getUrls(type)) {
+                kind.addContent(new org.jdom.Element("root").setAttribute("url", moduleUrl(url, moduleDir)));
+                if (library.isJarDirectory(url, type)) {
+                    directories.add(new org.jdom.Element("jarDirectory").setAttribute("url", moduleUrl(url, moduleDir))
+                            .setAttribute("recursive", "false").setAttribute("type", type.name()));
+                }
+            }
+            element.addContent(kind);
+        }
+        element.addContent(directories);
+        if (library.getExcludedRootUrls().length > 0) {
+            org.jdom.Element excluded = new org.jdom.Element("excluded");
+            for (String url : library.getExcludedRootUrls()) {
+                excluded.addContent(new org.jdom.Element("root").setAttribute("url", moduleUrl(url, moduleDir)));
+            }
+            element.addContent(excluded);
+        }
+        return element;
+    }
+
+    /** Writes .idea/modules.xml: the project's module files. */
+    private void saveList() {
+        String base = myProject.getBasePath();
+        org.jdom.Element list = new org.jdom.Element("modules");
+        for (Module module : getModules()) {
+            String path = module.getModuleFilePath().startsWith(base + "/")
+                    ? "$PROJECT_DIR$" + module.getModuleFilePath().substring(base.length()) : module.getModuleFilePath();
+            list.addContent(new org.jdom.Element("module").setAttribute("fileurl", "file://" + path).setAttribute("filepath", path));
+        }
+        org.jdom.Element project = new org.jdom.Element("project").setAttribute("version", "4")
+                .addContent(new org.jdom.Element("component").setAttribute("name", "ProjectModuleManager").addContent(list));
+        write(new File(base, ".idea/modules.xml"), JDOMUtil.writeDocument(new org.jdom.Document(project), "\n"));
+    }
+
+    /** Writes the file through the VFS (its folder made if missing), so the IDE's file listeners see it. */
+    private static void write(File file, String text) {
+        Main.run("write " + file, () -> ApplicationManager.getApplication().runWriteAction((ThrowableComputable<Object, java.io.IOException>) () -> {
+            file.getParentFile().mkdirs();
+            VirtualFile dir = LocalFileSystem.getInstance().refreshAndFindFileByIoFile(file.getParentFile());
+            VirtualFile written = dir.findChild(file.getName()) != null ? dir.findChild(file.getName()) : dir.createChildData(HostModules.class, file.getName());
+            written.setBinaryContent(text.getBytes(StandardCharsets.UTF_8));
+            return null;
+        }));
+    }
+
+    /** Source roots new to the project join the core Java environment's class path, as the start's do. */
+    private static void joinJavaPsi(Collection<VirtualFile> roots) {
+        for (VirtualFile root : roots) {
+            ((JavaCoreProjectEnvironment) Main.projectEnv).addSourcesToClasspath(root);
+        }
     }
 
     /** A module not yet in the project, named after its module file. */
@@ -102,6 +307,9 @@ final class HostModules extends ModuleManager {
 
     private void add(Module module) {
         modules().put(module.getName(), module);
+        save(myRoots.get(module));
+        saveList();
+        joinJavaPsi(myRoots.get(module).mySources);
         rootsChanged();
         myProject.getMessageBus().syncPublisher(ProjectTopics.MODULES).moduleAdded(myProject, module);
     }
@@ -169,15 +377,18 @@ final class HostModules extends ModuleManager {
                 ? java.lang.reflect.Array.newInstance(r.getComponentType(), 0) : null;
     }
 
-    private interface Calls {
+    interface Calls {
         Object call(String name, Object[] args) throws Exception;
     }
 
-    private static final Object NONE = new Object();
+    static final Object NONE = new Object();
+
+    /** The kinds of library roots an .iml names. */
+    private static final OrderRootType[] ROOT_TYPES = {OrderRootType.CLASSES, OrderRootType.SOURCES, JavadocOrderRootType.getInstance()};
 
     /** An implementation of the interface whose calls go to the handler; what it leaves (NONE) does nothing. */
     @SuppressWarnings("unchecked")
-    private static <T> T proxy(Class<T> type, Calls calls) {
+    static <T> T proxy(Class<T> type, Calls calls) {
         return (T) Proxy.newProxyInstance(HostModules.class.getClassLoader(), new Class<?>[]{type}, (p, m, args) -> {
             Object[] a = args == null ? new Object[0] : args;
             if (m.getName().equals("equals") && a.length == 1) {
@@ -300,6 +511,7 @@ final class HostModules extends ModuleManager {
     public void disposeModule(Module module) {
         myProject.getMessageBus().syncPublisher(ProjectTopics.MODULES).beforeModuleRemoved(myProject, module);
         modules().values().remove(module);
+        saveList();
         rootsChanged();
         myProject.getMessageBus().syncPublisher(ProjectTopics.MODULES).moduleRemoved(myProject, module);
     }
@@ -391,13 +603,14 @@ final class HostModules extends ModuleManager {
     }
 
     /** One module's roots: content roots, source folders, order entries and compiler output; also a modifiable copy. */
-    private final class Roots extends ModuleRootManager {
+    final class Roots extends ModuleRootManager {
         final List<VirtualFile> myContent = new ArrayList<>();
         final List<VirtualFile> mySources = new ArrayList<>();
         final Set<VirtualFile> myTests = new HashSet<>();
         final List<OrderEntry> myOrder = new ArrayList<>();
         final List<Library> myLibraries = new ArrayList<>();
         final Output myOutput = new Output();
+        String myType = JavaModuleType.JAVA_MODULE;
         Module myModule;
 
         void copyFrom(Roots other) {
@@ -465,9 +678,10 @@ final class HostModules extends ModuleManager {
             });
         }
 
-        /** A module library: its roots by kind, the jar directories among them and the roots left out. */
-        LibraryEx library(String libraryName) {
+        /** A library: its roots by kind, the jar directories among them, the roots left out, its kind and properties. */
+        static LibraryEx library(String libraryName) {
             String[] name = {libraryName};
+            Object[] kind = new Object[2];
             Map<OrderRootType, List<String>> urls = new HashMap<>();
             Set<String> jarDirectories = new HashSet<>();
             List<String> excluded = new ArrayList<>();
@@ -487,6 +701,19 @@ final class HostModules extends ModuleManager {
                         if (n.equals("addJarDirectory")) {
                             jarDirectories.add(url);
                         }
+                        return null;
+                    case "removeRoot":
+                        jarDirectories.remove(a[0]);
+                        return urls.getOrDefault(a[1], new ArrayList<>()).remove(a[0]);
+                    case "getKind":
+                        return kind[0];
+                    case "setKind":
+                        kind[0] = a[0];
+                        return null;
+                    case "getProperties":
+                        return kind[1];
+                    case "setProperties":
+                        kind[1] = a[0];
                         return null;
                     case "getUrls":
                         return urls.getOrDefault(a[0], Collections.emptyList()).toArray(new String[0]);
@@ -651,7 +878,13 @@ final class HostModules extends ModuleManager {
                             }
                         });
                     case "commit":
+                        List<VirtualFile> added = new ArrayList<>(work.mySources);
+                        added.removeAll(mySources);
                         copyFrom(work);
+                        if (modules().containsValue(myModule)) {
+                            save(this);
+                            joinJavaPsi(added);
+                        }
                         rootsChanged();
                         return null;
                     case "getProject":

@@ -113,6 +113,8 @@ public final class Main {
 
     /** Builds the environment and loads the plug-ins; returns the project. */
     public static Project start(File projectDir) throws Exception {
+        // the product root as the launcher names it: here the project, which holds modules/configuration
+        System.getProperties().putIfAbsent("studio.sdkroot", projectDir.getPath());
         Logger.setFactory(category -> new DefaultLogger(category) {
             @Override
             public void error(String message, Throwable t, String... details) {

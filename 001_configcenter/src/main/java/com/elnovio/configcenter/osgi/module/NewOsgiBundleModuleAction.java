@@ -2,6 +2,8 @@ package com.elnovio.configcenter.osgi.module;
 
 import com.elnovio.configcenter.init.StudioApplication;
 import com.elnovio.configcenter.osgi.module.maven.ConfigurationUpdater;
+import com.intellij.ide.projectWizard.ProjectSettingsStep;
+import com.intellij.ide.util.projectWizard.WizardContext;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.Presentation;
@@ -173,6 +175,10 @@ public class NewOsgiBundleModuleAction extends AnAction
           moduleBuilder.setName( name );
           moduleBuilder.setContentEntryPath( modulePath );
           moduleBuilder.setModuleFilePath( modulePath + "/" + name + ".iml" );
+          // The builder's settings step takes the bundle name from the module name, with its default version and product root.
+          ProjectSettingsStep settingsStep = new ProjectSettingsStep( new WizardContext( _project ) );
+          settingsStep.getModuleNameField().setText( name );
+          moduleBuilder.modifySettingsStep( settingsStep );
           return moduleBuilder.createAndCommitIfNeeded( _project, null, false );
         }
       });

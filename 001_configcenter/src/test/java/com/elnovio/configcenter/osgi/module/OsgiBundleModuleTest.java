@@ -2,38 +2,35 @@ package com.elnovio.configcenter.osgi.module;
 
 import com.elnovio.configcenter.TestProject;
 import com.elnovio.configcenter.Ui;
-import com.elnovio.configcenter.osgi.module.facet.OsgiBundleFacet;
 import com.intellij.facet.FacetManager;
-import com.intellij.facet.ui.FacetEditorContext;
-import com.intellij.facet.ui.FacetEditorTab;
-import com.intellij.ide.projectWizard.ProjectSettingsStep;
-import com.intellij.ide.util.projectWizard.WizardContext;
+import com.intellij.idea.Main;
 import com.intellij.openapi.actionSystem.ActionManager;
+import com.intellij.openapi.actionSystem.AnAction;
+import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.application.ApplicationManager;
-import com.intellij.openapi.extensions.ExtensionPointName;
-import com.intellij.openapi.extensions.Extensions;
 import com.intellij.openapi.module.ModifiableModuleModel;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.roots.ModuleRootManager;
 import com.intellij.openapi.ui.Messages;
-import com.intellij.platform.ProjectTemplate;
-import com.intellij.platform.ProjectTemplatesFactory;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import javax.swing.JComponent;
 import javax.swing.JTextField;
+import javax.swing.JTree;
 import java.io.File;
+import java.lang.management.ManagementFactory;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.*;
 
@@ -48,16 +45,7 @@ public class OsgiBundleModuleTest {
   public static void start() throws Exception {
     dir = tmp.newFolder("p");
     project = TestProject.start(dir);
-    write("pom.xml", "<project>\n  <modelVersion>4.0.0</modelVersion>\n  <artifactId>root</artifactId>\n  <modules>\n"
-        + "    <module>modules/configuration</module>\n  </modules>\n</project>\n");
-    write("modules/configuration/pom.xml", "<project>\n  <modelVersion>4.0.0</modelVersion>\n  <groupId>com.acme</groupId>\n"
-        + "  <artifactId>configuration</artifactId>\n  <version>1.0</version>\n</project>\n");
     Messages.setTestDialog(message -> { shown.add(message); return 0; });
-  }
-
-  static void write(String path, String text) throws Exception {
-    Files.write(new File(dir, path).toPath(), text.getBytes(StandardCharsets.UTF_8));
-    TestProject.file(dir, path);
   }
 
   static String read(String path) throws Exception {
@@ -93,6 +81,9 @@ public class OsgiBundleModuleTest {
     }
     assertTrue(read("modules/billing/pom.xml").contains("<groupId>com.acme</groupId>\n  <artifactId>billing</artifactId>\n  <version>0.0.1-SNAPSHOT</version>"));
     assertTrue(read("modules/billing/bnd.bnd").contains("Bundle-SymbolicName: com.acme.billing"));
+    // 002's builder writes the Ant build with the values its settings step takes from the dialog's name.
+    assertTrue(read("modules/billing/build.properties").contains("Bundle-SymbolicName=billing\nBundle-Version=1.0.0\n"));
+    assertTrue(read("modules/billing/build.xml").contains("<project name=\"billing\""));
     // ConfigurationUpdater: the root pom lists the module, the configuration module depends on it at run time.
     assertTrue(read("pom.xml").contains("<module>modules/billing</module>"));
     Module configuration = ModuleManager.getInstance(project).findModuleByName("configuration");
@@ -117,53 +108,49 @@ public class OsgiBundleModuleTest {
   }
 
   @Test
-  public void wizardWritesBuildFilesAndFacetEditsBuildProperties() throws Exception {
-    OsgiBundleModuleTemlateFactory factory = null;
-    for (Object f : Extensions.getExtensions(ExtensionPointName.create("com.intellij.projectTemplatesFactory"))) {
-      factory = f instanceof OsgiBundleModuleTemlateFactory ? (OsgiBundleModuleTemlateFactory) f : factory;
-    }
-    ProjectTemplate template = factory.createTemplates(factory.getGroups()[0], new WizardContext(project))[0];
-    OsgiBundleModuleBuilder builder = (OsgiBundleModuleBuilder) template.createModuleBuilder();
-    ProjectSettingsStep step = new ProjectSettingsStep(new WizardContext(project));
-    step.getModuleNameField().setText("wiz");
-    builder.modifySettingsStep(step);
-    JTextField root = Ui.find(step.getComponent(), JTextField.class, f -> f.getText().isEmpty());
-    assertEquals("GW root not specified", template.validateSettings().message);
-    root.setText(dir.getPath());
-    assertNull(template.validateSettings());
+  public void modulesLastAfterARestart() throws Exception {
+    Ui.edt(() -> dialog("restored", "restored", "com.acme").doOKAction());
+    List<String> command = new ArrayList<>(Collections.singletonList(ProcessHandle.current().info().command().get()));
+    command.addAll(ManagementFactory.getRuntimeMXBean().getInputArguments());
+    command.addAll(Arrays.asList("-cp", System.getProperty("java.class.path"), OsgiBundleModuleTest.class.getName(), dir.getCanonicalPath()));
+    Process restart = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.DISCARD).start();
+    String out = new String(restart.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    assertEquals(out, 0, restart.waitFor());
+    assertTrue(out, out.contains("shown: Module already exists: restored\n") && out.contains("facets: [OSGi Bundle]\n"));
+    // a new module after the restart: the configuration pom keeps its dependency on the module made before
+    String pom = read("modules/configuration/pom.xml");
+    assertTrue(pom, pom.contains("<artifactId>restored</artifactId>") && pom.contains("<artifactId>audit</artifactId>"));
+  }
 
-    String path = new File(dir, "modules/wiz").getPath();
-    builder.setName("wiz");
-    builder.setContentEntryPath(path);
-    builder.setModuleFilePath(path + "/wiz.iml");
-    Module[] module = new Module[1];
-    Ui.edt(() -> module[0] = ApplicationManager.getApplication().runWriteAction(
-        (com.intellij.openapi.util.ThrowableComputable<Module, Exception>) () -> builder.createAndCommitIfNeeded(project, null, true)));
-    assertTrue(read("modules/wiz/build.properties").contains("Bundle-SymbolicName=wiz\nBundle-Version=1.0.0\n-gw-dist-directory=" + dir.getPath()));
-    assertTrue(read("modules/wiz/bnd.bnd").contains("-classpath: target/classes\nBundle-Name: wiz"));
-    assertTrue(read("modules/wiz/build.xml").contains("wiz"));
-    assertTrue(new File(dir, "modules/wiz/ant-lib/README.txt").isFile());
-    assertEquals(3, ModuleRootManager.getInstance(module[0]).getSourceRoots(true).length);
-    assertTrue(read("pom.xml").contains("<module>modules/wiz</module>"));
+  /** The restart: the host started again on the project, the restored module's facets and a taken and a new name. */
+  public static void main(String[] args) throws Exception {
+    project = Main.start(new File(args[0]));
+    Messages.setTestDialog(message -> { System.out.println("shown: " + message); return 0; });
+    Module restored = ModuleManager.getInstance(project).findModuleByName("restored");
+    System.out.println("facets: " + Arrays.stream(FacetManager.getInstance(restored).getAllFacets()).map(f -> f.getName()).collect(Collectors.toList()));
+    Ui.edt(() -> dialog("restored", "other", "com.acme").doOKAction());
+    Ui.edt(() -> dialog("audit", "audit", "com.acme").doOKAction());
+    System.exit(0);
+  }
 
-    // The OSGi bundle facet's tab edits bundle name and version in build.properties.
-    OsgiBundleFacet facet = FacetManager.getInstance(module[0]).getFacetByType(OsgiBundleFacet.FACET_TYPE_ID);
-    FacetEditorTab tab = facet.getConfiguration().createEditorTabs(new FacetEditorContext() {
-      public Project getProject() { return project; }
-      public Module getModule() { return module[0]; }
-    }, null)[0];
-    JComponent panel = tab.createComponent();
-    Ui.find(panel, JTextField.class, f -> f.getText().equals("1.0.0")).setText("1.2.0");
-    Ui.find(panel, JTextField.class, f -> f.getText().equals("wiz")).setText("com.acme.wiz");
-    assertTrue(tab.isModified());
-    Ui.edt(tab::apply);
-    assertTrue(read("modules/wiz/build.properties").contains("Bundle-SymbolicName=com.acme.wiz\r\nBundle-Version=1.2.0\r\n"));
-    Ui.find(panel, JTextField.class, f -> f.getText().equals("1.2.0")).setText("1.x");
-    try {
-      tab.apply();
-      fail();
-    } catch (com.intellij.openapi.options.ConfigurationException e) {
-      assertEquals("Version is incorrect", e.getMessage());
-    }
+  @Test
+  public void projectStructureAppliesTheFacetTabToBuildProperties() throws Exception {
+    Ui.edt(() -> dialog("ledger", "ledger", "com.acme").doOKAction());
+    AnAction action = ActionManager.getInstance().getAction("ShowProjectStructureSettings");
+    Ui.answerModals(() -> action.actionPerformed(Ui.event(action, Collections.singletonMap(CommonDataKeys.PROJECT.getName(), project))), d -> {
+      JTree tree = Ui.find(d, JTree.class, t -> true);
+      for (int row = 0; row < tree.getRowCount(); row++) {
+        if (tree.getPathForRow(row).getLastPathComponent().toString().equals("OSGi Bundle (ledger)")) {
+          tree.setSelectionRow(row);
+        }
+      }
+      Ui.find(d, JTextField.class, f -> f.getText().equals("1.0.0")).setText("1.x");
+      Ui.click(d, "OK");
+      assertEquals("Version is incorrect", shown.get(shown.size() - 1));
+      Ui.find(d, JTextField.class, f -> f.getText().equals("1.x")).setText("1.2.0");
+      Ui.find(d, JTextField.class, f -> f.getText().equals("ledger")).setText("com.acme.ledger");
+      Ui.click(d, "OK");
+    });
+    assertTrue(read("modules/ledger/build.properties").contains("Bundle-SymbolicName=com.acme.ledger\r\nBundle-Version=1.2.0\r\n"));
   }
 }

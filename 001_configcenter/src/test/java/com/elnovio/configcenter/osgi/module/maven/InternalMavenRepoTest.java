@@ -2,30 +2,32 @@ package com.elnovio.configcenter.osgi.module.maven;
 
 import com.elnovio.configcenter.TestProject;
 import com.elnovio.configcenter.Ui;
-import com.intellij.openapi.extensions.ExtensionPointName;
-import com.intellij.openapi.extensions.Extensions;
-import com.intellij.openapi.roots.libraries.ui.LibraryEditorComponent;
-import com.intellij.openapi.roots.libraries.ui.LibraryPropertiesEditor;
-import com.intellij.openapi.roots.ui.configuration.libraryEditor.LibraryEditor;
 import com.intellij.openapi.actionSystem.ActionManager;
+import com.intellij.openapi.actionSystem.AnAction;
+import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.roots.OrderRootType;
+import com.intellij.openapi.roots.impl.libraries.LibraryEx;
+import com.intellij.openapi.roots.libraries.Library;
+import com.intellij.openapi.roots.libraries.LibraryTablesRegistrar;
 import com.intellij.openapi.ui.Messages;
 import com.intellij.openapi.vfs.VirtualFile;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.sonatype.aether.util.artifact.DefaultArtifact;
 
-import javax.swing.JButton;
+import javax.swing.JList;
+import javax.swing.JMenuItem;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.jar.JarOutputStream;
 import java.util.zip.ZipEntry;
@@ -86,30 +88,25 @@ public class InternalMavenRepoTest {
     dialog.doOKAction();
     assertEquals("Not updated: org.acme:util:jar:1.0", shown.get(shown.size() - 1));
 
-    // The registered library type's editor puts the resolved jar in the library.
-    InternalMavenRepoLibraryType type = null;
-    for (Object t : Extensions.getExtensions(ExtensionPointName.create("com.intellij.library.type"))) {
-      type = t instanceof InternalMavenRepoLibraryType ? (InternalMavenRepoLibraryType) t : type;
-    }
-    List<VirtualFile> jars = new ArrayList<>();
-    LibraryEditor libraryEditor = (LibraryEditor) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{LibraryEditor.class},
-        (p, m, a) -> {
-          if (m.getName().equals("addRoot") && a[0] instanceof VirtualFile) {
-            jars.add((VirtualFile) a[0]);
-          }
-          return null;
-        });
-    LibraryPropertiesEditor editor = type.createPropertiesEditor(new LibraryEditorComponent<InternalMavenRepoLibraryProperties>() {
-      public InternalMavenRepoLibraryProperties getProperties() { return new InternalMavenRepoLibraryProperties(new DefaultArtifact("org.acme:util:1.0")); }
-      public LibraryEditor getLibraryEditor() { return libraryEditor; }
-      public Project getProject() { return project; }
-      public boolean isNewLibrary() { return false; }
-      public void updateRootsTree() { }
+    // Project Structure: New Library of the registered library type puts the resolved jar in a project library,
+    // whose type's editor resolves it again.
+    AnAction structure = ActionManager.getInstance().getAction("ShowProjectStructureSettings");
+    Ui.answerModals(() -> structure.actionPerformed(Ui.event(structure, Collections.singletonMap(CommonDataKeys.PROJECT.getName(), project))), d -> {
+      Ui.click(d, "New Library...");
+      JMenuItem item = Ui.find(d, JMenuItem.class, i -> i.getText().equals("OSGi Dependency"));
+      SwingUtilities.invokeLater(item::doClick);
+    }, select -> {
+      assertEquals("org.acme:util:jar:1.0", Ui.find(select, JList.class, l -> true).getSelectedValue().toString());
+      Ui.click(select, "OK");
+    }, d -> {
+      Ui.click(d, "Refresh");
+      Ui.click(d, "OK");
     });
-    Ui.find(editor.createComponent(), JButton.class, b -> true).doClick();
-    assertEquals(1, jars.size());
-    assertNotNull(jars.get(0).findChild("util.txt"));
-    assertTrue(editor.isModified());
+    Library library = LibraryTablesRegistrar.getInstance().getLibraryTable(project).getLibraryByName("org.acme:util:jar:1.0");
+    assertEquals(InternalMavenRepoLibraryType.LIBRARY_KIND, ((LibraryEx) library).getKind());
+    VirtualFile[] jars = library.getFiles(OrderRootType.CLASSES);
+    assertEquals(1, jars.length);
+    assertNotNull(jars[0].findChild("util.txt"));
   }
 
   @Test

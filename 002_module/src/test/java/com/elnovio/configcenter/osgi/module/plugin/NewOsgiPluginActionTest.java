@@ -98,7 +98,7 @@ public class NewOsgiPluginActionTest {
         assertTrue(written, written.matches("(?s).*@(aQute\\.bnd\\.annotation\\.component\\.)?Component\\(provide = (sample\\.)?IContactNotifier\\.class.*"));
     }
 
-    private static <T extends Component> List<T> find(Component root, Class<T> type) {
+    static <T extends Component> List<T> find(Component root, Class<T> type) {
         List<T> found = new ArrayList<>();
         if (type.isInstance(root)) {
             found.add(type.cast(root));
@@ -111,7 +111,7 @@ public class NewOsgiPluginActionTest {
         return found;
     }
 
-    private static void click(Component root, String text) {
+    static void click(Component root, String text) {
         for (AbstractButton b : find(root, AbstractButton.class)) {
             if (text.equals(b.getText())) {
                 b.doClick();
@@ -123,7 +123,7 @@ public class NewOsgiPluginActionTest {
 
     /** Runs the action on the event thread, answering each modal dialog it opens in turn from inside the modal loop. */
     @SafeVarargs
-    private static void answerModals(Runnable action, Consumer<Dialog>... answers) throws Exception {
+    static void answerModals(Runnable action, Consumer<Dialog>... answers) throws Exception {
         Deque<Consumer<Dialog>> left = new ArrayDeque<>(Arrays.asList(answers));
         SwingUtilities.invokeAndWait(() -> {
             EventQueue.invokeLater(new Runnable() {

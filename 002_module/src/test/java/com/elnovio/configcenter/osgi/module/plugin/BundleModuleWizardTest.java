@@ -1,0 +1,99 @@
+package com.elnovio.configcenter.osgi.module.plugin;
+
+import com.elnovio.configcenter.osgi.module.facet.OsgiBundleFacet;
+import com.intellij.facet.FacetManager;
+import com.intellij.ide.IdeView;
+import com.intellij.idea.Main;
+import com.intellij.openapi.actionSystem.ActionManager;
+import com.intellij.openapi.actionSystem.AnAction;
+import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.actionSystem.CommonDataKeys;
+import com.intellij.openapi.actionSystem.LangDataKeys;
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.module.ModuleManager;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.roots.ModuleRootManager;
+import com.intellij.openapi.ui.Messages;
+import com.intellij.openapi.util.io.FileUtil;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.psi.PsiDirectory;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiManager;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import javax.swing.JTextField;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static com.elnovio.configcenter.osgi.module.plugin.NewOsgiPluginActionTest.*;
+import static org.junit.Assert.*;
+
+public class BundleModuleWizardTest {
+    @ClassRule
+    public static TemporaryFolder tmp = new TemporaryFolder();
+    static Project project;
+    static File dir;
+    static final List<String> shown = new ArrayList<>();
+
+    @BeforeClass
+    public static void start() throws Exception {
+        dir = tmp.newFolder("p").getCanonicalFile();
+        FileUtil.copyDir(new File("../stubs/sample"), dir);
+        project = Main.start(dir);
+        Messages.setTestDialog(message -> { shown.add(message); return 0; });
+    }
+
+    /** File > New > Module... with the names typed in turn, each confirmed with OK. */
+    static void newModule(String... names) throws Exception {
+        AnAction action = ActionManager.getInstance().getAction("NewModule");
+        AnActionEvent event = AnActionEvent.createFromDataContext("test", action.getTemplatePresentation().clone(),
+                id -> CommonDataKeys.PROJECT.is(id) ? project : null);
+        answerModals(() -> action.actionPerformed(event), d -> {
+            for (String name : names) {
+                find(d, JTextField.class).get(0).setText(name);
+                click(d, "OK");
+            }
+        });
+    }
+
+    @Test
+    public void newModuleRefusesBadAndTakenNamesThenTheBuilderMakesTheBundle() throws Exception {
+        newModule("bad name", "configuration", "wiz");
+        assertEquals(Arrays.asList("Symbolic name is incorrect", "Module 'configuration' already exists in the project"), shown);
+        Module module = ModuleManager.getInstance(project).findModuleByName("wiz");
+        assertEquals(3, ModuleRootManager.getInstance(module).getSourceRoots(true).length);
+        assertNotNull(FacetManager.getInstance(module).getFacetByType(OsgiBundleFacet.FACET_TYPE_ID));
+        String properties = FileUtil.loadFile(new File(dir, "wiz/build.properties"));
+        assertTrue(properties, properties.contains("Bundle-SymbolicName=wiz\nBundle-Version=1.0.0\n-gw-dist-directory=" + dir.getPath()));
+        assertTrue(FileUtil.loadFile(new File(dir, "wiz/build.xml")).contains("<project name=\"wiz\""));
+    }
+
+    @Test
+    public void osgiPluginIsOfferedInTheSourceRootOfANewBundleModule() throws Exception {
+        newModule("alerts");
+        PsiDirectory src = PsiManager.getInstance(project).findDirectory(LocalFileSystem.getInstance().findFileByIoFile(new File(dir, "alerts/src")));
+        IdeView view = new IdeView() {
+            public void selectElement(PsiElement element) {
+            }
+
+            public PsiDirectory[] getDirectories() {
+                return new PsiDirectory[]{src};
+            }
+
+            public PsiDirectory getOrChooseDirectory() {
+                return src;
+            }
+        };
+        AnAction action = ActionManager.getInstance().getAction("OsgiModule.NewOsgiPlugin");
+        AnActionEvent event = AnActionEvent.createFromDataContext("test", action.getTemplatePresentation().clone(), id ->
+                CommonDataKeys.PROJECT.is(id) ? project : LangDataKeys.IDE_VIEW.is(id) ? view
+                        : LangDataKeys.MODULE.is(id) ? ModuleManager.getInstance(project).findModuleByName("alerts") : null);
+        action.update(event);
+        assertTrue(event.getPresentation().isVisible());
+    }
+}

@@ -1,0 +1,105 @@
+// Stands in for the IDE's library tables (project and application level): libraries by name, created and removed
+// through a table's modifiable model and kept in memory.
+package com.intellij.idea;
+
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.roots.impl.libraries.LibraryEx;
+import com.intellij.openapi.roots.libraries.Library;
+import com.intellij.openapi.roots.libraries.LibraryTable;
+import com.intellij.openapi.roots.libraries.LibraryTablesRegistrar;
+import com.intellij.openapi.roots.libraries.PersistentLibraryKind;
+
+import java.util.ArrayList;
+import java.util.List;
+
+final class HostLibraries extends LibraryTablesRegistrar {
+    private final LibraryTable myProjectTable = table(PROJECT_LEVEL);
+    private final LibraryTable myApplicationTable = table(APPLICATION_LEVEL);
+    private final List<LibraryTable> myCustomTables = new ArrayList<>();
+
+    @Override
+    public LibraryTable getLibraryTable() {
+        return myApplicationTable;
+    }
+
+    @Override
+    public LibraryTable getLibraryTable(Project project) {
+        return myProjectTable;
+    }
+
+    @Override
+    public LibraryTable getLibraryTableByLevel(String level, Project project) {
+        return PROJECT_LEVEL.equals(level) ? myProjectTable : APPLICATION_LEVEL.equals(level) ? myApplicationTable : null;
+    }
+
+    @Override
+    public void registerLibraryTable(LibraryTable table) {
+        myCustomTables.add(table);
+    }
+
+    @Override
+    public List<LibraryTable> getCustomLibraryTables() {
+        return myCustomTables;
+    }
+
+    private static LibraryTable table(String level) {
+        List<Library> libraries = new ArrayList<>();
+        return HostModules.proxy(LibraryTable.class, (n, a) -> {
+            switch (n) {
+                case "getModifiableModel":
+                    return model(libraries);
+                case "createLibrary":
+                    LibraryEx library = HostModules.Roots.library(a.length > 0 ? (String) a[0] : null);
+                    libraries.add(library);
+                    return library;
+                case "getTableLevel":
+                    return level;
+                case "isEditable":
+                    return true;
+                default:
+                    return libraries(libraries, n, a);
+            }
+        });
+    }
+
+    /** A copy of the table's libraries; its commit puts the copy in the table. */
+    private static LibraryTable.ModifiableModel model(List<Library> table) {
+        List<Library> libraries = new ArrayList<>(table);
+        return HostModules.proxy(LibraryTable.ModifiableModel.class, (n, a) -> {
+            switch (n) {
+                case "createLibrary":
+                    LibraryEx library = HostModules.Roots.library((String) a[0]);
+                    if (a.length > 1 && a[1] != null) {
+                        library.getModifiableModel().setKind((PersistentLibraryKind<?>) a[1]);
+                        library.getModifiableModel().setProperties(((PersistentLibraryKind<?>) a[1]).createDefaultProperties());
+                    }
+                    libraries.add(library);
+                    return library;
+                case "commit":
+                    table.clear();
+                    table.addAll(libraries);
+                    return null;
+                case "isChanged":
+                    return !libraries.equals(table);
+                default:
+                    return libraries(libraries, n, a);
+            }
+        });
+    }
+
+    private static Object libraries(List<Library> libraries, String name, Object[] args) {
+        switch (name) {
+            case "getLibraries":
+                return libraries.toArray(Library.EMPTY_ARRAY);
+            case "getLibraryIterator":
+                return new ArrayList<>(libraries).iterator();
+            case "getLibraryByName":
+                return libraries.stream().filter(l -> args[0].equals(l.getName())).findFirst().orElse(null);
+            case "removeLibrary":
+                libraries.remove(args[0]);
+                return null;
+            default:
+                return HostModules.NONE;
+        }
+    }
+}
