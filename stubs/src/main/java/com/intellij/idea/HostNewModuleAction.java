@@ -63,7 +63,11 @@ public final class HostNewModuleAction extends AnAction {
             }
             myList = new JList<>(names);
             myList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-            myList.addListSelectionListener(e -> select(myTemplates.get(myList.getSelectedIndex())));
+            myList.addListSelectionListener(e -> {
+                if (!e.getValueIsAdjusting() && myList.getSelectedIndex() >= 0) {
+                    select(myTemplates.get(myList.getSelectedIndex()));
+                }
+            });
             setTitle("New Module");
             init();
             if (!myTemplates.isEmpty()) {

@@ -100,7 +100,7 @@ public final class HostProjectStructureAction extends AnAction {
             for (int i = 0; i < myTree.getRowCount(); i++) {
                 myTree.expandRow(i);
             }
-            myTree.addTreeSelectionListener(e -> show(e.getPath()));
+            myTree.addTreeSelectionListener(e -> show(myTree.getSelectionPath()));
             setTitle("Project Structure");
             setOKButtonText("OK");
             init();
