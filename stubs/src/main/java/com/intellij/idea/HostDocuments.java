@@ -46,8 +46,8 @@ final class HostDocuments extends MockFileDocumentManagerImpl implements SavingR
     @Override
     public Document getDocument(VirtualFile file) {
         Document document = super.getDocument(file);
-        if (document != null) {
-            documents.putIfAbsent(document, document.getText());
+        if (document != null && documents.putIfAbsent(document, document.getText()) == null && Main.project != null) {
+            HostPsiDocuments.follow(Main.project, document); // the PSI follows the document's edits
         }
         return document;
     }

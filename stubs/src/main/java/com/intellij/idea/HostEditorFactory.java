@@ -7,6 +7,9 @@ import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.command.CommandProcessor;
 import com.intellij.openapi.editor.*;
 import com.intellij.openapi.editor.event.*;
+import com.intellij.openapi.editor.actionSystem.EditorActionManager;
+import com.intellij.openapi.editor.actionSystem.ReadonlyFragmentModificationHandler;
+import com.intellij.openapi.editor.ex.DocumentEx;
 import com.intellij.openapi.editor.ex.EditorEx;
 import com.intellij.openapi.editor.impl.DocumentImpl;
 import com.intellij.openapi.editor.impl.SettingsImpl;
@@ -88,6 +91,7 @@ final class HostEditorFactory extends EditorFactory {
             });
         }
 
+        /** Replaces the range typed over, with guarded blocks checked; a refused edit puts the document's text back. */
         private void push() {
             if (mySyncing || myViewer) {
                 return;
@@ -95,8 +99,42 @@ final class HostEditorFactory extends EditorFactory {
             mySyncing = true;
             SwingUtilities.invokeLater(() -> {
                 try {
-                    CommandProcessor.getInstance().executeCommand(myProject, () -> ApplicationManager.getApplication()
-                            .runWriteAction(() -> myDocument.setText(myArea.getText())), "Typing", null);
+                    String typed = myArea.getText();
+                    String text = myDocument.getText();
+                    int start = 0;
+                    while (start < typed.length() && start < text.length() && typed.charAt(start) == text.charAt(start)) {
+                        start++;
+                    }
+                    int end = 0;
+                    while (end < typed.length() - start && end < text.length() - start
+                            && typed.charAt(typed.length() - 1 - end) == text.charAt(text.length() - 1 - end)) {
+                        end++;
+                    }
+                    int from = start;
+                    int to = text.length() - end;
+                    String replacement = typed.substring(start, typed.length() - end);
+                    boolean[] refused = new boolean[1];
+                    CommandProcessor.getInstance().executeCommand(myProject, () -> ApplicationManager.getApplication().runWriteAction(() -> {
+                        DocumentEx document = (DocumentEx) myDocument;
+                        document.startGuardedBlockChecking();
+                        try {
+                            document.replaceString(from, to, replacement);
+                        } catch (ReadOnlyFragmentModificationException e) {
+                            refused[0] = true;
+                            ReadonlyFragmentModificationHandler handler =
+                                    EditorActionManager.getInstance().getReadonlyFragmentModificationHandler(document);
+                            if (handler != null) {
+                                handler.handle(e);
+                            }
+                        } finally {
+                            document.stopGuardedBlockChecking();
+                        }
+                    }), "Typing", null);
+                    if (refused[0]) {
+                        int caret = Math.min(from, myDocument.getTextLength());
+                        myArea.setText(myDocument.getText());
+                        myArea.setCaretPosition(caret);
+                    }
                 } finally {
                     mySyncing = false;
                 }

@@ -275,6 +275,7 @@ public final class Main {
 
     /** The services the stand-ins and the plug-ins look up by class. */
     private static void registerServices() {
+        HostPsiDocuments.install(project);
         service(ActionManager.class, actions);
         CoreApplicationEnvironment.registerComponentInstance((org.picocontainer.MutablePicoContainer) ApplicationManager.getApplication().getPicoContainer(),
                 com.intellij.openapi.fileEditor.FileDocumentManager.class, new HostDocuments());

@@ -13,6 +13,7 @@ import com.elnovio.configcenter.displayprops.actions.ConvertLiteralIntoDisplayKe
 import com.intellij.openapi.command.WriteCommandAction;
 import com.intellij.openapi.extensions.Extensions;
 import com.intellij.openapi.fileEditor.FileEditorManager;
+import com.intellij.openapi.fileEditor.TextEditor;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 import com.elnovio.configcenter.displayprops.actions.EditDisplayKeyAction;
@@ -136,7 +137,7 @@ public class DisplayKeyDialogTest {
         return keys;
     }
 
-    /** A new properties file (its PSI is read from this text: the host does not re-parse edited documents). */
+    /** A new properties file with the text. */
     private static VirtualFile write(String path, String text) throws Exception {
         File io = new File(file.getParent().getPath(), path);
         java.nio.file.Files.write(io.toPath(), text.getBytes(StandardCharsets.UTF_8));
@@ -152,14 +153,17 @@ public class DisplayKeyDialogTest {
         Document sorted = FileDocumentManager.getInstance().getDocument(other);
         assertEquals(sorted.getText(), "B.one a.x b.two", String.join(" ", keys(sorted.getText())));
 
-        // closing the editor of a typelist.properties under config/locale sorts it (DisplayKeySorterComponent)
+        // closing the editor of a typelist.properties under config/locale sorts it (DisplayKeySorterComponent),
+        // each time with the keys typed in it since (the PSI follows the typing)
         VirtualFile typelists = write("typelist.properties", "Web.Title = T\nWeb.Name = N\n");
-        Ui.edt(() -> {
-            FileEditorManager.getInstance(project).openFile(typelists, true);
-            FileEditorManager.getInstance(project).closeFile(typelists);
-        });
+        for (String typed : new String[]{"Web.Id = I\n", "Web.Age = A\n"}) {
+            TextEditor editor = TestProject.open(project, typelists, TextEditor.class);
+            Ui.edt(() -> ((JTextArea) editor.getEditor().getContentComponent()).insert(typed, 0));
+            Ui.edt(() -> { }); // the typing's command, then the commit, run on the event thread
+            Ui.edt(() -> FileEditorManager.getInstance(project).closeFile(typelists));
+        }
         Document closed = FileDocumentManager.getInstance().getDocument(typelists);
-        assertEquals("Web.Name = N\nWeb.Title = T\n", closed.getText());
+        assertEquals("Web.Age = A\nWeb.Id = I\nWeb.Name = N\nWeb.Title = T\n", closed.getText());
     }
 
     @Test

@@ -6,6 +6,7 @@ import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.DataContext;
 import com.intellij.openapi.actionSystem.PlatformDataKeys;
+import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.ex.DocumentEx;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.fileEditor.FileEditor;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import javax.swing.JFrame;
+import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 import java.awt.dnd.DnDConstants;
@@ -90,6 +92,23 @@ public class RuleEditorTest {
         RuleEditor ruleEditor = view.getRuleEditor();
         assertNotNull(ruleEditor);
         assertEquals(4, ((DocumentEx) ruleEditor.getGosuEditor().getDocument()).getGuardedBlocks().size());
+    }
+
+    @Test
+    public void typingInTheRuleIsKeptAndInItsGuardedLinesRefused() throws Exception {
+        RuleSetView view = (RuleSetView) open("ContactTree_dir/CheckType.gr").getView();
+        Ui.edt(() -> view.selectTreeRule(view.getRoot().getChildAt(0)));
+        JTextArea area = (JTextArea) view.getRuleEditor().getGosuEditor().getContentComponent();
+        Document document = view.getRuleEditor().getGosuEditor().getDocument();
+        String text = document.getText();
+        Ui.edt(() -> area.insert("x", text.indexOf("Checks")));
+        Ui.edt(() -> { }); // the typing's command runs on the event thread
+        assertEquals(text, document.getText());
+        assertEquals(text, area.getText());
+        int body = text.indexOf("contact.ContactType");
+        Ui.edt(() -> area.insert("true or ", body));
+        Ui.edt(() -> { });
+        assertEquals(text.substring(0, body) + "true or " + text.substring(body), document.getText());
     }
 
     @Test
