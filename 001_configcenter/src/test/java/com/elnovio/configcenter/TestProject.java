@@ -15,6 +15,7 @@ import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.io.FileUtil;
 import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VfsUtilCore;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.pom.Navigatable;
 import com.intellij.lang.Language;
@@ -32,6 +33,10 @@ import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.psi.xml.XmlAttributeValue;
 import com.intellij.psi.xml.XmlText;
 
+import javax.swing.JTree;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+import java.awt.Component;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -151,5 +156,34 @@ public final class TestProject {
       children.put(((PsiFileSystemItem) node.getValue()).getName(), node);
     }
     return children;
+  }
+
+  /** The frame's project tree (the tree whose nodes are the project view's). */
+  public static JTree projectTree(Component frame) {
+    return Ui.find(frame, JTree.class, t -> t.getModel().getRoot() instanceof DefaultMutableTreeNode
+        && ((DefaultMutableTreeNode) t.getModel().getRoot()).getUserObject() instanceof AbstractTreeNode);
+  }
+
+  /** Expands the project tree down to the file and selects its row (call on the event thread); null: no row for it. */
+  public static TreePath selectInTree(JTree tree, VirtualFile file) {
+    TreePath path = new TreePath(tree.getModel().getRoot());
+    while (path != null) {
+      DefaultMutableTreeNode node = (DefaultMutableTreeNode) path.getLastPathComponent();
+      if (file.equals(((PsiFileSystemItem) ((AbstractTreeNode<?>) node.getUserObject()).getValue()).getVirtualFile())) {
+        tree.setSelectionPath(path);
+        return path;
+      }
+      tree.expandPath(path);
+      TreePath next = null;
+      for (int i = 0; i < node.getChildCount() && next == null; i++) {
+        Object user = ((DefaultMutableTreeNode) node.getChildAt(i)).getUserObject();
+        Object value = user instanceof AbstractTreeNode ? ((AbstractTreeNode<?>) user).getValue() : null;
+        if (value instanceof PsiFileSystemItem && VfsUtilCore.isAncestor(((PsiFileSystemItem) value).getVirtualFile(), file, false)) {
+          next = path.pathByAddingChild(node.getChildAt(i));
+        }
+      }
+      path = next;
+    }
+    return null;
   }
 }

@@ -1,10 +1,12 @@
 // The host's action manager: actions by id, Swing menus, popups and toolbars built from action groups
-// (each item updated against the data context when shown), and the action listeners told of every run.
+// (each item updated against the data context when shown, a toolbar's again after each click, key and focus
+// change; custom components and popup groups in toolbars), and the action listeners told of every run.
 package com.intellij.idea;
 
 import com.intellij.ide.DataManager;
 import com.intellij.openapi.actionSystem.*;
 import com.intellij.openapi.actionSystem.ex.AnActionListener;
+import com.intellij.openapi.actionSystem.ex.CustomComponentAction;
 import com.intellij.openapi.extensions.PluginId;
 import com.intellij.openapi.util.ActionCallback;
 
@@ -14,7 +16,10 @@ import javax.swing.event.MenuListener;
 import javax.swing.event.PopupMenuEvent;
 import javax.swing.event.PopupMenuListener;
 import java.awt.*;
+import java.awt.event.FocusEvent;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.lang.reflect.Proxy;
 import java.util.*;
 import java.util.List;
@@ -150,27 +155,56 @@ final class HostActionManager extends ActionManager {
         bar.setFloatable(false);
         JPanel panel = new JPanel(new BorderLayout());
         panel.add(bar);
+        // one presentation and one component per action, kept across updates (custom components follow theirs)
+        Map<AnAction, Presentation> presentations = new IdentityHashMap<>();
+        Map<AnAction, JComponent> components = new IdentityHashMap<>();
+        List<AnAction> shown = new ArrayList<>();
         Runnable update = () -> {
-            bar.removeAll();
+            List<AnAction> visible = new ArrayList<>();
             for (AnAction action : group.getChildren(event(null, bar, place, group.getTemplatePresentation()))) {
-                if (action instanceof Separator) {
-                    bar.addSeparator();
-                    continue;
+                Presentation p = presentations.computeIfAbsent(action, a -> a.getTemplatePresentation().clone());
+                if (!(action instanceof Separator)) {
+                    try {
+                        action.update(new AnActionEvent(null, DataManager.getInstance().getDataContext(bar), place, p, this, 0));
+                    } catch (Throwable t) {
+                        Main.log("update of " + action + " failed: " + t);
+                        continue;
+                    }
                 }
-                AnActionEvent e = event(action, bar, place, null);
-                action.update(e);
-                if (e.getPresentation().isVisible()) {
-                    Presentation p = e.getPresentation();
-                    JButton button = p.getIcon() != null ? new JButton(p.getIcon()) : new JButton(p.getText());
-                    button.setToolTipText(p.getText());
-                    button.setEnabled(p.isEnabled());
-                    button.addActionListener(a -> perform(action, null, bar, place));
-                    bar.add(button);
+                if (action instanceof Separator || p.isVisible()) {
+                    visible.add(action);
                 }
             }
-            bar.revalidate();
+            if (!visible.equals(shown)) {
+                shown.clear();
+                shown.addAll(visible);
+                bar.removeAll();
+                for (AnAction action : visible) {
+                    if (action instanceof Separator) {
+                        bar.addSeparator();
+                    } else {
+                        bar.add(components.computeIfAbsent(action, a -> toolbarComponent(a, presentations.get(a), bar, place)));
+                    }
+                }
+                bar.revalidate();
+                bar.repaint();
+            }
+            for (AnAction action : visible) {
+                if (components.get(action) instanceof AbstractButton) {
+                    AbstractButton button = (AbstractButton) components.get(action);
+                    Presentation p = presentations.get(action);
+                    button.setEnabled(p.isEnabled());
+                    button.setToolTipText(p.getText());
+                    if (p.getIcon() != null) {
+                        button.setIcon(p.getIcon());
+                    } else {
+                        button.setText(p.getText());
+                    }
+                }
+            }
         };
         update.run();
+        TOOLBARS.put(bar, update);
         return (ActionToolbar) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{ActionToolbar.class},
                 (proxy, method, args) -> {
                     switch (method.getName()) {
@@ -192,18 +226,60 @@ final class HostActionManager extends ActionManager {
                 });
     }
 
+    // the toolbars made, each with its update, re-run after each click, key and focus change
+    private static final Map<JToolBar, Runnable> TOOLBARS = new WeakHashMap<>();
+    private static boolean ourUpdateQueued;
+
+    static {
+        if (!GraphicsEnvironment.isHeadless()) {
+            Toolkit.getDefaultToolkit().addAWTEventListener(e -> {
+                int id = e.getID();
+                if ((id == MouseEvent.MOUSE_RELEASED || id == KeyEvent.KEY_RELEASED || id == FocusEvent.FOCUS_GAINED) && !ourUpdateQueued) {
+                    ourUpdateQueued = true;
+                    SwingUtilities.invokeLater(() -> {
+                        ourUpdateQueued = false;
+                        for (Map.Entry<JToolBar, Runnable> toolbar : new ArrayList<>(TOOLBARS.entrySet())) {
+                            if (toolbar.getKey().isShowing()) {
+                                toolbar.getValue().run();
+                            }
+                        }
+                    });
+                }
+            }, AWTEvent.MOUSE_EVENT_MASK | AWTEvent.KEY_EVENT_MASK | AWTEvent.FOCUS_EVENT_MASK);
+        }
+    }
+
+    /** A custom-component action's own component, a button popping up a popup group's actions, else a plain button. */
+    private JComponent toolbarComponent(AnAction action, Presentation presentation, JToolBar bar, String place) {
+        if (action instanceof CustomComponentAction) {
+            return ((CustomComponentAction) action).createCustomComponent(presentation);
+        }
+        JButton button = new JButton();
+        if (action instanceof ActionGroup && ((ActionGroup) action).isPopup()) {
+            button.addActionListener(a -> {
+                JPopupMenu menu = new JPopupMenu();
+                fill(menu, (ActionGroup) action, place, button);
+                menu.show(button, 0, button.getHeight());
+            });
+        } else {
+            button.addActionListener(a -> perform(action, null, bar, place));
+        }
+        return button;
+    }
+
     @Override
     public JComponent createButtonToolbar(String place, ActionGroup group) {
         return createActionToolbar(place, group, true).getComponent();
     }
 
-    /** A menu of the group's visible children, rebuilt each time it opens. */
+    /** A menu of the group's visible children, rebuilt each time it opens, for the context (null: the focused component). */
     JMenu menu(ActionGroup group, String place, Component context) {
         JMenu menu = new JMenu(group.getTemplatePresentation().getText());
         menu.addMenuListener(new MenuListener() {
             public void menuSelected(MenuEvent e) {
                 menu.getPopupMenu().removeAll();
-                fill(menu.getPopupMenu(), group, place, context);
+                fill(menu.getPopupMenu(), group, place, context != null ? context
+                        : KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner());
             }
 
             public void menuDeselected(MenuEvent e) {

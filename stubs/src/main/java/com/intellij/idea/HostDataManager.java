@@ -38,7 +38,7 @@ final class HostDataManager extends DataManager {
                     return data;
                 }
             }
-            return HostFrame.current == null ? null : HostFrame.current.getData(dataId);
+            return HostFrame.current == null ? null : HostFrame.current.getData(dataId, component);
         };
     }
 

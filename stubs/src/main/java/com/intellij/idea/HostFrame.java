@@ -111,7 +111,7 @@ final class HostFrame {
         if (main instanceof ActionGroup) {
             for (AnAction child : ((ActionGroup) main).getChildren(null)) {
                 if (child instanceof ActionGroup) {
-                    bar.add(actions.menu((ActionGroup) child, "MainMenu", myTree));
+                    bar.add(actions.menu((ActionGroup) child, "MainMenu", null)); // asks the focused component
                 }
             }
         }
@@ -150,6 +150,50 @@ final class HostFrame {
         split.setDividerLocation(260);
         myFrame.getContentPane().add(split);
         myFrame.setSize(1200, 800);
+        com.intellij.ide.IdeEventQueue.getInstance().addDispatcher(this::ctrlClick, null);
+    }
+
+    private boolean myCtrlClickNavigated;
+
+    /**
+     * Ctrl+click goes to the declaration at the caret of the editor the clicked component offers (an editor that
+     * follows the mouse, or a text editor's caret the press placed), before the component sees the click.
+     */
+    private boolean ctrlClick(AWTEvent event) {
+        if (!(event instanceof MouseEvent) || !((MouseEvent) event).isControlDown() || ((MouseEvent) event).getButton() != MouseEvent.BUTTON1) {
+            return false;
+        }
+        MouseEvent e = (MouseEvent) event;
+        if (e.getID() == MouseEvent.MOUSE_CLICKED) {
+            boolean navigated = myCtrlClickNavigated;
+            myCtrlClickNavigated = false;
+            return navigated; // the click of a press and release that navigated
+        } else if (e.getID() != MouseEvent.MOUSE_RELEASED || e.getComponent() == null) {
+            return false;
+        }
+        Component at = SwingUtilities.getDeepestComponentAt(e.getComponent(), e.getX(), e.getY());
+        DataContext context = com.intellij.ide.DataManager.getInstance().getDataContext(at != null ? at : e.getComponent());
+        com.intellij.openapi.editor.Editor editor = CommonDataKeys.EDITOR.getData(context);
+        Project project = CommonDataKeys.PROJECT.getData(context);
+        if (editor == null || project == null) {
+            return false;
+        }
+        PsiElement[] targets;
+        try {
+            targets = com.intellij.codeInsight.navigation.actions.GotoDeclarationAction.findAllTargetElements(project, editor,
+                    editor.getCaretModel().getOffset());
+        } catch (RuntimeException failed) {
+            Main.log("no declaration at the ctrl+click: " + failed);
+            return false;
+        }
+        for (PsiElement target : targets) {
+            if (target instanceof com.intellij.pom.Navigatable && ((com.intellij.pom.Navigatable) target).canNavigate()) {
+                Main.run("go to declaration", () -> ((com.intellij.pom.Navigatable) target).navigate(true));
+                myCtrlClickNavigated = true;
+                return true;
+            }
+        }
+        return false;
     }
 
     JFrame frame() {
@@ -299,24 +343,27 @@ final class HostFrame {
         return PsiManager.getInstance(myProject).findDirectory(dir);
     }
 
-    /** The frame's data: project, selected file and PSI, the selected editor, the "New" view. */
-    Object getData(String dataId) {
+    /**
+     * The frame's data for a component (null: none focused): project, the file and PSI selected in the tree when
+     * the component is the tree (or no editor is open), else the selected editor's; the selected editor, the "New" view.
+     */
+    Object getData(String dataId, Component component) {
         VirtualFile file = selectedFile();
         FileEditorManager editors = FileEditorManager.getInstance(myProject);
         FileEditor editor = editors.getSelectedEditors().length == 0 ? null : editors.getSelectedEditors()[0];
-        boolean inTree = myTree.isFocusOwner() || editor == null;
+        boolean inTree = component != null && SwingUtilities.isDescendingFrom(component, myTree) || editor == null;
         if (CommonDataKeys.PROJECT.is(dataId)) {
             return myProject;
         } else if (CommonDataKeys.VIRTUAL_FILE.is(dataId)) {
             return inTree ? file : editors.getSelectedFiles().length == 0 ? null : editors.getSelectedFiles()[0];
         } else if (CommonDataKeys.VIRTUAL_FILE_ARRAY.is(dataId)) {
-            VirtualFile one = (VirtualFile) getData(CommonDataKeys.VIRTUAL_FILE.getName());
+            VirtualFile one = (VirtualFile) getData(CommonDataKeys.VIRTUAL_FILE.getName(), component);
             return one == null ? null : new VirtualFile[]{one};
         } else if (CommonDataKeys.PSI_ELEMENT.is(dataId) || CommonDataKeys.NAVIGATABLE.is(dataId)) {
-            AbstractTreeNode<?> node = selectedNode();
+            AbstractTreeNode<?> node = inTree ? selectedNode() : null;
             return node != null && node.getValue() instanceof PsiElement ? node.getValue() : null;
         } else if (CommonDataKeys.PSI_FILE.is(dataId)) {
-            VirtualFile one = (VirtualFile) getData(CommonDataKeys.VIRTUAL_FILE.getName());
+            VirtualFile one = (VirtualFile) getData(CommonDataKeys.VIRTUAL_FILE.getName(), component);
             return one == null || one.isDirectory() ? null : PsiManager.getInstance(myProject).findFile(one);
         } else if (PlatformDataKeys.FILE_EDITOR.is(dataId)) {
             return editor;
@@ -324,7 +371,7 @@ final class HostFrame {
             return editor instanceof TextEditor ? ((TextEditor) editor).getEditor() : null;
         } else if (LangDataKeys.MODULE.is(dataId)) {
             com.intellij.openapi.module.Module[] modules = ModuleManager.getInstance(myProject).getModules();
-            return HostModules.moduleOf(myProject, file, modules);
+            return HostModules.moduleOf(myProject, (VirtualFile) getData(CommonDataKeys.VIRTUAL_FILE.getName(), component), modules);
         } else if (LangDataKeys.IDE_VIEW.is(dataId)) {
             return new IdeView() {
                 public void selectElement(PsiElement element) {

@@ -3,6 +3,7 @@ package com.elnovio.configcenter.entities;
 import com.elnovio.configcenter.TestProject;
 import com.elnovio.configcenter.Ui;
 import com.elnovio.configcenter.util.IdentifierTextField;
+import com.intellij.idea.Main;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.elnovio.configcenter.typelist.TypelistUtil;
 import com.intellij.openapi.actionSystem.ActionManager;
@@ -33,12 +34,19 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JPopupMenu;
+import javax.swing.JTree;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import java.awt.Dialog;
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -110,6 +118,25 @@ public class NewEntityActionTest {
             assertTrue(text, text.contains(form[2]) && text.contains(form[3]));
             assertEquals(file, FileEditorManager.getInstance(project).getSelectedFiles()[0]);
         }
+    }
+
+    @Test
+    public void newEntityFromTheTreesPopupOnItsFolderWhileAPageIsOpen() throws Exception {
+        JFrame[] frame = new JFrame[1];
+        Ui.edt(() -> frame[0] = Main.showFrame(Collections.singletonList(vf("web/pcf/sample/ContactPage.pcf"))));
+        JTree tree = TestProject.projectTree(frame[0]);
+        Ui.edt(() -> {
+            Rectangle row = tree.getPathBounds(TestProject.selectInTree(tree, vf("extensions/entity")));
+            tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, 0, 0, row.x + 5, row.y + 5, 1, true, MouseEvent.BUTTON3));
+        });
+        JMenu menu = Ui.find(Ui.find(frame[0], JPopupMenu.class, JPopupMenu::isShowing), JMenu.class, m -> "New".equals(m.getText()));
+        Ui.edt(() -> menu.setSelected(true));
+        Ui.answerModals(() -> Ui.click(menu.getPopupMenu(), "New Entity"), d -> {
+            ((NewEntityDialog) d)._nameField.setText("Account");
+            Ui.find(d, IdentifierTextField.class, f -> f != ((NewEntityDialog) d)._nameField).setText("account");
+            ok(d);
+        });
+        assertNotNull(vf("extensions/entity/Account.eti"));
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.elnovio.configcenter.metadata;
 
 import com.elnovio.configcenter.TestProject;
+import com.elnovio.configcenter.Ui;
+import com.intellij.idea.Main;
 import com.elnovio.configcenter.metadata.actions.RemoveAction;
 import com.elnovio.configcenter.metadata.table.MetadataTableModel;
 import com.intellij.openapi.actionSystem.ActionGroup;
@@ -18,14 +20,15 @@ import org.junit.rules.TemporaryFolder;
 
 import javax.swing.JTree;
 import java.awt.Cursor;
+import java.awt.Point;
+import java.awt.Robot;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
-import java.awt.event.MouseEvent;
-import java.awt.event.MouseListener;
-import java.awt.event.MouseMotionListener;
+import java.awt.event.KeyEvent;
 import javax.swing.SwingUtilities;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.*;
@@ -240,23 +243,30 @@ public class MetadataEditorProviderTest {
 
     @Test
     public void ctrlClickOnNameOpensReferencedFile() throws Exception {
-        // ctrl-hover then ctrl-click on the code of Region's category opens ContactType.tti, the typecode's file
-        MetadataEditorComponent c = open("modules/configuration/config/metadata/typelist/Region.tti");
-        MetadataViewComponent.NavigableTreeTable table = c.myFileViewComponent.myTreeTable;
-        SwingUtilities.invokeAndWait(() -> {
-            JTree tree = c.myFileViewComponent.getTree();
-            tree.expandRow(1);
+        // in the frame, ctrl-hover then ctrl-click on the code of Region's category opens ContactType.tti, the typecode's file
+        VirtualFile region = LocalFileSystem.getInstance().refreshAndFindFileByIoFile(new File(dir, "modules/configuration/config/metadata/typelist/Region.tti"));
+        Ui.edt(() -> Main.showFrame(Collections.singletonList(region)));
+        MetadataViewComponent.NavigableTreeTable table = ((MetadataEditorComponent) FileEditorManager.getInstance(project)
+                .getSelectedEditor(region).getComponent()).myFileViewComponent.myTreeTable;
+        Point[] at = new Point[1];
+        Ui.edt(() -> {
+            table.getTree().expandRow(1);
             Rectangle cell = table.getCellRect(2, 1, true);
-            int x = cell.x + 6;
-            int y = cell.y + cell.height / 2;
-            for (MouseMotionListener l : table.getMouseMotionListeners()) {
-                l.mouseMoved(new MouseEvent(table, MouseEvent.MOUSE_MOVED, 0, InputEvent.CTRL_DOWN_MASK, x, y, 0, false));
-            }
-            assertEquals(Cursor.HAND_CURSOR, table.getCursor().getType());
-            for (MouseListener l : table.getMouseListeners()) {
-                l.mouseReleased(new MouseEvent(table, MouseEvent.MOUSE_RELEASED, 0, InputEvent.CTRL_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
-            }
+            at[0] = new Point(cell.x + 6, cell.y + cell.height / 2);
+            SwingUtilities.convertPointToScreen(at[0], table);
         });
+        Robot robot = new Robot();
+        robot.setAutoDelay(50);
+        robot.mouseMove(at[0].x, at[0].y);
+        robot.keyPress(KeyEvent.VK_CONTROL);
+        robot.mouseMove(at[0].x + 1, at[0].y);
+        robot.waitForIdle();
+        assertEquals(Cursor.HAND_CURSOR, table.getCursor().getType());
+        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+        robot.keyRelease(KeyEvent.VK_CONTROL);
+        robot.waitForIdle();
+        Ui.edt(() -> { });
         assertEquals("ContactType.tti", FileEditorManager.getInstance(project).getSelectedFiles()[0].getName());
     }
 }

@@ -11,6 +11,9 @@ import com.elnovio.configcenter.metadata.actions.MetadataExpandAllAction;
 import com.elnovio.configcenter.metadata.actions.OverrideAction;
 import com.elnovio.configcenter.metadata.actions.PersistOrderAction;
 import com.elnovio.configcenter.metadata.typelist.RegeneratePrioritiesAction;
+import com.intellij.idea.Main;
+import com.intellij.openapi.fileEditor.FileEditorManager;
+import com.intellij.openapi.vfs.VirtualFile;
 import com.elnovio.configcenter.metadata.typelist.categories.AddToCategoryAction;
 import com.elnovio.configcenter.metadata.typelist.filters.AddToFilterAction;
 import com.intellij.ide.CopyProvider;
@@ -31,17 +34,24 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JPopupMenu;
+import javax.swing.JToolBar;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.Robot;
+import java.awt.event.InputEvent;
 import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetDropEvent;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -177,6 +187,45 @@ public class MetadataTreeEditTest {
         assertEquals(c.getDocument().getText(), FileUtil.loadFile(new File(dir, "modules/configuration/config/extensions/entity/Contact.etx")));
         assertEquals(List.of("dup 2", "undo 1", "redo 2", "override true", "add true", "paste 2", "cut 1", "persist true",
                 "filter [null ro, Nickname_Ext rw, Alias_Ext rw, Name rw]", "all 5", "collapse 1 expand 0"), steps);
+    }
+
+    @Test
+    public void frameToolbarFollowsTheClickedRowAndOpensTheEntitysFiles() throws Exception {
+        VirtualFile file = TestProject.file(dir, "modules/configuration/config/extensions/entity/Contact.etx");
+        Ui.edt(() -> {
+            FileEditorManager.getInstance(project).closeFile(file); // opened in the frame afresh
+            Main.showFrame(Collections.singletonList(file));
+        });
+        MetadataEditorComponent c = (MetadataEditorComponent) FileEditorManager.getInstance(project).getSelectedEditor(file).getComponent();
+        JToolBar bar = Ui.find(c, JToolBar.class, b -> true);
+        Ui.find(bar, AbstractButton.class, b -> "Show All".equals(b.getText())); // the filter's own combo button
+        AbstractButton duplicate = Ui.find(bar, AbstractButton.class, b -> "Duplicate".equals(b.getToolTipText()));
+        assertFalse("the entity's own row is not duplicated", duplicate.isEnabled());
+        Point row = new Point();
+        Ui.edt(() -> {
+            int r = c.myFileViewComponent.getTree().getRowForPath(c.myFileViewComponent.getTree().getSelectionPath());
+            select(c, "Nickname_Ext");
+            Rectangle cell = c.myFileViewComponent.myTreeTable.getCellRect(c.myFileViewComponent.getTree().getSelectionRows()[0], 1, true);
+            c.myFileViewComponent.getTree().setSelectionRow(r);
+            row.setLocation(cell.x + 6, cell.y + cell.height / 2);
+            SwingUtilities.convertPointToScreen(row, c.myFileViewComponent.myTreeTable);
+        });
+        Robot robot = new Robot();
+        robot.mouseMove(row.x, row.y);
+        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+        for (int i = 0; i < 100 && !duplicate.isEnabled(); i++) { // the toolbar updates after the click
+            Thread.sleep(50);
+        }
+        assertTrue("a column's row is", duplicate.isEnabled());
+        Ui.edt(duplicate::doClick);
+        assertEquals(2, count(c.getDocument().getText(), "\"Nickname_Ext\""));
+        Ui.edt(() -> UndoManager.getInstance(project).undo(null));
+        assertEquals(1, count(c.getDocument().getText(), "\"Nickname_Ext\""));
+        // the Open File group pops up the entity's other files
+        Ui.edt(() -> Ui.click(bar, "Open File"));
+        Ui.edt(() -> Ui.click(Ui.find(SwingUtilities.getWindowAncestor(bar), JPopupMenu.class, JPopupMenu::isShowing), "Contact.eti"));
+        assertEquals("Contact.eti", FileEditorManager.getInstance(project).getSelectedFiles()[0].getName());
     }
 
     @Test

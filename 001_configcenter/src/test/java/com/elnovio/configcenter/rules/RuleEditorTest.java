@@ -6,6 +6,7 @@ import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.DataContext;
 import com.intellij.openapi.actionSystem.PlatformDataKeys;
+import com.intellij.idea.Main;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.ex.DocumentEx;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
@@ -27,12 +28,14 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import javax.swing.JFrame;
+import javax.swing.JMenu;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 import java.awt.dnd.DnDConstants;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.io.File;
@@ -204,6 +207,31 @@ public class RuleEditorTest {
             assertFalse(disk("ContactMoves_dir/order.txt").contains("NameNotEmpty"));
         } finally {
             Ui.edt(frame::dispose);
+        }
+    }
+
+    @Test
+    public void editMenuDeleteRemovesTheRuleOfTheFocusedRuleTree() throws Exception {
+        File validation = new File(dir, "modules/configuration/config/rules/Validation");
+        VirtualFile set = LocalFileSystem.getInstance().refreshAndFindFileByIoFile(new File(validation, "ContactValidation.grs"));
+        JFrame[] frame = new JFrame[1];
+        Ui.edt(() -> frame[0] = Main.showFrame(Collections.singletonList(set)));
+        try {
+            RuleSetView view = (RuleSetView) ((IJRuleEditor) FileEditorManager.getInstance(project).getSelectedEditor(set)).getView();
+            JDragTree tree = Ui.find(view, JDragTree.class, t -> true);
+            Ui.edt(() -> view.selectTreeRule(view.getRoot().getChildAt(0)));
+            assertEquals("CheckPhone", view.getRoot().getChildAt(0).getRuleName());
+            for (int i = 0; i < 200 && !tree.isFocusOwner(); i++) {
+                Ui.edt(tree::requestFocusInWindow);
+                Thread.sleep(50);
+            }
+            JMenu edit = Ui.find(frame[0].getJMenuBar(), JMenu.class, m -> "Edit".equals(m.getText()));
+            Ui.edt(() -> edit.setSelected(true)); // opens the menu: the items ask the focused rule tree
+            Ui.edt(() -> Ui.click(edit.getPopupMenu(), "Delete"));
+            Ui.edt(() -> edit.setSelected(false));
+            assertFalse(new File(validation, "ContactValidation_dir/CheckPhone.gr").exists());
+        } finally {
+            Ui.edt(frame[0]::dispose);
         }
     }
 
