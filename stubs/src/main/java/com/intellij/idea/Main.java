@@ -286,7 +286,7 @@ public final class Main {
         service(JavaDirectoryService.class, new CoreJavaDirectoryService());
         service(FileModificationService.class, new FileModificationService() {
             public boolean preparePsiElementsForWrite(Collection<? extends PsiElement> elements) {
-                return true;
+                return elements.stream().allMatch(e -> e != null && prepareFileForWrite(e.getContainingFile()));
             }
 
             public boolean prepareFileForWrite(PsiFile file) {
@@ -357,7 +357,7 @@ public final class Main {
         });
     }
 
-    /** The contributors' accepts and beforeTypesystemStartup, the module roots, then afterTypesystemStartup. */
+    /** The contributors' accepts and beforeTypesystemStartup, the module roots, then afterTypesystemStartup of those prepared. */
     private static void startTypeSystem() {
         GosuCompiler compiler = new GosuCompiler();
         for (ICompilerParser parser : Main.<ICompilerParser>extensions("gw.compilerParser")) {
@@ -373,8 +373,11 @@ public final class Main {
                 log(contributor.getClass().getName() + " declines: " + reason);
             }
         }
+        List<ITypeSystemStartupContributor> prepared = new ArrayList<>(); // a contributor whose before-step failed stops there
         for (ITypeSystemStartupContributor contributor : accepted) {
-            run(contributor + " beforeTypesystemStartup", () -> contributor.beforeTypesystemStartup(project));
+            if (run(contributor + " beforeTypesystemStartup", () -> contributor.beforeTypesystemStartup(project))) {
+                prepared.add(contributor);
+            }
         }
         run("type system start", () -> {
             ExecutionEnvironment env = ExecutionEnvironment.instance();
@@ -396,7 +399,7 @@ public final class Main {
             }
             TypeSystem.setState(TypeSystemState.STARTED);
         });
-        for (ITypeSystemStartupContributor contributor : accepted) {
+        for (ITypeSystemStartupContributor contributor : prepared) {
             run(contributor + " afterTypesystemStartup", () -> contributor.afterTypesystemStartup(project));
         }
         // the script plug-in tells its gw.fileListener extensions what happens to the files
@@ -449,12 +452,15 @@ public final class Main {
         void run() throws Exception;
     }
 
-    static void run(String what, Step step) {
+    /** Runs the step; false (logged) when it fails. */
+    static boolean run(String what, Step step) {
         try {
             step.run();
+            return true;
         } catch (Throwable t) {
             log(what + " failed: " + cause(t));
             t.printStackTrace();
+            return false;
         }
     }
 

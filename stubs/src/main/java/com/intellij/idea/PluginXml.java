@@ -203,8 +203,10 @@ final class PluginXml {
         Class<Object> key = ext.hasAttribute("serviceInterface")
                 ? (Class<Object>) Class.forName(ext.getAttribute("serviceInterface"), true, loader) : impl;
         Object instance = Main.create(impl);
-        if (perProject) {
-            Main.projectService(key, instance);
+        if (perProject) { // by name, where the platform's service lookup finds it
+            if (Main.project.getPicoContainer().getComponentInstance(key.getName()) == null) {
+                ((com.intellij.mock.MockProject) Main.project).registerService(key, instance);
+            }
         } else {
             Main.service(key, instance);
         }

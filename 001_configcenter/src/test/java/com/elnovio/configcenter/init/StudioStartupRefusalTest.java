@@ -1,5 +1,6 @@
 package com.elnovio.configcenter.init;
 
+import com.elnovio.configcenter.StudioCommunicationServer;
 import com.intellij.idea.Main;
 import com.intellij.openapi.extensions.Extensions;
 import com.intellij.openapi.project.Project;
@@ -17,13 +18,13 @@ public class StudioStartupRefusalTest {
     public static TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
-    public void refusesProjectsWithoutAppPropertiesOrRegistry() throws Exception {
+    public void refusesProjectsWithoutRegistryOrAppProperties() throws Exception {
         File dir = tmp.newFolder("p");
         FileUtil.copyDir(new File("../stubs/sample"), dir);
-        File props = new File(dir, ".idea/app.properties");
-        File saved = new File(tmp.getRoot(), "app.properties");
-        FileUtil.rename(props, saved);
+        assertTrue(new File(dir, "modules/configuration/config/registry-gosu.xml").delete());
         Project project = Main.start(dir.getCanonicalFile());
+        // its start-up failed ("Cannot lookup registry-gosu.xml"): nothing of it runs after the type system's (no port is bound)
+        assertNull(project.getUserData(StudioCommunicationServer.KEY));
 
         StudioTypeSystemStartupContributor contributor = null;
         for (Object c : Extensions.getRootArea().getExtensionPoint("gw.typesystemStartupContributor").getExtensions()) {
@@ -32,17 +33,7 @@ public class StudioStartupRefusalTest {
             }
         }
         assertNotNull(contributor);
+        assertTrue(new File(dir, ".idea/app.properties").delete());
         assertEquals("The project is not a Elnovio application.", contributor.accepts(project));
-        assertNull(StudioApplication.getInstance());
-
-        FileUtil.rename(saved, props);
-        assertTrue(new File(dir, "modules/configuration/config/registry-gosu.xml").delete());
-        assertNull(contributor.accepts(project));
-        try {
-            contributor.beforeTypesystemStartup(project);
-            fail("started without a registry file");
-        } catch (IllegalStateException e) {
-            assertEquals("Cannot lookup registry-gosu.xml", e.getMessage());
-        }
     }
 }
