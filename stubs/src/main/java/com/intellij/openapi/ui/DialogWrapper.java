@@ -19,6 +19,7 @@ public abstract class DialogWrapper {
     private int myExitCode = CANCEL_EXIT_CODE;
     private JDialog myDialog;
     private JPanel myContentPanel;
+    private JComponent myCenterPanel;
     private JButton myOkButton;
     private JButton myCancelButton;
     private boolean myInitialized;
@@ -89,6 +90,7 @@ public abstract class DialogWrapper {
         if (center != null) {
             myContentPanel.add(center, BorderLayout.CENTER);
         }
+        myCenterPanel = center;
         JComponent south = createSouthPanel();
         if (south != null) {
             myContentPanel.add(south, BorderLayout.SOUTH);
@@ -111,6 +113,12 @@ public abstract class DialogWrapper {
                 myDialog.getRootPane().setDefaultButton(myOkButton);
             }
             myDialog.pack();
+            if (myCenterPanel != null) { // at least the centre panel's minimum size (there is no window manager to resize it)
+                Dimension size = myDialog.getSize();
+                size.width += Math.max(0, myCenterPanel.getMinimumSize().width - myCenterPanel.getWidth());
+                size.height += Math.max(0, myCenterPanel.getMinimumSize().height - myCenterPanel.getHeight());
+                myDialog.setSize(size);
+            }
             myDialog.setLocationRelativeTo(owner);
         }
         return myDialog;

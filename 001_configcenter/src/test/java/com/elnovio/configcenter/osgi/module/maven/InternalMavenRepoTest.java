@@ -8,6 +8,8 @@ import com.intellij.openapi.roots.libraries.ui.LibraryEditorComponent;
 import com.intellij.openapi.roots.libraries.ui.LibraryPropertiesEditor;
 import com.intellij.openapi.roots.ui.configuration.libraryEditor.LibraryEditor;
 import com.intellij.openapi.actionSystem.ActionManager;
+import com.intellij.openapi.actionSystem.AnAction;
+import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.Messages;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -18,14 +20,17 @@ import org.junit.rules.TemporaryFolder;
 import org.sonatype.aether.util.artifact.DefaultArtifact;
 
 import javax.swing.JButton;
+import javax.swing.JDialog;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
+import java.awt.Dimension;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.jar.JarOutputStream;
 import java.util.zip.ZipEntry;
@@ -67,6 +72,19 @@ public class InternalMavenRepoTest {
     Field f = o.getClass().getDeclaredField(name);
     f.setAccessible(true);
     return f.get(o);
+  }
+
+  @Test
+  public void opensFromTheToolsMenuAtLeastAtItsPanelsMinimumSize() throws Exception {
+    AnAction action = ActionManager.getInstance().getAction("Studio.ManageInternalMavenRepository");
+    List<Throwable> failures = new ArrayList<>();
+    Thread run = Ui.async(() -> action.actionPerformed(Ui.event(action, Collections.singletonMap(CommonDataKeys.PROJECT.getName(), project))), failures);
+    JDialog dialog = Ui.awaitDialog(JDialog.class, null);
+    Dimension size = dialog.getSize();
+    Ui.edt(() -> Ui.click(dialog, "Close"));
+    Ui.join(run);
+    assertEquals(new ArrayList<>(), failures);
+    assertTrue(size.toString(), size.width >= 350 && size.height >= 250);
   }
 
   @Test
