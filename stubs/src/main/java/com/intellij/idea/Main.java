@@ -162,7 +162,7 @@ public final class Main {
             @Override
             protected com.intellij.openapi.progress.ProgressManager createProgressIndicatorProvider() {
                 // the core one runs tasks through the IDE's progress windows; the host runs a background task
-                // on a pooled thread and any other task in the calling thread, then its onSuccess/onThrowable
+                // on a pooled thread and any other task or process in the calling thread, then its onSuccess/onThrowable
                 return new com.intellij.openapi.progress.impl.CoreProgressManager() {
                     @Override
                     public void run(com.intellij.openapi.progress.Task task) {
@@ -187,6 +187,42 @@ public final class Main {
                         } else {
                             ApplicationManager.getApplication().executeOnPooledThread(work);
                         }
+                    }
+
+                    // the core ones hand the process to the IDE's progress window (an ApplicationEx); the host runs it here
+                    @Override
+                    public boolean runProcessWithProgressSynchronously(Runnable process, String title, boolean canBeCanceled, Project project) {
+                        return runProcessWithProgressSynchronously(process, title, canBeCanceled, project, null);
+                    }
+
+                    @Override
+                    public boolean runProcessWithProgressSynchronously(Runnable process, String title, boolean canBeCanceled,
+                                                                       Project project, JComponent parent) {
+                        try {
+                            runProcess(process, new com.intellij.openapi.progress.EmptyProgressIndicator());
+                            return true;
+                        } catch (com.intellij.openapi.progress.ProcessCanceledException e) {
+                            return false;
+                        }
+                    }
+
+                    @Override
+                    @SuppressWarnings("unchecked")
+                    public <T, E extends Exception> T runProcessWithProgressSynchronously(
+                            com.intellij.openapi.util.ThrowableComputable<T, E> process, String title, boolean canBeCanceled, Project project) throws E {
+                        Object[] result = new Object[1];
+                        Exception[] failure = new Exception[1];
+                        runProcess(() -> {
+                            try {
+                                result[0] = process.compute();
+                            } catch (Exception e) {
+                                failure[0] = e;
+                            }
+                        }, new com.intellij.openapi.progress.EmptyProgressIndicator());
+                        if (failure[0] != null) {
+                            throw (E) failure[0];
+                        }
+                        return (T) result[0];
                     }
                 };
             }

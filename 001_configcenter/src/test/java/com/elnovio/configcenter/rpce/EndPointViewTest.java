@@ -1,6 +1,7 @@
 package com.elnovio.configcenter.rpce;
 
 import com.elnovio.configcenter.TestProject;
+import com.elnovio.configcenter.Ui;
 import com.elnovio.pl.system.webservices.typeloader.IEndPoint;
 import com.intellij.ide.util.treeView.AbstractTreeNode;
 import com.intellij.openapi.actionSystem.ActionManager;
@@ -22,12 +23,15 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 import java.nio.file.Files;
 
 import static org.junit.Assert.*;
@@ -76,6 +80,26 @@ public class EndPointViewTest {
     assertEquals("AddressService", endPoint.getName());
     assertEquals("http://localhost:8080/ws/AddressService?wsdl", endPoint.getWsdlLocation());
     assertTrue(tabs(view).getTabCount() > 0);
+  }
+
+  @Test
+  public void editingTheWsdlUrlReadsTheWsdlThere() throws Exception {
+    Files.copy(new File(services, "AddressService.rws").toPath(), new File(services, "Moved.rws").toPath());
+    Files.copy(new File(services, "AddressService.wsdl").toPath(), new File(services, "Moved.wsdl").toPath());
+    EndPointView view = (EndPointView) TestProject.open(project, vfile(new File(services, "Moved.rws")), RPCEEditor.class).getComponent();
+    String url = new File(services, "AddressService.wsdl").toURI().toString();
+    List<Throwable> failures = new ArrayList<>();
+    Thread edit = Ui.async(() -> Ui.click(view, "Edit"), failures);
+    UpdateEndPointWSDLLocationDialog dialog = Ui.awaitDialog(UpdateEndPointWSDLLocationDialog.class, null);
+    Ui.edt(() -> {
+      Ui.find(dialog, JTextField.class, f -> true).setText(url);
+      Ui.click(dialog, "OK");
+    });
+    Ui.join(edit);
+    assertEquals(new ArrayList<>(), failures);
+    Field ctrl = EndPointView.class.getDeclaredField("_ctrl");
+    ctrl.setAccessible(true);
+    assertEquals(url, ((WebServiceController) ctrl.get(view)).getEndPoint().getWsdlLocation());
   }
 
   @Test
