@@ -1,5 +1,6 @@
 // The host's window: the project's file tree (tree structure providers applied; New group and project-view actions
-// in its popup), editor tabs opened through the registered FileEditorProviders, the main menu and the tool windows.
+// in its popup), editor tabs opened through the registered FileEditorProviders (titled by the tab title providers,
+// each with its close button), the main menu and the tool windows.
 package com.intellij.idea;
 
 import com.intellij.ide.IdeView;
@@ -15,6 +16,7 @@ import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.fileEditor.FileEditorManagerEvent;
 import com.intellij.openapi.fileEditor.FileEditorManagerListener;
 import com.intellij.openapi.fileEditor.TextEditor;
+import com.intellij.openapi.fileEditor.impl.EditorTabTitleProvider;
 import com.intellij.openapi.fileEditor.impl.FileEditorManagerImpl;
 import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.project.Project;
@@ -240,7 +242,26 @@ final class HostFrame {
             tab = inner;
         }
         myTabOf.put(file, tab);
-        myTabs.addTab(file.getName(), tab);
+        String title = file.getName();
+        for (EditorTabTitleProvider provider : EditorTabTitleProvider.EP_NAME.getExtensions()) {
+            String given = provider.getEditorTabTitle(myProject, file);
+            if (given != null) {
+                title = given;
+                break;
+            }
+        }
+        myTabs.addTab(title, tab);
+        // the tab's own close button closes the file (its editors go, the file-closed listeners are told)
+        JPanel head = new JPanel(new FlowLayout(FlowLayout.LEFT, 4, 0));
+        head.setOpaque(false);
+        head.add(new JLabel(title));
+        JButton close = new JButton("\u00d7");
+        close.setToolTipText("Close");
+        close.setBorder(BorderFactory.createEmptyBorder());
+        close.setContentAreaFilled(false);
+        close.addActionListener(e -> Main.run("close " + file.getPath(), () -> FileEditorManager.getInstance(myProject).closeFile(file)));
+        head.add(close);
+        myTabs.setTabComponentAt(myTabs.indexOfComponent(tab), head);
         myTabs.setSelectedComponent(tab);
     }
 

@@ -2,6 +2,7 @@ package com.elnovio.configcenter.displayprops;
 
 import com.elnovio.configcenter.TestProject;
 import com.elnovio.configcenter.Ui;
+import com.intellij.idea.Main;
 import com.elnovio.configcenter.displayprops.view.DisplayKeyDialog;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.AnAction;
@@ -39,11 +40,14 @@ import org.junit.rules.TemporaryFolder;
 
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.text.JTextComponent;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -164,6 +168,24 @@ public class DisplayKeyDialogTest {
         }
         Document closed = FileDocumentManager.getInstance().getDocument(typelists);
         assertEquals("Web.Age = A\nWeb.Id = I\nWeb.Name = N\nWeb.Title = T\n", closed.getText());
+    }
+
+    @Test
+    public void theFramesTabIsTitledDisplayKeysAndClosingItSortsTheKeys() throws Exception {
+        String title = DisplayKeyBundle.message("ResourceTree.Name");
+        JFrame[] frame = new JFrame[1];
+        Ui.edt(() -> frame[0] = Main.showFrame(Collections.singletonList(file)));
+        try {
+            JTabbedPane tabs = Ui.find(frame[0], JTabbedPane.class, t -> t.indexOfTab(title) >= 0);
+            Ui.edt(() -> Ui.click(tabs.getTabComponentAt(tabs.indexOfTab(title)), "Close"));
+            assertEquals(-1, tabs.indexOfTab(title));
+            List<String> keys = keys(document.getText());
+            List<String> sorted = new ArrayList<>(keys);
+            Collections.sort(sorted);
+            assertTrue(keys.toString(), keys.size() > 1 && keys.equals(sorted));
+        } finally {
+            Ui.edt(frame[0]::dispose);
+        }
     }
 
     @Test
