@@ -107,6 +107,28 @@ final class HostFrame {
         });
         load((DefaultMutableTreeNode) myTree.getModel().getRoot());
         myTree.expandRow(0);
+        // files and folders created, deleted, renamed or moved show in the tree
+        com.intellij.openapi.vfs.VirtualFileManager.getInstance().addVirtualFileListener(new com.intellij.openapi.vfs.VirtualFileListener() {
+            public void fileCreated(com.intellij.openapi.vfs.VirtualFileEvent event) {
+                refreshLater();
+            }
+
+            public void fileDeleted(com.intellij.openapi.vfs.VirtualFileEvent event) {
+                refreshLater();
+            }
+
+            public void propertyChanged(com.intellij.openapi.vfs.VirtualFilePropertyEvent event) {
+                refreshLater();
+            }
+
+            public void fileMoved(com.intellij.openapi.vfs.VirtualFileMoveEvent event) {
+                refreshLater();
+            }
+
+            public void fileCopied(com.intellij.openapi.vfs.VirtualFileCopyEvent event) {
+                refreshLater();
+            }
+        }, project);
 
         JMenuBar bar = new JMenuBar();
         AnAction main = actions.getAction("MainMenu");
@@ -316,6 +338,61 @@ final class HostFrame {
             treeNode.add(childNode);
         }
         ((DefaultTreeModel) myTree.getModel()).nodeStructureChanged(treeNode);
+    }
+
+    private boolean myRefreshQueued;
+
+    private void refreshLater() {
+        if (!myRefreshQueued) {
+            myRefreshQueued = true;
+            SwingUtilities.invokeLater(() -> {
+                myRefreshQueued = false;
+                refresh();
+            });
+        }
+    }
+
+    /** Reads the tree's nodes afresh, keeping the expanded folders and the selection. */
+    private void refresh() {
+        DefaultMutableTreeNode root = (DefaultMutableTreeNode) myTree.getModel().getRoot();
+        List<Object[]> expanded = new ArrayList<>();
+        Enumeration<TreePath> open = myTree.getExpandedDescendants(new TreePath(root));
+        while (open != null && open.hasMoreElements()) {
+            expanded.add(open.nextElement().getPath());
+        }
+        expanded.sort(Comparator.comparingInt(path -> path.length));
+        TreePath selected = myTree.getSelectionPath();
+        root.removeAllChildren();
+        root.add(new DefaultMutableTreeNode("..."));
+        load(root);
+        for (Object[] path : expanded) {
+            TreePath now = same(path);
+            if (now != null) {
+                myTree.expandPath(now);
+            }
+        }
+        TreePath reselect = selected == null ? null : same(selected.getPath());
+        if (reselect != null) {
+            myTree.setSelectionPath(reselect);
+        }
+    }
+
+    /** The tree's path now to the nodes of the same values as the old path's, or null when one is gone. */
+    private TreePath same(Object[] old) {
+        DefaultMutableTreeNode node = (DefaultMutableTreeNode) myTree.getModel().getRoot();
+        TreePath path = new TreePath(node);
+        for (int i = 1; i < old.length && node != null; i++) {
+            load(node);
+            Object value = ((DefaultMutableTreeNode) old[i]).getUserObject();
+            DefaultMutableTreeNode match = null;
+            for (int c = 0; c < node.getChildCount() && match == null; c++) {
+                DefaultMutableTreeNode child = (DefaultMutableTreeNode) node.getChildAt(c);
+                match = value.equals(child.getUserObject()) ? child : null;
+            }
+            node = match;
+            path = match == null ? null : path.pathByAddingChild(match);
+        }
+        return path;
     }
 
     private AbstractTreeNode<?> selectedNode() {

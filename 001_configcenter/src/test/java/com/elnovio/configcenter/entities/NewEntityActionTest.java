@@ -38,6 +38,7 @@ import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JPopupMenu;
 import javax.swing.JTree;
+import javax.swing.tree.TreePath;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -121,12 +122,14 @@ public class NewEntityActionTest {
     }
 
     @Test
-    public void newEntityFromTheTreesPopupOnItsFolderWhileAPageIsOpen() throws Exception {
+    public void newEntityFromTheTreesPopupOnItsFolderWhileAPageIsOpenShowsInTheTree() throws Exception {
         JFrame[] frame = new JFrame[1];
         Ui.edt(() -> frame[0] = Main.showFrame(Collections.singletonList(vf("web/pcf/sample/ContactPage.pcf"))));
         JTree tree = TestProject.projectTree(frame[0]);
         Ui.edt(() -> {
-            Rectangle row = tree.getPathBounds(TestProject.selectInTree(tree, vf("extensions/entity")));
+            TreePath folder = TestProject.selectInTree(tree, vf("extensions/entity"));
+            tree.expandPath(folder);
+            Rectangle row = tree.getPathBounds(folder);
             tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, 0, 0, row.x + 5, row.y + 5, 1, true, MouseEvent.BUTTON3));
         });
         JMenu menu = Ui.find(Ui.find(frame[0], JPopupMenu.class, JPopupMenu::isShowing), JMenu.class, m -> "New".equals(m.getText()));
@@ -136,7 +139,9 @@ public class NewEntityActionTest {
             Ui.find(d, IdentifierTextField.class, f -> f != ((NewEntityDialog) d)._nameField).setText("account");
             ok(d);
         });
-        assertNotNull(vf("extensions/entity/Account.eti"));
+        VirtualFile created = vf("extensions/entity/Account.eti");
+        assertNotNull(created);
+        Ui.edt(() -> assertNotNull("the new file shows in the tree", TestProject.selectInTree(tree, created)));
     }
 
     @Test
