@@ -37,6 +37,8 @@ import org.junit.rules.TemporaryFolder;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JMenu;
 import javax.swing.JPopupMenu;
 import javax.swing.JToolBar;
 import javax.swing.JTree;
@@ -190,11 +192,12 @@ public class MetadataTreeEditTest {
     }
 
     @Test
-    public void frameToolbarFollowsTheClickedRowAndOpensTheEntitysFiles() throws Exception {
+    public void frameToolbarFollowsTheClickedRowEditMenuUndoesAndToolbarOpensTheEntitysFiles() throws Exception {
         VirtualFile file = TestProject.file(dir, "modules/configuration/config/extensions/entity/Contact.etx");
+        JFrame[] frame = new JFrame[1];
         Ui.edt(() -> {
             FileEditorManager.getInstance(project).closeFile(file); // opened in the frame afresh
-            Main.showFrame(Collections.singletonList(file));
+            frame[0] = Main.showFrame(Collections.singletonList(file));
         });
         MetadataEditorComponent c = (MetadataEditorComponent) FileEditorManager.getInstance(project).getSelectedEditor(file).getComponent();
         JToolBar bar = Ui.find(c, JToolBar.class, b -> true);
@@ -220,8 +223,18 @@ public class MetadataTreeEditTest {
         assertTrue("a column's row is", duplicate.isEnabled());
         Ui.edt(duplicate::doClick);
         assertEquals(2, count(c.getDocument().getText(), "\"Nickname_Ext\""));
-        Ui.edt(() -> UndoManager.getInstance(project).undo(null));
-        assertEquals(1, count(c.getDocument().getText(), "\"Nickname_Ext\""));
+        // Edit > Undo and Redo take it back and again, then Undo leaves the file as it was
+        JMenu edit = Ui.find(frame[0].getJMenuBar(), JMenu.class, m -> "Edit".equals(m.getText()));
+        List<Integer> counts = new ArrayList<>();
+        for (String item : new String[]{"Undo", "Redo", "Undo"}) {
+            Ui.edt(() -> {
+                edit.setSelected(true);
+                Ui.find(edit.getPopupMenu(), AbstractButton.class, b -> item.equals(b.getText()) && b.isEnabled()).doClick();
+                edit.setSelected(false);
+                counts.add(count(c.getDocument().getText(), "\"Nickname_Ext\""));
+            });
+        }
+        assertEquals(List.of(1, 2, 1), counts);
         // the Open File group pops up the entity's other files
         Ui.edt(() -> Ui.click(bar, "Open File"));
         Ui.edt(() -> Ui.click(Ui.find(SwingUtilities.getWindowAncestor(bar), JPopupMenu.class, JPopupMenu::isShowing), "Contact.eti"));

@@ -1,44 +1,35 @@
-// Stand-in for the host's Undo action: runs the "undo" action of the focused Swing component.
+// Stand-in for the host's Undo action: undoes the last edit recorded with the project's undo manager.
 package com.intellij.ide.actions;
 
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
-import java.awt.Component;
-import java.awt.KeyboardFocusManager;
-import java.awt.event.ActionEvent;
-import javax.swing.Action;
-import javax.swing.JComponent;
+import com.intellij.openapi.actionSystem.CommonDataKeys;
+import com.intellij.openapi.actionSystem.PlatformDataKeys;
+import com.intellij.openapi.command.undo.UndoManager;
+import com.intellij.openapi.fileEditor.FileEditor;
+import com.intellij.openapi.project.Project;
 
 public class UndoAction extends AnAction {
-    protected String getActionKey() {
-        return "undo";
+    protected boolean isAvailable(UndoManager manager, FileEditor editor) {
+        return manager.isUndoAvailable(editor);
+    }
+
+    protected void perform(UndoManager manager, FileEditor editor) {
+        manager.undo(editor);
     }
 
     @Override
     public void actionPerformed(AnActionEvent e) {
-        Action action = focusedAction();
-        if (action != null) {
-            action.actionPerformed(new ActionEvent(e.getInputEvent() != null ? e.getInputEvent().getSource() : this,
-                    ActionEvent.ACTION_PERFORMED, getActionKey()));
+        Project project = e.getData(CommonDataKeys.PROJECT);
+        if (project != null && isAvailable(UndoManager.getInstance(project), e.getData(PlatformDataKeys.FILE_EDITOR))) {
+            perform(UndoManager.getInstance(project), e.getData(PlatformDataKeys.FILE_EDITOR));
         }
     }
 
     @Override
     public void update(AnActionEvent e) {
-        Action action = focusedAction();
-        e.getPresentation().setEnabled(action != null && action.isEnabled());
-    }
-
-    private Action focusedAction() {
-        for (Component c = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner(); c != null;
-             c = c.getParent()) {
-            if (c instanceof JComponent) {
-                Action action = ((JComponent) c).getActionMap().get(getActionKey());
-                if (action != null) {
-                    return action;
-                }
-            }
-        }
-        return null;
+        Project project = e.getData(CommonDataKeys.PROJECT);
+        e.getPresentation().setEnabled(project != null
+                && isAvailable(UndoManager.getInstance(project), e.getData(PlatformDataKeys.FILE_EDITOR)));
     }
 }
