@@ -199,8 +199,8 @@ final class HostFrame {
         DataContext context = com.intellij.ide.DataManager.getInstance().getDataContext(at != null ? at : e.getComponent());
         com.intellij.openapi.editor.Editor editor = CommonDataKeys.EDITOR.getData(context);
         Project project = CommonDataKeys.PROJECT.getData(context);
-        if (editor == null || project == null) {
-            return false;
+        if (editor == null || project == null || at == null || !SwingUtilities.isDescendingFrom(at, editor.getContentComponent())) {
+            return false; // only a click on the editor's own text goes to a declaration
         }
         PsiElement[] targets;
         try {
