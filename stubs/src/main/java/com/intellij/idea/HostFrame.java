@@ -1,5 +1,6 @@
 // The host's window: the project's file tree (tree structure providers applied; New group and project-view actions
-// in its popup), editor tabs opened through the registered FileEditorProviders, the main menu and the tool windows.
+// in its popup), editor tabs opened through the registered FileEditorProviders (titled by the tab title providers,
+// each with its close button), the main menu and the tool windows.
 package com.intellij.idea;
 
 import com.intellij.ide.IdeView;
@@ -15,6 +16,7 @@ import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.fileEditor.FileEditorManagerEvent;
 import com.intellij.openapi.fileEditor.FileEditorManagerListener;
 import com.intellij.openapi.fileEditor.TextEditor;
+import com.intellij.openapi.fileEditor.impl.EditorTabTitleProvider;
 import com.intellij.openapi.fileEditor.impl.FileEditorManagerImpl;
 import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.project.Project;
@@ -105,13 +107,35 @@ final class HostFrame {
         });
         load((DefaultMutableTreeNode) myTree.getModel().getRoot());
         myTree.expandRow(0);
+        // files and folders created, deleted, renamed or moved show in the tree
+        com.intellij.openapi.vfs.VirtualFileManager.getInstance().addVirtualFileListener(new com.intellij.openapi.vfs.VirtualFileListener() {
+            public void fileCreated(com.intellij.openapi.vfs.VirtualFileEvent event) {
+                refreshLater();
+            }
+
+            public void fileDeleted(com.intellij.openapi.vfs.VirtualFileEvent event) {
+                refreshLater();
+            }
+
+            public void propertyChanged(com.intellij.openapi.vfs.VirtualFilePropertyEvent event) {
+                refreshLater();
+            }
+
+            public void fileMoved(com.intellij.openapi.vfs.VirtualFileMoveEvent event) {
+                refreshLater();
+            }
+
+            public void fileCopied(com.intellij.openapi.vfs.VirtualFileCopyEvent event) {
+                refreshLater();
+            }
+        }, project);
 
         JMenuBar bar = new JMenuBar();
         AnAction main = actions.getAction("MainMenu");
         if (main instanceof ActionGroup) {
             for (AnAction child : ((ActionGroup) main).getChildren(null)) {
                 if (child instanceof ActionGroup) {
-                    bar.add(actions.menu((ActionGroup) child, "MainMenu", myTree));
+                    bar.add(actions.menu((ActionGroup) child, "MainMenu", null)); // asks the focused component
                 }
             }
         }
@@ -160,6 +184,50 @@ final class HostFrame {
         split.setDividerLocation(260);
         myFrame.getContentPane().add(split);
         myFrame.setSize(1200, 800);
+        com.intellij.ide.IdeEventQueue.getInstance().addDispatcher(this::ctrlClick, null);
+    }
+
+    private boolean myCtrlClickNavigated;
+
+    /**
+     * Ctrl+click goes to the declaration at the caret of the editor the clicked component offers (an editor that
+     * follows the mouse, or a text editor's caret the press placed), before the component sees the click.
+     */
+    private boolean ctrlClick(AWTEvent event) {
+        if (!(event instanceof MouseEvent) || !((MouseEvent) event).isControlDown() || ((MouseEvent) event).getButton() != MouseEvent.BUTTON1) {
+            return false;
+        }
+        MouseEvent e = (MouseEvent) event;
+        if (e.getID() == MouseEvent.MOUSE_CLICKED) {
+            boolean navigated = myCtrlClickNavigated;
+            myCtrlClickNavigated = false;
+            return navigated; // the click of a press and release that navigated
+        } else if (e.getID() != MouseEvent.MOUSE_RELEASED || e.getComponent() == null) {
+            return false;
+        }
+        Component at = SwingUtilities.getDeepestComponentAt(e.getComponent(), e.getX(), e.getY());
+        DataContext context = com.intellij.ide.DataManager.getInstance().getDataContext(at != null ? at : e.getComponent());
+        com.intellij.openapi.editor.Editor editor = CommonDataKeys.EDITOR.getData(context);
+        Project project = CommonDataKeys.PROJECT.getData(context);
+        if (editor == null || project == null || at == null || !SwingUtilities.isDescendingFrom(at, editor.getContentComponent())) {
+            return false; // only a click on the editor's own text goes to a declaration
+        }
+        PsiElement[] targets;
+        try {
+            targets = com.intellij.codeInsight.navigation.actions.GotoDeclarationAction.findAllTargetElements(project, editor,
+                    editor.getCaretModel().getOffset());
+        } catch (RuntimeException failed) {
+            Main.log("no declaration at the ctrl+click: " + failed);
+            return false;
+        }
+        for (PsiElement target : targets) {
+            if (target instanceof com.intellij.pom.Navigatable && ((com.intellij.pom.Navigatable) target).canNavigate()) {
+                Main.run("go to declaration", () -> ((com.intellij.pom.Navigatable) target).navigate(true));
+                myCtrlClickNavigated = true;
+                return true;
+            }
+        }
+        return false;
     }
 
     JFrame frame() {
@@ -206,7 +274,26 @@ final class HostFrame {
             tab = inner;
         }
         myTabOf.put(file, tab);
-        myTabs.addTab(file.getName(), tab);
+        String title = file.getName();
+        for (EditorTabTitleProvider provider : EditorTabTitleProvider.EP_NAME.getExtensions()) {
+            String given = provider.getEditorTabTitle(myProject, file);
+            if (given != null) {
+                title = given;
+                break;
+            }
+        }
+        myTabs.addTab(title, tab);
+        // the tab's own close button closes the file (its editors go, the file-closed listeners are told)
+        JPanel head = new JPanel(new FlowLayout(FlowLayout.LEFT, 4, 0));
+        head.setOpaque(false);
+        head.add(new JLabel(title));
+        JButton close = new JButton("\u00d7");
+        close.setToolTipText("Close");
+        close.setBorder(BorderFactory.createEmptyBorder());
+        close.setContentAreaFilled(false);
+        close.addActionListener(e -> Main.run("close " + file.getPath(), () -> FileEditorManager.getInstance(myProject).closeFile(file)));
+        head.add(close);
+        myTabs.setTabComponentAt(myTabs.indexOfComponent(tab), head);
         myTabs.setSelectedComponent(tab);
     }
 
@@ -263,6 +350,61 @@ final class HostFrame {
         ((DefaultTreeModel) myTree.getModel()).nodeStructureChanged(treeNode);
     }
 
+    private boolean myRefreshQueued;
+
+    private void refreshLater() {
+        if (!myRefreshQueued) {
+            myRefreshQueued = true;
+            SwingUtilities.invokeLater(() -> {
+                myRefreshQueued = false;
+                refresh();
+            });
+        }
+    }
+
+    /** Reads the tree's nodes afresh, keeping the expanded folders and the selection. */
+    private void refresh() {
+        DefaultMutableTreeNode root = (DefaultMutableTreeNode) myTree.getModel().getRoot();
+        List<Object[]> expanded = new ArrayList<>();
+        Enumeration<TreePath> open = myTree.getExpandedDescendants(new TreePath(root));
+        while (open != null && open.hasMoreElements()) {
+            expanded.add(open.nextElement().getPath());
+        }
+        expanded.sort(Comparator.comparingInt(path -> path.length));
+        TreePath selected = myTree.getSelectionPath();
+        root.removeAllChildren();
+        root.add(new DefaultMutableTreeNode("..."));
+        load(root);
+        for (Object[] path : expanded) {
+            TreePath now = same(path);
+            if (now != null) {
+                myTree.expandPath(now);
+            }
+        }
+        TreePath reselect = selected == null ? null : same(selected.getPath());
+        if (reselect != null) {
+            myTree.setSelectionPath(reselect);
+        }
+    }
+
+    /** The tree's path now to the nodes of the same values as the old path's, or null when one is gone. */
+    private TreePath same(Object[] old) {
+        DefaultMutableTreeNode node = (DefaultMutableTreeNode) myTree.getModel().getRoot();
+        TreePath path = new TreePath(node);
+        for (int i = 1; i < old.length && node != null; i++) {
+            load(node);
+            Object value = ((DefaultMutableTreeNode) old[i]).getUserObject();
+            DefaultMutableTreeNode match = null;
+            for (int c = 0; c < node.getChildCount() && match == null; c++) {
+                DefaultMutableTreeNode child = (DefaultMutableTreeNode) node.getChildAt(c);
+                match = value.equals(child.getUserObject()) ? child : null;
+            }
+            node = match;
+            path = match == null ? null : path.pathByAddingChild(match);
+        }
+        return path;
+    }
+
     private AbstractTreeNode<?> selectedNode() {
         TreePath path = myTree.getSelectionPath();
         Object user = path == null ? null : ((DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject();
@@ -309,24 +451,27 @@ final class HostFrame {
         return PsiManager.getInstance(myProject).findDirectory(dir);
     }
 
-    /** The frame's data: project, selected file and PSI, the selected editor, the "New" view. */
-    Object getData(String dataId) {
+    /**
+     * The frame's data for a component (null: none focused): project, the file and PSI selected in the tree when
+     * the component is the tree (or no editor is open), else the selected editor's; the selected editor, the "New" view.
+     */
+    Object getData(String dataId, Component component) {
         VirtualFile file = selectedFile();
         FileEditorManager editors = FileEditorManager.getInstance(myProject);
         FileEditor editor = editors.getSelectedEditors().length == 0 ? null : editors.getSelectedEditors()[0];
-        boolean inTree = myTree.isFocusOwner() || editor == null;
+        boolean inTree = component != null && SwingUtilities.isDescendingFrom(component, myTree) || editor == null;
         if (CommonDataKeys.PROJECT.is(dataId)) {
             return myProject;
         } else if (CommonDataKeys.VIRTUAL_FILE.is(dataId)) {
             return inTree ? file : editors.getSelectedFiles().length == 0 ? null : editors.getSelectedFiles()[0];
         } else if (CommonDataKeys.VIRTUAL_FILE_ARRAY.is(dataId)) {
-            VirtualFile one = (VirtualFile) getData(CommonDataKeys.VIRTUAL_FILE.getName());
+            VirtualFile one = (VirtualFile) getData(CommonDataKeys.VIRTUAL_FILE.getName(), component);
             return one == null ? null : new VirtualFile[]{one};
         } else if (CommonDataKeys.PSI_ELEMENT.is(dataId) || CommonDataKeys.NAVIGATABLE.is(dataId)) {
-            AbstractTreeNode<?> node = selectedNode();
+            AbstractTreeNode<?> node = inTree ? selectedNode() : null;
             return node != null && node.getValue() instanceof PsiElement ? node.getValue() : null;
         } else if (CommonDataKeys.PSI_FILE.is(dataId)) {
-            VirtualFile one = (VirtualFile) getData(CommonDataKeys.VIRTUAL_FILE.getName());
+            VirtualFile one = (VirtualFile) getData(CommonDataKeys.VIRTUAL_FILE.getName(), component);
             return one == null || one.isDirectory() ? null : PsiManager.getInstance(myProject).findFile(one);
         } else if (PlatformDataKeys.FILE_EDITOR.is(dataId)) {
             return editor;
@@ -334,7 +479,7 @@ final class HostFrame {
             return editor instanceof TextEditor ? ((TextEditor) editor).getEditor() : null;
         } else if (LangDataKeys.MODULE.is(dataId)) {
             com.intellij.openapi.module.Module[] modules = ModuleManager.getInstance(myProject).getModules();
-            return HostModules.moduleOf(myProject, file, modules);
+            return HostModules.moduleOf(myProject, (VirtualFile) getData(CommonDataKeys.VIRTUAL_FILE.getName(), component), modules);
         } else if (LangDataKeys.IDE_VIEW.is(dataId)) {
             return new IdeView() {
                 public void selectElement(PsiElement element) {

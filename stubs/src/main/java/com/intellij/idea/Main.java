@@ -164,7 +164,7 @@ public final class Main {
             @Override
             protected com.intellij.openapi.progress.ProgressManager createProgressIndicatorProvider() {
                 // the core one runs tasks through the IDE's progress windows; the host runs a background task
-                // on a pooled thread and any other task in the calling thread, then its onSuccess/onThrowable
+                // on a pooled thread and any other task or process in the calling thread, then its onSuccess/onThrowable
                 return new com.intellij.openapi.progress.impl.CoreProgressManager() {
                     @Override
                     public void run(com.intellij.openapi.progress.Task task) {
@@ -189,6 +189,42 @@ public final class Main {
                         } else {
                             ApplicationManager.getApplication().executeOnPooledThread(work);
                         }
+                    }
+
+                    // the core ones hand the process to the IDE's progress window (an ApplicationEx); the host runs it here
+                    @Override
+                    public boolean runProcessWithProgressSynchronously(Runnable process, String title, boolean canBeCanceled, Project project) {
+                        return runProcessWithProgressSynchronously(process, title, canBeCanceled, project, null);
+                    }
+
+                    @Override
+                    public boolean runProcessWithProgressSynchronously(Runnable process, String title, boolean canBeCanceled,
+                                                                       Project project, JComponent parent) {
+                        try {
+                            runProcess(process, new com.intellij.openapi.progress.EmptyProgressIndicator());
+                            return true;
+                        } catch (com.intellij.openapi.progress.ProcessCanceledException e) {
+                            return false;
+                        }
+                    }
+
+                    @Override
+                    @SuppressWarnings("unchecked")
+                    public <T, E extends Exception> T runProcessWithProgressSynchronously(
+                            com.intellij.openapi.util.ThrowableComputable<T, E> process, String title, boolean canBeCanceled, Project project) throws E {
+                        Object[] result = new Object[1];
+                        Exception[] failure = new Exception[1];
+                        runProcess(() -> {
+                            try {
+                                result[0] = process.compute();
+                            } catch (Exception e) {
+                                failure[0] = e;
+                            }
+                        }, new com.intellij.openapi.progress.EmptyProgressIndicator());
+                        if (failure[0] != null) {
+                            throw (E) failure[0];
+                        }
+                        return (T) result[0];
                     }
                 };
             }
@@ -277,6 +313,7 @@ public final class Main {
 
     /** The services the stand-ins and the plug-ins look up by class. */
     private static void registerServices() {
+        HostPsiDocuments.install(project);
         service(ActionManager.class, actions);
         CoreApplicationEnvironment.registerComponentInstance((org.picocontainer.MutablePicoContainer) ApplicationManager.getApplication().getPicoContainer(),
                 com.intellij.openapi.fileEditor.FileDocumentManager.class, new HostDocuments());
@@ -287,7 +324,7 @@ public final class Main {
         service(JavaDirectoryService.class, new CoreJavaDirectoryService());
         service(FileModificationService.class, new FileModificationService() {
             public boolean preparePsiElementsForWrite(Collection<? extends PsiElement> elements) {
-                return true;
+                return elements.stream().allMatch(e -> e != null && prepareFileForWrite(e.getContainingFile()));
             }
 
             public boolean prepareFileForWrite(PsiFile file) {
@@ -358,7 +395,7 @@ public final class Main {
         });
     }
 
-    /** The contributors' accepts and beforeTypesystemStartup, the module roots, then afterTypesystemStartup. */
+    /** The contributors' accepts and beforeTypesystemStartup, the module roots, then afterTypesystemStartup of those prepared. */
     private static void startTypeSystem() {
         GosuCompiler compiler = new GosuCompiler();
         for (ICompilerParser parser : Main.<ICompilerParser>extensions("gw.compilerParser")) {
@@ -374,8 +411,11 @@ public final class Main {
                 log(contributor.getClass().getName() + " declines: " + reason);
             }
         }
+        List<ITypeSystemStartupContributor> prepared = new ArrayList<>(); // a contributor whose before-step failed stops there
         for (ITypeSystemStartupContributor contributor : accepted) {
-            run(contributor + " beforeTypesystemStartup", () -> contributor.beforeTypesystemStartup(project));
+            if (run(contributor + " beforeTypesystemStartup", () -> contributor.beforeTypesystemStartup(project))) {
+                prepared.add(contributor);
+            }
         }
         run("type system start", () -> {
             ExecutionEnvironment env = ExecutionEnvironment.instance();
@@ -397,7 +437,7 @@ public final class Main {
             }
             TypeSystem.setState(TypeSystemState.STARTED);
         });
-        for (ITypeSystemStartupContributor contributor : accepted) {
+        for (ITypeSystemStartupContributor contributor : prepared) {
             run(contributor + " afterTypesystemStartup", () -> contributor.afterTypesystemStartup(project));
         }
         // the script plug-in tells the type system (its loaders) and its gw.fileListener extensions what happens to the files
@@ -453,12 +493,15 @@ public final class Main {
         void run() throws Exception;
     }
 
-    static void run(String what, Step step) {
+    /** Runs the step; false (logged) when it fails. */
+    static boolean run(String what, Step step) {
         try {
             step.run();
+            return true;
         } catch (Throwable t) {
             log(what + " failed: " + cause(t));
             t.printStackTrace();
+            return false;
         }
     }
 

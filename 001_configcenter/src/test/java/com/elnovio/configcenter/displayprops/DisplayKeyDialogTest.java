@@ -2,6 +2,7 @@ package com.elnovio.configcenter.displayprops;
 
 import com.elnovio.configcenter.TestProject;
 import com.elnovio.configcenter.Ui;
+import com.intellij.idea.Main;
 import com.elnovio.configcenter.displayprops.view.DisplayKeyDialog;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.AnAction;
@@ -13,6 +14,7 @@ import com.elnovio.configcenter.displayprops.actions.ConvertLiteralIntoDisplayKe
 import com.intellij.openapi.command.WriteCommandAction;
 import com.intellij.openapi.extensions.Extensions;
 import com.intellij.openapi.fileEditor.FileEditorManager;
+import com.intellij.openapi.fileEditor.TextEditor;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 import com.elnovio.configcenter.displayprops.actions.EditDisplayKeyAction;
@@ -38,11 +40,14 @@ import org.junit.rules.TemporaryFolder;
 
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.text.JTextComponent;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -136,7 +141,7 @@ public class DisplayKeyDialogTest {
         return keys;
     }
 
-    /** A new properties file (its PSI is read from this text: the host does not re-parse edited documents). */
+    /** A new properties file with the text. */
     private static VirtualFile write(String path, String text) throws Exception {
         File io = new File(file.getParent().getPath(), path);
         java.nio.file.Files.write(io.toPath(), text.getBytes(StandardCharsets.UTF_8));
@@ -152,14 +157,35 @@ public class DisplayKeyDialogTest {
         Document sorted = FileDocumentManager.getInstance().getDocument(other);
         assertEquals(sorted.getText(), "B.one a.x b.two", String.join(" ", keys(sorted.getText())));
 
-        // closing the editor of a typelist.properties under config/locale sorts it (DisplayKeySorterComponent)
+        // closing the editor of a typelist.properties under config/locale sorts it (DisplayKeySorterComponent),
+        // each time with the keys typed in it since (the PSI follows the typing)
         VirtualFile typelists = write("typelist.properties", "Web.Title = T\nWeb.Name = N\n");
-        Ui.edt(() -> {
-            FileEditorManager.getInstance(project).openFile(typelists, true);
-            FileEditorManager.getInstance(project).closeFile(typelists);
-        });
+        for (String typed : new String[]{"Web.Id = I\n", "Web.Age = A\n"}) {
+            TextEditor editor = TestProject.open(project, typelists, TextEditor.class);
+            Ui.edt(() -> ((JTextArea) editor.getEditor().getContentComponent()).insert(typed, 0));
+            Ui.edt(() -> { }); // the typing's command, then the commit, run on the event thread
+            Ui.edt(() -> FileEditorManager.getInstance(project).closeFile(typelists));
+        }
         Document closed = FileDocumentManager.getInstance().getDocument(typelists);
-        assertEquals("Web.Name = N\nWeb.Title = T\n", closed.getText());
+        assertEquals("Web.Age = A\nWeb.Id = I\nWeb.Name = N\nWeb.Title = T\n", closed.getText());
+    }
+
+    @Test
+    public void theFramesTabIsTitledDisplayKeysAndClosingItSortsTheKeys() throws Exception {
+        String title = DisplayKeyBundle.message("ResourceTree.Name");
+        JFrame[] frame = new JFrame[1];
+        Ui.edt(() -> frame[0] = Main.showFrame(Collections.singletonList(file)));
+        try {
+            JTabbedPane tabs = Ui.find(frame[0], JTabbedPane.class, t -> t.indexOfTab(title) >= 0);
+            Ui.edt(() -> Ui.click(tabs.getTabComponentAt(tabs.indexOfTab(title)), "Close"));
+            assertEquals(-1, tabs.indexOfTab(title));
+            List<String> keys = keys(document.getText());
+            List<String> sorted = new ArrayList<>(keys);
+            Collections.sort(sorted);
+            assertTrue(keys.toString(), keys.size() > 1 && keys.equals(sorted));
+        } finally {
+            Ui.edt(frame[0]::dispose);
+        }
     }
 
     @Test

@@ -17,11 +17,14 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import javax.swing.JButton;
+import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import java.awt.Dimension;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -69,6 +72,19 @@ public class InternalMavenRepoTest {
     Field f = o.getClass().getDeclaredField(name);
     f.setAccessible(true);
     return f.get(o);
+  }
+
+  @Test
+  public void opensFromTheToolsMenuAtLeastAtItsPanelsMinimumSize() throws Exception {
+    AnAction action = ActionManager.getInstance().getAction("Studio.ManageInternalMavenRepository");
+    List<Throwable> failures = new ArrayList<>();
+    Thread run = Ui.async(() -> action.actionPerformed(Ui.event(action, Collections.singletonMap(CommonDataKeys.PROJECT.getName(), project))), failures);
+    JDialog dialog = Ui.awaitDialog(JDialog.class, null);
+    Dimension size = dialog.getSize();
+    Ui.edt(() -> Ui.click(dialog, "Close"));
+    Ui.join(run);
+    assertEquals(new ArrayList<>(), failures);
+    assertTrue(size.toString(), size.width >= 350 && size.height >= 250);
   }
 
   @Test
