@@ -40,7 +40,7 @@ public class CodeCompletionTest {
             Ui.doubleClick(chooser, "sample.IContactNotifier");
         });
         // com.elnovio.pl.system.integration.plugins.internal.InternalPlugin is in a hidden package
-        assertEquals(List.of("sample.IContactNotifier", "sample.inspect.InitFixTest"), offered);
+        assertEquals(List.of("sample.IContactExporter", "sample.IContactNotifier", "sample.inspect.InitFixTest"), offered);
         assertEquals("package sample\n\nclass Complete {\n  var _n : sample.IContactNotifier\n}\n", editor.getDocument().getText());
     }
 }

@@ -108,6 +108,7 @@ public class WorkflowIdeJoinsTest {
                 throw new RuntimeException(e);
             }
         }));
+        Ui.edt(() -> { }); // the reloaded document commits to the PSI on a later event
         List<String> injected = TestProject.injected(project, PsiManager.getInstance(project).findFile(file), WorkflowLanguageInjector.class);
         assertTrue(injected.toString(), injected.containsAll(Arrays.asList("Gosu:Activity.Subject = \"Review\"", "Gosu:print(\"done\")")));
     }
