@@ -1,7 +1,8 @@
 // The host's module manager: the project's modules as .idea/modules.xml lists them, each with its .iml folder as
 // content root and the source roots, compiler output, module dependencies, module libraries and facets its .iml
 // names; modifiable models add and remove modules and change their roots, telling the project's MODULES /
-// PROJECT_ROOTS listeners on commit, writing the .iml and modules.xml and adding new source roots to the Java PSI.
+// PROJECT_ROOTS listeners on commit, writing the .iml and modules.xml and adding new source and library roots to the
+// Java PSI. A module's scopes with libraries take its libraries' class roots (a jar directory's jars).
 package com.intellij.idea;
 
 import com.intellij.ProjectTopics;
@@ -44,6 +45,7 @@ final class HostModules extends ModuleManager {
     private final Project myProject;
     private final Map<String, Module> myModules = new LinkedHashMap<>();
     private final Map<Module, Roots> myRoots = new HashMap<>();
+    private final Set<VirtualFile> myClassPath = new HashSet<>();
     private boolean myLoaded;
 
     HostModules(Project project) {
@@ -290,11 +292,24 @@ final class HostModules extends ModuleManager {
         }));
     }
 
-    /** Source roots new to the project join the core Java environment's class path, as the start's do. */
-    private static void joinJavaPsi(Collection<VirtualFile> roots) {
+    /** Source and library class roots new to the core Java environment's class path join it. */
+    void joinJavaPsi(Collection<VirtualFile> roots) {
         for (VirtualFile root : roots) {
-            ((JavaCoreProjectEnvironment) Main.projectEnv).addSourcesToClasspath(root);
+            if (myClassPath.add(root)) {
+                ((JavaCoreProjectEnvironment) Main.projectEnv).addSourcesToClasspath(root);
+            }
         }
+    }
+
+    /** The class roots of the module's libraries (of its exported ones only, if asked). */
+    static List<VirtualFile> libraryRoots(Module module, boolean exportedOnly) {
+        List<VirtualFile> roots = new ArrayList<>();
+        for (OrderEntry entry : ModuleRootManager.getInstance(module).getOrderEntries()) {
+            if (entry instanceof LibraryOrderEntry && (!exportedOnly || ((LibraryOrderEntry) entry).isExported())) {
+                roots.addAll(Arrays.asList(((LibraryOrderEntry) entry).getRootFiles(OrderRootType.CLASSES)));
+            }
+        }
+        return roots;
     }
 
     /** A module not yet in the project, named after its module file. */
@@ -310,6 +325,7 @@ final class HostModules extends ModuleManager {
         save(myRoots.get(module));
         saveList();
         joinJavaPsi(myRoots.get(module).mySources);
+        joinJavaPsi(libraryRoots(module, false));
         rootsChanged();
         myProject.getMessageBus().syncPublisher(ProjectTopics.MODULES).moduleAdded(myProject, module);
     }
@@ -353,10 +369,11 @@ final class HostModules extends ModuleManager {
                     return GlobalSearchScopesCore.directoriesScope(myProject, true, roots.getContentRoots());
                 case "getModuleWithDependenciesScope":
                 case "getModuleContentWithDependenciesScope":
+                    return GlobalSearchScopesCore.directoriesScope(myProject, true, withDependencies((Module) proxy, false));
                 case "getModuleWithLibrariesScope":
                 case "getModuleWithDependenciesAndLibrariesScope":
                 case "getModuleRuntimeScope":
-                    return GlobalSearchScopesCore.directoriesScope(myProject, true, withDependencies((Module) proxy));
+                    return GlobalSearchScopesCore.directoriesScope(myProject, true, withDependencies((Module) proxy, true));
                 case "getModuleWithDependentsScope":
                 case "getModuleTestsWithDependentsScope":
                     return GlobalSearchScopesCore.directoriesScope(myProject, true, withDependents((Module) proxy));
@@ -401,8 +418,9 @@ final class HostModules extends ModuleManager {
         });
     }
 
-    /** The content roots of the module and of every module it depends on, directly or not. */
-    private VirtualFile[] withDependencies(Module module) {
+    /** The content roots of the module and of every module it depends on, directly or not; with libraries, the class
+     *  roots of the module's libraries and of its dependencies' exported ones. */
+    private VirtualFile[] withDependencies(Module module, boolean libraries) {
         Set<Module> all = new LinkedHashSet<>();
         Deque<Module> todo = new ArrayDeque<>(Collections.singleton(module));
         while (!todo.isEmpty()) {
@@ -411,13 +429,18 @@ final class HostModules extends ModuleManager {
                 todo.addAll(Arrays.asList(dependencies(next)));
             }
         }
-        return all.stream().flatMap(m -> Arrays.stream(contentRoots(m))).toArray(VirtualFile[]::new);
+        List<VirtualFile> roots = new ArrayList<>();
+        for (Module m : all) {
+            roots.addAll(Arrays.asList(contentRoots(m)));
+            roots.addAll(libraries ? libraryRoots(m, m != module) : Collections.emptyList());
+        }
+        return roots.toArray(VirtualFile.EMPTY_ARRAY);
     }
 
     private VirtualFile[] withDependents(Module module) {
         List<VirtualFile> roots = new ArrayList<>(Arrays.asList(contentRoots(module)));
         for (Module other : getModules()) {
-            if (other != module && Arrays.asList(withDependencies(other)).containsAll(Arrays.asList(contentRoots(module)))) {
+            if (other != module && Arrays.asList(withDependencies(other, false)).containsAll(Arrays.asList(contentRoots(module)))) {
                 roots.addAll(Arrays.asList(contentRoots(other)));
             }
         }
@@ -717,9 +740,22 @@ final class HostModules extends ModuleManager {
                         return null;
                     case "getUrls":
                         return urls.getOrDefault(a[0], Collections.emptyList()).toArray(new String[0]);
-                    case "getFiles":
-                        return urls.getOrDefault(a[0], Collections.emptyList()).stream().map(u -> VirtualFileManager.getInstance().findFileByUrl(u))
-                                .filter(Objects::nonNull).toArray(VirtualFile[]::new);
+                    case "getFiles": // a jar directory gives the jars in it; excluded roots are left out
+                        List<VirtualFile> files = new ArrayList<>();
+                        for (String root : urls.getOrDefault(a[0], Collections.emptyList())) {
+                            VirtualFile file = VirtualFileManager.getInstance().findFileByUrl(root);
+                            if (file != null && jarDirectories.contains(root)) {
+                                for (VirtualFile child : file.getChildren()) {
+                                    if ("jar".equals(child.getExtension())) {
+                                        files.add(VirtualFileManager.getInstance().findFileByUrl("jar://" + child.getPath() + "!/"));
+                                    }
+                                }
+                            } else {
+                                files.add(file);
+                            }
+                        }
+                        files.removeIf(f -> f == null || excluded.contains(f.getUrl()));
+                        return files.toArray(VirtualFile.EMPTY_ARRAY);
                     case "isJarDirectory":
                         return jarDirectories.contains(a[0]);
                     case "addExcludedRoot":
@@ -884,6 +920,7 @@ final class HostModules extends ModuleManager {
                         if (modules().containsValue(myModule)) {
                             save(this);
                             joinJavaPsi(added);
+                            joinJavaPsi(libraryRoots(myModule, false));
                         }
                         rootsChanged();
                         return null;

@@ -54,9 +54,12 @@ import com.intellij.openapi.wm.ToolWindowManager;
 import com.intellij.openapi.wm.impl.ToolWindowManagerImpl;
 import com.intellij.problems.WolfTheProblemSolver;
 import com.intellij.psi.JavaDirectoryService;
+import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiPackage;
+import com.intellij.psi.impl.file.PsiPackageImpl;
 import gw.internal.gosu.module.ExecutionEnvironment;
 import gw.lang.reflect.TypeSystem;
 import gw.internal.gosu.module.TypeSystemModule;
@@ -141,6 +144,18 @@ public final class Main {
         CoreApplicationEnvironment.registerExtensionPoint(Extensions.getRootArea(), // filled by the Java environment
                 com.intellij.codeInsight.ContainerProvider.EP_NAME, com.intellij.codeInsight.ContainerProvider.class);
         appEnv = new JavaCoreApplicationEnvironment(root, false) { // with the Java language and its PSI services
+            @Override
+            protected CoreJavaDirectoryService createJavaDirectoryService() {
+                return new CoreJavaDirectoryService() {
+                    @Override
+                    public PsiPackage getPackage(PsiDirectory dir) {
+                        // the core names a class path root's own package "." (its path from itself): the default package
+                        PsiPackage found = super.getPackage(dir);
+                        return found != null && ".".equals(found.getQualifiedName()) ? new PsiPackageImpl(dir.getManager(), "") : found;
+                    }
+                };
+            }
+
             @Override
             protected com.intellij.openapi.vfs.local.CoreLocalFileSystem createLocalFileSystem() {
                 // the core one is read-only; editors save and actions create files
@@ -421,13 +436,15 @@ public final class Main {
             ExecutionEnvironment env = ExecutionEnvironment.instance();
             env.setProject(new IjProject(project));
             Map<com.intellij.openapi.module.Module, TypeSystemModule> modules = new LinkedHashMap<>();
-            for (com.intellij.openapi.module.Module m : ModuleManager.getInstance(project).getSortedModules()) {
+            HostModules manager = (HostModules) ModuleManager.getInstance(project);
+            for (com.intellij.openapi.module.Module m : manager.getSortedModules()) {
                 TypeSystemModule gm = env.createModule(m.getName(), m);
                 VirtualFile[] sources = ModuleRootManager.getInstance(m).getSourceRoots();
                 for (VirtualFile root : sources.length > 0 ? sources : HostModules.contentRoots(m)) {
-                    ((JavaCoreProjectEnvironment) projectEnv).addSourcesToClasspath(root); // Java classes in the sources
+                    manager.joinJavaPsi(Collections.singleton(root)); // Java classes in the sources
                     gm.addRoot(new IDEADirectory(root));
                 }
+                manager.joinJavaPsi(HostModules.libraryRoots(m, false)); // and in the module's libraries
                 modules.put(m, gm);
             }
             for (com.intellij.openapi.module.Module m : modules.keySet()) {

@@ -9,6 +9,7 @@ import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.actionSystem.LangDataKeys;
+import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.project.Project;
@@ -16,6 +17,7 @@ import com.intellij.openapi.roots.ModuleRootManager;
 import com.intellij.openapi.ui.Messages;
 import com.intellij.openapi.util.io.FileUtil;
 import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiManager;
@@ -24,7 +26,10 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import javax.swing.AbstractButton;
+import javax.swing.JList;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -73,10 +78,11 @@ public class BundleModuleWizardTest {
         assertTrue(FileUtil.loadFile(new File(dir, "wiz/build.xml")).contains("<project name=\"wiz\""));
     }
 
-    @Test
-    public void osgiPluginIsOfferedInTheSourceRootOfANewBundleModule() throws Exception {
+    @Test(timeout = 60000) // a dialog that never shows (no interface to choose) would be waited for
+    public void osgiPluginInANewBundleModuleImplementsAnInterfaceOfItsLibrariesAndRefusesATakenName() throws Exception {
         newModule("alerts");
-        PsiDirectory src = PsiManager.getInstance(project).findDirectory(LocalFileSystem.getInstance().findFileByIoFile(new File(dir, "alerts/src")));
+        File folder = new File(dir, "alerts/src");
+        PsiDirectory src = PsiManager.getInstance(project).findDirectory(LocalFileSystem.getInstance().findFileByIoFile(folder));
         IdeView view = new IdeView() {
             public void selectElement(PsiElement element) {
             }
@@ -95,5 +101,35 @@ public class BundleModuleWizardTest {
                         : LangDataKeys.MODULE.is(id) ? ModuleManager.getInstance(project).findModuleByName("alerts") : null);
         action.update(event);
         assertTrue(event.getPresentation().isVisible());
+        // the interfaces come from the module's libraries (the sample's java-api/lib/configuration.jar)
+        answerModals(() -> action.actionPerformed(event), d -> {
+            find(d, JTextField.class).get(0).setText("AlertNotifier");
+            SwingUtilities.invokeLater(() -> click(d, "..."));
+        }, chooser -> {
+            JList<?> classes = find(chooser, JList.class).get(0);
+            for (int i = 0; i < classes.getModel().getSize(); i++) {
+                if ("sample.IContactNotifier".equals(((PsiClass) classes.getModel().getElementAt(i)).getQualifiedName())) {
+                    classes.setSelectedIndex(i);
+                }
+            }
+            click(chooser, "OK");
+        }, d -> click(d, "OK"));
+        boolean[] takenRefused = {false};
+        answerModals(() -> action.actionPerformed(event), d -> {
+            List<JTextField> fields = find(d, JTextField.class);
+            fields.get(1).setText("sample.IContactNotifier");
+            fields.get(0).setText("AlertNotifier");
+            takenRefused[0] = find(d, AbstractButton.class).stream().noneMatch(b -> "OK".equals(b.getText()) && b.isEnabled());
+            fields.get(0).setText("AlertSender");
+            click(d, "OK");
+        });
+        assertTrue(takenRefused[0]);
+        SwingUtilities.invokeAndWait(() -> FileDocumentManager.getInstance().saveAllDocuments());
+        for (String name : new String[]{"AlertNotifier", "AlertSender"}) {
+            String written = FileUtil.loadFile(new File(folder, name + ".java"));
+            // the default package of the source root: no package statement
+            assertTrue(written, written.matches("(?s)(import [\\w.]+;\\s*)*@(aQute\\.bnd\\.annotation\\.component\\.)?Component\\(provide = (sample\\.)?IContactNotifier\\.class"
+                    + ".*public class " + name + " implements (sample\\.)?IContactNotifier \\{.*"));
+        }
     }
 }
