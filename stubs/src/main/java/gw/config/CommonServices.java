@@ -30,8 +30,4 @@ public class CommonServices {
     public static IEntityAccess getEntityAccess() {
         return KERNEL.getService(IEntityAccess.class);
     }
-
-    public static IMemoryMonitor getMemoryMonitor() {
-        return KERNEL.getService(IMemoryMonitor.class);
-    }
 }

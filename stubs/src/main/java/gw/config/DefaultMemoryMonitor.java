@@ -2,7 +2,4 @@
 package gw.config;
 
 public class DefaultMemoryMonitor implements IMemoryMonitor {
-    public void reclaimMemory() {
-        System.gc();
-    }
 }

@@ -2,5 +2,4 @@
 package gw.config;
 
 public interface IMemoryMonitor {
-    void reclaimMemory();
 }

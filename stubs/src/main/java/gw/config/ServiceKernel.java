@@ -11,10 +11,6 @@ public class ServiceKernel {
         _services.put(service, implementation);
     }
 
-    public <T> void redefineService(Class<? super T> service, T implementation) {
-        redefineService_Privileged(service, implementation);
-    }
-
     public <T> T getService(Class<T> service) {
         return service.cast(_services.get(service));
     }

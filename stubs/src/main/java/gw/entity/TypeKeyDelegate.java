@@ -11,10 +11,6 @@ public abstract class TypeKeyDelegate implements TypeKey {
         _key = key;
     }
 
-    public TypeKey getDelegate() {
-        return _key;
-    }
-
     public String getCode() {
         return _key.getCode();
     }

@@ -7,10 +7,6 @@ public class MutableBoolean {
     public MutableBoolean() {
     }
 
-    public MutableBoolean(boolean value) {
-        _value = value;
-    }
-
     public boolean isTrue() {
         return _value;
     }

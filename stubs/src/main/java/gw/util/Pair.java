@@ -12,10 +12,6 @@ public class Pair<F, S> {
         _second = second;
     }
 
-    public static <F, S> Pair<F, S> make(F first, S second) {
-        return new Pair<>(first, second);
-    }
-
     public F getFirst() {
         return _first;
     }

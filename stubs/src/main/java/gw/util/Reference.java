@@ -6,19 +6,12 @@ import java.util.Objects;
 public class Reference<T> {
     private T _value;
 
-    public Reference() {
-    }
-
     public Reference(T value) {
         _value = value;
     }
 
     public T get() {
         return _value;
-    }
-
-    public void set(T value) {
-        _value = value;
     }
 
     @Override

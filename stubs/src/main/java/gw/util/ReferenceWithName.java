@@ -9,10 +9,6 @@ public class ReferenceWithName<T> extends Reference<T> {
         _name = name;
     }
 
-    public String getName() {
-        return _name;
-    }
-
     @Override
     public String toString() {
         return _name;

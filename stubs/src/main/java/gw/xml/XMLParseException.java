@@ -4,10 +4,6 @@ package gw.xml;
 public class XMLParseException extends RuntimeException {
     private final FileNameAndLineNumber _location;
 
-    public XMLParseException(String message) {
-        this(message, null, null);
-    }
-
     public XMLParseException(String message, FileNameAndLineNumber location) {
         this(message, location, null);
     }
@@ -23,9 +19,5 @@ public class XMLParseException extends RuntimeException {
 
     public int getLineNumber() {
         return _location == null ? -1 : _location.getLineNumber();
-    }
-
-    public int getColumnNumber() {
-        return _location == null ? -1 : _location.getColumnNumber();
     }
 }

@@ -42,10 +42,6 @@ public class XMLParser<T> {
         return parseText(text, fileName, null, null, false, null);
     }
 
-    public T parseString(String text, String fileName, boolean includeComments) {
-        return parseText(text, fileName, null, null, includeComments, null);
-    }
-
     public T parseReader(Reader reader, File file, boolean includeComments, Collection<IXMLParseIssue> issues) {
         return parseText(read(reader, file == null ? null : file.getPath()), file == null ? null : file.getPath(), file, null,
             includeComments, issues);

@@ -104,8 +104,4 @@ public class XmlElement {
     public String getText() {
         return _text;
     }
-
-    public void setText(String text) {
-        _text = text;
-    }
 }

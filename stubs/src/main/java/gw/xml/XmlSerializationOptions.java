@@ -2,25 +2,12 @@
 package gw.xml;
 
 public class XmlSerializationOptions {
-    private boolean _sort = true;
-    private boolean _validate = true;
-
     public XmlSerializationOptions withSort(boolean sort) {
-        _sort = sort;
         return this;
     }
 
     public XmlSerializationOptions withValidate(boolean validate) {
-        _validate = validate;
         return this;
-    }
-
-    public boolean getSort() {
-        return _sort;
-    }
-
-    public boolean getValidate() {
-        return _validate;
     }
 
 }

@@ -16,10 +16,6 @@ public class Module {
         return _dir;
     }
 
-    public IModuleSpec getSpec() {
-        return _spec;
-    }
-
     public String getName() {
         return _spec != null ? _spec.getName() : _dir.getName();
     }

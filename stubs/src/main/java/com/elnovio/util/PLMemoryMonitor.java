@@ -2,13 +2,7 @@
 // to collect garbage.
 package com.elnovio.util;
 
-import com.elnovio.commons.metadata.internal.loader2.MetadataLoader;
 import gw.config.IMemoryMonitor;
 
 public class PLMemoryMonitor implements IMemoryMonitor {
-    @Override
-    public void reclaimMemory() {
-        MetadataLoader.getInstance().refresh();
-        System.gc();
-    }
 }

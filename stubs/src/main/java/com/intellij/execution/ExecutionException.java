@@ -6,10 +6,6 @@ public class ExecutionException extends Exception {
         super(message);
     }
 
-    public ExecutionException(Throwable cause) {
-        super(cause == null ? null : cause.getMessage(), cause);
-    }
-
     public ExecutionException(String message, Throwable cause) {
         super(message, cause);
     }

@@ -9,14 +9,12 @@ public class Facet<C extends FacetConfiguration> extends UserDataHolderBase {
     private final Module myModule;
     private final String myName;
     private final C myConfiguration;
-    private final Facet myUnderlyingFacet;
 
     public Facet(FacetType facetType, Module module, String name, C configuration, Facet underlyingFacet) {
         myFacetType = facetType;
         myModule = module;
         myName = name;
         myConfiguration = configuration;
-        myUnderlyingFacet = underlyingFacet;
     }
 
     public FacetType getType() {
@@ -37,10 +35,6 @@ public class Facet<C extends FacetConfiguration> extends UserDataHolderBase {
 
     public C getConfiguration() {
         return myConfiguration;
-    }
-
-    public Facet getUnderlyingFacet() {
-        return myUnderlyingFacet;
     }
 
     public void initFacet() {

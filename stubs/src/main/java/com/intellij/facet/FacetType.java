@@ -7,12 +7,10 @@ import com.intellij.openapi.module.ModuleType;
 public abstract class FacetType<F extends Facet, C extends FacetConfiguration> {
     private final FacetTypeId<F> myId;
     private final String myStringId;
-    private final String myPresentableName;
 
     public FacetType(FacetTypeId<F> id, String stringId, String presentableName) {
         myId = id;
         myStringId = stringId;
-        myPresentableName = presentableName;
     }
 
     public final FacetTypeId<F> getId() {
@@ -21,10 +19,6 @@ public abstract class FacetType<F extends Facet, C extends FacetConfiguration> {
 
     public final String getStringId() {
         return myStringId;
-    }
-
-    public String getPresentableName() {
-        return myPresentableName;
     }
 
     public abstract C createDefaultConfiguration();

@@ -26,10 +26,6 @@ public class FacetTypeRegistry {
         }
     }
 
-    public synchronized FacetType[] getFacetTypes() {
-        return myTypes.toArray(new FacetType[0]);
-    }
-
     public synchronized FacetType findFacetType(String id) {
         for (FacetType type : myTypes) {
             if (type.getStringId().equals(id)) {

@@ -19,14 +19,6 @@ public class ModifiableFacetModel {
         }
     }
 
-    public void removeFacet(Facet facet) {
-        myFacets.remove(facet);
-    }
-
-    public Facet[] getAllFacets() {
-        return myFacets.toArray(new Facet[0]);
-    }
-
     @SuppressWarnings("unchecked")
     public <F extends Facet> F getFacetByType(FacetTypeId<F> typeId) {
         for (Facet facet : myFacets) {

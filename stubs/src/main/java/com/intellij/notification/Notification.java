@@ -22,8 +22,6 @@ public class Notification {
     private final String myContent;
     private final NotificationType myType;
     private final NotificationListener myListener;
-    private boolean myExpired;
-    private boolean myImportant;
 
     public Notification(String groupId, String title, String content, NotificationType type,
                         NotificationListener listener) {
@@ -34,28 +32,8 @@ public class Notification {
         myListener = listener;
     }
 
-    public String getGroupId() { return myGroupId; }
-    public String getTitle() { return myTitle; }
-    public String getContent() { return myContent; }
-    public NotificationType getType() { return myType; }
-    public NotificationListener getListener() { return myListener; }
-    public boolean isExpired() { return myExpired; }
-
     public Notification setImportant(boolean important) {
-        myImportant = important;
         return this;
-    }
-
-    public boolean isImportant() {
-        return myImportant;
-    }
-
-    public void expire() {
-        myExpired = true;
-    }
-
-    public static List<Notification> getLoggedNotifications() {
-        return new ArrayList<>(ourLog);
     }
 
     public void notify(Project project) {

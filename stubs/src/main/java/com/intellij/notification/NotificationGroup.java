@@ -14,10 +14,6 @@ public class NotificationGroup {
         return new NotificationGroup(displayId);
     }
 
-    public String getDisplayId() {
-        return myDisplayId;
-    }
-
     public Notification createNotification(String content, MessageType type) {
         NotificationType kind = type == MessageType.ERROR ? NotificationType.ERROR
                 : type == MessageType.WARNING ? NotificationType.WARNING : NotificationType.INFORMATION;

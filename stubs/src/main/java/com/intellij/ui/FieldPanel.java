@@ -36,14 +36,6 @@ public class FieldPanel extends JPanel {
         }
     }
 
-    public JTextField getTextField() {
-        return myTextField;
-    }
-
-    public String getText() {
-        return myTextField.getText();
-    }
-
     public void setText(String text) {
         myTextField.setText(text);
     }

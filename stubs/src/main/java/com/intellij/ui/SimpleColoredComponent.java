@@ -32,25 +32,12 @@ public class SimpleColoredComponent extends JComponent {
         repaint();
     }
 
-    public void append(String fragment) {
-        append(fragment, SimpleTextAttributes.REGULAR_ATTRIBUTES);
-    }
-
     public void clear() {
         myFragments.clear();
         myAttributes.clear();
         myIcon = null;
         revalidate();
         repaint();
-    }
-
-    public void setIcon(Icon icon) {
-        myIcon = icon;
-        repaint();
-    }
-
-    public Icon getIcon() {
-        return myIcon;
     }
 
     @Override

@@ -4,5 +4,4 @@ package com.intellij.usages;
 import com.intellij.navigation.NavigationItem;
 
 public interface UsageTarget extends NavigationItem {
-    boolean isValid();
 }

@@ -10,8 +10,6 @@ public interface IParseIssue {
 
     int getTokenStart();
 
-    int getTokenEnd();
-
     int getLine();
 
     String getUIMessage();

@@ -6,8 +6,6 @@ import gw.lang.parser.exceptions.ParseWarning;
 import gw.lang.parser.resources.ResourceKey;
 import gw.lang.reflect.gs.IGosuClass;
 
-import java.util.List;
-
 public interface IParsedElement {
     IParseTree getLocation();
 
@@ -20,10 +18,6 @@ public interface IParsedElement {
     void addParseException(ParseException exception);
 
     void addParseWarning(ParseWarning warning);
-
-    List<IParseIssue> getParseExceptions();
-
-    List<IParseIssue> getParseWarnings();
 
     void clearParseExceptions();
 

@@ -7,6 +7,4 @@ public interface ITypeUsesMap {
     void addToTypeUses(String typeOrPackage);
 
     Set<String> getTypeUses();
-
-    ITypeUsesMap copy();
 }

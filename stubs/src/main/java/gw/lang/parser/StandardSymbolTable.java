@@ -31,41 +31,4 @@ public class StandardSymbolTable implements ISymbolTable {
     public void putSymbol(ISymbol symbol) {
         _scopes.get(_scopes.size() - 1).put(symbol.getName(), symbol);
     }
-
-    public ISymbol removeSymbol(CharSequence name) {
-        String key = name.toString();
-        for (int i = _scopes.size() - 1; i >= 0; i--) {
-            ISymbol symbol = _scopes.get(i).remove(key);
-            if (symbol != null) {
-                return symbol;
-            }
-        }
-        return null;
-    }
-
-    public Map<CharSequence, ISymbol> getSymbols() {
-        Map<CharSequence, ISymbol> result = new LinkedHashMap<>();
-        for (Map<String, ISymbol> scope : _scopes) {
-            result.putAll(scope);
-        }
-        return result;
-    }
-
-    public void pushScope() {
-        _scopes.add(new LinkedHashMap<>());
-    }
-
-    public void popScope() {
-        if (_scopes.size() > 1) {
-            _scopes.remove(_scopes.size() - 1);
-        }
-    }
-
-    public ISymbolTable copy() {
-        StandardSymbolTable copy = new StandardSymbolTable();
-        for (ISymbol symbol : getSymbols().values()) {
-            copy.putSymbol(symbol);
-        }
-        return copy;
-    }
 }

@@ -2,8 +2,6 @@
 package gw.lang.reflect;
 
 public interface IAnnotationInfo {
-    IType getType();
-
     String getDescription();
 
     Object getInstance();

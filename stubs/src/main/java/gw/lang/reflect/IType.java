@@ -51,11 +51,6 @@ public interface IType {
         return null;
     }
 
-    /** The type arguments of a parameterized type (none for other types). */
-    default IType[] getTypeParameters() {
-        return new IType[0];
-    }
-
     default boolean isValid() {
         return true;
     }

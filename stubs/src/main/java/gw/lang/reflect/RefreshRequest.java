@@ -8,12 +8,10 @@ public class RefreshRequest {
     public final IResource file;
     public final String[] types;
     public final RefreshKind kind;
-    public final IModule module;
 
     public RefreshRequest(IResource file, String[] types, IModule module, RefreshKind kind) {
         this.file = file;
         this.types = types;
-        this.module = module;
         this.kind = kind;
     }
 }

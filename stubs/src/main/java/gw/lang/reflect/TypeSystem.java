@@ -283,18 +283,6 @@ public class TypeSystem {
         fire(new RefreshRequest(null, new String[]{type.getName()}, module, RefreshKind.MODIFICATION));
     }
 
-    /** A full refresh: every loader and listener is told. */
-    public static void refresh() {
-        for (IModule m : getGlobalModule().getModuleTraversalList()) {
-            for (ITypeLoader loader : m.getTypeLoaders()) {
-                loader.refreshed();
-            }
-        }
-        for (ITypeLoaderListener l : listeners()) {
-            l.refreshed();
-        }
-    }
-
     public static void refreshed(IResource resource) {
         fireFor(resource, RefreshKind.MODIFICATION);
     }

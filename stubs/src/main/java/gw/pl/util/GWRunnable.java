@@ -2,5 +2,4 @@
 package gw.pl.util;
 
 public interface GWRunnable {
-    void run() throws Exception;
 }

@@ -4,10 +4,4 @@ package gw.pl.util;
 public class SearchLocation {
     public int _iOffset;
     public int _iLength;
-    public int _iLine;
-
-    public SearchLocation(int offset, int length) {
-        _iOffset = offset;
-        _iLength = length;
-    }
 }

@@ -20,9 +20,5 @@ public abstract class LockingLazyVar<T> {
         return old;
     }
 
-    public synchronized boolean isLoaded() {
-        return _inited;
-    }
-
     protected abstract T init();
 }

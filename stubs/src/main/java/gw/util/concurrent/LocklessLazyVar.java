@@ -13,12 +13,5 @@ public abstract class LocklessLazyVar<T> {
         return _value;
     }
 
-    public T clear() {
-        T old = _value;
-        _inited = false;
-        _value = null;
-        return old;
-    }
-
     protected abstract T init();
 }

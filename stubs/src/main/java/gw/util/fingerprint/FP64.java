@@ -1,8 +1,6 @@
 // Stand-in for the runtime's 64-bit fingerprint of bytes or text (FNV-1a, extendable).
 package gw.util.fingerprint;
 
-import java.nio.charset.StandardCharsets;
-
 public class FP64 {
     private static final long OFFSET = 0xcbf29ce484222325L;
     private static final long PRIME = 0x100000001b3L;
@@ -12,16 +10,8 @@ public class FP64 {
     public FP64() {
     }
 
-    public FP64(String text) {
-        extend(text);
-    }
-
     public FP64(byte[] bytes) {
         extend(bytes);
-    }
-
-    public FP64 extend(String text) {
-        return extend(text.getBytes(StandardCharsets.UTF_8));
     }
 
     public FP64 extend(byte[] bytes) {

@@ -72,15 +72,6 @@ public class PLXMLNode extends AbstractXMLNode implements Cloneable {
         return _parent;
     }
 
-    public void setParent(PLXMLNode parent) {
-        _parent = parent;
-    }
-
-    /** Sets the parent link only, without touching the parent's child list or firing events. */
-    public void setParentInternal(PLXMLNode parent) {
-        _parent = parent;
-    }
-
     public PLXMLNode getRootNode() {
         PLXMLNode n = this;
         while (n._parent != null) {
@@ -175,10 +166,6 @@ public class PLXMLNode extends AbstractXMLNode implements Cloneable {
         }
     }
 
-    public void removeAttributeValue(XMLAttributeDeclaration<?> decl) {
-        removeAttributeValue(decl.getAttributeName());
-    }
-
     public boolean hasAttribute(String name) {
         return _attributes.containsKey(name);
     }
@@ -186,10 +173,6 @@ public class PLXMLNode extends AbstractXMLNode implements Cloneable {
     /** Attributes in document order (the live map: callers such as the override cloning drop entries through it). */
     public Map<String, String> getAttributes() {
         return _attributes;
-    }
-
-    public List<String> getAttributeNames() {
-        return new ArrayList<>(_attributes.keySet());
     }
 
     // ---- text, comment ----
@@ -631,10 +614,6 @@ public class PLXMLNode extends AbstractXMLNode implements Cloneable {
         if (_childListeners != null) {
             _childListeners.firePropertyChange("children", oldChild, newChild);
         }
-    }
-
-    protected void firePropertyChange(String name, Object oldValue, Object newValue) {
-        fire(name, oldValue, newValue);
     }
 
     private void fire(String name, Object oldValue, Object newValue) {

@@ -27,11 +27,6 @@ public class XMLAttributeDeclaration<T> extends XMLFieldDeclaration {
         this(containingClass, attributeName, type, required, null, null, null);
     }
 
-    @SuppressWarnings("unchecked")
-    public XMLAttributeDeclaration(Class<?> containingClass, String attributeName, boolean required) {
-        this(containingClass, attributeName, (Class<T>) String.class, required, null, null, null);
-    }
-
     public String getAttributeName() {
         return getName();
     }

@@ -15,11 +15,6 @@ public abstract class XMLFieldDeclaration implements XMLFieldOrderingElement {
         _description = description;
     }
 
-    /** The node class (or interface) that declares this field. */
-    public Class<?> getContainingClass() {
-        return _containingClass;
-    }
-
     /** The XML name: attribute name or element name (null for a value or an unnamed child of any subtype). */
     public String getName() {
         return _name;

@@ -36,10 +36,6 @@ public class XMLParseError implements IXMLParseIssue {
         return _message;
     }
 
-    public String getMessage() {
-        return _message;
-    }
-
     public PLXMLNode getNode() {
         return _node;
     }

@@ -18,11 +18,6 @@ public class TypeKeyImpl implements SubtypeKey, Comparable<TypeKeyImpl> {
         _metadata = metadata;
     }
 
-    /** The typelist type the key belongs to. */
-    public ITypeList<?> getType() {
-        return _typeList;
-    }
-
     TypecodeNode getMetadata() {
         return _metadata;
     }

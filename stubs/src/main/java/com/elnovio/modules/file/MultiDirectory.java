@@ -16,10 +16,6 @@ public class MultiDirectory {
         _path = path;
     }
 
-    public String getPath() {
-        return _path;
-    }
-
     /** The existing folders, in module path order (base modules first). */
     public List<File> getDirs() {
         List<File> dirs = new ArrayList<>();

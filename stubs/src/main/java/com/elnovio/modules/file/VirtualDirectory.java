@@ -18,11 +18,6 @@ public class VirtualDirectory {
         _path = path;
     }
 
-    /** The folder's path relative to a module directory. */
-    public String getPath() {
-        return _path;
-    }
-
     /** The folder in each module where it exists, top module first. */
     public List<File> resolve() {
         List<File> dirs = new ArrayList<>();

@@ -10,10 +10,6 @@ public class MultiDirKey {
         _path = path;
     }
 
-    public String getPath() {
-        return _path;
-    }
-
     public MultiDirectory getDirs() {
         return new MultiDirectory(_path);
     }

@@ -10,10 +10,6 @@ public class VDirKey {
         _path = path;
     }
 
-    public String getPath() {
-        return _path;
-    }
-
     public VirtualDirectory getDir() {
         return new VirtualDirectory(_path);
     }

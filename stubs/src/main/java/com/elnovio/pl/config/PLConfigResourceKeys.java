@@ -10,7 +10,6 @@ public class PLConfigResourceKeys extends CommonsConfigResourceKeys {
     public static final VDirKey WORKFLOW_DIR = new VDirKey("config/workflow");
     public static final VDirKey DISPLAYNAMES = new VDirKey("config/displaynames");
     public static final VDirKey MESSAGING_DIR = new VDirKey("config/messaging");
-    public static final VDirKey PLUGIN_REGISTRY_DIR = new VDirKey("config/plugin/registry");
     public static final VDirKey WEBSERVICES_DIR = new VDirKey("config/webservices");
     public static final FileKey SUITE_CONFIG_XML = new FileKey("config/suite-config.xml");
 

@@ -8,17 +8,10 @@ import java.util.WeakHashMap;
 public class DocumentationManager {
     private static final Map<Project, DocumentationManager> ourInstances = new WeakHashMap<>();
 
-    private final Project myProject;
-
     protected DocumentationManager(Project project) {
-        myProject = project;
     }
 
     public static synchronized DocumentationManager getInstance(Project project) {
         return ourInstances.computeIfAbsent(project, DocumentationManager::new);
-    }
-
-    public Project getProject() {
-        return myProject;
     }
 }

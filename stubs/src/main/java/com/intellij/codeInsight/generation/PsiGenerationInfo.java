@@ -12,10 +12,6 @@ public class PsiGenerationInfo<T extends PsiMember> {
         myMember = member;
     }
 
-    public T getPsiMember() {
-        return myMember;
-    }
-
     @SuppressWarnings("unchecked")
     public void insert(PsiClass aClass, PsiElement anchor, boolean before) {
         PsiElement added = anchor == null ? aClass.add(myMember)

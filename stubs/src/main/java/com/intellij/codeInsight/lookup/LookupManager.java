@@ -15,14 +15,6 @@ public class LookupManager {
         return ourInstances.computeIfAbsent(project, p -> new LookupManager());
     }
 
-    public void setActiveLookup(JComponent lookup) {
-        myActiveLookup = lookup;
-    }
-
-    public JComponent getActiveLookup() {
-        return myActiveLookup;
-    }
-
     public void hideActiveLookup() {
         if (myActiveLookup != null) {
             myActiveLookup.setVisible(false);

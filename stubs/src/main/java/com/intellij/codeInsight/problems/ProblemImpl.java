@@ -8,25 +8,15 @@ import com.intellij.problems.Problem;
 public class ProblemImpl implements Problem {
     private final VirtualFile myFile;
     private final HighlightInfo myHighlightInfo;
-    private final boolean myIsSyntax;
 
     public ProblemImpl(VirtualFile virtualFile, HighlightInfo highlightInfo, boolean isSyntax) {
         myFile = virtualFile;
         myHighlightInfo = highlightInfo;
-        myIsSyntax = isSyntax;
     }
 
     @Override
     public VirtualFile getVirtualFile() {
         return myFile;
-    }
-
-    public HighlightInfo getHighlightInfo() {
-        return myHighlightInfo;
-    }
-
-    public boolean isSyntaxOnly() {
-        return myIsSyntax;
     }
 
     @Override

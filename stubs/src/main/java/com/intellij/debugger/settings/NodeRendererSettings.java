@@ -4,7 +4,6 @@ package com.intellij.debugger.settings;
 
 import com.intellij.debugger.ui.tree.render.ClassRenderer;
 import com.sun.jdi.Type;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -20,14 +19,6 @@ public class NodeRendererSettings {
 
     public void addPluginRenderer(ClassRenderer renderer) {
         myPluginRenderers.add(renderer);
-    }
-
-    public void removePluginRenderer(ClassRenderer renderer) {
-        myPluginRenderers.remove(renderer);
-    }
-
-    public List<ClassRenderer> getPluginRenderers() {
-        return new ArrayList<>(myPluginRenderers);
     }
 
     /** The first plug-in renderer applicable to the type, else the default renderer (children are fields). */

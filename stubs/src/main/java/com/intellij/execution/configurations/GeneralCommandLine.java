@@ -15,23 +15,8 @@ public class GeneralCommandLine {
     public GeneralCommandLine() {
     }
 
-    public GeneralCommandLine(List<String> command) {
-        if (!command.isEmpty()) {
-            myExePath = command.get(0);
-            myParameters.addAll(command.subList(1, command.size()));
-        }
-    }
-
-    public String getExePath() {
-        return myExePath;
-    }
-
     public void setExePath(String exePath) {
         myExePath = exePath;
-    }
-
-    public File getWorkDirectory() {
-        return myWorkDirectory;
     }
 
     public void setWorkDirectory(String path) {
@@ -40,10 +25,6 @@ public class GeneralCommandLine {
 
     public void setWorkDirectory(File workDirectory) {
         myWorkDirectory = workDirectory;
-    }
-
-    public ParametersList getParametersList() {
-        return myParameters;
     }
 
     public void addParameter(String parameter) {

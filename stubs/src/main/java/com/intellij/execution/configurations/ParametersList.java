@@ -16,30 +16,8 @@ public class ParametersList {
         myParameters.addAll(parameters);
     }
 
-    public void addAll(String... parameters) {
-        addAll(java.util.Arrays.asList(parameters));
-    }
-
-    public void addParametersString(String parameters) {
-        if (parameters != null) {
-            for (String p : parameters.trim().split("\\s+")) {
-                if (!p.isEmpty()) {
-                    myParameters.add(p);
-                }
-            }
-        }
-    }
-
     public List<String> getList() {
         return new ArrayList<>(myParameters);
-    }
-
-    public String[] getArray() {
-        return myParameters.toArray(new String[0]);
-    }
-
-    public boolean hasParameter(String parameter) {
-        return myParameters.contains(parameter);
     }
 
     @Override

@@ -5,16 +5,10 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.UserDataHolderBase;
 
 public abstract class RunConfigurationBase extends UserDataHolderBase {
-    private final Project myProject;
     private String myName;
 
     protected RunConfigurationBase(Project project, String name) {
-        myProject = project;
         myName = name;
-    }
-
-    public Project getProject() {
-        return myProject;
     }
 
     public String getName() {

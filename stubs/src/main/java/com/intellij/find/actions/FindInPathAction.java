@@ -5,10 +5,6 @@ import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 
 public class FindInPathAction extends AnAction {
-    public FindInPathAction() {
-        super("Find in Path");
-    }
-
     @Override
     public void actionPerformed(AnActionEvent e) {
     }

@@ -15,15 +15,6 @@ public class PsiElement2UsageTargetAdapter implements UsageTarget {
         myElement = element;
     }
 
-    public PsiElement getElement() {
-        return myElement;
-    }
-
-    @Override
-    public boolean isValid() {
-        return myElement.isValid();
-    }
-
     @Override
     public String getName() {
         return myElement instanceof PsiNamedElement ? ((PsiNamedElement) myElement).getName() : myElement.getText();

@@ -16,9 +16,6 @@ import javax.swing.Icon;
 import javax.swing.JOptionPane;
 
 public abstract class CreateElementActionBase extends AnAction {
-    protected CreateElementActionBase() {
-    }
-
     protected CreateElementActionBase(String text, String description, Icon icon) {
         super(text, description, icon);
     }
@@ -29,10 +26,6 @@ public abstract class CreateElementActionBase extends AnAction {
 
     protected String getErrorTitle() {
         return "Cannot Create";
-    }
-
-    protected String getCommandName() {
-        return getTemplatePresentation().getText();
     }
 
     @Override

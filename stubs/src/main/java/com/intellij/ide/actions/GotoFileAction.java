@@ -5,10 +5,6 @@ import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 
 public class GotoFileAction extends AnAction {
-    public GotoFileAction() {
-        super("Go to File");
-    }
-
     @Override
     public void actionPerformed(AnActionEvent e) {
     }

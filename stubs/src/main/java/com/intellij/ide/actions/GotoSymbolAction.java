@@ -5,10 +5,6 @@ import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 
 public class GotoSymbolAction extends AnAction {
-    public GotoSymbolAction() {
-        super("Go to Symbol");
-    }
-
     @Override
     public void actionPerformed(AnActionEvent e) {
     }

@@ -18,8 +18,4 @@ public class ProjectView {
     public AbstractProjectViewPane getCurrentProjectViewPane() {
         return myCurrentPane;
     }
-
-    public void setCurrentProjectViewPane(AbstractProjectViewPane pane) {
-        myCurrentPane = pane;
-    }
 }

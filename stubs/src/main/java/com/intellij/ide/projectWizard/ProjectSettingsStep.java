@@ -13,23 +13,16 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 public class ProjectSettingsStep extends ModuleWizardStep implements SettingsStep {
-    private final WizardContext myContext;
     private final JTextField myModuleNameField = new JTextField();
     private final JPanel myPanel = new JPanel(new GridBagLayout());
     private int myRows;
 
     public ProjectSettingsStep(WizardContext context) {
-        myContext = context;
         addSettingsField("Module name:", myModuleNameField);
     }
 
     public JTextField getModuleNameField() {
         return myModuleNameField;
-    }
-
-    @Override
-    public WizardContext getContext() {
-        return myContext;
     }
 
     @Override

@@ -13,14 +13,6 @@ public class UISettings {
         return ourInstance;
     }
 
-    public void addUISettingsListener(UISettingsListener listener) {
-        myListeners.add(listener);
-    }
-
-    public void removeUISettingsListener(UISettingsListener listener) {
-        myListeners.remove(listener);
-    }
-
     public void fireUISettingsChanged() {
         for (UISettingsListener listener : myListeners) {
             listener.uiSettingsChanged(this);

@@ -11,9 +11,6 @@ import javax.swing.JTextField;
 public class BrowseFilesListener implements ActionListener {
     public static final FileChooserDescriptor SINGLE_DIRECTORY_DESCRIPTOR =
             new FileChooserDescriptor(false, true, false, false, false, false);
-    public static final FileChooserDescriptor SINGLE_FILE_DESCRIPTOR =
-            new FileChooserDescriptor(true, false, false, false, false, false);
-
     private final JTextField myTextField;
     private final String myTitle;
     private final String myDescription;

@@ -2,7 +2,6 @@
 package com.intellij.openapi.actionSystem;
 
 public class Constraints implements Cloneable {
-    public static final Constraints FIRST = new Constraints(Anchor.FIRST, null);
     public static final Constraints LAST = new Constraints(Anchor.LAST, null);
 
     public Anchor myAnchor;

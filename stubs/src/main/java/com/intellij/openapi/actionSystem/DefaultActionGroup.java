@@ -61,14 +61,6 @@ public class DefaultActionGroup extends ActionGroup {
         add(Separator.getInstance());
     }
 
-    public final void remove(AnAction action) {
-        myActions.remove(action);
-    }
-
-    public final void removeAll() {
-        myActions.clear();
-    }
-
     @Override
     public AnAction[] getChildren(@Nullable AnActionEvent e) {
         return myActions.toArray(AnAction.EMPTY_ARRAY);

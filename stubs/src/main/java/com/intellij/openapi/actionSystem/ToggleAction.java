@@ -6,13 +6,6 @@ import javax.swing.*;
 public abstract class ToggleAction extends AnAction {
     public static final String SELECTED_PROPERTY = "selected";
 
-    public ToggleAction() {
-    }
-
-    public ToggleAction(String text) {
-        super(text);
-    }
-
     public ToggleAction(String text, String description, Icon icon) {
         super(text, description, icon);
     }

@@ -37,10 +37,6 @@ public class CompilerManager {
         myCompilableTypes.addAll(inputTypes);
     }
 
-    public void removeCompiler(Object compiler) {
-        myCompilers.remove(compiler);
-    }
-
     @SuppressWarnings("unchecked")
     public <T> T[] getCompilers(Class<T> compilerClass) {
         List<T> result = new ArrayList<>();
@@ -54,14 +50,6 @@ public class CompilerManager {
 
     public void addCompilableFileType(FileType type) {
         myCompilableTypes.add(type);
-    }
-
-    public void removeCompilableFileType(FileType type) {
-        myCompilableTypes.remove(type);
-    }
-
-    public boolean isCompilableFileType(FileType type) {
-        return myCompilableTypes.contains(type);
     }
 
     public void addCompilationStatusListener(CompilationStatusListener listener) {

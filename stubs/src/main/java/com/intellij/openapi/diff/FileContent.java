@@ -7,20 +7,10 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 
 public class FileContent extends DiffContent {
-    private final Project myProject;
     private final VirtualFile myFile;
 
     public FileContent(Project project, VirtualFile file) {
-        myProject = project;
         myFile = file;
-    }
-
-    public VirtualFile getFile() {
-        return myFile;
-    }
-
-    public Project getProject() {
-        return myProject;
     }
 
     @Override

@@ -4,19 +4,12 @@ package com.intellij.openapi.diff;
 import com.intellij.openapi.project.Project;
 
 public class SimpleDiffRequest {
-    private final Project myProject;
     private String myWindowTitle;
-    private String myGroupKey;
     private final DiffContent[] myContents = new DiffContent[2];
     private final String[] myContentTitles = new String[2];
 
     public SimpleDiffRequest(Project project, String windowTitle) {
-        myProject = project;
         myWindowTitle = windowTitle;
-    }
-
-    public Project getProject() {
-        return myProject;
     }
 
     public void setContents(DiffContent content1, DiffContent content2) {
@@ -46,10 +39,5 @@ public class SimpleDiffRequest {
     }
 
     public void setGroupKey(String groupKey) {
-        myGroupKey = groupKey;
-    }
-
-    public String getGroupKey() {
-        return myGroupKey;
     }
 }

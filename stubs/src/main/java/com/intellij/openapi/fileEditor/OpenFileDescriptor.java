@@ -39,10 +39,6 @@ public class OpenFileDescriptor implements Navigatable {
         return myFile;
     }
 
-    public Project getProject() {
-        return myProject;
-    }
-
     public int getOffset() {
         return myOffset;
     }

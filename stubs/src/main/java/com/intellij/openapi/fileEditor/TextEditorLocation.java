@@ -12,17 +12,9 @@ public class TextEditorLocation implements FileEditorLocation {
         myPosition = position;
     }
 
-    public TextEditorLocation(int offset, TextEditor editor) {
-        this(editor.getEditor().offsetToLogicalPosition(offset), editor);
-    }
-
     @Override
     public FileEditor getEditor() {
         return myEditor;
-    }
-
-    public LogicalPosition getPosition() {
-        return myPosition;
     }
 
     @Override

@@ -2,8 +2,6 @@
 package com.intellij.openapi.fileTypes;
 
 public interface FileTypeConsumer {
-    String EXTENSION_DELIMITER = ";";
-
     void consume(FileType fileType);
 
     /** extensions: one or more extensions separated by EXTENSION_DELIMITER. */

@@ -5,7 +5,6 @@ import com.intellij.openapi.application.ApplicationManager;
 
 public class StdFileTypes {
     public static final FileType CLASS = lookup("class");
-    public static final FileType PLAIN_TEXT = PlainTextFileType.INSTANCE;
 
     private static FileType lookup(String extension) {
         if (ApplicationManager.getApplication() == null) {

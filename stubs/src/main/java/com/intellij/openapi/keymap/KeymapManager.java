@@ -23,15 +23,9 @@ public class KeymapManager {
     }
 
     private static final class MapKeymap implements Keymap {
-        private final String myName;
         private final Map<String, List<Shortcut>> myShortcuts = new LinkedHashMap<>();
 
         MapKeymap(String name) {
-            myName = name;
-        }
-
-        public String getName() {
-            return myName;
         }
 
         public synchronized String[] getActionIds() {
@@ -47,13 +41,6 @@ public class KeymapManager {
             List<Shortcut> list = myShortcuts.computeIfAbsent(actionId, id -> new ArrayList<>());
             if (!list.contains(shortcut)) {
                 list.add(shortcut);
-            }
-        }
-
-        public synchronized void removeShortcut(String actionId, Shortcut shortcut) {
-            List<Shortcut> list = myShortcuts.get(actionId);
-            if (list != null) {
-                list.remove(shortcut);
             }
         }
 

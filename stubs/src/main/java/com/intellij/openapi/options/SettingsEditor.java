@@ -35,10 +35,6 @@ public abstract class SettingsEditor<Settings> implements Disposable {
         applyEditorTo(s);
     }
 
-    public void addSettingsEditorListener(Runnable listener) {
-        myListeners.add(listener);
-    }
-
     protected final void fireEditorStateChanged() {
         for (Runnable listener : myListeners) {
             listener.run();

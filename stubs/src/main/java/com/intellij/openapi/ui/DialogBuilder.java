@@ -15,40 +15,20 @@ public class DialogBuilder {
     private Runnable myOkOperation;
     private Runnable myCancelOperation;
     private final List<Action> myActions = new ArrayList<>();
-    private String myDimensionServiceKey;
 
     public DialogBuilder(@Nullable Project project) {
         myDialogWrapper = new MyDialogWrapper(project);
-    }
-
-    public DialogBuilder() {
-        this(null);
     }
 
     public void setCenterPanel(JComponent centerPanel) {
         myCenterPanel = centerPanel;
     }
 
-    public DialogBuilder centerPanel(JComponent centerPanel) {
-        setCenterPanel(centerPanel);
-        return this;
-    }
-
     public void setTitle(String title) {
         myDialogWrapper.setTitle(title);
     }
 
-    public DialogBuilder title(String title) {
-        setTitle(title);
-        return this;
-    }
-
     public void setDimensionServiceKey(String key) {
-        myDimensionServiceKey = key;
-    }
-
-    public String getDimensionServiceKey() {
-        return myDimensionServiceKey;
     }
 
     public void setPreferredFocusComponent(JComponent component) {
@@ -63,10 +43,6 @@ public class DialogBuilder {
         myOkOperation = runnable;
     }
 
-    public void setCancelOperation(Runnable runnable) {
-        myCancelOperation = runnable;
-    }
-
     public void setOkActionEnabled(boolean enabled) {
         myDialogWrapper.setOKActionEnabled(enabled);
     }
@@ -79,10 +55,6 @@ public class DialogBuilder {
         myActions.add(myDialogWrapper.getCancelAction());
     }
 
-    public void addAction(Action action) {
-        myActions.add(action);
-    }
-
     public DialogWrapper getDialogWrapper() {
         return myDialogWrapper;
     }
@@ -91,10 +63,6 @@ public class DialogBuilder {
         myDialogWrapper.init();
         myDialogWrapper.show();
         return myDialogWrapper.getExitCode();
-    }
-
-    public boolean showAndGet() {
-        return show() == DialogWrapper.OK_EXIT_CODE;
     }
 
     private final class MyDialogWrapper extends DialogWrapper {

@@ -21,7 +21,6 @@ public abstract class DialogWrapper {
     private JPanel myContentPanel;
     private JComponent myCenterPanel;
     private JButton myOkButton;
-    private JButton myCancelButton;
     private boolean myInitialized;
     protected Action myOKAction;
     protected Action myCancelAction;
@@ -63,8 +62,6 @@ public abstract class DialogWrapper {
             JButton button = new JButton(action);
             if (action == myOKAction) {
                 myOkButton = button;
-            } else if (action == myCancelAction) {
-                myCancelButton = button;
             }
             buttons.add(button);
         }

@@ -88,10 +88,6 @@ public class Messages {
         showMessageDialog(message, title, getErrorIcon());
     }
 
-    public static void showWarningDialog(@Nullable Project project, String message, String title) {
-        showMessageDialog(project, message, title, getWarningIcon());
-    }
-
     public static void showWarningDialog(String message, String title) {
         showMessageDialog(message, title, getWarningIcon());
     }
@@ -108,11 +104,6 @@ public class Messages {
     public static String showInputDialog(@Nullable Project project, String message, String title, @Nullable Icon icon,
                                          @Nullable String initialValue, @Nullable InputValidator validator) {
         return showInputDialog(message, title, icon, initialValue, validator);
-    }
-
-    @Nullable
-    public static String showInputDialog(@Nullable Project project, String message, String title, @Nullable Icon icon) {
-        return showInputDialog(message, title, icon, null, null);
     }
 
     @Nullable

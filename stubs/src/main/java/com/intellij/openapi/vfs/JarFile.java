@@ -8,13 +8,6 @@ import java.io.InputStream;
 
 public interface JarFile {
     interface JarEntry {
-        String getName();
-
-        long getSize();
-
-        long getTime();
-
-        boolean isDirectory();
     }
 
     @Nullable

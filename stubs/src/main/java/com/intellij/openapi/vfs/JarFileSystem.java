@@ -11,8 +11,6 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 public class JarFileSystem extends CoreJarFileSystem {
-    public static final String PROTOCOL = StandardFileSystems.JAR_PROTOCOL;
-    public static final String PROTOCOL_PREFIX = StandardFileSystems.JAR_PROTOCOL_PREFIX;
     public static final String JAR_SEPARATOR = "!/";
 
     private static final JarFileSystem INSTANCE = new JarFileSystem();
@@ -24,11 +22,6 @@ public class JarFileSystem extends CoreJarFileSystem {
     @Nullable
     public VirtualFile getJarRootForLocalFile(VirtualFile file) {
         return findFileByPath(file.getPath() + JAR_SEPARATOR);
-    }
-
-    @Nullable
-    public VirtualFile getVirtualFileForJar(@Nullable VirtualFile entry) {
-        return entry == null ? null : VfsUtilCore.getVirtualFileForJar(entry);
     }
 
     /** The archive that holds the given root or entry, read from the local file. */
@@ -58,22 +51,6 @@ public class JarFileSystem extends CoreJarFileSystem {
 
         Entry(ZipEntry entry) {
             myEntry = entry;
-        }
-
-        public String getName() {
-            return myEntry.getName();
-        }
-
-        public long getSize() {
-            return myEntry.getSize();
-        }
-
-        public long getTime() {
-            return myEntry.getTime();
-        }
-
-        public boolean isDirectory() {
-            return myEntry.isDirectory();
         }
     }
 }

@@ -12,8 +12,6 @@ import java.io.File;
 
 public abstract class LocalFileSystem extends CoreLocalFileSystem {
     public static final String PROTOCOL = StandardFileSystems.FILE_PROTOCOL;
-    public static final String PROTOCOL_PREFIX = StandardFileSystems.FILE_PROTOCOL_PREFIX;
-
     private static LocalFileSystem ourShared;
     private static EnvironmentFileSystem ourEnvironmentView;
 

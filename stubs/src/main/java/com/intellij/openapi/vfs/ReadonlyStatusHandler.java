@@ -47,13 +47,5 @@ public class ReadonlyStatusHandler {
         public boolean hasReadonlyFiles() {
             return myReadonlyFiles.length > 0;
         }
-
-        public String getReadonlyFilesMessage() {
-            StringBuilder message = new StringBuilder("Read-only files:");
-            for (VirtualFile file : myReadonlyFiles) {
-                message.append('\n').append(file.getPresentableUrl());
-            }
-            return message.toString();
-        }
     }
 }

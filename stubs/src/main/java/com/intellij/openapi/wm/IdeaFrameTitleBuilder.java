@@ -2,15 +2,10 @@
 package com.intellij.openapi.wm;
 
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.vfs.VirtualFile;
 
 public class IdeaFrameTitleBuilder {
     public String getProjectTitle(Project project) {
         String basePath = project.getBasePath();
         return basePath == null ? project.getName() : project.getName() + " - [" + basePath + "]";
-    }
-
-    public String getFileTitle(Project project, VirtualFile file) {
-        return file.getPresentableName();
     }
 }

@@ -10,8 +10,6 @@ import javax.swing.*;
 public interface ToolWindow {
     Key<Boolean> SHOW_CONTENT_ICON = new Key<>("ContentIcon");
 
-    String getId();
-
     ContentManager getContentManager();
 
     JComponent getComponent();
@@ -20,31 +18,15 @@ public interface ToolWindow {
 
     void show(@Nullable Runnable runnable);
 
-    void hide(@Nullable Runnable runnable);
-
     boolean isVisible();
 
-    boolean isActive();
-
-    ToolWindowType getType();
-
     void setType(ToolWindowType type, @Nullable Runnable runnable);
-
-    ToolWindowAnchor getAnchor();
-
-    boolean isAutoHide();
 
     void setAutoHide(boolean autoHide);
 
     void setToHideOnEmptyContent(boolean hideOnEmpty);
 
-    boolean isToHideOnEmptyContent();
-
     String getTitle();
 
-    void setTitle(String title);
-
     Icon getIcon();
-
-    void setIcon(Icon icon);
 }

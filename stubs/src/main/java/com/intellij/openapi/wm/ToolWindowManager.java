@@ -23,8 +23,6 @@ public abstract class ToolWindowManager {
 
     public abstract ToolWindow registerToolWindow(String id, boolean canCloseContent, ToolWindowAnchor anchor);
 
-    public abstract void unregisterToolWindow(String id);
-
     @Nullable
     public abstract ToolWindow getToolWindow(String id);
 

@@ -1,4 +1,4 @@
-// Stand-in for the host's PSI walker: moves to the nearest ancestor, parent or descendant matching a condition.
+// Stand-in for the host's PSI walker: moves to the nearest ancestor or descendant matching a condition.
 package com.intellij.psi.util;
 
 import com.intellij.psi.PsiElement;
@@ -8,14 +8,6 @@ public class PsiMatcherImpl {
 
     public PsiMatcherImpl(PsiElement element) {
         myElement = element;
-    }
-
-    public PsiMatcherImpl parent(PsiMatcherExpression e) {
-        myElement = myElement == null ? null : myElement.getParent();
-        if (myElement != null && !Boolean.TRUE.equals(e.match(myElement))) {
-            myElement = null;
-        }
-        return this;
     }
 
     public PsiMatcherImpl ancestor(PsiMatcherExpression e) {

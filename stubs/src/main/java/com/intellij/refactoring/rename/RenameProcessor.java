@@ -18,7 +18,6 @@ public class RenameProcessor {
     private final Project myProject;
     private final PsiElement myElement;
     private final String myNewName;
-    private boolean myPreviewUsages = true;
 
     public RenameProcessor(Project project, PsiElement element, String newName, boolean isSearchInComments,
                            boolean isSearchTextOccurrences) {
@@ -28,7 +27,6 @@ public class RenameProcessor {
     }
 
     public void setPreviewUsages(boolean previewUsages) {
-        myPreviewUsages = previewUsages;
     }
 
     public void run() {

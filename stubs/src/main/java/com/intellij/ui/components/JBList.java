@@ -2,18 +2,8 @@
 package com.intellij.ui.components;
 
 import javax.swing.JList;
-import javax.swing.ListModel;
 
 public class JBList<E> extends JList<E> {
     public JBList() {
-    }
-
-    public JBList(ListModel<E> model) {
-        super(model);
-    }
-
-    @SafeVarargs
-    public JBList(E... items) {
-        super(items);
     }
 }

@@ -4,9 +4,6 @@ package com.intellij.ui.components;
 import javax.swing.JTabbedPane;
 
 public class JBTabbedPane extends JTabbedPane {
-    public JBTabbedPane() {
-    }
-
     public JBTabbedPane(int tabPlacement) {
         super(tabPlacement);
     }

@@ -16,8 +16,4 @@ public interface Content extends UserDataHolder, Disposable {
     Icon getIcon();
 
     void setIcon(Icon icon);
-
-    boolean isPinnable();
-
-    ContentManager getManager();
 }

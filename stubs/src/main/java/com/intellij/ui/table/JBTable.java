@@ -2,7 +2,6 @@
 package com.intellij.ui.table;
 
 import javax.swing.JTable;
-import javax.swing.table.TableColumnModel;
 import javax.swing.table.TableModel;
 
 public class JBTable extends JTable {
@@ -11,9 +10,5 @@ public class JBTable extends JTable {
 
     public JBTable(TableModel model) {
         super(model);
-    }
-
-    public JBTable(TableModel model, TableColumnModel columnModel) {
-        super(model, columnModel);
     }
 }

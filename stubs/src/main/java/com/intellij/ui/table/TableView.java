@@ -32,21 +32,12 @@ public class TableView<Item> extends JBTable {
         return (ListTableModel<Item>) getModel();
     }
 
-    public List<Item> getItems() {
-        return getListTableModel().getItems();
-    }
-
     public Collection<Item> getSelection() {
         List<Item> selection = new ArrayList<>();
         for (int row : getSelectedRows()) {
             selection.add(getListTableModel().getRowValue(convertRowIndexToModel(row)));
         }
         return selection;
-    }
-
-    public Item getSelectedObject() {
-        int row = getSelectedRow();
-        return row < 0 ? null : getListTableModel().getRowValue(convertRowIndexToModel(row));
     }
 
     @SuppressWarnings("unchecked")
@@ -56,13 +47,6 @@ public class TableView<Item> extends JBTable {
             int row = convertRowIndexToView(index);
             getSelectionModel().addSelectionInterval(row, row);
             scrollRectToVisible(getCellRect(row, 0, true));
-        }
-    }
-
-    public void setSelection(Collection<Item> items) {
-        clearSelection();
-        for (Item item : items) {
-            addSelection(item);
         }
     }
 

@@ -14,9 +14,6 @@ public class GridConstraints implements Cloneable {
     public static final int ANCHOR_SOUTH = 2;
     public static final int ANCHOR_EAST = 4;
     public static final int ANCHOR_WEST = 8;
-    public static final int ANCHOR_NORTHEAST = ANCHOR_NORTH | ANCHOR_EAST;
-    public static final int ANCHOR_SOUTHEAST = ANCHOR_SOUTH | ANCHOR_EAST;
-    public static final int ANCHOR_SOUTHWEST = ANCHOR_SOUTH | ANCHOR_WEST;
     public static final int ANCHOR_NORTHWEST = ANCHOR_NORTH | ANCHOR_WEST;
 
     public static final int SIZEPOLICY_FIXED = 0;
@@ -37,11 +34,6 @@ public class GridConstraints implements Cloneable {
     public final Dimension myMaximumSize;
     private int indent;
     private boolean useParentLayout;
-
-    public GridConstraints() {
-        this(0, 0, 1, 1, ANCHOR_CENTER, FILL_NONE, SIZEPOLICY_CAN_GROW | SIZEPOLICY_CAN_SHRINK,
-                SIZEPOLICY_CAN_GROW | SIZEPOLICY_CAN_SHRINK, null, null, null, 0, false);
-    }
 
     public GridConstraints(int row, int column, int rowSpan, int colSpan, int anchor, int fill, int hSizePolicy,
                            int vSizePolicy, Dimension minimumSize, Dimension preferredSize, Dimension maximumSize) {
@@ -75,25 +67,14 @@ public class GridConstraints implements Cloneable {
     }
 
     public int getRow() { return row; }
-    public void setRow(int row) { this.row = row; }
     public int getColumn() { return column; }
-    public void setColumn(int column) { this.column = column; }
     public int getRowSpan() { return rowSpan; }
-    public void setRowSpan(int rowSpan) { this.rowSpan = rowSpan; }
     public int getColSpan() { return colSpan; }
-    public void setColSpan(int colSpan) { this.colSpan = colSpan; }
     public int getAnchor() { return anchor; }
-    public void setAnchor(int anchor) { this.anchor = anchor; }
     public int getFill() { return fill; }
-    public void setFill(int fill) { this.fill = fill; }
     public int getHSizePolicy() { return hSizePolicy; }
-    public void setHSizePolicy(int policy) { hSizePolicy = policy; }
     public int getVSizePolicy() { return vSizePolicy; }
-    public void setVSizePolicy(int policy) { vSizePolicy = policy; }
     public int getIndent() { return indent; }
-    public void setIndent(int indent) { this.indent = indent; }
-    public boolean isUseParentLayout() { return useParentLayout; }
-
     @Override
     public Object clone() {
         return new GridConstraints(row, column, rowSpan, colSpan, anchor, fill, hSizePolicy, vSizePolicy,

@@ -21,10 +21,6 @@ public class GridLayoutManager implements LayoutManager2 {
     private final boolean mySameSizeVertically;
     private final Map<Component, GridConstraints> myConstraints = new IdentityHashMap<>();
 
-    public GridLayoutManager(int rowCount, int columnCount) {
-        this(rowCount, columnCount, new Insets(0, 0, 0, 0), -1, -1, false, false);
-    }
-
     public GridLayoutManager(int rowCount, int columnCount, Insets margin, int hGap, int vGap) {
         this(rowCount, columnCount, margin, hGap, vGap, false, false);
     }
@@ -38,17 +34,6 @@ public class GridLayoutManager implements LayoutManager2 {
         myVGap = vGap < 0 ? DEFAULT_GAP : vGap;
         mySameSizeHorizontally = sameSizeHorizontally;
         mySameSizeVertically = sameSizeVertically;
-    }
-
-    public int getRowCount() { return myRowCount; }
-    public int getColumnCount() { return myColumnCount; }
-    public Insets getMargin() { return (Insets) myMargin.clone(); }
-    public void setMargin(Insets margin) { myMargin = (Insets) margin.clone(); }
-    public int getHGap() { return myHGap; }
-    public int getVGap() { return myVGap; }
-
-    public GridConstraints getConstraints(Component component) {
-        return myConstraints.get(component);
     }
 
     @Override

@@ -8,17 +8,11 @@ import javax.swing.SwingUtilities;
 
 public abstract class BaseButtonBehavior {
     private final JComponent myComponent;
-    private final TimedDeadzone myDeadzone;
     private boolean myHovered;
     private boolean myPressedByMouse;
 
-    public BaseButtonBehavior(JComponent component) {
-        this(component, TimedDeadzone.NULL);
-    }
-
     public BaseButtonBehavior(JComponent component, TimedDeadzone deadzone) {
         myComponent = component;
-        myDeadzone = deadzone;
         MouseAdapter listener = new MouseAdapter() {
             @Override
             public void mouseEntered(MouseEvent e) {

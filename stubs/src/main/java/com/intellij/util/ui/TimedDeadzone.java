@@ -4,13 +4,6 @@ package com.intellij.util.ui;
 public class TimedDeadzone {
     public static final TimedDeadzone NULL = new TimedDeadzone(0);
 
-    private final int myLength;
-
     public TimedDeadzone(int length) {
-        myLength = length;
-    }
-
-    public int getLength() {
-        return myLength;
     }
 }

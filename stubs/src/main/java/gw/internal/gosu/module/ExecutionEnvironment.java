@@ -47,10 +47,6 @@ public class ExecutionEnvironment implements IExecutionEnvironment {
         return module;
     }
 
-    public void removeModule(IModule module) {
-        _modules.remove(module);
-    }
-
     public List<? extends IModule> getModules() {
         List<IModule> result = new ArrayList<>(_modules);
         result.add(_jre);

@@ -13,10 +13,6 @@ public class DynamicPropertySymbol implements ISymbol {
         _property = property;
     }
 
-    public IPropertyInfo getPropertyInfo() {
-        return _property;
-    }
-
     public String getName() {
         return _property.getName();
     }

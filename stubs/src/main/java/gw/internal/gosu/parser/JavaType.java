@@ -23,7 +23,6 @@ import java.lang.annotation.Annotation;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -118,10 +117,6 @@ public class JavaType implements IJavaType {
     static class EnumType extends JavaType implements IJavaEnumType {
         EnumType(Class<?> cls) {
             super(cls);
-        }
-
-        public List<Object> getEnumConstants() {
-            return Arrays.asList((Object[]) getIntrinsicClass().getEnumConstants());
         }
     }
 
@@ -368,10 +363,6 @@ public class JavaType implements IJavaType {
 
         AnnotationInfo(Annotation annotation) {
             _annotation = annotation;
-        }
-
-        public IType getType() {
-            return get(_annotation.annotationType());
         }
 
         public String getDescription() {

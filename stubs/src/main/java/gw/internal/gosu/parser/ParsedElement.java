@@ -120,14 +120,6 @@ public abstract class ParsedElement implements IParsedElement {
         _warnings.add(warning);
     }
 
-    public List<IParseIssue> getParseExceptions() {
-        return _errors;
-    }
-
-    public List<IParseIssue> getParseWarnings() {
-        return _warnings;
-    }
-
     public void clearParseExceptions() {
         _errors.clear();
         for (IParseTree child : _children) {

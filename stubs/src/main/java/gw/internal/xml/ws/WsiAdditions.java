@@ -16,10 +16,6 @@ public class WsiAdditions {
         return INSTANCE;
     }
 
-    public void setProductUrl(String productCode, String baseUrl) {
-        _productUrls.put(productCode, baseUrl);
-    }
-
     /** The URL with each ${code} replaced by the code's product URL; throws for unknown codes. */
     public URI substituteProductCode(String url) throws URISyntaxException {
         String result = url;

@@ -6,18 +6,11 @@ import gw.lang.parser.resources.ResourceKey;
 import gw.lang.reflect.IType;
 
 public class ParseException extends ParseIssue {
-    private final IType _expectedType;
-
     public ParseException(IParserState state, ResourceKey key, Object... args) {
         this(state, null, key, args);
     }
 
     public ParseException(IParserState state, IType expectedType, ResourceKey key, Object... args) {
         super(state, key, args);
-        _expectedType = expectedType;
-    }
-
-    public IType getExpectedType() {
-        return _expectedType;
     }
 }

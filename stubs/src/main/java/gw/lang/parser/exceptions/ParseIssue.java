@@ -1,4 +1,4 @@
-// Stand-in for a parse issue: message key, arguments, position and the element it is on.
+// Stand-in for a parse issue: message key, position and the element it is on.
 package gw.lang.parser.exceptions;
 
 import gw.lang.parser.IParseIssue;
@@ -10,22 +10,16 @@ import gw.lang.parser.resources.ResourceKey;
 public abstract class ParseIssue extends Exception implements IParseIssue {
     private final IParserState _state;
     private final ResourceKey _key;
-    private final Object[] _args;
     private IParsedElement _source;
 
     protected ParseIssue(IParserState state, ResourceKey key, Object... args) {
         super(Res.get(key, args));
         _state = state;
         _key = key;
-        _args = args;
     }
 
     public ResourceKey getMessageKey() {
         return _key;
-    }
-
-    public Object[] getMessageArgs() {
-        return _args;
     }
 
     public IParsedElement getSource() {
@@ -38,10 +32,6 @@ public abstract class ParseIssue extends Exception implements IParseIssue {
 
     public int getTokenStart() {
         return _state == null ? 0 : _state.getTokenStart();
-    }
-
-    public int getTokenEnd() {
-        return _state == null ? 0 : _state.getTokenEnd();
     }
 
     public int getLine() {

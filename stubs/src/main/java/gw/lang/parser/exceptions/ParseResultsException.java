@@ -8,19 +8,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ParseResultsException extends Exception {
-    private final IParsedElement _element;
     private final List<IParseIssue> _errors;
     private final List<IParseIssue> _warnings;
 
     public ParseResultsException(IParsedElement element, List<IParseIssue> errors, List<IParseIssue> warnings) {
         super(errors.isEmpty() ? "Parse warnings" : errors.get(0).getUIMessage());
-        _element = element;
         _errors = new ArrayList<>(errors);
         _warnings = new ArrayList<>(warnings);
-    }
-
-    public IParsedElement getParsedElement() {
-        return _element;
     }
 
     public List<IParseIssue> getParseExceptions() {
@@ -33,9 +27,5 @@ public class ParseResultsException extends Exception {
 
     public boolean hasParseExceptions() {
         return !_errors.isEmpty();
-    }
-
-    public boolean hasParseWarnings() {
-        return !_warnings.isEmpty();
     }
 }

@@ -4,5 +4,4 @@ package gw.lang.parser.expressions;
 import gw.lang.parser.IExpression;
 
 public interface IMethodCallExpression extends IExpression {
-    IExpression[] getArgs();
 }

@@ -4,8 +4,6 @@ package gw.lang.parser.statements;
 import gw.lang.parser.IStatement;
 
 public interface IStatementList extends IStatement {
-    IStatement[] getStatements();
-
     /** The statement that ends every path through the list (a return or throw), or null. */
     IStatement getLeastSignificantTerminalStatement(boolean[] bAbsolute);
 }

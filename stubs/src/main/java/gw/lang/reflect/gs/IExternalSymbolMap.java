@@ -2,7 +2,4 @@
 package gw.lang.reflect.gs;
 
 public interface IExternalSymbolMap {
-    Object getValue(String name);
-
-    void setValue(String name, Object value);
 }

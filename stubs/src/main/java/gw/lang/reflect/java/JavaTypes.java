@@ -2,7 +2,6 @@
 package gw.lang.reflect.java;
 
 import gw.internal.gosu.parser.JavaType;
-import gw.lang.reflect.IType;
 import gw.lang.reflect.gs.IGosuObject;
 
 import java.math.BigDecimal;
@@ -60,9 +59,5 @@ public class JavaTypes {
 
     public static IJavaType IGOSU_OBJECT() {
         return JavaType.get(IGosuObject.class);
-    }
-
-    public static boolean isVoid(IType type) {
-        return type == pVOID();
     }
 }

@@ -2,7 +2,5 @@
 package gw.lang.reflect.module;
 
 public interface IProject {
-    String getName();
-
     Object getNativeProject();
 }

@@ -14,10 +14,6 @@ public class IjProject implements IProject {
         _project = project;
     }
 
-    public String getName() {
-        return _project.getName();
-    }
-
     public Object getNativeProject() {
         return _project;
     }

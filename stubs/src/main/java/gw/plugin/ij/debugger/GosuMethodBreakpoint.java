@@ -7,15 +7,8 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.TextRange;
 
 public class GosuMethodBreakpoint extends MethodBreakpoint {
-    private final String _methodName;
-
     protected GosuMethodBreakpoint(Project project, Document document, int line, String methodName) {
         super(project, document, line);
-        _methodName = methodName;
-    }
-
-    public String getMethodName() {
-        return _methodName;
     }
 
     /** A breakpoint on the function declared on the line, or null when the line declares none. */

@@ -4,7 +4,6 @@ package gw.plugin.ij.editors;
 
 import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.actionSystem.DataProvider;
-import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.editor.EditorFactory;
@@ -16,31 +15,17 @@ import java.awt.BorderLayout;
 import java.awt.Dimension;
 
 public class GosuEditorField extends JPanel implements DataProvider {
-    private final Document _document;
     private final Editor _editor;
     private boolean _oneLineMode;
 
     public GosuEditorField(Project project, VirtualFile file, Document document) {
         super(new BorderLayout());
-        _document = document;
         _editor = EditorFactory.getInstance().createEditor(document, project, file, false);
         add(_editor.getComponent(), BorderLayout.CENTER);
     }
 
     public Editor getEditor() {
         return _editor;
-    }
-
-    public Document getDocument() {
-        return _document;
-    }
-
-    public String getText() {
-        return _document.getText();
-    }
-
-    public void setText(final String text) {
-        ApplicationManager.getApplication().runWriteAction(() -> _document.setText(text == null ? "" : text));
     }
 
     public boolean isOneLineMode() {

@@ -41,7 +41,6 @@ import javax.swing.border.Border;
 public class LightweightGosuEditor extends UserDataHolderBase implements Editor, Disposable {
     private final Project _project;
     private final VirtualFile _file;
-    private final Object _owner;
     private final Document _document;
     private final GosuEditorField _field;
     private boolean _disposed;
@@ -54,7 +53,6 @@ public class LightweightGosuEditor extends UserDataHolderBase implements Editor,
     public LightweightGosuEditor(Project project, VirtualFile file, Object owner, boolean border) {
         _project = project;
         _file = file;
-        _owner = owner;
         _document = FileDocumentManager.getInstance().getDocument(file);
         if (_document == null) {
             throw new IllegalArgumentException("No document for " + file.getPath());
@@ -74,10 +72,6 @@ public class LightweightGosuEditor extends UserDataHolderBase implements Editor,
 
     public Project getProject() {
         return _project;
-    }
-
-    public Object getOwner() {
-        return _owner;
     }
 
     public VirtualFile getVirtualFile() {

@@ -17,10 +17,6 @@ public abstract class SafeCallable<T> implements Callable<T> {
         _module = module;
     }
 
-    public IModule getModule() {
-        return _module;
-    }
-
     public abstract T execute() throws Exception;
 
     public T call() throws Exception {

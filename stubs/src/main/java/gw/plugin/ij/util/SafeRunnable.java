@@ -16,10 +16,6 @@ public abstract class SafeRunnable implements Runnable {
         _module = module;
     }
 
-    public IModule getModule() {
-        return _module;
-    }
-
     public abstract void execute() throws Exception;
 
     public void run() {

@@ -13,10 +13,6 @@ public class PCFLocation implements IGosuObject {
         _name = name;
     }
 
-    public String getName() {
-        return _name;
-    }
-
     @Override
     public IType getIntrinsicType() {
         return JavaType.get(getClass());

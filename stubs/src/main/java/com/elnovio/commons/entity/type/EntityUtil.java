@@ -1,10 +1,6 @@
 // Stand-in for the platform's entity naming helpers: type names of entities ("entity.<Name>") and typelists
-// ("typekey.<Name>"), and what counts as an entity file.
+// ("typekey.<Name>").
 package com.elnovio.commons.entity.type;
-
-import com.elnovio.commons.metadata.internal.loader2.EntityNameUtil;
-import com.intellij.openapi.vfs.VirtualFile;
-import com.intellij.psi.PsiFile;
 
 public final class EntityUtil {
     public static final String ENTITY_PACKAGE = "entity";
@@ -28,14 +24,5 @@ public final class EntityUtil {
 
     public static String getTypelistName(String typeName) {
         return typeName != null && typeName.startsWith(TYPEKEY_PACKAGE + ".") ? typeName.substring(TYPEKEY_PACKAGE.length() + 1) : typeName;
-    }
-
-    /** True for .eti, .eix and .etx files. */
-    public static boolean isEntityFile(VirtualFile file) {
-        return file != null && !file.isDirectory() && EntityNameUtil.INSTANCE.accepts(file.getName());
-    }
-
-    public static boolean isEntityFile(PsiFile file) {
-        return file != null && EntityNameUtil.INSTANCE.accepts(file.getName());
     }
 }

@@ -20,10 +20,6 @@ public class TypeKeyStaticProperty implements IPropertyInfo {
         _key = key;
     }
 
-    public TypeKeyImpl getTypeKey() {
-        return _key;
-    }
-
     @Override
     public String getName() {
         return PREFIX + _key.getCode().toUpperCase(Locale.ROOT);

@@ -41,10 +41,6 @@ public class BeanPath {
         }
     }
 
-    public String getPath() {
-        return _path;
-    }
-
     @Override
     public String toString() {
         return _path;

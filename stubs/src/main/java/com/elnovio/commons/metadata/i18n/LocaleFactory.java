@@ -16,7 +16,5 @@ public interface LocaleFactory {
 
     GWLanguage getDefaultLanguage();
 
-    List<GWLocale> getAllLocales();
-
     List<GWLanguage> getAllLanguages();
 }

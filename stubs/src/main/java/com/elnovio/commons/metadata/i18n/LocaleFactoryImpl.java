@@ -65,15 +65,6 @@ public class LocaleFactoryImpl implements LocaleFactory {
     }
 
     @Override
-    public List<GWLocale> getAllLocales() {
-        List<GWLocale> list = new ArrayList<>();
-        for (String code : codes().values()) {
-            list.add(new GWLocale(code));
-        }
-        return list;
-    }
-
-    @Override
     public List<GWLanguage> getAllLanguages() {
         List<GWLanguage> list = new ArrayList<>();
         for (String code : codes().values()) {

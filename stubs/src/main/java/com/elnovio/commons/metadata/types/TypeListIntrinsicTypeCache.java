@@ -14,10 +14,6 @@ public class TypeListIntrinsicTypeCache<T extends TypeKey> {
         _typelistName = typelistName;
     }
 
-    public String getTypelistName() {
-        return _typelistName;
-    }
-
     /** The typelist type, or null when the type system does not know it. */
     @SuppressWarnings("unchecked")
     public ITypeList<T> get() {

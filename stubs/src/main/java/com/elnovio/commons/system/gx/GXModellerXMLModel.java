@@ -20,7 +20,6 @@ import java.util.Map;
 
 public class GXModellerXMLModel {
     private final String _name;
-    private final IFile _file;
     private final IModule _module;
     private final String _rootTypeName;
     private final List<GXModellerMappedProperty> _mappedProperties = new ArrayList<>();
@@ -28,7 +27,6 @@ public class GXModellerXMLModel {
     /** Reads the model {@code name} from {@code file} (an empty model when the file does not exist). */
     public GXModellerXMLModel(String name, IFile file, IModule module) {
         _name = name;
-        _file = file;
         _module = module;
         String rootType = null;
         File javaFile = file == null ? null : file.toJavaFile();
@@ -55,14 +53,6 @@ public class GXModellerXMLModel {
 
     public String getName() {
         return _name;
-    }
-
-    public IFile getFile() {
-        return _file;
-    }
-
-    public IModule getModule() {
-        return _module;
     }
 
     /** The model's root type; the error type when it is missing or unknown. */

@@ -23,10 +23,6 @@ public abstract class LocalDatagramClient {
         _port = port;
     }
 
-    public int getPort() {
-        return _port;
-    }
-
     /** Called on the listener thread for every message received. */
     public abstract void receiveMessage(String msg);
 

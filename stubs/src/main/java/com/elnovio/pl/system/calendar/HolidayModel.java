@@ -1,8 +1,5 @@
-// Stand-in for the platform's holiday model: which days are holidays.
+// Stand-in for the platform's holiday model (what a holiday model factory gives).
 package com.elnovio.pl.system.calendar;
 
-import java.util.Date;
-
 public interface HolidayModel {
-    boolean isHoliday(Date date);
 }

@@ -1,12 +1,5 @@
-// Stand-in for the platform's weekday model: working days of the week and business hours.
+// Stand-in for the platform's weekday model (what a weekday model factory gives).
 package com.elnovio.pl.system.calendar;
 
-import java.util.Date;
-
 public interface WeekdayModel {
-    boolean isWorkingDay(Date date);
-
-    int getBusinessDayStartHour();
-
-    int getBusinessDayEndHour();
 }

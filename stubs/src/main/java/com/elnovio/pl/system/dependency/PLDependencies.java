@@ -73,8 +73,4 @@ public class PLDependencies {
         }
         return _pcfService;
     }
-
-    public static void setPCFService(PCFService service) {
-        _pcfService = service;
-    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the platform's parsed display-key expression (displaykey.A.B(args)): the key and its argument texts.
+// Stand-in for the platform's parsed display-key expression (displaykey.A.B(args)): the key.
 package com.elnovio.pl.system.locale;
 
 import java.util.ArrayList;
@@ -7,22 +7,16 @@ import java.util.List;
 public class DisplayKeyNode {
     public static final String PREFIX = "displaykey.";
 
-    /** The referenced key and its arguments. */
+    /** The referenced key. */
     public static class Value {
         private final String _key;
-        private final List<String> _args;
 
         public Value(String key, List<String> args) {
             _key = key;
-            _args = args;
         }
 
         public String getKey() {
             return _key;
-        }
-
-        public List<String> getArgs() {
-            return _args;
         }
     }
 

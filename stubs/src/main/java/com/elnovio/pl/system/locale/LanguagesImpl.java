@@ -36,10 +36,6 @@ public class LanguagesImpl implements Languages {
         _defaultLanguage = language;
     }
 
-    public GWLanguage getDefaultApplicationLanguage() {
-        return _defaultLanguage;
-    }
-
     /** Reads all display.properties again; lower modules first so higher ones override. */
     public synchronized void reload() {
         _keysByCode.clear();

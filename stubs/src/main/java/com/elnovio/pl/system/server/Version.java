@@ -8,10 +8,6 @@ public class Version {
     private Version() {
     }
 
-    public static void setAppCode(String appCode) {
-        _appCode = appCode;
-    }
-
     /** The application code, e.g. "cc"; the gw.appcode system property wins, then the code set, then the open project's. */
     public static String getAppCode() {
         String code = System.getProperty("gw.appcode", _appCode);

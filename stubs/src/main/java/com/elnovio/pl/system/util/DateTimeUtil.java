@@ -26,8 +26,4 @@ public class DateTimeUtil {
         c.set(Calendar.MILLISECOND, 0);
         return c;
     }
-
-    public static Date trimToDay(Date date) {
-        return trimToDay(newCalendar(date)).getTime();
-    }
 }

@@ -34,11 +34,5 @@ public class PCFClassMapImpl {
         public Set<String> getTypeUses() {
             return Collections.unmodifiableSet(_uses);
         }
-
-        public ITypeUsesMap copy() {
-            TypeUses copy = new TypeUses();
-            copy._uses.addAll(_uses);
-            return copy;
-        }
     }
 }

@@ -11,7 +11,6 @@ import java.util.List;
 
 public class PCFElementConfig implements XMLNodeConvertible {
     private PLXMLNode _xmlNode;
-    private PCFElementConfig _parent;
     private final List<PCFElementConfig> _children = new ArrayList<PCFElementConfig>();
 
     public PCFElementConfig() {
@@ -29,21 +28,12 @@ public class PCFElementConfig implements XMLNodeConvertible {
         _xmlNode = xmlNode;
     }
 
-    public PCFElementConfig getParent() {
-        return _parent;
-    }
-
     public List<PCFElementConfig> getChildren() {
         return Collections.unmodifiableList(_children);
     }
 
     public void addChild(PCFElementConfig child) {
-        child._parent = this;
         _children.add(child);
-    }
-
-    public String getId() {
-        return _xmlNode == null ? null : _xmlNode.getAttributeValue("id");
     }
 
     /** The element's mode attribute (one mode, or several separated by "|"), or null. */

@@ -20,11 +20,6 @@ public class PCFService {
     public PCFService() {
     }
 
-    /** Uses the given map instead of reading the configuration's PCF folder. */
-    public PCFService(PCFNodeMap nodeMap) {
-        _nodeMap = nodeMap;
-    }
-
     /** The map of the configuration's .pcf files, read on first use. */
     public PCFNodeMap getPCFNodeMap() {
         PCFNodeMap map = _nodeMap;

@@ -26,11 +26,6 @@ public class SectionWidgetConfig extends PCFElementConfig {
     }
 
     @Override
-    public String getId() {
-        return _id;
-    }
-
-    @Override
     public String getModeString() {
         return null;
     }

@@ -26,8 +26,6 @@ import java.util.List;
 import java.util.Map;
 
 public abstract class AbstractPCFXMLNode extends PLXMLNode implements IProvidesContextClass {
-    private PCFElementConfig _editingContext;
-
     protected AbstractPCFXMLNode() {
     }
 
@@ -41,11 +39,6 @@ public abstract class AbstractPCFXMLNode extends PLXMLNode implements IProvidesC
 
     /** Ties this node to the config object built for it (type information for its expressions). */
     public void setupEditingContext(PCFElementConfig config) {
-        _editingContext = config;
-    }
-
-    public PCFElementConfig getEditingContext() {
-        return _editingContext;
     }
 
     /** Position of {@code child} among this node's children that belong to the given fields; -1 when not there. */

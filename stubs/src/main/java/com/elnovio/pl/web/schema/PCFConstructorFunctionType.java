@@ -5,19 +5,7 @@ import gw.lang.reflect.FunctionType;
 import gw.lang.reflect.IType;
 
 public class PCFConstructorFunctionType extends FunctionType {
-    private final String _locationId;
-
     public PCFConstructorFunctionType(String locationId, IType locationType, IType... parameterTypes) {
         super(locationType, parameterTypes);
-        _locationId = locationId;
-    }
-
-    /** The id of the location the function constructs. */
-    public String getLocationId() {
-        return _locationId;
-    }
-
-    public String getDisplayName() {
-        return _locationId;
     }
 }

@@ -1,27 +1,17 @@
-// Stand-in for the host's highlight record: kind, severity, text range and description, made through a builder.
+// Stand-in for the host's highlight record: its text range, made through a builder.
 package com.intellij.codeInsight.daemon.impl;
 
-import com.intellij.lang.annotation.HighlightSeverity;
-
 public class HighlightInfo {
-    public final HighlightInfoType type;
     public final int startOffset;
     public final int endOffset;
-    private final String myDescription;
 
-    private HighlightInfo(HighlightInfoType type, int startOffset, int endOffset, String description) {
-        this.type = type;
+    private HighlightInfo(int startOffset, int endOffset) {
         this.startOffset = startOffset;
         this.endOffset = endOffset;
-        myDescription = description;
     }
 
     public static Builder newHighlightInfo(HighlightInfoType type) {
-        return new Builder(type);
-    }
-
-    public HighlightSeverity getSeverity() {
-        return type.getSeverity();
+        return new Builder();
     }
 
     public int getStartOffset() {
@@ -32,19 +22,9 @@ public class HighlightInfo {
         return endOffset;
     }
 
-    public String getDescription() {
-        return myDescription;
-    }
-
     public static class Builder {
-        private final HighlightInfoType myType;
         private int myStart;
         private int myEnd;
-        private String myDescription;
-
-        private Builder(HighlightInfoType type) {
-            myType = type;
-        }
 
         public Builder range(int start, int end) {
             myStart = start;
@@ -52,17 +32,8 @@ public class HighlightInfo {
             return this;
         }
 
-        public Builder descriptionAndTooltip(String description) {
-            myDescription = description;
-            return this;
-        }
-
         public HighlightInfo createUnconditionally() {
-            return new HighlightInfo(myType, myStart, myEnd, myDescription);
-        }
-
-        public HighlightInfo create() {
-            return createUnconditionally();
+            return new HighlightInfo(myStart, myEnd);
         }
     }
 }

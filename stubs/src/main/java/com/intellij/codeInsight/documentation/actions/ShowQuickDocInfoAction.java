@@ -5,10 +5,6 @@ import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 
 public class ShowQuickDocInfoAction extends AnAction {
-    public ShowQuickDocInfoAction() {
-        super("Quick Documentation");
-    }
-
     @Override
     public void actionPerformed(AnActionEvent e) {
     }

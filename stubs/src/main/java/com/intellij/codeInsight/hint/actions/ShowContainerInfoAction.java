@@ -5,10 +5,6 @@ import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 
 public class ShowContainerInfoAction extends AnAction {
-    public ShowContainerInfoAction() {
-        super("Context Info");
-    }
-
     @Override
     public void actionPerformed(AnActionEvent e) {
     }

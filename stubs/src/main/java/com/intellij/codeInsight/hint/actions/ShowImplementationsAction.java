@@ -5,10 +5,6 @@ import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 
 public class ShowImplementationsAction extends AnAction {
-    public ShowImplementationsAction() {
-        super("Quick Definition");
-    }
-
     @Override
     public void actionPerformed(AnActionEvent e) {
     }

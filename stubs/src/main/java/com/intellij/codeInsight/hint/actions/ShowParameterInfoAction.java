@@ -5,10 +5,6 @@ import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 
 public class ShowParameterInfoAction extends AnAction {
-    public ShowParameterInfoAction() {
-        super("Parameter Info");
-    }
-
     @Override
     public void actionPerformed(AnActionEvent e) {
     }

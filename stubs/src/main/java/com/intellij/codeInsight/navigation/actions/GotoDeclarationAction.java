@@ -13,10 +13,6 @@ import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiReference;
 
 public class GotoDeclarationAction extends AnAction {
-    public GotoDeclarationAction() {
-        super("Go to Declaration");
-    }
-
     public static PsiElement[] findAllTargetElements(Project project, Editor editor, int offset) {
         PsiFile file = PsiDocumentManager.getInstance(project).getPsiFile(editor.getDocument());
         PsiReference reference = file == null ? null : file.findReferenceAt(offset);

@@ -5,10 +5,6 @@ import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 
 public class GotoImplementationAction extends AnAction {
-    public GotoImplementationAction() {
-        super("Go to Implementation");
-    }
-
     @Override
     public void actionPerformed(AnActionEvent e) {
     }

@@ -5,10 +5,6 @@ import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 
 public class GotoTypeDeclarationAction extends AnAction {
-    public GotoTypeDeclarationAction() {
-        super("Go to Type Declaration");
-    }
-
     @Override
     public void actionPerformed(AnActionEvent e) {
     }

@@ -11,14 +11,10 @@ public class Breakpoint {
     public boolean LOG_EXPRESSION_ENABLED;
     public String SUSPEND_POLICY = "SuspendAll";
 
-    protected final Project myProject;
     private final Document myDocument;
     private final int myLine;
-    private TextWithImportsImpl myLogMessage;
-    private boolean myRequestsPending;
 
     public Breakpoint(Project project, Document document, int line) {
-        myProject = project;
         myDocument = document;
         myLine = line;
     }
@@ -37,18 +33,8 @@ public class Breakpoint {
     }
 
     public void setLogMessage(TextWithImportsImpl logMessage) {
-        myLogMessage = logMessage;
-    }
-
-    public TextWithImportsImpl getLogMessage() {
-        return myLogMessage;
     }
 
     public void setRequestsPending(boolean pending) {
-        myRequestsPending = pending;
-    }
-
-    public boolean isRequestsPending() {
-        return myRequestsPending;
     }
 }

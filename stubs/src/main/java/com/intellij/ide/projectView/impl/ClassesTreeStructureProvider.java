@@ -8,10 +8,7 @@ import com.intellij.openapi.project.Project;
 import java.util.Collection;
 
 public class ClassesTreeStructureProvider implements TreeStructureProvider {
-    protected final Project myProject;
-
     public ClassesTreeStructureProvider(Project project) {
-        myProject = project;
     }
 
     @Override

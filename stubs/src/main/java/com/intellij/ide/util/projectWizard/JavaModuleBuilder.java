@@ -24,10 +24,6 @@ public class JavaModuleBuilder extends ModuleBuilder implements SourcePathsBuild
         return JavaModuleType.getModuleType();
     }
 
-    public void setCompilerOutputPath(String compilerOutputPath) {
-        myCompilerOutputPath = compilerOutputPath;
-    }
-
     @Override
     public List<Pair<String, String>> getSourcePaths() {
         if (mySourcePaths == null && getContentEntryPath() != null) {

@@ -4,8 +4,6 @@ package com.intellij.ide.util.projectWizard;
 import javax.swing.JComponent;
 
 public interface SettingsStep {
-    WizardContext getContext();
-
     void addSettingsField(String label, JComponent field);
 
     void addExpertField(String label, JComponent field);

@@ -4,13 +4,6 @@ package com.intellij.ide.util.projectWizard;
 import com.intellij.openapi.project.Project;
 
 public class WizardContext {
-    private final Project myProject;
-
     public WizardContext(Project project) {
-        myProject = project;
-    }
-
-    public Project getProject() {
-        return myProject;
     }
 }

@@ -24,10 +24,6 @@ public abstract class ComboBoxAction extends AnAction implements CustomComponent
         return mySmallVariant;
     }
 
-    public void setSmallVariant(boolean smallVariant) {
-        mySmallVariant = smallVariant;
-    }
-
     @Override
     public void actionPerformed(AnActionEvent e) {
         Object component = e.getPresentation().getClientProperty(CUSTOM_COMPONENT_PROPERTY);
@@ -175,10 +171,6 @@ public abstract class ComboBoxAction extends AnAction implements CustomComponent
 
         public void cancel() {
             myMenu.setVisible(false);
-        }
-
-        public boolean isVisible() {
-            return myMenu.isVisible();
         }
 
         public void dispose() {

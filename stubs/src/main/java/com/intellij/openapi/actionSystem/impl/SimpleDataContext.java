@@ -21,10 +21,6 @@ public class SimpleDataContext implements DataContext {
         return new SimpleDataContext(Collections.singletonMap(dataId, data), parent);
     }
 
-    public static DataContext getSimpleContext(String dataId, Object data) {
-        return getSimpleContext(dataId, data, null);
-    }
-
     public static DataContext getSimpleContext(Map<String, Object> dataId2data, @Nullable DataContext parent) {
         return new SimpleDataContext(new HashMap<>(dataId2data), parent);
     }

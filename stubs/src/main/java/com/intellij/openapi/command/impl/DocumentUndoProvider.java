@@ -20,8 +20,4 @@ public class DocumentUndoProvider {
             document.putUserData(UNDOING_DOCUMENT, depth == null || depth <= 1 ? null : depth - 1);
         }
     }
-
-    public static boolean isUndoInProgress(Document document) {
-        return document.getUserData(UNDOING_DOCUMENT) != null;
-    }
 }

@@ -6,14 +6,6 @@ import com.intellij.openapi.editor.Document;
 public abstract class BasicUndoableAction implements UndoableAction {
     private final DocumentReference[] myRefs;
 
-    public BasicUndoableAction() {
-        myRefs = null;
-    }
-
-    public BasicUndoableAction(DocumentReference... refs) {
-        myRefs = refs;
-    }
-
     public BasicUndoableAction(Document... docs) {
         myRefs = new DocumentReference[docs.length];
         for (int i = 0; i < docs.length; i++) {

@@ -12,7 +12,6 @@ public class DocumentReferenceManager {
     private static final DocumentReferenceManager INSTANCE = new DocumentReferenceManager();
 
     private final Map<Document, DocumentReference> myByDocument = new WeakHashMap<>();
-    private final Map<VirtualFile, DocumentReference> myByFile = new WeakHashMap<>();
 
     public static DocumentReferenceManager getInstance() {
         return INSTANCE;
@@ -25,10 +24,6 @@ public class DocumentReferenceManager {
         });
     }
 
-    public synchronized DocumentReference create(VirtualFile file) {
-        return myByFile.computeIfAbsent(file, f -> new Ref(null, f));
-    }
-
     private static final class Ref implements DocumentReference {
         private final Document myDocument;
         private final VirtualFile myFile;
@@ -36,13 +31,6 @@ public class DocumentReferenceManager {
         Ref(Document document, VirtualFile file) {
             myDocument = document;
             myFile = file;
-        }
-
-        public Document getDocument() {
-            if (myDocument == null && myFile != null && myFile.isValid()) {
-                return FileDocumentManager.getInstance().getDocument(myFile);
-            }
-            return myDocument;
         }
 
         public VirtualFile getFile() {

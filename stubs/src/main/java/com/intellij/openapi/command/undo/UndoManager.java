@@ -35,10 +35,6 @@ public class UndoManager {
         myRedoStack.clear();
     }
 
-    public boolean isUndoInProgress() {
-        return myUndoOrRedoInProgress;
-    }
-
     public boolean isUndoAvailable(@Nullable FileEditor editor) {
         return !myUndoStack.isEmpty();
     }

@@ -4,6 +4,4 @@ package com.intellij.openapi.editor.actionSystem;
 import com.intellij.openapi.actionSystem.AnAction;
 
 public abstract class EditorAction extends AnAction {
-    protected EditorAction() {
-    }
 }

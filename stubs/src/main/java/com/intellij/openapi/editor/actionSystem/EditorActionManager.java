@@ -22,10 +22,4 @@ public class EditorActionManager {
     public void setReadonlyFragmentModificationHandler(Document document, ReadonlyFragmentModificationHandler handler) {
         document.putUserData(HANDLER_KEY, handler);
     }
-
-    public ReadonlyFragmentModificationHandler setReadonlyFragmentModificationHandler(ReadonlyFragmentModificationHandler handler) {
-        ReadonlyFragmentModificationHandler old = myDefaultHandler;
-        myDefaultHandler = handler;
-        return old;
-    }
 }

@@ -168,6 +168,5 @@ public interface EditorEx extends Editor {
     }
 
     interface RepaintCallback {
-        void call(Graphics g);
     }
 }

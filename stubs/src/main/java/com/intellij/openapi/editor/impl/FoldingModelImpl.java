@@ -1,13 +1,11 @@
 // Stand-in for the platform's folding model: the fold regions of an editor's document, by group, with listeners.
 package com.intellij.openapi.editor.impl;
 
-import com.intellij.openapi.Disposable;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.editor.FoldRegion;
 import com.intellij.openapi.editor.FoldingGroup;
 import com.intellij.openapi.editor.ex.FoldingListener;
 import com.intellij.openapi.editor.ex.FoldingModelEx;
-import com.intellij.openapi.util.Disposer;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -54,16 +52,6 @@ public class FoldingModelImpl implements FoldingModelEx {
     }
 
     @Override
-    public void setFoldingEnabled(boolean isEnabled) {
-        myFoldingEnabled = isEnabled;
-    }
-
-    @Override
-    public boolean isFoldingEnabled() {
-        return myFoldingEnabled;
-    }
-
-    @Override
     public FoldRegion createFoldRegion(int startOffset, int endOffset, String placeholder, FoldingGroup group, boolean neverExpands) {
         if (myEditor == null || startOffset >= endOffset || endOffset > myEditor.getDocument().getTextLength()) {
             return null;
@@ -100,13 +88,6 @@ public class FoldingModelImpl implements FoldingModelEx {
     public void removeFoldRegion(FoldRegion region) {
         if (myRegions.remove(region)) {
             region.dispose();
-        }
-    }
-
-    @Override
-    public void clearFoldRegions() {
-        for (FoldRegion region : new ArrayList<>(myRegions)) {
-            removeFoldRegion(region);
         }
     }
 
@@ -166,11 +147,5 @@ public class FoldingModelImpl implements FoldingModelEx {
     @Override
     public void addListener(FoldingListener listener) {
         myListeners.add(listener);
-    }
-
-    @Override
-    public void addListener(FoldingListener listener, Disposable parentDisposable) {
-        myListeners.add(listener);
-        Disposer.register(parentDisposable, () -> myListeners.remove(listener));
     }
 }

@@ -10,8 +10,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class SettingsImpl implements EditorSettings {
-    private final Editor myEditor;
-    private Language myLanguage;
     private boolean myRightMarginShown = true;
     private boolean myWhitespacesShown;
     private boolean myLeadingWhitespaceShown;
@@ -54,15 +52,6 @@ public class SettingsImpl implements EditorSettings {
     private boolean myShowIntentionBulb = true;
 
     public SettingsImpl(Editor editor) {
-        myEditor = editor;
-    }
-
-    public Editor getEditor() {
-        return myEditor;
-    }
-
-    public Language getLanguage() {
-        return myLanguage;
     }
 
     @Override
@@ -477,6 +466,5 @@ public class SettingsImpl implements EditorSettings {
 
     @Override
     public void setLanguage(Language language) {
-        myLanguage = language;
     }
 }

@@ -5,13 +5,8 @@ import com.intellij.openapi.editor.EditorKind;
 
 public class MarkupEditorFilterFactory {
     private static final MarkupEditorFilter IS_DIFF = editor -> editor != null && editor.getEditorKind() == EditorKind.DIFF;
-    private static final MarkupEditorFilter IS_NOT_DIFF = editor -> editor == null || editor.getEditorKind() != EditorKind.DIFF;
 
     public static MarkupEditorFilter createIsDiffFilter() {
         return IS_DIFF;
-    }
-
-    public static MarkupEditorFilter createIsNotDiffFilter() {
-        return IS_NOT_DIFF;
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for the platform's editor tab window: here the single window of a FileEditorManagerImpl.
 package com.intellij.openapi.fileEditor.impl;
 
-import com.intellij.openapi.fileEditor.FileEditor;
 import com.intellij.openapi.vfs.VirtualFile;
 import org.jetbrains.annotations.Nullable;
 
@@ -16,17 +15,5 @@ public class EditorWindow {
     public VirtualFile getSelectedFile() {
         VirtualFile[] selected = myManager.getSelectedFiles();
         return selected.length == 0 ? null : selected[0];
-    }
-
-    public VirtualFile[] getFiles() {
-        return myManager.getOpenFiles();
-    }
-
-    public FileEditor[] getEditors() {
-        return myManager.getAllEditors();
-    }
-
-    public FileEditorManagerImpl getManager() {
-        return myManager;
     }
 }

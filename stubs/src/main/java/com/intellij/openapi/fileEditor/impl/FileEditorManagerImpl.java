@@ -30,11 +30,6 @@ public class FileEditorManagerImpl extends FileEditorManagerEx {
         myProject = project;
     }
 
-    /** Lets a host register providers when no extension point is set up. */
-    public static void registerProvider(FileEditorProvider provider) {
-        REGISTERED_PROVIDERS.add(provider);
-    }
-
     public static List<FileEditorProvider> getProviders() {
         List<FileEditorProvider> result = new ArrayList<>(REGISTERED_PROVIDERS);
         if (Extensions.getRootArea().hasExtensionPoint(FileEditorProvider.EP_FILE_EDITOR_PROVIDER.getName())) {

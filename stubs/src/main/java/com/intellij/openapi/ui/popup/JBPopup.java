@@ -12,6 +12,4 @@ public interface JBPopup extends Disposable {
     void showUnderneathOf(Component component);
 
     void cancel();
-
-    boolean isVisible();
 }

@@ -1,17 +1,14 @@
-// Stand-in for the platform's VcsContext over an action event: the event's project and selected files, read once.
+// Stand-in for the platform's VcsContext over an action event: the event's selected files, read once.
 package com.intellij.openapi.vcs.actions;
 
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
-import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 
 public class VcsContextWrapper implements VcsContext {
-    private final Project myProject;
     private final VirtualFile[] mySelectedFiles;
 
     private VcsContextWrapper(AnActionEvent event) {
-        myProject = event.getData(CommonDataKeys.PROJECT);
         VirtualFile[] files = event.getData(CommonDataKeys.VIRTUAL_FILE_ARRAY);
         if (files == null) {
             VirtualFile file = event.getData(CommonDataKeys.VIRTUAL_FILE);
@@ -22,11 +19,6 @@ public class VcsContextWrapper implements VcsContext {
 
     public static VcsContext createCachedInstanceOn(AnActionEvent event) {
         return new VcsContextWrapper(event);
-    }
-
-    @Override
-    public Project getProject() {
-        return myProject;
     }
 
     @Override

@@ -4,15 +4,4 @@ package com.intellij.openapi.vcs.vfs;
 import com.intellij.testFramework.LightVirtualFile;
 
 public class VcsVirtualFile extends LightVirtualFile {
-    private final String myRevision;
-
-    public VcsVirtualFile(String name, CharSequence content, String revision) {
-        super(name, content);
-        myRevision = revision;
-        setWritable(false);
-    }
-
-    public String getRevision() {
-        return myRevision;
-    }
 }

@@ -12,12 +12,8 @@ import javax.swing.*;
 public class ToolWindowImpl implements ToolWindow {
     private final ToolWindowManagerImpl myManager;
     private final String myId;
-    private final ToolWindowAnchor myAnchor;
     private final ContentManager myContentManager;
-    private ToolWindowType myType = ToolWindowType.DOCKED;
     private boolean myVisible;
-    private boolean myAutoHide;
-    private boolean myHideOnEmpty;
     private String myTitle;
     private Icon myIcon;
 
@@ -25,12 +21,7 @@ public class ToolWindowImpl implements ToolWindow {
         myManager = manager;
         myId = id;
         myTitle = id;
-        myAnchor = anchor;
         myContentManager = new ContentManagerImpl(canCloseContent, manager.getProject());
-    }
-
-    public String getId() {
-        return myId;
     }
 
     public ContentManager getContentManager() {
@@ -57,66 +48,27 @@ public class ToolWindowImpl implements ToolWindow {
         }
     }
 
-    public void hide(Runnable runnable) {
-        myVisible = false;
-        myManager.fireChanged();
-        if (runnable != null) {
-            runnable.run();
-        }
-    }
-
     public boolean isVisible() {
         return myVisible;
     }
 
-    public boolean isActive() {
-        return myVisible && myId.equals(myManager.getActiveToolWindowId());
-    }
-
-    public ToolWindowType getType() {
-        return myType;
-    }
-
     public void setType(ToolWindowType type, Runnable runnable) {
-        myType = type;
         if (runnable != null) {
             runnable.run();
         }
     }
 
-    public ToolWindowAnchor getAnchor() {
-        return myAnchor;
-    }
-
-    public boolean isAutoHide() {
-        return myAutoHide;
-    }
-
     public void setAutoHide(boolean autoHide) {
-        myAutoHide = autoHide;
     }
 
     public void setToHideOnEmptyContent(boolean hideOnEmpty) {
-        myHideOnEmpty = hideOnEmpty;
-    }
-
-    public boolean isToHideOnEmptyContent() {
-        return myHideOnEmpty;
     }
 
     public String getTitle() {
         return myTitle;
     }
 
-    public void setTitle(String title) {
-        myTitle = title;
-    }
-
     public Icon getIcon() {
         return myIcon;
-    }
-
-    public void setIcon(Icon icon) {
-        myIcon = icon;
     }
 }

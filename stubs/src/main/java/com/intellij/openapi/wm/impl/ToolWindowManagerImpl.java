@@ -37,16 +37,6 @@ public class ToolWindowManagerImpl extends ToolWindowManager {
     }
 
     @Override
-    public void unregisterToolWindow(String id) {
-        if (myWindows.remove(id) != null) {
-            if (id.equals(myActiveId)) {
-                myActiveId = null;
-            }
-            fireChanged();
-        }
-    }
-
-    @Override
     public ToolWindow getToolWindow(String id) {
         return myWindows.get(id);
     }

@@ -16,10 +16,6 @@ public class LinkLabel<T> extends JLabel {
         this(text, icon, null, null);
     }
 
-    public LinkLabel(String text, Icon icon, LinkListener<T> listener) {
-        this(text, icon, listener, null);
-    }
-
     public LinkLabel(String text, Icon icon, LinkListener<T> listener, T linkData) {
         super(text, icon, LEFT);
         setForeground(new Color(0x2A, 0x5D, 0xB0));

@@ -2,7 +2,6 @@
 package com.intellij.ui.components.panels;
 
 import java.awt.BorderLayout;
-import java.awt.Component;
 import java.awt.LayoutManager;
 import javax.swing.JPanel;
 
@@ -14,10 +13,5 @@ public class NonOpaquePanel extends JPanel {
     public NonOpaquePanel(LayoutManager layout) {
         super(layout);
         setOpaque(false);
-    }
-
-    public NonOpaquePanel(Component content) {
-        this(new BorderLayout());
-        add(content, BorderLayout.CENTER);
     }
 }

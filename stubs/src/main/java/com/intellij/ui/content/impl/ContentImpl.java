@@ -10,14 +10,12 @@ import javax.swing.JComponent;
 public class ContentImpl extends UserDataHolderBase implements Content {
     private final JComponent myComponent;
     private String myDisplayName;
-    private final boolean myPinnable;
     private Icon myIcon;
     private ContentManager myManager;
 
     public ContentImpl(JComponent component, String displayName, boolean isPinnable) {
         myComponent = component;
         myDisplayName = displayName;
-        myPinnable = isPinnable;
     }
 
     @Override
@@ -44,12 +42,6 @@ public class ContentImpl extends UserDataHolderBase implements Content {
             ((ContentManagerImpl) myManager).contentChanged(this);
         }
     }
-
-    @Override
-    public boolean isPinnable() { return myPinnable; }
-
-    @Override
-    public ContentManager getManager() { return myManager; }
 
     public void setManager(ContentManager manager) { myManager = manager; }
 

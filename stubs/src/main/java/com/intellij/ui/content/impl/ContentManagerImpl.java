@@ -14,9 +14,6 @@ public class ContentManagerImpl implements ContentManager {
     private final List<Content> myContents = new ArrayList<>();
     private final JTabbedPane myTabs = new JTabbedPane(JTabbedPane.BOTTOM);
 
-    public ContentManagerImpl() {
-    }
-
     public ContentManagerImpl(boolean canCloseContents, Project project) {
     }
 

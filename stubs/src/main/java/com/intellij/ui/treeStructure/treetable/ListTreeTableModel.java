@@ -8,24 +8,10 @@ import javax.swing.tree.TreeNode;
 
 public class ListTreeTableModel extends DefaultTreeModel implements TreeTableModel {
     private ColumnInfo[] myColumns;
-    private JTree myTree;
 
     public ListTreeTableModel(TreeNode root, ColumnInfo[] columns) {
         super(root);
         myColumns = columns;
-    }
-
-    public ColumnInfo[] getColumnInfos() {
-        return myColumns;
-    }
-
-    public boolean setColumnInfos(ColumnInfo[] columns) {
-        boolean changed = !java.util.Arrays.equals(myColumns, columns);
-        myColumns = columns;
-        if (changed) {
-            reload();
-        }
-        return changed;
     }
 
     @Override
@@ -63,10 +49,5 @@ public class ListTreeTableModel extends DefaultTreeModel implements TreeTableMod
 
     @Override
     public void setTree(JTree tree) {
-        myTree = tree;
-    }
-
-    public JTree getTree() {
-        return myTree;
     }
 }

@@ -77,11 +77,6 @@ public class TreeTable extends JBTable {
         myTree.setCellRenderer(renderer);
     }
 
-    public void setRootVisible(boolean visible) {
-        myTree.setRootVisible(visible);
-        rowsChanged();
-    }
-
     @Override
     public void setRowHeight(int rowHeight) {
         super.setRowHeight(rowHeight);

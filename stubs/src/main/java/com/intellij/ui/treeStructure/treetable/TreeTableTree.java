@@ -14,10 +14,6 @@ public class TreeTableTree extends JTree {
         myTreeTable = treeTable;
     }
 
-    public TreeTable getTreeTable() {
-        return myTreeTable;
-    }
-
     void setVisibleRow(int row) {
         myVisibleRow = row;
     }

@@ -17,12 +17,10 @@ public class XmlSchemaIndex<T> {
 
     private final String _namespace;
     private final URL _source;
-    private final IModule _module;
 
     public XmlSchemaIndex(String namespace, URL source, IModule module) {
         _namespace = namespace;
         _source = source;
-        _module = module;
     }
 
     /** The index of the namespace, made on first use. */
@@ -78,14 +76,6 @@ public class XmlSchemaIndex<T> {
         }
         String namespace = normalizeSchemaNamespace(resourceName.substring(0, resourceName.lastIndexOf('.')).replace('/', '.'), resourceName);
         return forNamespace(TypeSystem.getGlobalModule(), namespace, null);
-    }
-
-    public String getGosuNamespace() {
-        return _namespace;
-    }
-
-    public IModule getModule() {
-        return _module;
     }
 
     /** The names of the types of this schema's namespace the type system knows (filter: a name prefix, or null). */

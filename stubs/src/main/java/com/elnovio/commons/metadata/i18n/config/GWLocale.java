@@ -1,8 +1,6 @@
 // Stand-in for the platform's locale: a code such as "en_US" whose parent is the shorter code ("en").
 package com.elnovio.commons.metadata.i18n.config;
 
-import java.util.Locale;
-
 public class GWLocale {
     /** The display key file in each locale folder. */
     public static final String DISPLAY_KEY_FILE_NAME = "display.properties";
@@ -21,14 +19,6 @@ public class GWLocale {
     public GWLocale getParent() {
         int cut = _code.lastIndexOf('_');
         return cut <= 0 ? null : new GWLocale(_code.substring(0, cut));
-    }
-
-    public Locale getJavaLocale() {
-        return GWLanguage.toJavaLocale(_code);
-    }
-
-    public String getName() {
-        return getJavaLocale().getDisplayName(Locale.ENGLISH);
     }
 
     @Override

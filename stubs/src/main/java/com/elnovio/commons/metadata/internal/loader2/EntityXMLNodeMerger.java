@@ -18,10 +18,6 @@ public class EntityXMLNodeMerger {
         _mergingCustomerExtensions = mergingCustomerExtensions;
     }
 
-    public boolean isMergingCustomerExtensions() {
-        return _mergingCustomerExtensions;
-    }
-
     /** Merges {@code source} into {@code target} (changing it) and answers the target. */
     public PLXMLNode merge(PLXMLNode target, PLXMLNode source) {
         if (source == null) {

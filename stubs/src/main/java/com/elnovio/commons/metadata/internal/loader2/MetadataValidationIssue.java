@@ -20,14 +20,6 @@ public class MetadataValidationIssue {
         return _typeName;
     }
 
-    public String getMessage() {
-        return _message;
-    }
-
-    public FileNameAndLineNumber getLocation() {
-        return _location;
-    }
-
     public int getLine() {
         return _location == null ? 0 : _location.getLineNumber();
     }

@@ -10,18 +10,11 @@ public interface IMetadataValidator<T extends PLXMLNode> {
 
     /** Global switches of the validators. */
     final class Util {
-        private static volatile boolean _errorTolerant;
-
         private Util() {
         }
 
         /** Validation problems are recorded and never thrown (the editors keep working on broken files). */
         public static void setErrorTolerant() {
-            _errorTolerant = true;
-        }
-
-        public static boolean isErrorTolerant() {
-            return _errorTolerant;
         }
     }
 }

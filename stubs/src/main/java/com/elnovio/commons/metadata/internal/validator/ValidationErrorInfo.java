@@ -10,7 +10,6 @@ public class ValidationErrorInfo {
 
     /** Makes the node an error is shown on (e.g. a node created to stand for a missing element). */
     public interface ErrorNodeFactory {
-        PLXMLNode createErrorNode(PLXMLNode location);
     }
 
     private final Severity _severity;

@@ -18,9 +18,6 @@ public abstract class EntityExtensionNodeBase extends ExtensionNodeBase {
     public static final XMLChildListDeclaration<TypekeyOverrideNode> TYPEKEY_OVERRIDES =
         new XMLChildListDeclaration<>(EntityExtensionNodeBase.class, "typekey-override", TypekeyOverrideNode.class);
 
-    protected EntityExtensionNodeBase() {
-    }
-
     protected EntityExtensionNodeBase(QName name) {
         super(name);
     }

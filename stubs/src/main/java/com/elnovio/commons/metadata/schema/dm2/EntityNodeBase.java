@@ -37,11 +37,7 @@ public abstract class EntityNodeBase extends PLXMLNode implements ExtensionAware
 
     private boolean _customerExtension;
     private boolean _validated;
-    private boolean _hasAppExtension;
     private List<ValidationErrorInfo> _validationErrors = new ArrayList<>();
-
-    protected EntityNodeBase() {
-    }
 
     protected EntityNodeBase(QName name) {
         super(name);
@@ -55,13 +51,7 @@ public abstract class EntityNodeBase extends PLXMLNode implements ExtensionAware
         _customerExtension = customerExtension;
     }
 
-    /** True once an internal (application) extension has been merged into this node. */
-    public boolean hasAppExtension() {
-        return _hasAppExtension;
-    }
-
     public void setHasAppExtension(boolean hasAppExtension) {
-        _hasAppExtension = hasAppExtension;
     }
 
     /** Drops the validation results so the next query validates again. */
@@ -86,15 +76,6 @@ public abstract class EntityNodeBase extends PLXMLNode implements ExtensionAware
             MetadataValidatorRegistry.getInstance().validateEntity(this);
         }
         return _validationErrors;
-    }
-
-    /** The messages of the validation errors. */
-    public List<String> getValidationErrors() {
-        List<String> messages = new ArrayList<>();
-        for (ValidationErrorInfo error : getValidationErrorInfos()) {
-            messages.add(error.getMessage());
-        }
-        return messages;
     }
 
     @Override

@@ -8,9 +8,6 @@ public abstract class ExtensionNodeBase extends EntityNodeBase {
     public static final XMLAttributeDeclaration<String> ENTITY_NAME =
         new XMLAttributeDeclaration<>(ExtensionNodeBase.class, "entityName", String.class, false);
 
-    protected ExtensionNodeBase() {
-    }
-
     protected ExtensionNodeBase(QName name) {
         super(name);
     }

@@ -13,9 +13,6 @@ public abstract class FieldNodeBase extends PLXMLNode implements IFieldNode, Ext
 
     private boolean _customerExtension;
 
-    protected FieldNodeBase() {
-    }
-
     protected FieldNodeBase(QName name) {
         super(name);
     }

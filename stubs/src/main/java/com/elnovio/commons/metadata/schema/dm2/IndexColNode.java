@@ -16,10 +16,6 @@ public class IndexColNode extends PLXMLNode {
         super(ELEMENT_NAME);
     }
 
-    public String getName() {
-        return getAttributeValue(NAME);
-    }
-
     public Integer getKeyPosition() {
         String value = getAttributeValue(KEYPOSITION);
         return value == null || value.trim().isEmpty() ? null : Integer.valueOf(value.trim());

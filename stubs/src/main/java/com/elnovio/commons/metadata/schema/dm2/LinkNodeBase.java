@@ -10,9 +10,6 @@ public abstract class LinkNodeBase extends FieldNodeBase {
     public static final XMLAttributeDeclaration<Boolean> NULLOK =
         new XMLAttributeDeclaration<>(LinkNodeBase.class, "nullok", Boolean.class, false);
 
-    protected LinkNodeBase() {
-    }
-
     protected LinkNodeBase(QName name) {
         super(name);
     }

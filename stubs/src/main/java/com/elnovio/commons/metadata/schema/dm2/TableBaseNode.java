@@ -16,9 +16,6 @@ public abstract class TableBaseNode extends EntityNodeBase {
     public static final XMLAttributeDeclaration<Boolean> FINAL =
         new XMLAttributeDeclaration<>(TableBaseNode.class, "final", Boolean.class, false);
 
-    protected TableBaseNode() {
-    }
-
     protected TableBaseNode(QName name) {
         super(name);
     }

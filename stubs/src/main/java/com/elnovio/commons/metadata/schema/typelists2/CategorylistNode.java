@@ -13,8 +13,4 @@ public class CategorylistNode extends PLXMLNode {
     public CategorylistNode() {
         super(ELEMENT_NAME);
     }
-
-    public String getTypelist() {
-        return getAttributeValue(TYPELIST);
-    }
 }

@@ -13,8 +13,4 @@ public class ExcludeNode extends PLXMLNode {
     public ExcludeNode() {
         super(ELEMENT_NAME);
     }
-
-    public String getCode() {
-        return getAttributeValue(CODE);
-    }
 }

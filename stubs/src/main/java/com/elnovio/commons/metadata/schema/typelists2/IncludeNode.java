@@ -13,8 +13,4 @@ public class IncludeNode extends PLXMLNode {
     public IncludeNode() {
         super(ELEMENT_NAME);
     }
-
-    public String getCode() {
-        return getAttributeValue(CODE);
-    }
 }

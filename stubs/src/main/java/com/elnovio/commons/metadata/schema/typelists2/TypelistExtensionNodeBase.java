@@ -11,9 +11,6 @@ public abstract class TypelistExtensionNodeBase extends TypelistNodeBase {
     public static final XMLChildListDeclaration<TypefilterNode> TYPEFILTERS =
         new XMLChildListDeclaration<>(TypelistExtensionNodeBase.class, "typefilter", TypefilterNode.class);
 
-    protected TypelistExtensionNodeBase() {
-    }
-
     protected TypelistExtensionNodeBase(QName name) {
         super(name);
     }

@@ -19,11 +19,7 @@ public abstract class TypelistNodeBase extends PLXMLNode implements ExtensionAwa
 
     private boolean _customerExtension;
     private boolean _validated;
-    private boolean _hasAppExtension;
     private List<ValidationErrorInfo> _validationErrors = new ArrayList<>();
-
-    protected TypelistNodeBase() {
-    }
 
     protected TypelistNodeBase(QName name) {
         super(name);
@@ -37,13 +33,7 @@ public abstract class TypelistNodeBase extends PLXMLNode implements ExtensionAwa
         _customerExtension = customerExtension;
     }
 
-    /** True once an internal (application) extension has been merged into this node. */
-    public boolean hasAppExtension() {
-        return _hasAppExtension;
-    }
-
     public void setHasAppExtension(boolean hasAppExtension) {
-        _hasAppExtension = hasAppExtension;
     }
 
     /** Drops the validation results so the next query validates again. */

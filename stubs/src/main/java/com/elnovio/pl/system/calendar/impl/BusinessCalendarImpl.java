@@ -1,4 +1,4 @@
-// Stand-in for the platform's business calendar: business days from the weekday and holiday models its factories give.
+// Stand-in for the platform's business calendar: at start it builds its default weekday and holiday models from its factories.
 package com.elnovio.pl.system.calendar.impl;
 
 import com.elnovio.pl.system.calendar.HolidayModel;
@@ -6,8 +6,6 @@ import com.elnovio.pl.system.calendar.HolidayModelFactory;
 import com.elnovio.pl.system.calendar.WeekdayModel;
 import com.elnovio.pl.system.calendar.WeekdayModelFactory;
 import com.elnovio.pl.system.dependency.PLDependencies;
-
-import java.util.Date;
 
 public class BusinessCalendarImpl {
     private final HolidayModelFactory _holidayModels;
@@ -28,12 +26,5 @@ public class BusinessCalendarImpl {
     public void start() {
         _defaultWeekdays = _weekdayModels.createDefault();
         _defaultHolidays = _holidayModels.createForZone(null);
-    }
-
-    public boolean isBusinessDay(Date date) {
-        if (_defaultWeekdays == null) {
-            start();
-        }
-        return _defaultWeekdays.isWorkingDay(date) && (_defaultHolidays == null || !_defaultHolidays.isHoliday(date));
     }
 }

@@ -26,14 +26,6 @@ public class Entity {
         _node = node;
     }
 
-    public EntityNode getEntityNode() {
-        return _node;
-    }
-
-    public String getName() {
-        return _node.getName();
-    }
-
     /** Checks columns and display names; results in getValidationErrors/getValidationWarnings. */
     public void compile() {
         _displayNames.clear();
@@ -90,13 +82,6 @@ public class Entity {
         }
         DisplayName name = _displayNames.get(type);
         return name != null ? name : _displayNames.get(null);
-    }
-
-    public List<DisplayName> getDisplayNames() {
-        if (!_compiled) {
-            compile();
-        }
-        return new ArrayList<>(_displayNames.values());
     }
 
     public List<DysplayNameValidationIssue> getValidationErrors() {

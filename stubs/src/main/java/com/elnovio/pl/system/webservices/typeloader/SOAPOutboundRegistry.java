@@ -44,12 +44,4 @@ public class SOAPOutboundRegistry {
             }
         }
     }
-
-    public synchronized EndPoint getEndPoint(String name) {
-        return _endPoints.get(name);
-    }
-
-    public synchronized List<WSDLBinding> getBindings(String endPointName) {
-        return _bindings.get(endPointName);
-    }
 }

@@ -85,17 +85,11 @@ public class WSDLBinding {
         }
     }
 
-    private final String _name;
     private final WSDLService _service;
     private final List<WSDLOperation> _operations = new ArrayList<>();
 
     public WSDLBinding(String name, WSDLService service) {
-        _name = name;
         _service = service;
-    }
-
-    public String getName() {
-        return _name;
     }
 
     public WSDLService getService() {

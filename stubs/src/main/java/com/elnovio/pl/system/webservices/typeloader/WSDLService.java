@@ -1,4 +1,4 @@
-// Stand-in for the platform's WSDL service description: name, documentation and its ports with their addresses.
+// Stand-in for the platform's WSDL service description: name, documentation and its ports.
 package com.elnovio.pl.system.webservices.typeloader;
 
 import javax.xml.namespace.QName;
@@ -31,9 +31,5 @@ public class WSDLService {
 
     public Set<QName> getPorts() {
         return new LinkedHashSet<>(_addresses.keySet());
-    }
-
-    public String getAddress(QName port) {
-        return _addresses.get(port);
     }
 }

@@ -34,9 +34,6 @@ import com.elnovio.pl.system.workflow.config.TriggerNode;
 import com.elnovio.pl.system.workflow.config.WorkflowNode;
 import com.elnovio.pl.system.workflow.engine.config.WorkflowProcessVerificationContext;
 import com.elnovio.pl.system.workflow.engine.config.WorkflowTimeout;
-import com.intellij.openapi.editor.Document;
-import com.intellij.openapi.fileEditor.FileDocumentManager;
-import com.intellij.openapi.vfs.VirtualFile;
 import gw.xml.parser2.BasicXMLNodeFactory;
 import gw.xml.parser2.PLXMLNode;
 import gw.xml.parser2.PLXMLParser;
@@ -113,17 +110,6 @@ public class WorkflowResourceController {
         }
     }
 
-    /** Parses the editor's text of the file (unsaved edits included). */
-    public WorkflowNode parseWorkflowFile(VirtualFile file) {
-        Document document = FileDocumentManager.getInstance().getCachedDocument(file);
-        try {
-            String text = document != null ? document.getText() : new String(file.contentsToByteArray(), StandardCharsets.UTF_8);
-            return parse(text, new File(file.getPath()));
-        } catch (IOException e) {
-            throw new RuntimeException("Cannot read workflow file " + file.getPath(), e);
-        }
-    }
-
     private WorkflowNode parse(String text, File file) {
         PLXMLNode root;
         try {
@@ -161,11 +147,6 @@ public class WorkflowResourceController {
             }
         }
         return workflows;
-    }
-
-    /** Forgets the module's workflows; they are read again on next use. */
-    public void refresh(String module) {
-        _byModule.remove(module);
     }
 
     public File getWorkflowDir(String module) {

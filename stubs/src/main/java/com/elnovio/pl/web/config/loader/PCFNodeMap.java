@@ -94,18 +94,6 @@ public class PCFNodeMap implements PLXMLParser.NodeCreationCallback {
         }
     }
 
-    public Map<File, Exception> getFailures() {
-        return _failures;
-    }
-
-    public Collection<File> getFiles() {
-        return _files.keySet();
-    }
-
-    public PCFNode getPCFNode(File file) {
-        return _files.get(file);
-    }
-
     public void nodeCreated(PLXMLNode node) {
         if (node instanceof AbstractTopElementNode) {
             String id = node.getAttributeValue("id");

@@ -6,7 +6,6 @@ import com.elnovio.pl.web.schema.PCFXMLAttributePropertyInfo.ExposedFlagsExpress
 import com.elnovio.pl.web.schema.PCFXMLAttributePropertyInfo.IteratorRefExpression;
 import com.elnovio.pl.web.schema.XMLTypeRefExpression;
 import gw.xml.parser2.XMLAttributeDeclaration;
-import java.util.HashSet;
 
 public class ReferencedRowTreeNode extends AbstractPCFXMLNode {
     public static final XMLAttributeDeclaration<IteratorRefExpression> WIDGET =
@@ -22,19 +21,5 @@ public class ReferencedRowTreeNode extends AbstractPCFXMLNode {
 
     public static String getClassDescription() {
         return "Referenced Row Tree element";
-    }
-
-    /** The flags named in the flags attribute (comma or space separated). */
-    public HashSet<String> getFlags() {
-        HashSet<String> flags = new HashSet<String>();
-        String value = getAttributeValue(FLAGS);
-        if (value != null) {
-            for (String flag : value.split("[,\\s]+")) {
-                if (!flag.isEmpty()) {
-                    flags.add(flag);
-                }
-            }
-        }
-        return flags;
     }
 }

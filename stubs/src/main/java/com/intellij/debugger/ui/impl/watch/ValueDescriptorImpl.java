@@ -11,7 +11,6 @@ import com.sun.jdi.Type;
 import com.sun.jdi.Value;
 
 public abstract class ValueDescriptorImpl implements NodeDescriptor {
-    private final Project myProject;
     private Value myValue;
 
     protected ValueDescriptorImpl(Project project) {
@@ -19,25 +18,12 @@ public abstract class ValueDescriptorImpl implements NodeDescriptor {
     }
 
     protected ValueDescriptorImpl(Project project, Value value) {
-        myProject = project;
         myValue = value;
     }
 
     public abstract Value calcValue(EvaluationContextImpl evaluationContext) throws EvaluateException;
 
     public abstract PsiExpression getDescriptorEvaluation(DebuggerContext context) throws EvaluateException;
-
-    public Project getProject() {
-        return myProject;
-    }
-
-    public Value getValue() {
-        return myValue;
-    }
-
-    public void setValue(Value value) {
-        myValue = value;
-    }
 
     public String calcValueName() {
         return getName();

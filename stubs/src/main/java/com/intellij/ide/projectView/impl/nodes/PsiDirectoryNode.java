@@ -21,10 +21,6 @@ public class PsiDirectoryNode extends AbstractTreeNode<PsiDirectory> {
         mySettings = viewSettings;
     }
 
-    public ViewSettings getSettings() {
-        return mySettings;
-    }
-
     @Override
     public Collection<? extends AbstractTreeNode> getChildren() {
         List<AbstractTreeNode> children = new ArrayList<>();

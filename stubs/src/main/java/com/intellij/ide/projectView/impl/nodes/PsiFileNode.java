@@ -11,15 +11,8 @@ import java.util.Collection;
 import java.util.Collections;
 
 public class PsiFileNode extends AbstractTreeNode<PsiFile> {
-    private final ViewSettings mySettings;
-
     public PsiFileNode(Project project, PsiFile value, ViewSettings viewSettings) {
         super(project, value);
-        mySettings = viewSettings;
-    }
-
-    public ViewSettings getSettings() {
-        return mySettings;
     }
 
     @Override
@@ -37,10 +30,6 @@ public class PsiFileNode extends AbstractTreeNode<PsiFile> {
     protected void updateImpl(PresentationData data) {
         data.setPresentableText(getValue().getName());
         data.setIcon(getValue().getFileType().getIcon());
-    }
-
-    public int getTypeSortWeight(boolean sortByType) {
-        return 20;
     }
 
     @Override

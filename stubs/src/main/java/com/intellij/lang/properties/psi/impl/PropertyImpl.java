@@ -4,11 +4,9 @@ package com.intellij.lang.properties.psi.impl;
 import com.intellij.extapi.psi.ASTWrapperPsiElement;
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.properties.parsing.PropertiesTokenTypes;
-import com.intellij.lang.properties.psi.PropertiesFile;
 import com.intellij.lang.properties.psi.Property;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiElement;
-import com.intellij.psi.PsiFile;
 import com.intellij.util.IncorrectOperationException;
 
 public class PropertyImpl extends ASTWrapperPsiElement implements Property {
@@ -29,12 +27,6 @@ public class PropertyImpl extends ASTWrapperPsiElement implements Property {
     @Override
     public String getName() {
         return getKey();
-    }
-
-    @Override
-    public String getValue() {
-        ASTNode value = child(PropertiesTokenTypes.VALUE_CHARACTERS);
-        return value == null ? "" : unescape(value.getText());
     }
 
     @Override
@@ -73,12 +65,6 @@ public class PropertyImpl extends ASTWrapperPsiElement implements Property {
     @Override
     public PsiElement getPsiElement() {
         return this;
-    }
-
-    @Override
-    public PropertiesFile getPropertiesFile() {
-        PsiFile file = getContainingFile();
-        return file instanceof PropertiesFile ? (PropertiesFile) file : null;
     }
 
     @Override

@@ -18,7 +18,6 @@ import java.beans.PropertyChangeSupport;
 public class PsiAwareTextEditorImpl extends UserDataHolderBase implements TextEditor {
     private final Project myProject;
     private final VirtualFile myFile;
-    private final TextEditorProvider myProvider;
     private final Document myDocument;
     private final PropertyChangeSupport myChangeSupport = new PropertyChangeSupport(this);
     private final JComponent myEmpty = new JPanel();
@@ -27,16 +26,7 @@ public class PsiAwareTextEditorImpl extends UserDataHolderBase implements TextEd
     public PsiAwareTextEditorImpl(Project project, VirtualFile file, TextEditorProvider provider) {
         myProject = project;
         myFile = file;
-        myProvider = provider;
         myDocument = FileDocumentManager.getInstance().getDocument(file);
-    }
-
-    public Project getProject() {
-        return myProject;
-    }
-
-    public TextEditorProvider getProvider() {
-        return myProvider;
     }
 
     @Override

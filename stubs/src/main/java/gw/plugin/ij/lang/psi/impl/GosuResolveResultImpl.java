@@ -8,12 +8,10 @@ import gw.plugin.ij.lang.psi.api.IGosuResolveResult;
 public class GosuResolveResultImpl implements IGosuResolveResult {
     private final PsiElement _element;
     private final boolean _valid;
-    private final IFeatureInfo _featureInfo;
 
     public GosuResolveResultImpl(PsiElement element, boolean valid, IFeatureInfo featureInfo) {
         _element = element;
         _valid = valid;
-        _featureInfo = featureInfo;
     }
 
     public PsiElement getElement() {
@@ -22,9 +20,5 @@ public class GosuResolveResultImpl implements IGosuResolveResult {
 
     public boolean isValidResult() {
         return _valid && _element != null;
-    }
-
-    public IFeatureInfo getFeatureInfo() {
-        return _featureInfo;
     }
 }

@@ -11,10 +11,6 @@ public class InjectedSymbol implements ISymbol {
         _symbol = symbol;
     }
 
-    public ISymbol getSymbol() {
-        return _symbol;
-    }
-
     public String getName() {
         return _symbol.getName();
     }

@@ -22,10 +22,6 @@ public class MessagingConfigurationImpl {
         _validate = validate;
     }
 
-    public static void init() {
-        PLDependencies.setMessagingConfiguration(new MessagingConfigurationImpl(true));
-    }
-
     public static void initWithoutValidation() {
         PLDependencies.setMessagingConfiguration(new MessagingConfigurationImpl(false));
     }

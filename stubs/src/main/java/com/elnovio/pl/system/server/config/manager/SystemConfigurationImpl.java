@@ -20,8 +20,4 @@ public class SystemConfigurationImpl {
             _parameters.put(name, props.getProperty(name));
         }
     }
-
-    public String getParameter(String name) {
-        return _parameters.get(name);
-    }
 }

@@ -36,10 +36,6 @@ public class WorkflowScriptContext {
         return new WorkflowScriptContext(workflow, true);
     }
 
-    public WorkflowNode getWorkflow() {
-        return _workflow;
-    }
-
     /** A new table on each call, so callers may add their own symbols. */
     public ISymbolTable getSymbols() {
         ISymbolTable table = GosuShop.createSymbolTable();

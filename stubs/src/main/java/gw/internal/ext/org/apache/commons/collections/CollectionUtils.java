@@ -13,10 +13,6 @@ public class CollectionUtils {
         return c == null || c.isEmpty();
     }
 
-    public static boolean isNotEmpty(Collection c) {
-        return !isEmpty(c);
-    }
-
     private static Map<Object, Integer> counts(Collection c) {
         Map<Object, Integer> m = new HashMap<>();
         for (Object o : c) {

@@ -5,23 +5,9 @@ import gw.internal.schema.SchemaElement;
 import gw.internal.schema.gw.xsd.config.gx.anonymous.elements.GxModel_Includes;
 import gw.xml.XmlElement;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-
 public class GxModel extends SchemaElement {
     private String _type;
     private GxModel_Includes _includes;
-
-    public static GxModel parse(String text) {
-        GxModel model = new GxModel();
-        model.read(XmlElement.parse(text));
-        return model;
-    }
-
-    public static GxModel parse(InputStream in) throws IOException {
-        return parse(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-    }
 
     protected String elementName() {
         return "GxModel";
@@ -35,10 +21,6 @@ public class GxModel extends SchemaElement {
     protected void write(XmlElement e) {
         attr(e, "type", _type);
         add(e, _includes);
-    }
-
-    public String Type() {
-        return _type;
     }
 
     public void setType$(String type) {

@@ -30,32 +30,16 @@ public class GxModel_Includes_Include extends SchemaElement {
         attr(e, "model", _model);
     }
 
-    public String Path() {
-        return _path;
-    }
-
     public void setPath$(String path) {
         _path = path;
-    }
-
-    public GxModel_Includes_Include_PropertyInclusionType PropertyInclusionType() {
-        return _inclusionType;
     }
 
     public void setPropertyInclusionType$(GxModel_Includes_Include_PropertyInclusionType type) {
         _inclusionType = type;
     }
 
-    public String Type() {
-        return _type;
-    }
-
     public void setType$(String type) {
         _type = type;
-    }
-
-    public String Model() {
-        return _model;
     }
 
     public void setModel$(String model) {
