@@ -1,17 +1,15 @@
 // Stand-in for the platform's entity metadata schema node EntityNodeBase (common base).
 package com.elnovio.commons.metadata.schema.dm2;
 
-import com.elnovio.commons.metadata.internal.loader2.ExtensionAware;
+import com.elnovio.commons.metadata.internal.loader2.ExtensionAwareNode;
 import com.elnovio.commons.metadata.internal.loader2.MetadataLoader;
 import com.elnovio.commons.metadata.internal.validator.MetadataValidatorRegistry;
-import com.elnovio.commons.metadata.internal.validator.ValidationErrorInfo;
-import gw.xml.parser2.PLXMLNode;
 import gw.xml.parser2.XMLChildListDeclaration;
 import java.util.ArrayList;
 import java.util.List;
 import javax.xml.namespace.QName;
 
-public abstract class EntityNodeBase extends PLXMLNode implements ExtensionAware {
+public abstract class EntityNodeBase extends ExtensionAwareNode {
     public static final XMLChildListDeclaration<ImplementsEntityNode> IMPLEMENTS_ENTITIES =
         new XMLChildListDeclaration<>(EntityNodeBase.class, "implementsEntity", ImplementsEntityNode.class);
     public static final XMLChildListDeclaration<ColumnNode> COLUMNS =
@@ -35,54 +33,18 @@ public abstract class EntityNodeBase extends PLXMLNode implements ExtensionAware
     public static final XMLChildListDeclaration<TagNode> TAGS =
         new XMLChildListDeclaration<>(EntityNodeBase.class, "tag", TagNode.class);
 
-    private boolean _customerExtension;
-    private boolean _validated;
-    private List<ValidationErrorInfo> _validationErrors = new ArrayList<>();
-
     protected EntityNodeBase(QName name) {
         super(name);
     }
 
-    public boolean isCustomerExtension() {
-        return _customerExtension;
-    }
-
-    public void setCustomerExtension(boolean customerExtension) {
-        _customerExtension = customerExtension;
-    }
-
-    public void setHasAppExtension(boolean hasAppExtension) {
-    }
-
-    /** Drops the validation results so the next query validates again. */
-    public void invalidate() {
-        _validated = false;
-        _validationErrors = new ArrayList<>();
-    }
-
-    /** Marks the node as validated without running its own validators (later checks add to it). */
-    public void internalSetValidated() {
-        _validated = true;
-    }
-
-    public void addValidationError(ValidationErrorInfo error) {
-        _validationErrors.add(error);
-    }
-
-    /** The validation errors of this Entity, validating it first when that has not happened yet. */
-    public List<ValidationErrorInfo> getValidationErrorInfos() {
-        if (!_validated) {
-            _validated = true;
-            MetadataValidatorRegistry.getInstance().validateEntity(this);
-        }
-        return _validationErrors;
+    @Override
+    protected void runValidators() {
+        MetadataValidatorRegistry.getInstance().validateEntity(this);
     }
 
     @Override
     public EntityNodeBase clone() {
-        EntityNodeBase copy = (EntityNodeBase) super.clone();
-        copy._validationErrors = new ArrayList<>(_validationErrors);
-        return copy;
+        return (EntityNodeBase) super.clone();
     }
 
     /** The entity's name as written in the file. */
@@ -135,11 +97,6 @@ public abstract class EntityNodeBase extends PLXMLNode implements ExtensionAware
 
     /** Called by the parser when the element is complete; drops stale validation results. */
     public void parseNodeEnded() {
-        invalidate();
-    }
-
-    /** Called once extensions have been merged in; the merged node is validated afresh. */
-    public void afterMerge() {
         invalidate();
     }
 }
