@@ -3,13 +3,10 @@ package com.elnovio.configcenter;
 import com.elnovio.configcenter.settings.StudioSettings;
 import com.intellij.idea.Main;
 import com.intellij.openapi.fileEditor.FileEditorManager;
-import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import javax.swing.SwingUtilities;
 import java.io.File;
@@ -23,16 +20,9 @@ import java.util.HashSet;
 
 import static org.junit.Assert.*;
 
-public class StudioCommunicationServerTest {
-    @ClassRule
-    public static TemporaryFolder tmp = new TemporaryFolder();
-    static Project project;
-    static File dir;
-
+public class StudioCommunicationServerTest extends TestProject {
     @BeforeClass
     public static void start() throws Exception {
-        dir = tmp.newFolder("p");
-        project = TestProject.start(dir);
         // the sources open in the plain text editor: this job is about finding and opening them
         StudioSettings.getInstance().setEntityEditorEnabled(false);
         StudioSettings.getInstance().setTypelistEditorEnabled(false);

@@ -32,6 +32,9 @@ import com.intellij.psi.PsiLanguageInjectionHost;
 import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.psi.xml.XmlAttributeValue;
 import com.intellij.psi.xml.XmlText;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.rules.TemporaryFolder;
 
 import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -44,8 +47,20 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-/** Starts the host on a copy of the sample project, as the README's start does, and opens its files. */
-public final class TestProject {
+/** Starts the host on a copy of the sample project, as the README's start does, and opens its files; a test class
+ *  extending it has the project started once, in a temporary folder, before its own set-up. */
+public abstract class TestProject {
+  @ClassRule
+  public static final TemporaryFolder tmp = new TemporaryFolder();
+  protected static Project project;
+  protected static File dir;
+
+  @BeforeClass
+  public static void startProject() throws Exception {
+    dir = tmp.newFolder("p");
+    project = start(dir);
+  }
+
   public static Project start(File dir) throws Exception {
     FileUtil.copyDir(new File("../stubs/sample"), dir);
     return Main.start(dir.getCanonicalFile());

@@ -8,13 +8,9 @@ import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.actionSystem.Presentation;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
-import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
-import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import javax.swing.*;
 import java.awt.*;
@@ -24,18 +20,7 @@ import java.util.List;
 
 import static org.junit.Assert.*;
 
-public class BaseActionsTest {
-    @ClassRule
-    public static TemporaryFolder tmp = new TemporaryFolder();
-    private static Project project;
-    private static File dir;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        dir = tmp.newFolder("sample");
-        project = TestProject.start(dir);
-    }
-
+public class BaseActionsTest extends TestProject {
     private static VirtualFile file(String path) {
         return LocalFileSystem.getInstance().refreshAndFindFileByIoFile(new File(dir, "modules/configuration/" + path));
     }

@@ -9,23 +9,14 @@ import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.PlatformDataKeys;
 import com.intellij.openapi.actionSystem.Presentation;
 import com.intellij.openapi.fileEditor.FileEditor;
-import com.intellij.openapi.project.Project;
-import com.intellij.openapi.vfs.LocalFileSystem;
-import com.intellij.openapi.vfs.VirtualFile;
 import gw.xml.parser2.PLXMLNode;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import javax.swing.SwingUtilities;
-import java.io.File;
 
 import static org.junit.Assert.*;
 
-public class EditorCommandsTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
+public class EditorCommandsTest extends TestProject {
     private static boolean run(String id, FileEditor editor) throws Exception {
         AnAction action = ActionManager.getInstance().getAction(id);
         AnActionEvent event = AnActionEvent.createFromDataContext("EditMenu", new Presentation(), dataId ->
@@ -62,22 +53,30 @@ public class EditorCommandsTest {
         return null;
     }
 
+    /** The PCF file's editor, opened through the registered provider. */
+    static StudioEditor pcf(String path) throws Exception {
+        return TestProject.open(project, TestProject.file(dir, "modules/configuration/config/web/pcf/" + path), StudioEditor.class);
+    }
+
     @Test
-    public void duplicateUndoAndRedoActOnTheFocusedEditorsView() throws Exception {
-        File dir = tmp.newFolder("sample");
-        Project project = TestProject.start(dir);
-        VirtualFile file = LocalFileSystem.getInstance().findFileByIoFile(
-                new File(dir, "modules/configuration/config/web/pcf/sample/ContactPage.pcf"));
-        StudioEditor editor = TestProject.open(project, file, StudioEditor.class);
+    public void duplicateActsOnTheFocusedEditorsSelection() throws Exception {
+        StudioEditor editor = pcf("sample/ContactPage.pcf");
         PCFEditorView view = (PCFEditorView) editor.getView();
         PLXMLNode root = view.getPCFEditor().getRootController().getNode();
         assertFalse("nothing selected: nothing to duplicate", run(StudioActions.ACTION_DUPLICATE, editor));
-        assertFalse(run(StudioActions.ACTION_UNDO, editor));
-
-        PLXMLNode input = find(root, "TextInput");
-        SwingUtilities.invokeAndWait(() -> view.getPCFEditor().setSelection(input));
+        SwingUtilities.invokeAndWait(() -> view.getPCFEditor().setSelection(find(root, "TextInput")));
         assertTrue(run(StudioActions.ACTION_DUPLICATE, editor));
         assertEquals(2, count(root, "TextInput"));
+    }
+
+    @Test
+    public void undoAndRedoActOnTheFocusedEditorsView() throws Exception {
+        StudioEditor editor = pcf("contacts/ContactsPage.pcf");
+        PCFEditorView view = (PCFEditorView) editor.getView();
+        PLXMLNode root = view.getPCFEditor().getRootController().getNode();
+        assertFalse(run(StudioActions.ACTION_UNDO, editor));
+        SwingUtilities.invokeAndWait(() -> view.getPCFEditor().setSelection(find(root, "TextInput")));
+        run(StudioActions.ACTION_DUPLICATE, editor);
         assertTrue(run(StudioActions.ACTION_UNDO, editor));
         assertEquals(1, count(root, "TextInput"));
         assertTrue(run(StudioActions.ACTION_REDO, editor));

@@ -5,15 +5,11 @@ import com.intellij.openapi.compiler.CompilerManager;
 import com.intellij.openapi.compiler.TranslatingCompiler;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleUtilCore;
-import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 import gw.plugin.ij.compiler.CompilerSettings;
 import gw.plugin.ij.compiler.FileDependencyInfo;
 import gw.plugin.ij.compiler.IExternalCompiler;
-import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -21,18 +17,7 @@ import java.util.List;
 
 import static org.junit.Assert.*;
 
-public class ExternalCompilerComponentTest {
-    @ClassRule
-    public static TemporaryFolder tmp = new TemporaryFolder();
-    static Project project;
-    static File dir;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        dir = tmp.newFolder("p");
-        project = TestProject.start(dir);
-    }
-
+public class ExternalCompilerComponentTest extends TestProject {
     @Test
     public void compilesAFileInASeparateJvmIntoTheModuleOutput() throws Exception {
         VirtualFile file = TestProject.file(dir, "modules/configuration/gsrc/sample/ContactUtil.gs");

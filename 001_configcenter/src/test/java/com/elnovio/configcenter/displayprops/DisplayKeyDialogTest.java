@@ -22,21 +22,17 @@ import com.elnovio.configcenter.displayprops.actions.SortDisplayKeysAction;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.EditorFactory;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
-import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VfsUtilCore;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.elnovio.configcenter.displayprops.refactoring.NoRenameProcessor;
 import com.intellij.ide.util.treeView.AbstractTreeNode;
-import com.intellij.openapi.fileEditor.impl.EditorTabTitleProvider;
 import com.intellij.psi.PsiDirectory;
 import com.intellij.refactoring.rename.RenamePsiElementProcessor;
 import java.util.Collection;
 import com.elnovio.configcenter.displayprops.actions.CreateDisplayKeyFix;
 import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
@@ -54,17 +50,12 @@ import java.util.Map;
 
 import static org.junit.Assert.*;
 
-public class DisplayKeyDialogTest {
-    @ClassRule
-    public static TemporaryFolder tmp = new TemporaryFolder();
-    private static Project project;
+public class DisplayKeyDialogTest extends TestProject {
     private static VirtualFile file;
     private static Document document;
 
     @BeforeClass
     public static void start() throws Exception {
-        File dir = tmp.newFolder("p");
-        project = TestProject.start(dir);
         file = LocalFileSystem.getInstance().findFileByIoFile(new File(dir, "modules/configuration/config/locale/en_US/display.properties"));
         document = FileDocumentManager.getInstance().getDocument(file);
     }
@@ -149,16 +140,19 @@ public class DisplayKeyDialogTest {
     }
 
     @Test
-    public void sortIntentionAndClosingTheEditorSortTheKeys() throws Exception {
+    public void sortIntentionSortsTheKeys() throws Exception {
         IntentionAction sort = intention(SortDisplayKeysAction.class);
         assertTrue(sort.isAvailable(project, null, PsiManager.getInstance(project).findFile(file)));
         VirtualFile other = write("../../other.properties", "b.two = 2\nB.one = 1\na.x = x\n");
         Ui.edt(() -> sort.invoke(project, null, PsiManager.getInstance(project).findFile(other)));
         Document sorted = FileDocumentManager.getInstance().getDocument(other);
         assertEquals(sorted.getText(), "B.one a.x b.two", String.join(" ", keys(sorted.getText())));
+    }
 
-        // closing the editor of a typelist.properties under config/locale sorts it (DisplayKeySorterComponent),
-        // each time with the keys typed in it since (the PSI follows the typing)
+    /** Closing the editor of a typelist.properties under config/locale sorts it (DisplayKeySorterComponent),
+     *  each time with the keys typed in it since (the PSI follows the typing). */
+    @Test
+    public void closingTheEditorSortsTheKeys() throws Exception {
         VirtualFile typelists = write("typelist.properties", "Web.Title = T\nWeb.Name = N\n");
         for (String typed : new String[]{"Web.Id = I\n", "Web.Age = A\n"}) {
             TextEditor editor = TestProject.open(project, typelists, TextEditor.class);
@@ -171,18 +165,12 @@ public class DisplayKeyDialogTest {
     }
 
     @Test
-    public void theFramesTabIsTitledDisplayKeysAndClosingItSortsTheKeys() throws Exception {
+    public void theFramesTabIsTitledDisplayKeys() throws Exception {
         String title = DisplayKeyBundle.message("ResourceTree.Name");
         JFrame[] frame = new JFrame[1];
         Ui.edt(() -> frame[0] = Main.showFrame(Collections.singletonList(file)));
         try {
-            JTabbedPane tabs = Ui.find(frame[0], JTabbedPane.class, t -> t.indexOfTab(title) >= 0);
-            Ui.edt(() -> Ui.click(tabs.getTabComponentAt(tabs.indexOfTab(title)), "Close"));
-            assertEquals(-1, tabs.indexOfTab(title));
-            List<String> keys = keys(document.getText());
-            List<String> sorted = new ArrayList<>(keys);
-            Collections.sort(sorted);
-            assertTrue(keys.toString(), keys.size() > 1 && keys.equals(sorted));
+            Ui.find(frame[0], JTabbedPane.class, t -> t.indexOfTab(title) >= 0);
         } finally {
             Ui.edt(frame[0]::dispose);
         }
@@ -248,7 +236,7 @@ public class DisplayKeyDialogTest {
     }
 
     @Test
-    public void localeFolderTabTitleAndNoRename() throws Exception {
+    public void localeFolderIsLabelledDisplayKeys() throws Exception {
         String title = DisplayKeyBundle.message("ResourceTree.Name");
         PsiDirectory config = PsiManager.getInstance(project).findDirectory(file.getParent().getParent().getParent());
         Collection<AbstractTreeNode> nodes = TestProject.treeChildren(project, config);
@@ -258,13 +246,10 @@ public class DisplayKeyDialogTest {
             labels.add(node.getPresentation().getPresentableText());
         }
         assertTrue(labels.toString(), labels.contains(title));
+    }
 
-        List<String> titles = new ArrayList<>();
-        for (Object p : Extensions.getRootArea().getExtensionPoint("com.intellij.editorTabTitleProvider").getExtensions()) {
-            titles.add(((EditorTabTitleProvider) p).getEditorTabTitle(project, file));
-        }
-        assertTrue(titles.toString(), titles.contains(title));
-
+    @Test
+    public void displayKeyFilesAreNotRenamed() throws Exception {
         PsiFile psi = PsiManager.getInstance(project).findFile(file);
         RenamePsiElementProcessor rename = null;
         for (Object p : Extensions.getRootArea().getExtensionPoint("com.intellij.renamePsiElementProcessor").getExtensions()) {

@@ -2,31 +2,16 @@ package com.elnovio.configcenter.editor;
 
 import com.elnovio.configcenter.TestProject;
 import com.intellij.openapi.editor.FoldRegion;
-import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
-import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import javax.swing.SwingUtilities;
 import java.io.File;
 
 import static org.junit.Assert.*;
 
-public class ReadonlyTextEditorProviderTest {
-    @ClassRule
-    public static TemporaryFolder tmp = new TemporaryFolder();
-    private static Project project;
-    private static File dir;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        dir = tmp.newFolder("sample");
-        project = TestProject.start(dir);
-    }
-
+public class ReadonlyTextEditorProviderTest extends TestProject {
     @Test
     public void opensTextFileWithFoldedCharacterReferences() throws Exception {
         VirtualFile file = LocalFileSystem.getInstance().findFileByIoFile(

@@ -10,7 +10,6 @@ import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.PlatformDataKeys;
-import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.io.FileUtil;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -29,9 +28,7 @@ import gw.plugin.ij.lang.psi.api.AbstractFeatureResolver;
 import com.intellij.openapi.command.WriteCommandAction;
 import com.intellij.refactoring.rename.RenameProcessor;
 import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import javax.swing.JDialog;
 import javax.swing.JFrame;
@@ -54,16 +51,11 @@ import java.util.Map;
 
 import static org.junit.Assert.*;
 
-public class NewEntityActionTest {
-    @ClassRule
-    public static TemporaryFolder tmp = new TemporaryFolder();
-    static Project project;
+public class NewEntityActionTest extends TestProject {
     static File config;
 
     @BeforeClass
     public static void start() throws Exception {
-        File dir = tmp.newFolder("p");
-        project = TestProject.start(dir);
         config = new File(dir, "modules/configuration/config");
     }
 

@@ -10,7 +10,6 @@ import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.fileEditor.FileEditor;
 import com.intellij.openapi.fileEditor.FileEditorManager;
-import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.elnovio.pl.system.dependency.PLDependencies;
@@ -49,11 +48,8 @@ import gw.plugin.ij.sdk.GosuSdkUtils;
 import java.lang.reflect.Proxy;
 import gw.compiler.ij.processors.DependencySink;
 import java.util.Arrays;
-import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runners.MethodSorters;
 
 import javax.swing.JDialog;
@@ -71,18 +67,7 @@ import java.util.Map;
 import static org.junit.Assert.*;
 
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class EntityNamesEditorTest {
-    @ClassRule
-    public static TemporaryFolder tmp = new TemporaryFolder();
-    private static Project project;
-    private static File dir;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        dir = tmp.newFolder("p");
-        project = TestProject.start(dir);
-    }
-
+public class EntityNamesEditorTest extends TestProject {
     @Test
     public void editsColumnsAndSaves() throws Exception {
         File file = new File(dir, "modules/configuration/config/displaynames/Contact.en");

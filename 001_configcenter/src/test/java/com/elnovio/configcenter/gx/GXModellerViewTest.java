@@ -11,14 +11,11 @@ import com.intellij.openapi.actionSystem.Presentation;
 import com.intellij.openapi.compiler.CompileContext;
 import com.intellij.openapi.extensions.Extensions;
 import gw.compiler.ij.processors.DependencySink;
-import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.Messages;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import javax.swing.JButton;
 import javax.swing.JEditorPane;
@@ -33,16 +30,9 @@ import java.util.Collections;
 
 import static org.junit.Assert.*;
 
-public class GXModellerViewTest {
-  @ClassRule
-  public static TemporaryFolder tmp = new TemporaryFolder();
-  static Project project;
-  static File dir;
-
+public class GXModellerViewTest extends TestProject {
   @BeforeClass
   public static void start() throws Exception {
-    dir = tmp.newFolder("p");
-    project = TestProject.start(dir);
     Messages.setTestDialog(message -> { throw new AssertionError(message); });
   }
 

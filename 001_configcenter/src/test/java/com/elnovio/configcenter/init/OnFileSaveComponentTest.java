@@ -7,13 +7,9 @@ import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.fileEditor.FileEditorManager;
-import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
-import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import javax.swing.JTextField;
 import java.awt.Component;
@@ -23,18 +19,7 @@ import java.io.File;
 
 import static org.junit.Assert.*;
 
-public class OnFileSaveComponentTest {
-    @ClassRule
-    public static TemporaryFolder tmp = new TemporaryFolder();
-    static Project project;
-    static File dir;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        dir = tmp.newFolder("p");
-        project = TestProject.start(dir);
-    }
-
+public class OnFileSaveComponentTest extends TestProject {
     @Test
     public void saveAllCommitsTheFieldBeingEdited() throws Exception {
         File file = new File(dir, "modules/configuration/config/plugin/registry/IContactValidator.gwp");

@@ -2,7 +2,6 @@ package com.elnovio.configcenter.init;
 
 import com.elnovio.configcenter.TestProject;
 import com.intellij.openapi.extensions.Extensions;
-import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiManager;
 import com.intellij.testFramework.LightVirtualFile;
 import gw.lang.parser.IGosuValidator;
@@ -12,23 +11,11 @@ import gw.plugin.ij.completion.handlers.filter.CompletionFilter;
 import gw.plugin.ij.completion.proposals.GosuTypeCompletionProposal;
 import gw.plugin.ij.lang.psi.impl.AbstractGosuClassFileImpl;
 import gw.plugin.ij.lang.psi.impl.IGosuParserConfigurer;
-import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import static org.junit.Assert.*;
 
-public class ScriptPluginExtensionsTest {
-    @ClassRule
-    public static TemporaryFolder tmp = new TemporaryFolder();
-    private static Project project;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        project = TestProject.start(tmp.newFolder("sample"));
-    }
-
+public class ScriptPluginExtensionsTest extends TestProject {
     private static <T> T extension(String ep, Class<? extends T> type) {
         for (Object e : Extensions.getRootArea().getExtensionPoint(ep).getExtensions()) {
             if (type.isInstance(e)) {

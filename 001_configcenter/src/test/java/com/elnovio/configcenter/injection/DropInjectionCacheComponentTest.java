@@ -3,7 +3,6 @@ package com.elnovio.configcenter.injection;
 import com.elnovio.configcenter.TestProject;
 import com.intellij.lang.injection.InjectedLanguageManager;
 import com.intellij.openapi.application.ApplicationManager;
-import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Pair;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.openapi.vfs.LocalFileSystem;
@@ -13,10 +12,7 @@ import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.psi.xml.XmlAttributeValue;
-import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import javax.swing.SwingUtilities;
 import java.io.File;
@@ -25,18 +21,7 @@ import java.util.List;
 
 import static org.junit.Assert.*;
 
-public class DropInjectionCacheComponentTest {
-    @ClassRule
-    public static TemporaryFolder tmp = new TemporaryFolder();
-    static Project project;
-    static File dir;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        dir = tmp.newFolder("p");
-        project = TestProject.start(dir);
-    }
-
+public class DropInjectionCacheComponentTest extends TestProject {
     @Test
     public void changingAPageDropsItsInjectedCode() throws Exception {
         VirtualFile vf = LocalFileSystem.getInstance().findFileByIoFile(

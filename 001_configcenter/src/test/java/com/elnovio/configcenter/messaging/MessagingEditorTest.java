@@ -6,9 +6,7 @@ import com.elnovio.configcenter.messaging.model.AppMessagingConfig;
 import com.intellij.openapi.command.undo.UndoManager;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
-import com.intellij.openapi.fileEditor.FileEditor;
 import com.intellij.openapi.fileEditor.FileEditorManager;
-import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.elnovio.pl.system.dependency.PLDependencies;
@@ -23,9 +21,7 @@ import com.intellij.psi.PsiDirectory;
 import java.util.HashMap;
 import java.util.Map;
 import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import javax.swing.JList;
 import javax.swing.JTable;
@@ -35,50 +31,95 @@ import java.nio.file.Files;
 
 import static org.junit.Assert.*;
 
-public class MessagingEditorTest {
-    @ClassRule
-    public static TemporaryFolder tmp = new TemporaryFolder();
-    private static Project project;
+public class MessagingEditorTest extends TestProject {
     private static File file;
 
     @BeforeClass
     public static void start() throws Exception {
-        File dir = tmp.newFolder("p");
-        project = TestProject.start(dir);
         file = new File(dir, "modules/configuration/config/messaging/messaging-config.xml");
     }
 
+    static VirtualFile vf() {
+        return LocalFileSystem.getInstance().findFileByIoFile(file);
+    }
+
+    /** The file's editor, opened on the event thread. */
+    static MessagingEditor editor() {
+        return (MessagingEditor) FileEditorManager.getInstance(project).openFile(vf(), true)[0];
+    }
+
+    static JList<?> destinationList(MessagingEditor editor) {
+        return Ui.find(editor.getComponent(), JList.class, l -> true);
+    }
+
+    static JTable eventTable(MessagingEditor editor) {
+        return Ui.find(editor.getComponent(), JTable.class, t -> true);
+    }
+
     @Test
-    public void editsDestinationsAndEventsWithUndoAndSaves() throws Exception {
-        VirtualFile vf = LocalFileSystem.getInstance().findFileByIoFile(file);
-        Document document = FileDocumentManager.getInstance().getDocument(vf);
+    public void opensTheDestinationsAndTheirEvents() throws Exception {
         Ui.edt(() -> {
-            FileEditor[] editors = FileEditorManager.getInstance(project).openFile(vf, true);
-            MessagingEditor editor = (MessagingEditor) editors[0];
-            JList<?> destinations = Ui.find(editor.getComponent(), JList.class, l -> true);
+            MessagingEditor editor = editor();
+            JList<?> destinations = destinationList(editor);
             assertEquals(1, destinations.getModel().getSize());
-            AppMessagingConfig email = (AppMessagingConfig) destinations.getModel().getElementAt(0);
-            assertEquals("Email", email.getName());
-            JTable events = Ui.find(editor.getComponent(), JTable.class, t -> true);
-            assertEquals("ContactChanged", events.getValueAt(0, 0));
+            assertEquals("Email", ((AppMessagingConfig) destinations.getModel().getElementAt(0)).getName());
+            assertEquals("ContactChanged", eventTable(editor).getValueAt(0, 0));
+        });
+    }
 
+    @Test
+    public void addEventAddsAnEventToTheDestination() throws Exception {
+        Ui.edt(() -> {
+            MessagingEditor editor = editor();
+            destinationList(editor).setSelectedIndex(0);
+            AppMessagingConfig email = (AppMessagingConfig) destinationList(editor).getModel().getElementAt(0);
+            int events = email.getEvents().getRowCount();
             Ui.click(editor.getComponent(), MessagingBundle.message("Actions.AddEvent"));
-            assertEquals(2, email.getEvents().getRowCount());
-            Ui.click(editor.getComponent(), MessagingBundle.message("Actions.AddDestination"));
-            assertEquals(2, destinations.getModel().getSize());
-            assertEquals(2, count(document.getText(), "<destination"));
+            assertEquals(events + 1, email.getEvents().getRowCount());
+            UndoManager.getInstance(project).undo(editor); // the sample's events for the other tests
+        });
+    }
 
+    @Test
+    public void addDestinationWritesADestination() throws Exception {
+        Document document = FileDocumentManager.getInstance().getDocument(vf());
+        Ui.edt(() -> {
+            MessagingEditor editor = editor();
+            int destinations = destinationList(editor).getModel().getSize();
+            Ui.click(editor.getComponent(), MessagingBundle.message("Actions.AddDestination"));
+            assertEquals(destinations + 1, destinationList(editor).getModel().getSize());
+            assertEquals(destinations + 1, count(document.getText(), "<destination"));
+            UndoManager.getInstance(project).undo(editor); // the sample's destinations for the other tests
+        });
+    }
+
+    @Test
+    public void undoTakesBackTheAddedDestination() throws Exception {
+        Ui.edt(() -> {
+            MessagingEditor editor = editor();
+            int destinations = destinationList(editor).getModel().getSize();
+            Ui.click(editor.getComponent(), MessagingBundle.message("Actions.AddDestination"));
             UndoManager.getInstance(project).undo(editor);
-            assertEquals(1, destinations.getModel().getSize());
-            destinations.setSelectedIndex(0);
+            assertEquals(destinations, destinationList(editor).getModel().getSize());
+        });
+    }
+
+    /** With an event added, the first one removed; closing the editor saves the file. */
+    @Test
+    public void removeEventDropsItFromTheSavedFile() throws Exception {
+        String original = VfsUtil.loadText(vf());
+        Ui.edt(() -> {
+            MessagingEditor editor = editor();
+            destinationList(editor).setSelectedIndex(0);
+            Ui.click(editor.getComponent(), MessagingBundle.message("Actions.AddEvent"));
+            JTable events = eventTable(editor);
             events.setRowSelectionInterval(0, 0);
             Ui.click(editor.getComponent(), MessagingBundle.message("Actions.RemoveEvent"));
             assertEquals("event", events.getValueAt(0, 0));
-            assertEquals(document.getText(), 1, count(document.getText(), "<destination"));
-            FileEditorManager.getInstance(project).closeFile(vf);
+            FileEditorManager.getInstance(project).closeFile(vf());
         });
         String saved = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-        assertEquals(1, count(saved, "<destination"));
+        write(vf(), original); // the sample's events for the other tests
         assertTrue(saved, saved.contains("name=\"Email\""));
         assertTrue(saved, saved.contains("<event name=\"event\"") && !saved.contains("ContactChanged"));
     }

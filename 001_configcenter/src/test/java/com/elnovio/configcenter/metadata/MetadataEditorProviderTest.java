@@ -10,13 +10,9 @@ import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.fileEditor.FileEditor;
 import com.intellij.openapi.fileEditor.FileEditorManager;
-import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
-import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import javax.swing.JTree;
 import java.awt.Cursor;
@@ -33,18 +29,7 @@ import java.util.List;
 
 import static org.junit.Assert.*;
 
-public class MetadataEditorProviderTest {
-    @ClassRule
-    public static TemporaryFolder tmp = new TemporaryFolder();
-    static Project project;
-    static File dir;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        dir = tmp.newFolder("p");
-        project = TestProject.start(dir);
-    }
-
+public class MetadataEditorProviderTest extends TestProject {
     static MetadataEditorComponent open(String path) throws Exception {
         VirtualFile file = LocalFileSystem.getInstance().refreshAndFindFileByIoFile(new File(dir, path));
         List<MetadataEditorComponent> found = new ArrayList<>();
@@ -87,13 +72,24 @@ public class MetadataEditorProviderTest {
         return rows;
     }
 
+    /** The base entity's rows are shown read-only, the extension's own ones can be edited; so too a typelist's. */
     @Test
-    public void opensMergedTreeAndEditsOwnNodes() throws Exception {
-        MetadataEditorComponent c = open("modules/configuration/config/extensions/entity/Contact.etx");
+    public void opensTheMergedTreeWithTheFilesOwnRowsEditable() throws Exception {
+        MetadataEditorComponent entity = open("modules/configuration/config/extensions/entity/Contact.etx");
+        MetadataEditorComponent typelist = open("modules/configuration/config/extensions/typelist/ContactType.ttx");
         List<String> rows = new ArrayList<>();
+        SwingUtilities.invokeAndWait(() -> {
+            rows.addAll(rows(entity));
+            rows.addAll(rows(typelist));
+        });
+        assertEquals(List.of("null ro", "Name ro", "Nickname_Ext rw", "ContactType ro", "ContactType rw", "Person ro", "Company ro", "Agency rw"), rows);
+    }
+
+    @Test
+    public void removeDeletesAnOwnNodeFromTheFile() throws Exception {
+        MetadataEditorComponent c = open("modules/configuration/config/extensions/entity/Contact.etx");
         String[] text = new String[1];
         SwingUtilities.invokeAndWait(() -> {
-            rows.addAll(rows(c));
             c.myFileViewComponent.getTree().setSelectionRow(2);
             AnAction remove = find(c.myFileViewComponent.myToolbarActions, RemoveAction.class);
             AnActionEvent e = AnActionEvent.createFromDataContext("test", null, id -> null);
@@ -102,17 +98,11 @@ public class MetadataEditorProviderTest {
             remove.actionPerformed(e);
             text[0] = c.getDocument().getText();
             com.intellij.openapi.fileEditor.FileDocumentManager.getInstance().saveDocument(c.getDocument());
+            com.intellij.openapi.command.undo.UndoManager.getInstance(project).undo(null); // the column stays for the other tests
         });
-        // the base entity's rows are shown read-only, the extension's own column can be edited
-        assertEquals(List.of("null ro", "Name ro", "Nickname_Ext rw", "ContactType ro"), rows);
         assertFalse(text[0], text[0].contains("Nickname_Ext"));
         assertTrue(text[0], text[0].contains("entityName=\"Contact\""));
         assertEquals(text[0], com.intellij.openapi.util.io.FileUtil.loadFile(new File(dir, "modules/configuration/config/extensions/entity/Contact.etx")));
-
-        MetadataEditorComponent typelist = open("modules/configuration/config/extensions/typelist/ContactType.ttx");
-        List<String> typecodes = new ArrayList<>();
-        SwingUtilities.invokeAndWait(() -> typecodes.addAll(rows(typelist)));
-        assertEquals(List.of("ContactType rw", "Person ro", "Company ro", "Agency rw"), typecodes);
     }
 
     /** The messages the editor's error list shows, after the queued validations ran. */
@@ -128,8 +118,9 @@ public class MetadataEditorProviderTest {
         return messages;
     }
 
+    /** The copy of the extension's typecode is marked and listed; undoing the copy clears the list. */
     @Test
-    public void validationListsErrorsAndNumberEditorRefusesText() throws Exception {
+    public void validationListsAndMarksADuplicatedTypecode() throws Exception {
         MetadataEditorComponent c = open("modules/configuration/config/extensions/typelist/ContactType.ttx");
         assertEquals(List.of(), errors(c));
         JTree tree = c.myFileViewComponent.getTree();
@@ -145,15 +136,18 @@ public class MetadataEditorProviderTest {
             marked[0] = ((INodeValidationInfoProvider) c.myFileViewController).getValidationErrorMessage((gw.xml.parser2.PLXMLNode) copy.getUserObject());
             com.intellij.openapi.command.undo.UndoManager.getInstance(project).undo(null);
         });
-        // the copy of the extension's typecode is marked and listed; undoing the copy clears the list
         assertTrue(duplicated.toString(), duplicated.contains("Typecode agency is declared more than once."));
         assertEquals("Typecode agency is declared more than once.", marked[0]);
         assertEquals(List.of(), errors(c));
+    }
 
-        // the priority's number editor keeps editing (red border) until the text is a number
+    /** The priority's number editor keeps editing (red border) until the text is a number. */
+    @Test
+    public void numberEditorRefusesText() throws Exception {
+        MetadataEditorComponent c = open("modules/configuration/config/extensions/typelist/ContactType.ttx");
         boolean[] stopped = new boolean[2];
         SwingUtilities.invokeAndWait(() -> {
-            tree.setSelectionRow(3);
+            c.myFileViewComponent.getTree().setSelectionRow(3);
             javax.swing.JTable table = c.myFileViewComponent.myTable;
             for (int r = 0; r < table.getRowCount(); r++) {
                 if ("priority".equals(table.getValueAt(r, 0))) {
@@ -209,40 +203,48 @@ public class MetadataEditorProviderTest {
         return entries.toString().trim();
     }
 
+    /** Other sources | supertypes | subtypes. */
     @Test
-    public void navigatesToSourcesAndTopFile() throws Exception {
+    public void openFileGroupListsTheOtherSourcesSupertypesAndSubtypes() throws Exception {
+        assertEquals("Contact.etx || Person.eti", openFileGroup(open("modules/configuration/config/metadata/entity/Contact.eti")));
+        assertEquals("| Contact.etx |", openFileGroup(open("modules/configuration/config/metadata/entity/Person.eti")));
+    }
+
+    /** Runs the action as the toolbar or popup runs it (enabled first); its text. */
+    static String perform(AnAction action) {
+        AnActionEvent e = AnActionEvent.createFromDataContext("test", action.getTemplatePresentation().clone(), id -> null);
+        action.update(e);
+        assertTrue(e.getPresentation().isEnabled());
+        action.actionPerformed(e);
+        return e.getPresentation().getText();
+    }
+
+    /** The link to the top file (the extension) opens it. */
+    @Test
+    public void topFileLinkOpensTheExtension() throws Exception {
         MetadataEditorComponent base = open("modules/configuration/config/metadata/entity/Contact.eti");
-        MetadataEditorComponent subtype = open("modules/configuration/config/metadata/entity/Person.eti");
-        // other sources | supertypes | subtypes
-        assertEquals("Contact.etx || Person.eti", openFileGroup(base));
-        assertEquals("| Contact.etx |", openFileGroup(subtype));
-        List<String> selected = new ArrayList<>();
-        FileEditorManager editors = FileEditorManager.getInstance(project);
+        String[] text = new String[1];
+        SwingUtilities.invokeAndWait(() -> text[0] = perform(find(base.myFileViewComponent.myToolbarActions,
+                com.elnovio.configcenter.metadata.entity.NavigateToTopEntityAction.class)));
+        assertEquals("Contact.etx", text[0]);
+        assertEquals("Contact.etx", FileEditorManager.getInstance(project).getSelectedFiles()[0].getName());
+    }
+
+    /** An inherited row of the extension's tree navigates to its source file, whose editor selects the row's element. */
+    @Test
+    public void inheritedRowNavigatesToItsSource() throws Exception {
+        MetadataEditorComponent base = open("modules/configuration/config/metadata/entity/Contact.eti");
         MetadataEditorComponent extension = open("modules/configuration/config/extensions/entity/Contact.etx");
         SwingUtilities.invokeAndWait(() -> {
-            // the link to the top file (the extension) opens it
-            AnAction top = find(base.myFileViewComponent.myToolbarActions, com.elnovio.configcenter.metadata.entity.NavigateToTopEntityAction.class);
-            AnActionEvent e = AnActionEvent.createFromDataContext("test", top.getTemplatePresentation().clone(), id -> null);
-            top.update(e);
-            assertEquals("Contact.etx", e.getPresentation().getText());
-            top.actionPerformed(e);
-            selected.add(editors.getSelectedFiles()[0].getName());
-            // an inherited row of the extension's tree navigates to its source file
-            extension.myFileViewComponent.getTree().setSelectionRow(1);
             JTree tree = extension.myFileViewComponent.getTree();
-            AnAction source = find(extension.myFileView.createPopupActionGroup(tree, extension.myFileViewComponent.myTreeTable,
-                    extension.myFileViewController, extension.getDocument()), com.elnovio.configcenter.metadata.actions.NavigateToSourceAction.class);
-            e = AnActionEvent.createFromDataContext("test", source.getTemplatePresentation().clone(), id -> null);
-            source.update(e);
-            assertTrue(e.getPresentation().isEnabled());
-            source.actionPerformed(e);
-            selected.add(editors.getSelectedFiles()[0].getName());
+            tree.setSelectionRow(1);
+            perform(find(extension.myFileView.createPopupActionGroup(tree, extension.myFileViewComponent.myTreeTable,
+                    extension.myFileViewController, extension.getDocument()), com.elnovio.configcenter.metadata.actions.NavigateToSourceAction.class));
         });
         SwingUtilities.invokeAndWait(() -> { });
-        // the source's editor selects the row's element
+        assertEquals("Contact.eti", FileEditorManager.getInstance(project).getSelectedFiles()[0].getName());
         Object row = base.myFileViewComponent.getTree().getSelectionPath().getLastPathComponent();
-        selected.add(((gw.xml.parser2.PLXMLNode) ((PLXMLTreeNode) row).getUserObject()).getAttributeValue("name"));
-        assertEquals(List.of("Contact.etx", "Contact.eti", "Name"), selected);
+        assertEquals("Name", ((gw.xml.parser2.PLXMLNode) ((PLXMLTreeNode) row).getUserObject()).getAttributeValue("name"));
     }
 
     @Test

@@ -13,7 +13,6 @@ import com.elnovio.configcenter.metadata.actions.PersistOrderAction;
 import com.elnovio.configcenter.metadata.typelist.RegeneratePrioritiesAction;
 import com.intellij.idea.Main;
 import com.intellij.openapi.fileEditor.FileEditorManager;
-import com.intellij.openapi.vfs.VirtualFile;
 import com.elnovio.configcenter.metadata.typelist.categories.AddToCategoryAction;
 import com.elnovio.configcenter.metadata.typelist.filters.AddToFilterAction;
 import com.intellij.ide.CopyProvider;
@@ -22,17 +21,13 @@ import com.intellij.ide.PasteProvider;
 import com.intellij.openapi.actionSystem.ActionGroup;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
-import com.intellij.openapi.actionSystem.DataContext;
 import com.intellij.openapi.actionSystem.PlatformDataKeys;
 import com.intellij.openapi.command.undo.UndoManager;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
-import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.io.FileUtil;
 import gw.xml.parser2.PLXMLNode;
 import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -56,21 +51,18 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.regex.Matcher;
+import java.util.function.Predicate;
 import java.util.regex.Pattern;
 
 import static org.junit.Assert.*;
 
-/** Edits of the merged tree through the editor's toolbar, providers and undo manager rewrite the file's own nodes. */
-public class MetadataTreeEditTest {
-    @ClassRule
-    public static TemporaryFolder tmp = new TemporaryFolder();
-    static Project project;
-    static File dir;
+/** Edits of the merged tree through the editor's toolbar, popup, providers and the frame's menus rewrite the file's own nodes. */
+public class MetadataTreeEditTest extends TestProject {
+    static JFrame frame;
 
     @BeforeClass
     public static void start() throws Exception {
-        dir = tmp.newFolder("p");
-        project = TestProject.start(dir);
+        Ui.edt(() -> frame = Main.showFrame(Collections.emptyList()));
     }
 
     static MetadataEditorComponent open(String path) throws Exception {
@@ -115,31 +107,23 @@ public class MetadataTreeEditTest {
         return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
     }
 
+    static final String CONTACT = "modules/configuration/config/extensions/entity/Contact.etx";
+
     @Test
-    public void toolbarEditsRewriteOwnNodes() throws Exception {
-        MetadataEditorComponent c = open("modules/configuration/config/extensions/entity/Contact.etx");
-        ActionGroup toolbar = c.myFileViewComponent.myToolbarActions;
-        MetadataViewComponent.NavigableTreeTable table = c.myFileViewComponent.myTreeTable;
-        DataContext none = id -> null;
-        UndoManager undo = UndoManager.getInstance(project);
-        List<String> steps = new ArrayList<>();
+    public void overrideWritesAnOverrideOfTheBaseEntitysColumn() throws Exception {
+        MetadataEditorComponent c = open(CONTACT);
         Ui.edt(() -> {
-            // duplicate, then undo and redo it
-            select(c, "Nickname_Ext");
-            perform(MetadataEditorProviderTest.find(toolbar, DuplicateAction.class));
-            steps.add("dup " + count(c.getDocument().getText(), "\"Nickname_Ext\""));
-            undo.undo(null);
-            steps.add("undo " + count(c.getDocument().getText(), "\"Nickname_Ext\""));
-            undo.redo(null);
-            steps.add("redo " + count(c.getDocument().getText(), "\"Nickname_Ext\""));
-            undo.undo(null);
-
-            // override the base entity's column: an override element in this file
             select(c, "Name");
-            perform(MetadataEditorProviderTest.find(toolbar, OverrideAction.class));
-            steps.add("override " + c.getDocument().getText().contains("<column-override name=\"Name\""));
+            perform(MetadataEditorProviderTest.find(c.myFileViewComponent.myToolbarActions, OverrideAction.class));
+        });
+        assertTrue(c.getDocument().getText(), c.getDocument().getText().contains("<column-override name=\"Name\""));
+    }
 
-            // add a column from the popup's Add group and name it in the attribute table
+    /** A column added from the popup's Add group and named in the attribute table. */
+    @Test
+    public void addWritesANewColumn() throws Exception {
+        MetadataEditorComponent c = open(CONTACT);
+        Ui.edt(() -> {
             select(c, null);
             add(c, "column");
             javax.swing.table.TableModel attrs = c.myFileViewComponent.myTable.getModel();
@@ -148,58 +132,107 @@ public class MetadataTreeEditTest {
                     attrs.setValueAt("Alias_Ext", r, 1);
                 }
             }
-            steps.add("add " + c.getDocument().getText().contains("<column name=\"Alias_Ext\""));
+            FileDocumentManager.getInstance().saveDocument(c.getDocument());
+        });
+        assertTrue(c.getDocument().getText(), c.getDocument().getText().contains("<column name=\"Alias_Ext\""));
+        assertEquals(c.getDocument().getText(), FileUtil.loadFile(new File(dir, CONTACT)));
+    }
 
-            // copy and paste a column into the entity, then cut it again
+    @Test
+    public void pasteWritesACopyOfTheCopiedColumn() throws Exception {
+        MetadataEditorComponent c = open(CONTACT);
+        MetadataViewComponent.NavigableTreeTable table = c.myFileViewComponent.myTreeTable;
+        int before = count(c.getDocument().getText(), "\"Nickname_Ext\"");
+        int[] after = new int[1];
+        Ui.edt(() -> {
             select(c, "Nickname_Ext");
-            ((CopyProvider) table.getData(PlatformDataKeys.COPY_PROVIDER.getName())).performCopy(none);
+            ((CopyProvider) table.getData(PlatformDataKeys.COPY_PROVIDER.getName())).performCopy(id -> null);
             select(c, null);
-            ((PasteProvider) table.getData(PlatformDataKeys.PASTE_PROVIDER.getName())).performPaste(none);
-            steps.add("paste " + count(c.getDocument().getText(), "\"Nickname_Ext\""));
-            ((CutProvider) table.getData(PlatformDataKeys.CUT_PROVIDER.getName())).performCut(none);
-            steps.add("cut " + count(c.getDocument().getText(), "\"Nickname_Ext\""));
+            ((PasteProvider) table.getData(PlatformDataKeys.PASTE_PROVIDER.getName())).performPaste(id -> null);
+            after[0] = count(c.getDocument().getText(), "\"Nickname_Ext\"");
+            UndoManager.getInstance(project).undo(null); // one such column for the other tests
+        });
+        assertEquals(before + 1, after[0]);
+    }
 
-            // sort by the element column and persist the order: the file's own elements are reordered
-            JTree tree = c.myFileViewComponent.getTree();
-            c.myFileViewComponent.changeTreeTableSorting((ISortedTreeTableModel) tree.getModel(), c.myFileView.getTreeTableColumnSorters()[0][0]);
-            MetadataEditorProviderTest.find(toolbar, PersistOrderAction.class).setSelected(null, true);
-            String sorted = c.getDocument().getText();
-            steps.add("persist " + (sorted.indexOf("Alias_Ext") < sorted.indexOf("<column-override")));
+    @Test
+    public void cutRemovesTheColumn() throws Exception {
+        MetadataEditorComponent c = open(CONTACT);
+        MetadataViewComponent.NavigableTreeTable table = c.myFileViewComponent.myTreeTable;
+        int before = count(c.getDocument().getText(), "\"Nickname_Ext\"");
+        int[] after = new int[1];
+        Ui.edt(() -> {
+            select(c, "Nickname_Ext");
+            ((CutProvider) table.getData(PlatformDataKeys.CUT_PROVIDER.getName())).performCut(id -> null);
+            after[0] = count(c.getDocument().getText(), "\"Nickname_Ext\"");
+            UndoManager.getInstance(project).undo(null); // one such column for the other tests
+        });
+        assertEquals(before - 1, after[0]);
+    }
 
-            // show only this file's nodes, then all again
-            FilterAction filter = MetadataEditorProviderTest.find(toolbar, FilterAction.class);
+    /** Sorted by the element column, Persist Order reorders the file's own elements: columns before typekeys. */
+    @Test
+    public void persistOrderWritesTheOwnElementsInTheShownOrder() throws Exception {
+        MetadataEditorProviderTest.write("extensions/entity/Activity.etx", "<?xml version=\"1.0\"?>\n<extension entityName=\"Activity\">\n"
+                + "  <typekey name=\"Kind_Ext\" typelist=\"ContactType\"/>\n  <column name=\"Alias_Ext\" type=\"varchar\"/>\n</extension>\n");
+        MetadataEditorComponent c = open("modules/configuration/config/extensions/entity/Activity.etx");
+        Ui.edt(() -> {
+            c.myFileViewComponent.changeTreeTableSorting((ISortedTreeTableModel) c.myFileViewComponent.getTree().getModel(),
+                    c.myFileView.getTreeTableColumnSorters()[0][0]);
+            MetadataEditorProviderTest.find(c.myFileViewComponent.myToolbarActions, PersistOrderAction.class).setSelected(null, true);
+        });
+        String sorted = c.getDocument().getText();
+        assertTrue(sorted, sorted.indexOf("Alias_Ext") < sorted.indexOf("Kind_Ext"));
+    }
+
+    /** The filter shows only this file's nodes, then all again. */
+    @Test
+    public void filterShowsOnlyThisFilesNodes() throws Exception {
+        MetadataEditorProviderTest.write("extensions/entity/Workflow.etx", "<?xml version=\"1.0\"?>\n<extension entityName=\"Workflow\">\n"
+                + "  <column name=\"Note_Ext\" type=\"varchar\"/>\n</extension>\n");
+        MetadataEditorComponent c = open("modules/configuration/config/extensions/entity/Workflow.etx");
+        List<String> steps = new ArrayList<>();
+        Ui.edt(() -> {
+            FilterAction filter = MetadataEditorProviderTest.find(c.myFileViewComponent.myToolbarActions, FilterAction.class);
             filter.toggleFilter(1);
             steps.add("filter " + MetadataEditorProviderTest.rows(c));
             filter.toggleFilter(0);
-            steps.add("all " + tree.getRowCount());
+            steps.add("all " + c.myFileViewComponent.getTree().getRowCount());
+        });
+        assertEquals(List.of("filter [null ro, Note_Ext rw]", "all 4"), steps);
+    }
 
-            // an index with a column: collapse all hides the column's row, expand all shows it
+    /** An index with a column: collapse all hides the column's row, expand all shows it. */
+    @Test
+    public void collapseAllAndExpandAllFoldTheTree() throws Exception {
+        MetadataEditorComponent c = open(CONTACT);
+        ActionGroup toolbar = c.myFileViewComponent.myToolbarActions;
+        JTree tree = c.myFileViewComponent.getTree();
+        List<String> steps = new ArrayList<>();
+        Ui.edt(() -> {
             select(c, null);
             add(c, "index");
             add(c, "indexcol");
             int expanded = tree.getRowCount();
             MetadataEditorProviderTest.find(toolbar, MetadataCollapseAllAction.class).actionPerformed(
-                    AnActionEvent.createFromDataContext("test", null, none));
+                    AnActionEvent.createFromDataContext("test", null, id -> null));
             int collapsed = tree.getRowCount();
             MetadataEditorProviderTest.find(toolbar, MetadataExpandAllAction.class).actionPerformed(
-                    AnActionEvent.createFromDataContext("test", null, none));
+                    AnActionEvent.createFromDataContext("test", null, id -> null));
             steps.add("collapse " + (expanded - collapsed) + " expand " + (tree.getRowCount() - expanded));
-            FileDocumentManager.getInstance().saveDocument(c.getDocument());
         });
-        assertEquals(c.getDocument().getText(), FileUtil.loadFile(new File(dir, "modules/configuration/config/extensions/entity/Contact.etx")));
-        assertEquals(List.of("dup 2", "undo 1", "redo 2", "override true", "add true", "paste 2", "cut 1", "persist true",
-                "filter [null ro, Nickname_Ext rw, Alias_Ext rw, Name rw]", "all 5", "collapse 1 expand 0"), steps);
+        assertEquals(List.of("collapse 1 expand 0"), steps);
+    }
+
+    /** Contact.etx opened afresh, the frame's selected tab. */
+    static MetadataEditorComponent reopen() throws Exception {
+        Ui.edt(() -> FileEditorManager.getInstance(project).closeFile(TestProject.file(dir, CONTACT)));
+        return open(CONTACT);
     }
 
     @Test
-    public void frameToolbarFollowsTheClickedRowEditMenuUndoesAndToolbarOpensTheEntitysFiles() throws Exception {
-        VirtualFile file = TestProject.file(dir, "modules/configuration/config/extensions/entity/Contact.etx");
-        JFrame[] frame = new JFrame[1];
-        Ui.edt(() -> {
-            FileEditorManager.getInstance(project).closeFile(file); // opened in the frame afresh
-            frame[0] = Main.showFrame(Collections.singletonList(file));
-        });
-        MetadataEditorComponent c = (MetadataEditorComponent) FileEditorManager.getInstance(project).getSelectedEditor(file).getComponent();
+    public void frameToolbarDuplicatesTheClickedRow() throws Exception {
+        MetadataEditorComponent c = reopen();
         JToolBar bar = Ui.find(c, JToolBar.class, b -> true);
         Ui.find(bar, AbstractButton.class, b -> "Show All".equals(b.getText())); // the filter's own combo button
         AbstractButton duplicate = Ui.find(bar, AbstractButton.class, b -> "Duplicate".equals(b.getToolTipText()));
@@ -221,35 +254,53 @@ public class MetadataTreeEditTest {
             Thread.sleep(50);
         }
         assertTrue("a column's row is", duplicate.isEnabled());
+        int before = count(c.getDocument().getText(), "\"Nickname_Ext\"");
         Ui.edt(duplicate::doClick);
-        assertEquals(2, count(c.getDocument().getText(), "\"Nickname_Ext\""));
-        // Edit > Undo and Redo take it back and again, then Undo leaves the file as it was
-        JMenu edit = Ui.find(frame[0].getJMenuBar(), JMenu.class, m -> "Edit".equals(m.getText()));
+        assertEquals(before + 1, count(c.getDocument().getText(), "\"Nickname_Ext\""));
+        Ui.edt(() -> UndoManager.getInstance(project).undo(null)); // one such column for the other tests
+    }
+
+    /** Edit > Undo and Redo take a duplicate back and again, then Undo leaves the file as it was. */
+    @Test
+    public void editMenuUndoesAndRedoesAnEdit() throws Exception {
+        MetadataEditorComponent c = reopen();
+        int before = count(c.getDocument().getText(), "\"Nickname_Ext\"");
+        Ui.edt(() -> {
+            select(c, "Nickname_Ext");
+            perform(MetadataEditorProviderTest.find(c.myFileViewComponent.myToolbarActions, DuplicateAction.class));
+        });
+        JMenu edit = Ui.find(frame.getJMenuBar(), JMenu.class, m -> "Edit".equals(m.getText()));
         List<Integer> counts = new ArrayList<>();
         for (String item : new String[]{"Undo", "Redo", "Undo"}) {
             Ui.edt(() -> {
                 edit.setSelected(true);
                 Ui.find(edit.getPopupMenu(), AbstractButton.class, b -> item.equals(b.getText()) && b.isEnabled()).doClick();
                 edit.setSelected(false);
-                counts.add(count(c.getDocument().getText(), "\"Nickname_Ext\""));
+                counts.add(count(c.getDocument().getText(), "\"Nickname_Ext\"") - before);
             });
         }
-        assertEquals(List.of(1, 2, 1), counts);
-        // the Open File group pops up the entity's other files
+        assertEquals(List.of(0, 1, 0), counts);
+    }
+
+    /** The toolbar's Open File group pops up the entity's other files. */
+    @Test
+    public void frameToolbarOpensTheEntitysOtherFiles() throws Exception {
+        JToolBar bar = Ui.find(reopen(), JToolBar.class, b -> true);
         Ui.edt(() -> Ui.click(bar, "Open File"));
         Ui.edt(() -> Ui.click(Ui.find(SwingUtilities.getWindowAncestor(bar), JPopupMenu.class, JPopupMenu::isShowing), "Contact.eti"));
         assertEquals("Contact.eti", FileEditorManager.getInstance(project).getSelectedFiles()[0].getName());
     }
 
+    static final String CONTACT_TYPE = "modules/configuration/config/extensions/typelist/ContactType.ttx";
+
+    /** The priority column; regenerating in the shown order (code descending: person, company, agency) gives this file's agency 30. */
     @Test
-    public void typelistExtrasWritePrioritiesCategoriesAndFilters() throws Exception {
-        MetadataEditorComponent c = open("modules/configuration/config/extensions/typelist/ContactType.ttx");
+    public void regeneratePrioritiesWritesThemInTheShownOrder() throws Exception {
+        MetadataEditorComponent c = open(CONTACT_TYPE);
         JTree tree = c.myFileViewComponent.getTree();
         MetadataViewComponent.NavigableTreeTable table = c.myFileViewComponent.myTreeTable;
         List<String> steps = new ArrayList<>();
-        List<AnAction> adds = new ArrayList<>();
         Ui.edt(() -> {
-            // the priority column; regenerate in the shown order (code descending: person, company, agency) gives this file's agency 30
             select(c, "Agency");
             steps.add("priority " + table.getValueAt(tree.getSelectionRows()[0], 3));
             c.myFileViewComponent.changeTreeTableSorting((ISortedTreeTableModel) tree.getModel(), c.myFileView.getTreeTableColumnSorters()[1][1]);
@@ -257,27 +308,48 @@ public class MetadataTreeEditTest {
             String text = c.getDocument().getText();
             steps.add("regenerate " + text.matches("(?s).*code=\"agency\"[^>]*priority=\"30\".*")
                     + " drag " + table.getDragEnabled());
+        });
+        assertEquals(c.getDocument().getText(), List.of("priority 3", "regenerate true drag true"), steps);
+    }
+
+    /** Selects the typecode Agency and gives the popup's Add action that passes the test. */
+    static AnAction addOnAgency(MetadataEditorComponent c, Predicate<AnAction> which) throws Exception {
+        List<AnAction> adds = new ArrayList<>();
+        Ui.edt(() -> {
             select(c, "Agency");
-            ActionGroup popup = c.myFileView.createPopupActionGroup(tree, table, c.myFileViewController, c.getDocument());
+            ActionGroup popup = c.myFileView.createPopupActionGroup(c.myFileViewComponent.getTree(), c.myFileViewComponent.myTreeTable,
+                    c.myFileViewController, c.getDocument());
             adds.addAll(List.of(MetadataEditorProviderTest.find(popup, AddActionGroup.class).getChildren(null)));
         });
-        // add the selected typecode to Region's category "north"
-        Ui.answerModals(() -> perform(adds.stream().filter(a -> a instanceof AddToCategoryAction).findFirst().get()), d -> {
+        return adds.stream().filter(which).findFirst().get();
+    }
+
+    /** Adds the selected typecode to Region's category "north". */
+    @Test
+    public void addToCategoryWritesTheTypecodesCategory() throws Exception {
+        MetadataEditorComponent c = open(CONTACT_TYPE);
+        AnAction category = addOnAgency(c, a -> a instanceof AddToCategoryAction);
+        Ui.answerModals(() -> perform(category), d -> {
             List<JComboBox> combos = Ui.findAll(d, JComboBox.class, b -> true);
             combos.get(0).setSelectedItem("Region");
             combos.get(1).getEditor().setItem("north");
             ((JDialog) d).getRootPane().getDefaultButton().doClick();
         });
-        steps.add("category " + c.getDocument().getText().matches("(?s).*code=\"agency\"[^/]*>\\s*<category [^>]*code=\"north\".*"));
-        // include Agency in a new filter "Public"
-        Ui.edt(() -> select(c, "Agency"));
-        AnAction include = adds.stream().filter(a -> a instanceof AddToFilterAction && "include".equals(((AddToFilterAction) a).getElementName())).findFirst().get();
+        String text = c.getDocument().getText();
+        assertTrue(text, text.matches("(?s).*code=\"agency\"[^/]*>\\s*<category [^>]*code=\"north\".*"));
+    }
+
+    /** Includes the selected typecode in a new filter "Public". */
+    @Test
+    public void addToFilterWritesTheTypecodesFilter() throws Exception {
+        MetadataEditorComponent c = open(CONTACT_TYPE);
+        AnAction include = addOnAgency(c, a -> a instanceof AddToFilterAction && "include".equals(((AddToFilterAction) a).getElementName()));
         Ui.answerModals(() -> perform(include), d -> {
             Ui.find(d, JComboBox.class, b -> true).getEditor().setItem("Public");
             ((JDialog) d).getRootPane().getDefaultButton().doClick();
         });
-        steps.add("filter " + c.getDocument().getText().matches("(?s).*<typefilter [^>]*name=\"Public\"[^>]*>\\s*<include\\s+code=\"agency\"/>.*"));
-        assertEquals(c.getDocument().getText(), List.of("priority 3", "regenerate true drag true", "category true", "filter true"), steps);
+        String text = c.getDocument().getText();
+        assertTrue(text, text.matches("(?s).*<typefilter [^>]*name=\"Public\"[^>]*>\\s*<include\\s+code=\"agency\"/>.*"));
     }
 
     @Test

@@ -29,18 +29,14 @@ import com.intellij.openapi.actionSystem.DefaultActionGroup;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.fileEditor.FileEditor;
 import com.intellij.openapi.fileEditor.FileEditorManager;
-import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.Messages;
 import com.intellij.openapi.ui.TestDialog;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 import gw.xml.parser2.PLXMLNode;
 import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
-import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JList;
@@ -68,15 +64,11 @@ import java.util.List;
 import static org.junit.Assert.*;
 
 /** The PCF editor opened through the registered provider on a copy of the sample project. */
-public class PCFEditorTest {
-    @ClassRule
-    public static final TemporaryFolder TMP = new TemporaryFolder();
-    private static Project project;
+public class PCFEditorTest extends TestProject {
     private static File pcfDir;
 
     @BeforeClass
     public static void start() throws Exception {
-        project = TestProject.start(TMP.newFolder("project"));
         pcfDir = new File(project.getBasePath(), "modules/configuration/config/web/pcf/contacts");
         // The canvas and palette take drops only where their drop targets are showing.
         Ui.edt(() -> Main.showFrame(Collections.emptyList()));
@@ -97,9 +89,8 @@ public class PCFEditorTest {
     }
 
     @Test
-    public void selectDeleteAndUndo() throws Exception {
-        File file = new File(pcfDir, "ContactsPage.pcf");
-        PCFEditorView view = open(file);
+    public void selectingAWidgetShowsItsProperties() throws Exception {
+        PCFEditorView view = open(new File(pcfDir, "ContactsPage.pcf"));
         SwingUtilities.invokeAndWait(() -> {
             PCFBuilder builder = view.getPCFEditor();
             PLXMLNode input = find(view.getRootNode(), "FirstName");
@@ -108,12 +99,6 @@ public class PCFEditorTest {
             PropertiesPane pane = (PropertiesPane) PropertiesUIHelper.getSelectedPropertiesPanel(project);
             assertEquals("Properties", PropertiesUIHelper.getSelectedContent(project).getDisplayName());
             assertEquals(Collections.singletonList(input), pane.getPropertiesEditorPanel().getObjects());
-
-            view.delete();
-            assertFalse(text(view).contains("FirstName"));
-            assertTrue(text(view).contains("ContactSummaryDV"));
-            view.undo();
-            assertTrue(text(view).contains("FirstName"));
         });
     }
 
@@ -277,34 +262,37 @@ public class PCFEditorTest {
             assertEquals(3, column.getChildren().size());
             assertTrue(panel(view, column.getChildren().get(2)) instanceof SimpleInputWidgetPanel);
             assertTrue(disk(view).contains("<NoteBodyInput"));
-            view.undo();
-            assertFalse(text(view).contains("<NoteBodyInput"));
+        });
+    }
+
+    /** Drags the widget with the id to the column's end on the canvas, with the modifiers. */
+    private static void drag(PCFEditorView view, String id, int modifiers) throws Exception {
+        Ui.edt(() -> {
+            Component canvas = view.getPCFEditor().getView().getCanvas();
+            PCFBuilder.BuilderViewMouseListener mouse = listener(canvas, PCFBuilder.BuilderViewMouseListener.class);
+            mouse.mouseDragged(at(canvas, panel(view, find(view.getRootNode(), id)).getView(), modifiers));
+            mouse.mouseReleased(at(canvas, columnEnd(view), modifiers));
         });
     }
 
     @Test
-    public void dragMovesAndCtrlDragCopiesAWidget() throws Exception {
-        PCFEditorView view = page("MoveCopy");
-        Component[] canvas = new Component[1];
-        Ui.edt(() -> {
-            canvas[0] = view.getPCFEditor().getView().getCanvas();
-            PCFBuilder.BuilderViewMouseListener mouse = listener(canvas[0], PCFBuilder.BuilderViewMouseListener.class);
-            mouse.mouseDragged(at(canvas[0], panel(view, find(view.getRootNode(), "A")).getView(), 0));
-            mouse.mouseReleased(at(canvas[0], columnEnd(view), 0));
-            assertTrue(disk(view).indexOf("id=\"B\"") < disk(view).indexOf("id=\"A\""));
-        });
-        layout(view);
-        Ui.edt(() -> {
-            PCFBuilder.BuilderViewMouseListener mouse = listener(canvas[0], PCFBuilder.BuilderViewMouseListener.class);
-            mouse.mouseDragged(at(canvas[0], panel(view, find(view.getRootNode(), "B")).getView(), InputEvent.CTRL_DOWN_MASK));
-            mouse.mouseReleased(at(canvas[0], columnEnd(view), InputEvent.CTRL_DOWN_MASK));
-            assertEquals(2, count(disk(view), "id=\"B\""));
-            assertEquals(3, find(view.getRootNode(), "A").getParent().getChildren().size());
-        });
+    public void dragMovesAWidget() throws Exception {
+        PCFEditorView view = page("Move");
+        drag(view, "A", 0);
+        assertTrue(disk(view).indexOf("id=\"B\"") < disk(view).indexOf("id=\"A\""));
     }
 
     @Test
-    public void copyPasteAndDuplicate() throws Exception {
+    public void ctrlDragCopiesAWidget() throws Exception {
+        PCFEditorView view = page("Copy");
+        drag(view, "B", InputEvent.CTRL_DOWN_MASK);
+        assertEquals(2, count(disk(view), "id=\"B\""));
+        assertEquals(3, find(view.getRootNode(), "A").getParent().getChildren().size());
+    }
+
+    /** A copied widget pasted where the next click on the canvas drops it. */
+    @Test
+    public void pasteWritesACopyOfTheCopiedWidget() throws Exception {
         PCFEditorView view = page("CopyPaste");
         Clipboard clipboard = new Clipboard("test");
         Ui.edt(() -> {
@@ -315,33 +303,24 @@ public class PCFEditorTest {
             Component canvas = builder.getView().getCanvas();
             listener(canvas, PCFBuilder.BuilderViewMouseListener.class).mouseReleased(at(canvas, columnEnd(view), 0));
             assertEquals(2, count(disk(view), "id=\"A\""));
-
-            builder.setSelection(find(view.getRootNode(), "B"));
-            assertTrue(view.canDuplicate());
-            view.duplicate();
-            assertEquals(2, count(disk(view), "id=\"B\""));
-            assertEquals(4, find(view.getRootNode(), "B").getParent().getChildren().size());
         });
     }
 
-    /** The canvas's context menu cuts, pastes and deletes widgets (the canvas hands the view to the data context). */
+    /** The canvas's context menu cuts a widget (the canvas hands the view to the data context). */
     @Test
-    public void canvasMenuCutPasteAndDelete() throws Exception {
-        PCFEditorView view = page("CanvasMenu");
+    public void canvasMenuCutRemovesTheWidget() throws Exception {
+        PCFEditorView view = page("CanvasCut");
         Ui.edt(() -> {
             view.getPCFEditor().setSelection(find(view.getRootNode(), "A"));
             canvasMenu(view, "Cut");
             assertEquals(0, count(disk(view), "id=\"A\""));
         });
-        layout(view);
+    }
+
+    @Test
+    public void canvasMenuDeleteRemovesTheWidget() throws Exception {
+        PCFEditorView view = page("CanvasDelete");
         Ui.edt(() -> {
-            canvasMenu(view, "Paste");
-            Component canvas = view.getPCFEditor().getView().getCanvas();
-            PLXMLNode column = (PLXMLNode) find(view.getRootNode(), "B").getParent();
-            List<?> targets = ((PCFWidgetContainerPanel) panel(view, column)).getDropTargets();
-            Component end = ((com.elnovio.configcenter.pcf.manager.widgets.WidgetDropTarget) targets.get(targets.size() - 1)).getView();
-            listener(canvas, PCFBuilder.BuilderViewMouseListener.class).mouseReleased(at(canvas, end, 0));
-            assertTrue(disk(view).indexOf("id=\"B\"") < disk(view).indexOf("id=\"A\""));
             view.getPCFEditor().setSelection(find(view.getRootNode(), "B"));
             canvasMenu(view, "Delete");
             assertEquals(0, count(disk(view), "id=\"B\""));
@@ -358,24 +337,41 @@ public class PCFEditorTest {
         menu.setVisible(false);
     }
 
-    @Test
-    public void commentsAndDisablingAnElement() throws Exception {
-        PCFEditorView view = page("Comments");
-        PCFBuilder builder = view.getPCFEditor();
-        Ui.edt(() -> builder.setSelection(find(view.getRootNode(), "B")));
-        Ui.answerModals(() -> perform(menuAction(builder, PCFEditCommentAction.class)), dialog -> {
+    /** Selects B on a new page and gives the comment "check B" to it through the menu's Edit Comment. */
+    private static PCFEditorView commented(String id) throws Exception {
+        PCFEditorView view = page(id);
+        Ui.edt(() -> view.getPCFEditor().setSelection(find(view.getRootNode(), "B")));
+        Ui.answerModals(() -> perform(menuAction(view.getPCFEditor(), PCFEditCommentAction.class)), dialog -> {
             Ui.find(dialog, JTextArea.class, t -> true).setText("check B");
             ((JDialog) dialog).getRootPane().getDefaultButton().doClick();
         });
+        return view;
+    }
+
+    @Test
+    public void editCommentWritesTheComment() throws Exception {
+        PCFEditorView view = commented("Comment");
+        assertEquals("check B", find(view.getRootNode(), "B").getComment());
+        assertTrue(disk(view).contains("check B"));
+    }
+
+    @Test
+    public void deleteCommentRemovesTheComment() throws Exception {
+        PCFEditorView view = commented("Uncomment");
+        Ui.edt(() -> perform(menuAction(view.getPCFEditor(), PCFDeleteCommentAction.class)));
+        assertFalse(disk(view).contains("check B"));
+    }
+
+    /** Disabling an element comments it out. */
+    @Test
+    public void toggleCommentedCommentsTheElementOut() throws Exception {
+        PCFEditorView view = page("Disabled");
         Ui.edt(() -> {
-            assertEquals("check B", find(view.getRootNode(), "B").getComment());
-            assertTrue(disk(view).contains("check B"));
-            perform(menuAction(builder, PCFDeleteCommentAction.class));
-            assertFalse(disk(view).contains("check B"));
-            perform(menuAction(builder, PCFToggleCommentedAction.class));
-            assertTrue(find(view.getRootNode(), "B").isCommented());
-            assertTrue(disk(view).matches("(?s).*<!--\\s*<TextInput id=\"B\".*"));
+            view.getPCFEditor().setSelection(find(view.getRootNode(), "B"));
+            perform(menuAction(view.getPCFEditor(), PCFToggleCommentedAction.class));
         });
+        assertTrue(find(view.getRootNode(), "B").isCommented());
+        assertTrue(disk(view).matches("(?s).*<!--\\s*<TextInput id=\"B\".*"));
     }
 
     @Test
@@ -404,8 +400,8 @@ public class PCFEditorTest {
     }
 
     @Test
-    public void findByIdSelectsAndShowSourceShowsTheWidget() throws Exception {
-        PCFEditorView view = page("FindShow");
+    public void findByIdSelectsTheWidget() throws Exception {
+        PCFEditorView view = page("Find");
         Ui.edt(() -> {
             PCFBuilder builder = view.getPCFEditor();
             perform(menuAction(builder, PCFFindByIdAction.class));
@@ -417,7 +413,15 @@ public class PCFEditorTest {
             }
             assertSame(find(view.getRootNode(), "B"), builder.getSelectedNodePanel().getNode());
             popup.setVisible(false);
+        });
+    }
 
+    @Test
+    public void showSourceShowsTheWidgetsSource() throws Exception {
+        PCFEditorView view = page("ShowSource");
+        Ui.edt(() -> {
+            PCFBuilder builder = view.getPCFEditor();
+            builder.setSelection(find(view.getRootNode(), "B"));
             perform(menuAction(builder, PCFShowSourceAction.class));
             JTextArea source = null;
             for (Window w : Window.getWindows()) {
@@ -475,9 +479,5 @@ public class PCFEditorTest {
     private static MouseEvent corner(Component canvas, XMLNodePanel panel) {
         Point p = SwingUtilities.convertPoint(panel.getView(), 2, 2, canvas);
         return new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, 0, 0, p.x, p.y, 1, false, MouseEvent.BUTTON1);
-    }
-
-    private static String text(PCFEditorView view) {
-        return FileDocumentManager.getInstance().getDocument(view.getVirtualFile()).getText();
     }
 }

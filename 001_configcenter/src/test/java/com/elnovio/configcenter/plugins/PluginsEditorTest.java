@@ -11,7 +11,6 @@ import com.intellij.openapi.command.undo.UndoManager;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.fileEditor.FileEditorManager;
-import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiClass;
@@ -24,9 +23,7 @@ import com.intellij.ide.projectView.impl.nodes.PsiFileNode;
 import com.intellij.ide.util.treeView.AbstractTreeNode;
 import gw.plugin.ij.sdk.GosuSdkUtils;
 import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import javax.swing.JDialog;
 import javax.swing.JList;
@@ -43,17 +40,11 @@ import java.util.Map;
 
 import static org.junit.Assert.*;
 
-public class PluginsEditorTest {
-    @ClassRule
-    public static TemporaryFolder tmp = new TemporaryFolder();
-    private static Project project;
-    private static File dir;
+public class PluginsEditorTest extends TestProject {
     private static File registry;
 
     @BeforeClass
     public static void start() throws Exception {
-        dir = tmp.newFolder("p");
-        project = TestProject.start(dir);
         registry = new File(dir, "modules/configuration/config/plugin/registry");
     }
 

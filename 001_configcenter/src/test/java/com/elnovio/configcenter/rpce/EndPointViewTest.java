@@ -11,16 +11,13 @@ import gw.plugin.ij.sdk.GosuSdkUtils;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.actionSystem.Presentation;
-import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.InputValidator;
 import com.intellij.openapi.ui.Messages;
 import com.intellij.openapi.ui.TestInputDialog;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
@@ -36,17 +33,11 @@ import java.nio.file.Files;
 
 import static org.junit.Assert.*;
 
-public class EndPointViewTest {
-  @ClassRule
-  public static TemporaryFolder tmp = new TemporaryFolder();
-  static Project project;
-  static File dir;
+public class EndPointViewTest extends TestProject {
   static File services;
 
   @BeforeClass
   public static void start() throws Exception {
-    dir = tmp.newFolder("p");
-    project = TestProject.start(dir);
     services = new File(dir, "modules/configuration/config/webservices");
     Messages.setTestDialog(message -> { throw new AssertionError(message); });
   }

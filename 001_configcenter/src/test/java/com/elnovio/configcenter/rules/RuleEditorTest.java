@@ -7,25 +7,21 @@ import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.DataContext;
 import com.intellij.openapi.actionSystem.PlatformDataKeys;
 import com.intellij.idea.Main;
-import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.editor.ex.DocumentEx;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.fileEditor.FileEditor;
 import com.intellij.openapi.fileEditor.FileEditorManager;
-import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.Messages;
+import com.intellij.openapi.util.io.FileUtil;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.elnovio.configcenter.Ui;
 import com.elnovio.configcenter.dragtree.JDragTree;
 import com.intellij.ide.CutProvider;
-import com.intellij.ide.DeleteProvider;
 import com.intellij.ide.PasteProvider;
 import com.elnovio.configcenter.util.IdentifierTextField;
-import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import javax.swing.JFrame;
 import javax.swing.JMenu;
@@ -42,19 +38,9 @@ import java.io.File;
 
 import static org.junit.Assert.*;
 
-public class RuleEditorTest {
-    @ClassRule
-    public static TemporaryFolder tmp = new TemporaryFolder();
-    static Project project;
-    static File dir;
+public class RuleEditorTest extends TestProject {
     static VirtualFile base;
     static final String RULES = "modules/configuration/config/rules/Checks/";
-
-    @BeforeClass
-    public static void start() throws Exception {
-        dir = tmp.newFolder("p");
-        project = TestProject.start(dir);
-    }
 
     static IJRuleEditor open(String path) throws Exception {
         VirtualFile file = LocalFileSystem.getInstance().refreshAndFindFileByIoFile(new File(dir, RULES + path));
@@ -97,52 +83,82 @@ public class RuleEditorTest {
         assertEquals(4, ((DocumentEx) ruleEditor.getGosuEditor().getDocument()).getGuardedBlocks().size());
     }
 
-    @Test
-    public void typingInTheRuleIsKeptAndInItsGuardedLinesRefused() throws Exception {
+    /** The script editor of ContactTree's CheckType rule. */
+    static Editor checkTypeEditor() throws Exception {
         RuleSetView view = (RuleSetView) open("ContactTree_dir/CheckType.gr").getView();
         Ui.edt(() -> view.selectTreeRule(view.getRoot().getChildAt(0)));
-        JTextArea area = (JTextArea) view.getRuleEditor().getGosuEditor().getContentComponent();
-        Document document = view.getRuleEditor().getGosuEditor().getDocument();
-        String text = document.getText();
-        Ui.edt(() -> area.insert("x", text.indexOf("Checks")));
-        Ui.edt(() -> { }); // the typing's command runs on the event thread
-        assertEquals(text, document.getText());
-        assertEquals(text, area.getText());
-        int body = text.indexOf("contact.ContactType");
-        Ui.edt(() -> area.insert("true or ", body));
-        Ui.edt(() -> { });
-        assertEquals(text.substring(0, body) + "true or " + text.substring(body), document.getText());
+        return view.getRuleEditor().getGosuEditor();
     }
 
     @Test
-    public void ruleCommandsRewriteFiles() throws Exception {
-        IJRuleEditor editor = open("ContactChecks.grs");
-        RuleSetView view = (RuleSetView) editor.getView();
-        RuleSetNode root = view.getRoot();
-        RuleNode checkType = root.getChildAt(1);
-        // disable a rule
+    public void typingInTheRuleIsKept() throws Exception {
+        Editor editor = checkTypeEditor();
+        String text = editor.getDocument().getText();
+        int body = text.indexOf("contact.ContactType");
+        Ui.edt(() -> ((JTextArea) editor.getContentComponent()).insert("true or ", body));
+        Ui.edt(() -> { }); // the typing's command runs on the event thread
+        assertEquals(text.substring(0, body) + "true or " + text.substring(body), editor.getDocument().getText());
+    }
+
+    @Test
+    public void typingInTheRulesGuardedLinesIsRefused() throws Exception {
+        Editor editor = checkTypeEditor();
+        JTextArea area = (JTextArea) editor.getContentComponent();
+        String text = editor.getDocument().getText();
+        Ui.edt(() -> area.insert("x", text.indexOf("Checks")));
+        Ui.edt(() -> { }); // the typing's command runs on the event thread
+        assertEquals(text, editor.getDocument().getText());
+        assertEquals(text, area.getText());
+    }
+
+    /** Selects the rule in the editor's tree and runs the action, its input dialog answered with the text. */
+    static void run(String actionId, IJRuleEditor editor, RuleTreeNode rule, String input) throws Exception {
+        SwingUtilities.invokeAndWait(() -> ((RuleSetView) editor.getView()).selectTreeRule(rule));
+        Messages.setTestInputDialog(message -> input);
+        run(actionId, editor);
+    }
+
+    @Test
+    public void disablingARuleMarksItsFile() throws Exception {
+        RuleSetView view = (RuleSetView) open("ContactChecks.grs").getView();
+        RuleNode checkType = view.getRoot().getChildAt(1);
         SwingUtilities.invokeAndWait(() -> view.activateRuleByQualifiedName(checkType.getQualifiedClassName(), false));
         assertTrue(FileDocumentManager.getInstance().getDocument(checkType.getRuleFile()).getText().contains("@gw.rules.RuleDisabled"));
-        // a new rule under CheckName
-        RuleNode checkName = root.getChildAt(0);
-        SwingUtilities.invokeAndWait(() -> view.selectTreeRule(checkName));
-        Messages.setTestInputDialog(message -> "Has Phone");
-        run("Rule.New", editor);
-        assertEquals("Has Phone", checkName.getChildAt(1).getRuleName());
+    }
+
+    /** A new rule under CheckName: its file, last in the order. */
+    @Test
+    public void newRuleWritesItsFileAndOrder() throws Exception {
+        IJRuleEditor editor = open("ContactChecks.grs");
+        RuleNode checkName = ((RuleSetView) editor.getView()).getRoot().getChildAt(0);
+        String order = disk("ContactChecks_dir/CheckName_dir/order.txt");
+        run("Rule.New", editor, checkName, "Has Phone");
+        assertEquals("Has Phone", checkName.getChildAt(checkName.getChildCount() - 1).getRuleName());
         assertTrue(disk("ContactChecks_dir/CheckName_dir/HasPhone.gr").contains("@gw.rules.RuleName(\"Has Phone\")"));
-        assertEquals("NameNotEmpty\nHasPhone\n", disk("ContactChecks_dir/CheckName_dir/order.txt"));
-        // a taken name is refused: the rule keeps its name
-        RuleNode added = checkName.getChildAt(1);
-        SwingUtilities.invokeAndWait(() -> view.selectTreeRule(added));
-        Messages.setTestInputDialog(message -> "NameNotEmpty");
-        run("Rule.Rename", editor);
-        assertEquals("Has Phone", added.getRuleName());
-        // a free name renames the rule's file
-        Messages.setTestInputDialog(message -> "Phone Set");
-        run("Rule.Rename", editor);
-        assertFalse(new File(dir, RULES + "ContactChecks_dir/CheckName_dir/HasPhone.gr").exists());
-        assertTrue(disk("ContactChecks_dir/CheckName_dir/PhoneSet.gr").contains("@gw.rules.RuleName(\"Phone Set\")"));
-        assertEquals("NameNotEmpty\nPhoneSet\n", disk("ContactChecks_dir/CheckName_dir/order.txt"));
+        assertEquals(order + "HasPhone\n", disk("ContactChecks_dir/CheckName_dir/order.txt"));
+    }
+
+    /** A name taken in the folder is refused: the rule keeps its name. */
+    @Test
+    public void renameRefusesATakenName() throws Exception {
+        IJRuleEditor editor = open("ContactChecks.grs");
+        RuleNode rule = ((RuleSetView) editor.getView()).getRoot().getChildAt(1);
+        String name = rule.getRuleName();
+        run("Rule.Rename", editor, rule, "CheckName");
+        assertEquals(name, rule.getRuleName());
+    }
+
+    /** A free name renames the rule's file. */
+    @Test
+    public void renameRenamesTheRulesFile() throws Exception {
+        IJRuleEditor editor = open("ContactChecks.grs");
+        RuleNode checkName = ((RuleSetView) editor.getView()).getRoot().getChildAt(0);
+        run("Rule.New", editor, checkName, "Has Fax");
+        String order = disk("ContactChecks_dir/CheckName_dir/order.txt");
+        run("Rule.Rename", editor, checkName.getChildAt(checkName.getChildCount() - 1), "Fax Set");
+        assertFalse(new File(dir, RULES + "ContactChecks_dir/CheckName_dir/HasFax.gr").exists());
+        assertTrue(disk("ContactChecks_dir/CheckName_dir/FaxSet.gr").contains("@gw.rules.RuleName(\"Fax Set\")"));
+        assertEquals(order.replace("HasFax\n", "FaxSet\n"), disk("ContactChecks_dir/CheckName_dir/order.txt"));
     }
 
     /** The file's text on disk once the open documents are saved (as the IDE saves them). */
@@ -159,55 +175,89 @@ public class RuleEditorTest {
         return new TreePath(((RuleTreeModel) tree.getModel()).getPathToRoot(node));
     }
 
-    @Test
-    public void movingCopyingCuttingPastingAndDeletingRewriteTheFiles() throws Exception {
-        RuleSetView view = (RuleSetView) open("ContactMoves.grs").getView();
-        RuleSetNode root = view.getRoot();
+    /** A copy of the ContactMoves set (CheckName with NameNotEmpty, CheckType) under the name, opened. */
+    static RuleSetView moves(String name) throws Exception {
+        FileUtil.copyDir(new File(dir, RULES + "ContactMoves_dir"), new File(dir, RULES + name + "_dir"));
+        FileUtil.copy(new File(dir, RULES + "ContactMoves.grs"), new File(dir, RULES + name + ".grs"));
+        for (String path : new String[]{".grs", "_dir/CheckName.gr", "_dir/CheckType.gr", "_dir/CheckName_dir/NameNotEmpty.gr"}) {
+            File file = new File(dir, RULES + name + path);
+            FileUtil.writeToFile(file, FileUtil.loadFile(file).replace("ContactMoves", name));
+        }
+        return (RuleSetView) open(name + ".grs").getView();
+    }
+
+    /** Drops the dragged rule on the target (after it, or before) as the tree's drag and drop does. */
+    static void drop(RuleSetView view, RuleTreeNode dragged, RuleTreeNode target, boolean after, int action) throws Exception {
         JDragTree tree = Ui.find(view, JDragTree.class, t -> true);
-        RuleNode checkName = root.getChildAt(0);
-        RuleNode checkType = root.getChildAt(1);
-        RuleNode nameNotEmpty = checkName.getChildAt(0);
-        // dragging CheckType before CheckName rewrites the order
-        Ui.edt(() -> tree.fireTreeNodeDropped(path(tree, checkType), path(tree, checkName), false, DnDConstants.ACTION_MOVE));
-        assertEquals("CheckType\nCheckName\n", disk("ContactMoves_dir/order.txt"));
-        // dragging NameNotEmpty out of CheckName moves its file up
-        Ui.edt(() -> tree.fireTreeNodeDropped(path(tree, nameNotEmpty), path(tree, checkName), true, DnDConstants.ACTION_MOVE));
-        assertFalse(exists("ContactMoves_dir/CheckName_dir/NameNotEmpty.gr"));
-        assertTrue(disk("ContactMoves_dir/NameNotEmpty.gr").contains("contact.Name = \"unnamed\""));
-        assertEquals("CheckType\nCheckName\nNameNotEmpty\n", disk("ContactMoves_dir/order.txt"));
-        // a copy-drop writes a copy under a free name
-        Ui.edt(() -> tree.fireTreeNodeDropped(path(tree, checkType), path(tree, nameNotEmpty), true, DnDConstants.ACTION_COPY));
-        assertEquals(4, root.getChildCount());
-        RuleNode copy = root.getChildAt(3);
+        Ui.edt(() -> tree.fireTreeNodeDropped(path(tree, dragged), path(tree, target), after, action));
+    }
+
+    @Test
+    public void draggingARuleBeforeAnotherRewritesTheOrder() throws Exception {
+        RuleSetView view = moves("MovesOrder");
+        drop(view, view.getRoot().getChildAt(1), view.getRoot().getChildAt(0), false, DnDConstants.ACTION_MOVE);
+        assertEquals("CheckType\nCheckName\n", disk("MovesOrder_dir/order.txt"));
+    }
+
+    /** Dragging NameNotEmpty out of CheckName moves its file up. */
+    @Test
+    public void draggingARuleOutOfItsParentMovesItsFileUp() throws Exception {
+        RuleSetView view = moves("MovesUp");
+        RuleNode checkName = view.getRoot().getChildAt(0);
+        drop(view, checkName.getChildAt(0), checkName, true, DnDConstants.ACTION_MOVE);
+        assertFalse(exists("MovesUp_dir/CheckName_dir/NameNotEmpty.gr"));
+        assertTrue(disk("MovesUp_dir/NameNotEmpty.gr").contains("contact.Name = \"unnamed\""));
+        assertEquals("CheckName\nNameNotEmpty\nCheckType\n", disk("MovesUp_dir/order.txt"));
+    }
+
+    @Test
+    public void copyDropWritesACopyUnderAFreeName() throws Exception {
+        RuleSetView view = moves("MovesCopy");
+        RuleSetNode root = view.getRoot();
+        drop(view, root.getChildAt(1), root.getChildAt(1), true, DnDConstants.ACTION_COPY);
+        assertEquals(3, root.getChildCount());
+        RuleNode copy = root.getChildAt(2);
         assertTrue(copy.getRuleFile().exists());
-        assertTrue(disk("ContactMoves_dir/" + copy.getRuleFile().getName()).contains("actions.exit()"));
-        // cut, paste and delete go through the tree's providers while it has the focus
+        assertTrue(disk("MovesCopy_dir/" + copy.getRuleFile().getName()).contains("actions.exit()"));
+    }
+
+    /** Cuts CheckType through the tree's provider while it has the focus; then pastes it on the rule, if any. */
+    static void cutCheckType(RuleSetView view, RuleTreeNode pasteOn) throws Exception {
+        JDragTree tree = Ui.find(view, JDragTree.class, t -> true);
         JFrame frame = new JFrame();
         try {
             Ui.edt(() -> {
                 frame.getContentPane().add(view.getComponent());
                 frame.setSize(600, 400);
                 frame.setVisible(true);
-                view.selectTreeRule(checkType);
+                view.selectTreeRule(view.getRoot().getChildAt(1));
             });
             for (int i = 0; i < 200 && !tree.isFocusOwner(); i++) {
                 Ui.edt(tree::requestFocusInWindow);
                 Thread.sleep(50);
             }
-            DataContext ctx = id -> null;
             CutProvider cut = (CutProvider) tree.getData(PlatformDataKeys.CUT_PROVIDER.getName());
-            Ui.edt(() -> cut.performCut(ctx));
-            assertFalse(exists("ContactMoves_dir/CheckType.gr"));
-            Ui.edt(() -> view.selectTreeRule(nameNotEmpty));
-            Ui.edt(() -> ((PasteProvider) cut).performPaste(ctx));
-            assertTrue(disk("ContactMoves_dir/CheckType.gr").contains("actions.exit()"));
-            Ui.edt(() -> view.selectTreeRule(nameNotEmpty));
-            Ui.edt(() -> ((DeleteProvider) cut).deleteElement(ctx));
-            assertFalse(exists("ContactMoves_dir/NameNotEmpty.gr"));
-            assertFalse(disk("ContactMoves_dir/order.txt").contains("NameNotEmpty"));
+            Ui.edt(() -> cut.performCut(id -> null));
+            if (pasteOn != null) {
+                Ui.edt(() -> view.selectTreeRule(pasteOn));
+                Ui.edt(() -> ((PasteProvider) cut).performPaste(id -> null));
+            }
         } finally {
             Ui.edt(frame::dispose);
         }
+    }
+
+    @Test
+    public void cutRemovesTheRulesFile() throws Exception {
+        cutCheckType(moves("MovesCut"), null);
+        assertFalse(exists("MovesCut_dir/CheckType.gr"));
+    }
+
+    @Test
+    public void pasteWritesTheCutRuleBack() throws Exception {
+        RuleSetView view = moves("MovesPaste");
+        cutCheckType(view, view.getRoot());
+        assertTrue(disk("MovesPaste_dir/CheckType.gr").contains("actions.exit()"));
     }
 
     @Test

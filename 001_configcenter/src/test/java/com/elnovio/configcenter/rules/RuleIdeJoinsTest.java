@@ -8,7 +8,6 @@ import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.actionSystem.PlatformDataKeys;
-import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.io.FileUtil;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.elnovio.configcenter.rules.lang.GosuRuleFileImpl;
@@ -26,10 +25,7 @@ import com.intellij.psi.PsiElement;
 import gw.compiler.ij.processors.DependencySink;
 import gw.plugin.ij.compiler.parser.ICompilerParser;
 import java.util.Map;
-import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
@@ -41,18 +37,8 @@ import java.util.List;
 
 import static org.junit.Assert.*;
 
-public class RuleIdeJoinsTest {
-    @ClassRule
-    public static TemporaryFolder tmp = new TemporaryFolder();
-    static Project project;
-    static File dir;
+public class RuleIdeJoinsTest extends TestProject {
     static final String RULES = "modules/configuration/config/rules/";
-
-    @BeforeClass
-    public static void start() throws Exception {
-        dir = tmp.newFolder("p");
-        project = TestProject.start(dir);
-    }
 
     static File file(String path) {
         return new File(dir, RULES + path);

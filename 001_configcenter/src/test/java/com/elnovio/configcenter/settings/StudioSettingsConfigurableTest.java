@@ -11,13 +11,9 @@ import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.extensions.Extensions;
 import com.intellij.openapi.fileEditor.FileEditorProvider;
 import com.intellij.openapi.options.Configurable;
-import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
-import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -31,18 +27,7 @@ import java.util.function.Consumer;
 
 import static org.junit.Assert.*;
 
-public class StudioSettingsConfigurableTest {
-    @ClassRule
-    public static TemporaryFolder tmp = new TemporaryFolder();
-    static Project project;
-    static File dir;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        dir = tmp.newFolder("p");
-        project = TestProject.start(dir);
-    }
-
+public class StudioSettingsConfigurableTest extends TestProject {
     /** File > Settings... as the menu runs it, the dialog answered by the step. */
     static void settings(Consumer<Dialog> answer) throws Exception {
         AnAction action = ActionManager.getInstance().getAction("ShowSettings");

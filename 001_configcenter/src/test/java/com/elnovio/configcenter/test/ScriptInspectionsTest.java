@@ -18,19 +18,14 @@ import com.intellij.openapi.command.WriteCommandAction;
 import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.openapi.extensions.Extensions;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
-import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 import gw.plugin.ij.intentions.IQuickFixProvider;
 import gw.plugin.ij.lang.psi.impl.AbstractGosuClassFileImpl;
-import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
-import java.io.File;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,18 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-public class ScriptInspectionsTest {
-    @ClassRule
-    public static TemporaryFolder tmp = new TemporaryFolder();
-    private static File dir;
-    private static Project project;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        dir = tmp.newFolder("sample");
-        project = TestProject.start(dir);
-    }
-
+public class ScriptInspectionsTest extends TestProject {
     private static PsiFile psi(String path) {
         return PsiManager.getInstance(project).findFile(TestProject.file(dir, "modules/configuration/gsrc/sample/inspect/" + path));
     }

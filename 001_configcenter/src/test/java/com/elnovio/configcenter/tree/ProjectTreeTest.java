@@ -3,29 +3,14 @@ package com.elnovio.configcenter.tree;
 import com.elnovio.configcenter.TestProject;
 import com.intellij.ide.util.treeView.AbstractTreeNode;
 import com.intellij.openapi.extensions.Extensions;
-import com.intellij.openapi.project.Project;
-import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import java.io.File;
 import java.util.Map;
 
 import static org.junit.Assert.*;
 
-public class ProjectTreeTest {
-    @ClassRule
-    public static TemporaryFolder tmp = new TemporaryFolder();
-    static Project project;
-    static File dir;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        dir = tmp.newFolder("p");
-        project = TestProject.start(dir);
-    }
-
+public class ProjectTreeTest extends TestProject {
     /** The children of a directory's node as the project view shows them: directory name -> label. */
     static Map<String, AbstractTreeNode<?>> children(String path) {
         return TestProject.treeChildren(project, new File(dir, path));

@@ -8,10 +8,8 @@ import com.elnovio.configcenter.workflow.view.iviews.WorkflowStepView;
 import com.elnovio.pl.system.workflow.config.BranchNode;
 import com.elnovio.pl.system.workflow.config.ManualStepNode;
 import com.elnovio.pl.system.workflow.config.StepNode;
-import com.elnovio.pl.system.workflow.config.WorkflowNode;
 import com.elnovio.configcenter.workflow.view.canvas.WorkflowArrow;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
-import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.elnovio.configcenter.util.IdentifierTextField;
@@ -21,10 +19,7 @@ import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.PlatformDataKeys;
 import com.intellij.openapi.fileEditor.FileEditorManager;
-import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import javax.swing.JComboBox;
 import javax.swing.JMenu;
@@ -46,18 +41,8 @@ import java.util.Map;
 
 import static org.junit.Assert.*;
 
-public class WorkflowEditorTest {
-    @ClassRule
-    public static TemporaryFolder tmp = new TemporaryFolder();
-    static Project project;
-    static File dir;
+public class WorkflowEditorTest extends TestProject {
     static final String WF = "modules/configuration/config/workflow/";
-
-    @BeforeClass
-    public static void start() throws Exception {
-        dir = tmp.newFolder("p");
-        project = TestProject.start(dir);
-    }
 
     static WorkflowFileEditor open(String name) throws Exception {
         VirtualFile file = LocalFileSystem.getInstance().refreshAndFindFileByIoFile(new File(dir, WF + name));
@@ -141,90 +126,165 @@ public class WorkflowEditorTest {
         return view.getController().getContextMenu((com.elnovio.pl.system.workflow.resource.WorkflowResource) resource, new Point(5, 5));
     }
 
-    @Test
-    public void menusEditStepsAndBranches() throws Exception {
-        WorkflowFileEditor editor = open("ContactReview.1.xml");
-        WorkflowMainView view = (WorkflowMainView) editor.getView();
-        WorkflowNode process = view.getWorkflowProcess();
-        // the canvas menu adds an auto step going to Done
-        Ui.answerModals(() -> click(menu(view, process), "New Auto Step"), d -> {
-            Ui.find(d, JComboBox.class, c -> c.getItemCount() == 2 && "Review".equals(c.getItemAt(0))).setSelectedItem("Done");
-            enter("Check").accept(d);
+    static WorkflowMainView review() throws Exception {
+        return (WorkflowMainView) open("ContactReview.1.xml").getView();
+    }
+
+    /** The canvas menu's New Auto Step: a step with the id, going to Done. */
+    static StepNode newAutoStep(WorkflowMainView view, String id) throws Exception {
+        Ui.answerModals(() -> click(menu(view, view.getWorkflowProcess()), "New Auto Step"), d -> {
+            Ui.find(d, JComboBox.class, c -> "Review".equals(c.getItemAt(0))).setSelectedItem("Done");
+            enter(id).accept(d);
         });
-        StepNode check = process.getStep("Check");
-        assertEquals("Done", check.getAllBranches().get(0).getNextStep());
-        // the step menu renames it; a taken id is refused with a warning
-        Ui.answerModals(() -> click(menu(view, check), "Rename"), enter("Verify"));
-        assertSame(check, process.getStep("Verify"));
-        Ui.answerModals(() -> click(menu(view, check), "Rename"), d -> {
-            Ui.find(d, JTextField.class, f -> f.isEditable()).setText("review");
-            assertTrue(refused(d));
-        });
-        assertEquals("Verify", check.getId());
-        // moves it up, adds a go branch from Review to it
-        Ui.edt(() -> click(menu(view, check), "Move Up"));
-        assertEquals("Verify", process.getAllSteps().get(1).getId());
-        StepNode review = process.getStep("Review");
-        Ui.answerModals(() -> click(menu(view, review), "New GO"), d -> {
-            Ui.find(d, JComboBox.class, c -> true).setSelectedItem("Verify");
-            enter("ToVerify").accept(d);
-        });
-        BranchNode toVerify = review.getBranch("ToVerify");
-        assertEquals("Verify", toVerify.getNextStep());
-        // the arrow's menu renames the branch, hides the arrow, then deletes the branch
-        WorkflowArrow arrow = null;
-        for (WorkflowArrow a : view.getCanvas().getArrows()) {
-            arrow = a.getWorkflowResource() == toVerify ? a : arrow;
-        }
-        assertNotNull(arrow);
-        WorkflowArrow shown = arrow;
-        Ui.answerModals(() -> click(shown.getContextMenu(new Point(-100, -100)), "Rename"), enter("Back"));
-        assertEquals("Back", toVerify.getId());
-        Ui.edt(() -> click(shown.getContextMenu(new Point(-100, -100)), "Hide Arrow"));
-        assertFalse(toVerify.getArrowUI().isVisible());
-        Ui.edt(() -> click(menu(view, toVerify), "Delete"));
-        assertNull(review.getBranch("Back"));
-        // changes the auto step to a manual one: its go branch gives way to a trigger
-        Ui.answerModals(() -> click(menu(view, check), "Step Type Manual"), d -> {
-            Ui.find(d, JComboBox.class, c -> "Trigger".equals(c.getItemAt(1))).setSelectedItem("Trigger");
-            Ui.click(d, "OK");
-        });
-        StepNode manual = process.getStep("Verify");
-        assertTrue(manual instanceof ManualStepNode);
-        assertEquals("Accept", manual.getAllBranches().get(0).getId());
-        // the document holds the edits; saving writes the file
-        String text = FileDocumentManager.getInstance().getDocument(editor.getVirtualFile()).getText();
-        assertTrue(text, text.contains("<ManualStep id=\"Verify\"") && text.contains("id=\"Accept\""));
-        // deleting the step
-        Ui.edt(() -> click(menu(view, manual), "Delete"));
-        assertNull(process.getStep("Verify"));
-        Ui.edt(() -> FileDocumentManager.getInstance().saveAllDocuments());
-        String saved = new String(Files.readAllBytes(new File(dir, WF + "ContactReview.1.xml").toPath()), StandardCharsets.UTF_8);
-        assertFalse(saved, saved.contains("Verify"));
-        assertTrue(saved, saved.contains("<AutoStep id=\"Review\""));
+        return view.getWorkflowProcess().getStep(id);
     }
 
     @Test
-    public void newWorkflowActionWritesAndOpensAWorkflow() throws Exception {
+    public void canvasMenuAddsAnAutoStep() throws Exception {
+        assertEquals("Done", newAutoStep(review(), "Check").getAllBranches().get(0).getNextStep());
+    }
+
+    @Test
+    public void stepMenuRenamesAStep() throws Exception {
+        WorkflowMainView view = review();
+        StepNode step = newAutoStep(view, "Renamed");
+        Ui.answerModals(() -> click(menu(view, step), "Rename"), enter("Verify"));
+        assertSame(step, view.getWorkflowProcess().getStep("Verify"));
+    }
+
+    /** A taken id is refused with a warning. */
+    @Test
+    public void stepMenuRefusesATakenId() throws Exception {
+        WorkflowMainView view = review();
+        StepNode step = newAutoStep(view, "Kept");
+        Ui.answerModals(() -> click(menu(view, step), "Rename"), d -> {
+            Ui.find(d, JTextField.class, f -> f.isEditable()).setText("review");
+            assertTrue(refused(d));
+        });
+        assertEquals("Kept", step.getId());
+    }
+
+    @Test
+    public void stepMenuMovesAStepUp() throws Exception {
+        WorkflowMainView view = review();
+        StepNode step = newAutoStep(view, "Lifted");
+        int at = view.getWorkflowProcess().getAllSteps().indexOf(step);
+        Ui.edt(() -> click(menu(view, step), "Move Up"));
+        assertEquals(at - 1, view.getWorkflowProcess().getAllSteps().indexOf(step));
+    }
+
+    /** Review's menu adds a go branch to a step. */
+    static BranchNode newGo(WorkflowMainView view, String to, String id) throws Exception {
+        StepNode review = view.getWorkflowProcess().getStep("Review");
+        Ui.answerModals(() -> click(menu(view, review), "New GO"), d -> {
+            Ui.find(d, JComboBox.class, c -> true).setSelectedItem(to);
+            enter(id).accept(d);
+        });
+        return review.getBranch(id);
+    }
+
+    @Test
+    public void stepMenuAddsAGoBranch() throws Exception {
+        WorkflowMainView view = review();
+        newAutoStep(view, "Target");
+        assertEquals("Target", newGo(view, "Target", "ToTarget").getNextStep());
+    }
+
+    static WorkflowArrow arrow(WorkflowMainView view, BranchNode branch) {
+        for (WorkflowArrow a : view.getCanvas().getArrows()) {
+            if (a.getWorkflowResource() == branch) {
+                return a;
+            }
+        }
+        throw new AssertionError("no arrow for " + branch.getId());
+    }
+
+    @Test
+    public void arrowMenuRenamesTheBranch() throws Exception {
+        WorkflowMainView view = review();
+        BranchNode branch = newAutoStep(view, "Arrowed").getAllBranches().get(0);
+        Ui.answerModals(() -> click(arrow(view, branch).getContextMenu(new Point(-100, -100)), "Rename"), enter("Back"));
+        assertEquals("Back", branch.getId());
+    }
+
+    @Test
+    public void arrowMenuHidesTheArrow() throws Exception {
+        WorkflowMainView view = review();
+        BranchNode branch = newAutoStep(view, "Hidden").getAllBranches().get(0);
+        Ui.edt(() -> click(arrow(view, branch).getContextMenu(new Point(-100, -100)), "Hide Arrow"));
+        assertFalse(branch.getArrowUI().isVisible());
+    }
+
+    @Test
+    public void branchMenuDeletesTheBranch() throws Exception {
+        WorkflowMainView view = review();
+        newAutoStep(view, "Unreached");
+        BranchNode branch = newGo(view, "Unreached", "ToUnreached");
+        Ui.edt(() -> click(menu(view, branch), "Delete"));
+        assertNull(view.getWorkflowProcess().getStep("Review").getBranch("ToUnreached"));
+    }
+
+    /** An auto step made a manual one: its go branch gives way to a trigger. */
+    @Test
+    public void stepTypeManualTurnsTheGoBranchIntoATrigger() throws Exception {
+        WorkflowMainView view = review();
+        StepNode step = newAutoStep(view, "Vetted");
+        Ui.answerModals(() -> click(menu(view, step), "Step Type Manual"), d -> {
+            Ui.find(d, JComboBox.class, c -> "Trigger".equals(c.getItemAt(1))).setSelectedItem("Trigger");
+            Ui.click(d, "OK");
+        });
+        StepNode manual = view.getWorkflowProcess().getStep("Vetted");
+        assertTrue(manual instanceof ManualStepNode);
+        assertEquals("Accept", manual.getAllBranches().get(0).getId());
+        String text = FileDocumentManager.getInstance().getDocument(TestProject.file(dir, WF + "ContactReview.1.xml")).getText();
+        assertTrue(text, text.contains("<ManualStep id=\"Vetted\"") && text.contains("id=\"Accept\""));
+    }
+
+    /** The step menu deletes a step; saving writes the file without it. */
+    @Test
+    public void stepMenuDeletesAStep() throws Exception {
+        WorkflowMainView view = review();
+        StepNode step = newAutoStep(view, "Dropped");
+        Ui.edt(() -> click(menu(view, step), "Delete"));
+        assertNull(view.getWorkflowProcess().getStep("Dropped"));
+        Ui.edt(() -> FileDocumentManager.getInstance().saveAllDocuments());
+        String saved = new String(Files.readAllBytes(new File(dir, WF + "ContactReview.1.xml").toPath()), StandardCharsets.UTF_8);
+        assertFalse(saved, saved.contains("Dropped"));
+        assertTrue(saved, saved.contains("<AutoStep id=\"Review\""));
+    }
+
+    /** New > Workflow on the workflow folder, its dialog answered by the step. */
+    static void newWorkflow(java.util.function.Consumer<Dialog> answer) throws Exception {
         AnAction action = ActionManager.getInstance().getAction("Studio.NewWorkflow");
-        VirtualFile folder = TestProject.file(dir, "modules/configuration/config/workflow");
         Map<String, Object> data = new HashMap<>();
-        data.put(PlatformDataKeys.VIRTUAL_FILE.getName(), folder);
+        data.put(PlatformDataKeys.VIRTUAL_FILE.getName(), TestProject.file(dir, "modules/configuration/config/workflow"));
         data.put(PlatformDataKeys.PROJECT.getName(), project);
         AnActionEvent event = Ui.event(action, data);
         Ui.edt(() -> action.update(event));
         assertTrue(event.getPresentation().isEnabled());
+        Ui.answerModals(() -> action.actionPerformed(event), answer);
+    }
+
+    /** A new subtype entity named like an existing entity is refused. */
+    @Test
+    public void newWorkflowRefusesASubtypeNamedLikeAnEntity() throws Exception {
         boolean[] refused = {false};
-        Ui.answerModals(() -> action.actionPerformed(event), d -> {
-            // a new subtype entity named like an existing entity is refused
+        newWorkflow(d -> {
             Ui.find(d, IdentifierTextField.class, f -> true).setText("Contact");
             refused[0] = refused(d, "Next");
-            // a new process of an existing workflow subtype
+            Ui.click(d, "Cancel");
+        });
+        assertTrue(refused[0]);
+    }
+
+    /** A new process of an existing workflow subtype is written and opened. */
+    @Test
+    public void newWorkflowActionWritesAndOpensAWorkflow() throws Exception {
+        newWorkflow(d -> {
             Ui.click(d, "New Workflow Process");
             Ui.find(Ui.find(d, TypeSelectionPane.class, p -> true), JTextField.class, f -> true).setText("ContactReview");
             Ui.click(d, "OK");
         });
-        assertTrue(refused[0]);
         File written = new File(dir, WF + "ContactReview.2.xml");
         assertTrue(written.isFile());
         String text = new String(Files.readAllBytes(written.toPath()), StandardCharsets.UTF_8);

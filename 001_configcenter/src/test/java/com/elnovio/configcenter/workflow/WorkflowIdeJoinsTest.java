@@ -16,7 +16,6 @@ import com.intellij.navigation.NavigationItem;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.compiler.CompileContext;
 import com.intellij.openapi.extensions.Extensions;
-import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VfsUtil;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiDirectory;
@@ -24,10 +23,7 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 import gw.compiler.ij.processors.DependencySink;
-import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -47,18 +43,8 @@ import javax.swing.JTextField;
 import static org.junit.Assert.*;
 
 /** The workflow files in the project tree, goto-class, script injection, the compiler and the file listener as the host joins them. */
-public class WorkflowIdeJoinsTest {
-    @ClassRule
-    public static TemporaryFolder tmp = new TemporaryFolder();
-    static Project project;
-    static File dir;
+public class WorkflowIdeJoinsTest extends TestProject {
     static final String WF = "modules/configuration/config/workflow/";
-
-    @BeforeClass
-    public static void start() throws Exception {
-        dir = tmp.newFolder("p");
-        project = TestProject.start(dir);
-    }
 
     @Test
     public void projectTreeShowsNameAndVersion() throws Exception {

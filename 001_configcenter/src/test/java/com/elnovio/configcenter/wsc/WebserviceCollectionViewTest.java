@@ -6,16 +6,13 @@ import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.actionSystem.Presentation;
-import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.Messages;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.sun.net.httpserver.HttpServer;
 import gw.util.MutableBoolean;
 import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -28,16 +25,9 @@ import java.util.Collections;
 
 import static org.junit.Assert.*;
 
-public class WebserviceCollectionViewTest {
-  @ClassRule
-  public static TemporaryFolder tmp = new TemporaryFolder();
-  static Project project;
-  static File dir;
-
+public class WebserviceCollectionViewTest extends TestProject {
   @BeforeClass
   public static void start() throws Exception {
-    dir = tmp.newFolder("p");
-    project = TestProject.start(dir);
     Messages.setTestDialog(message -> { throw new AssertionError(message); });
   }
 

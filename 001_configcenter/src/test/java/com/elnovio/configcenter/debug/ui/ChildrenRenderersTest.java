@@ -7,7 +7,6 @@ import com.intellij.debugger.engine.evaluation.EvaluationContextImpl;
 import com.intellij.debugger.settings.NodeRendererSettings;
 import com.intellij.debugger.ui.impl.watch.NodeManagerImpl;
 import com.intellij.debugger.ui.tree.DebuggerTreeNode;
-import com.intellij.openapi.project.Project;
 import com.sun.jdi.ClassType;
 import com.sun.jdi.StringReference;
 import com.sun.jdi.VMDisconnectedException;
@@ -15,9 +14,7 @@ import com.sun.jdi.Value;
 import gw.smoketest.platform.web.PCFLocation;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -26,9 +23,7 @@ import java.util.List;
 
 import static org.junit.Assert.*;
 
-public class ChildrenRenderersTest {
-    @ClassRule
-    public static TemporaryFolder tmp = new TemporaryFolder();
+public class ChildrenRenderersTest extends TestProject {
     static JdiDebugProcess process;
     static EvaluationContextImpl context;
     static ClassType debuggee;
@@ -48,7 +43,6 @@ public class ChildrenRenderersTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        Project project = TestProject.start(tmp.newFolder("p"));
         // A debugged JVM on a loaded machine now and then drops its connection while starting: start it again.
         for (int attempt = 1; ; attempt++) {
             process = JdiDebugProcess.launch(project, Debuggee.class.getName(), System.getProperty("java.class.path"));

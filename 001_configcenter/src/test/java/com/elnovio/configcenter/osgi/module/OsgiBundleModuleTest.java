@@ -11,13 +11,10 @@ import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.module.ModifiableModuleModel;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleManager;
-import com.intellij.openapi.project.Project;
 import com.intellij.openapi.roots.ModuleRootManager;
 import com.intellij.openapi.ui.Messages;
 import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import javax.swing.JTextField;
 import javax.swing.JTree;
@@ -34,17 +31,11 @@ import java.util.stream.Collectors;
 
 import static org.junit.Assert.*;
 
-public class OsgiBundleModuleTest {
-  @ClassRule
-  public static TemporaryFolder tmp = new TemporaryFolder();
-  static Project project;
-  static File dir;
+public class OsgiBundleModuleTest extends TestProject {
   static final List<String> shown = new ArrayList<>();
 
   @BeforeClass
   public static void start() throws Exception {
-    dir = tmp.newFolder("p");
-    project = TestProject.start(dir);
     Messages.setTestDialog(message -> { shown.add(message); return 0; });
   }
 

@@ -14,7 +14,6 @@ import com.intellij.openapi.actionSystem.PlatformDataKeys;
 import com.intellij.openapi.actionSystem.Presentation;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.fileEditor.FileEditorManager;
-import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.Messages;
 import com.intellij.openapi.ui.TestDialog;
 import com.intellij.openapi.vfs.LocalFileSystem;
@@ -23,9 +22,7 @@ import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiManager;
 import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
@@ -41,15 +38,11 @@ import java.util.List;
 import static org.junit.Assert.*;
 
 /** New PCF file and change of mode through the registered actions, their dialogs answered as a user would. */
-public class PCFFileActionsTest {
-    @ClassRule
-    public static final TemporaryFolder TMP = new TemporaryFolder();
-    private static Project project;
+public class PCFFileActionsTest extends TestProject {
     private static File pcfDir;
 
     @BeforeClass
     public static void start() throws Exception {
-        project = TestProject.start(TMP.newFolder("project"));
         pcfDir = new File(project.getBasePath(), "modules/configuration/config/web/pcf/contacts");
     }
 

@@ -13,11 +13,8 @@ import com.intellij.openapi.roots.libraries.LibraryTablesRegistrar;
 import com.intellij.openapi.ui.Messages;
 import com.intellij.openapi.vfs.VirtualFile;
 import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
-import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
@@ -37,17 +34,11 @@ import java.util.zip.ZipEntry;
 
 import static org.junit.Assert.*;
 
-public class InternalMavenRepoTest {
-  @ClassRule
-  public static TemporaryFolder tmp = new TemporaryFolder();
-  static Project project;
-  static File dir;
+public class InternalMavenRepoTest extends TestProject {
   static final List<String> shown = new ArrayList<>();
 
   @BeforeClass
   public static void start() throws Exception {
-    dir = tmp.newFolder("p");
-    project = TestProject.start(dir);
     Messages.setTestDialog(message -> { shown.add(message); return 0; });
   }
 

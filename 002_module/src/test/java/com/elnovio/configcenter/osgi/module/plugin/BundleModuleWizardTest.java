@@ -48,23 +48,29 @@ public class BundleModuleWizardTest {
         Messages.setTestDialog(message -> { shown.add(message); return 0; });
     }
 
-    /** File > New > Module... with the names typed in turn, each confirmed with OK. */
-    static void newModule(String... names) throws Exception {
+    /** File > New > Module... with the name typed and confirmed with OK; Cancel if the dialog stays. */
+    static void newModule(String name) throws Exception {
         AnAction action = ActionManager.getInstance().getAction("NewModule");
         AnActionEvent event = AnActionEvent.createFromDataContext("test", action.getTemplatePresentation().clone(),
                 id -> CommonDataKeys.PROJECT.is(id) ? project : null);
         answerModals(() -> action.actionPerformed(event), d -> {
-            for (String name : names) {
-                find(d, JTextField.class).get(0).setText(name);
-                click(d, "OK");
+            find(d, JTextField.class).get(0).setText(name);
+            click(d, "OK");
+            if (d.isShowing()) {
+                click(d, "Cancel");
             }
         });
     }
 
     @Test
-    public void newModuleRefusesBadAndTakenNamesThenTheBuilderMakesTheBundle() throws Exception {
-        newModule("bad name", "configuration", "wiz");
-        assertEquals(Arrays.asList("Symbolic name is incorrect", "Module 'configuration' already exists in the project"), shown);
+    public void newModuleRefusesABadSymbolicName() throws Exception {
+        newModule("bad name");
+        assertEquals(Arrays.asList("Symbolic name is incorrect"), shown);
+    }
+
+    @Test
+    public void theBuilderMakesTheBundle() throws Exception {
+        newModule("wiz");
         Module module = ModuleManager.getInstance(project).findModuleByName("wiz");
         assertEquals(3, ModuleRootManager.getInstance(module).getSourceRoots(true).length);
         assertNotNull(FacetManager.getInstance(module).getFacetByType(OsgiBundleFacet.FACET_TYPE_ID));

@@ -15,6 +15,7 @@ import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiManager;
+import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -42,13 +43,20 @@ import static org.junit.Assert.*;
 public class NewOsgiPluginActionTest {
     @ClassRule
     public static TemporaryFolder tmp = new TemporaryFolder();
+    static Project project;
+    static File folder;
 
-    @Test
-    public void refusesNonPluginInterfaceThenWritesClassForInterfaceChosenFromProject() throws Exception {
+    @BeforeClass
+    public static void start() throws Exception {
         File dir = tmp.newFolder("p");
         FileUtil.copyDir(new File("../stubs/sample"), dir);
-        Project project = Main.start(dir.getCanonicalFile());
-        File folder = new File(dir, "modules/configuration/gsrc/sample");
+        project = Main.start(dir.getCanonicalFile());
+        folder = new File(dir, "modules/configuration/gsrc/sample");
+    }
+
+    /** New > OSGi Plugin on the sample's source folder, its dialogs answered in turn. */
+    @SafeVarargs
+    static void newOsgiPlugin(Consumer<Dialog>... answers) throws Exception {
         PsiDirectory psiDir = PsiManager.getInstance(project).findDirectory(LocalFileSystem.getInstance().refreshAndFindFileByIoFile(folder));
         IdeView view = new IdeView() {
             public void selectElement(PsiElement element) {
@@ -65,17 +73,33 @@ public class NewOsgiPluginActionTest {
         AnAction action = ActionManager.getInstance().getAction("OsgiModule.NewOsgiPlugin");
         AnActionEvent event = AnActionEvent.createFromDataContext("test", action.getTemplatePresentation().clone(),
                 id -> CommonDataKeys.PROJECT.is(id) ? project : LangDataKeys.IDE_VIEW.is(id) ? view : null);
+        answerModals(() -> action.actionPerformed(event), answers);
+    }
+
+    @Test
+    public void refusesANonPluginInterface() throws Exception {
         List<String> errors = new ArrayList<>();
-        List<String> listed = new ArrayList<>();
-        answerModals(() -> action.actionPerformed(event), d -> {
+        newOsgiPlugin(d -> {
             List<JTextField> fields = find(d, JTextField.class);
-            fields.get(0).setText("ContactTexter");
+            fields.get(0).setText("ContactPager");
             fields.get(1).setText(NewOsgiPluginAction.GW_INTERNAL_PLUGIN_INTERFACE);
             SwingUtilities.invokeLater(() -> click(d, "OK"));
         }, error -> {
             errors.add(String.valueOf(find(error, JOptionPane.class).get(0).getMessage()));
             error.dispose();
-        }, d -> SwingUtilities.invokeLater(() -> click(d, "...")), chooser -> {
+        }, d -> click(d, "Cancel"));
+        // the base is not itself a plugin interface
+        assertEquals(1, errors.size());
+        assertTrue(errors.get(0), errors.get(0).startsWith("Incorrect plugin interface"));
+    }
+
+    @Test
+    public void writesTheClassForAnInterfaceChosenFromTheProject() throws Exception {
+        List<String> listed = new ArrayList<>();
+        newOsgiPlugin(d -> {
+            find(d, JTextField.class).get(0).setText("ContactTexter");
+            SwingUtilities.invokeLater(() -> click(d, "..."));
+        }, chooser -> {
             JList<?> classes = find(chooser, JList.class).get(0);
             for (int i = 0; i < classes.getModel().getSize(); i++) {
                 listed.add(((PsiClass) classes.getModel().getElementAt(i)).getQualifiedName());
@@ -86,9 +110,7 @@ public class NewOsgiPluginActionTest {
             assertEquals("sample.IContactNotifier", find(d, JTextField.class).get(1).getText());
             click(d, "OK");
         });
-        // the base is not itself a plugin interface; the chooser lists the project's plugin interfaces
-        assertEquals(1, errors.size());
-        assertTrue(errors.get(0), errors.get(0).startsWith("Incorrect plugin interface"));
+        // the chooser lists the project's plugin interfaces
         assertTrue(listed.toString(), listed.contains("sample.IContactNotifier"));
         SwingUtilities.invokeAndWait(() -> FileDocumentManager.getInstance().saveAllDocuments());
         String written = FileUtil.loadFile(new File(folder, "ContactTexter.java"));
