@@ -17,6 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.Set;
 
 import static org.junit.Assert.*;
 
@@ -40,18 +41,36 @@ public class StudioCommunicationServerTest extends TestProject {
         return LocalFileSystem.getInstance().refreshAndFindFileByIoFile(new File(dir, path));
     }
 
-    @Test
-    public void opensTheNamedTypeAndIgnoresUnknownNames() throws Exception {
-        VirtualFile entity = file("modules/configuration/config/metadata/entity/Contact.eti");
-        VirtualFile typelist = file("modules/configuration/config/metadata/typelist/ContactType.tti");
-        FileEditorManager editors = FileEditorManager.getInstance(project);
-        send("GOTO:entity.Contact");
-        send("GOTO:entity.NoSuchEntity");
-        send("GOTO:typekey.ContactType");
-        for (int i = 0; i < 200 && !editors.isFileOpen(typelist); i++) {
+    static Set<VirtualFile> openFiles() {
+        return new HashSet<>(Arrays.asList(FileEditorManager.getInstance(project).getOpenFiles()));
+    }
+
+    /** Sends the messages and waits until the file is open; the files open then. */
+    static Set<VirtualFile> openAfter(VirtualFile file, String... messages) throws Exception {
+        for (String message : messages) {
+            send(message);
+        }
+        for (int i = 0; i < 200 && !FileEditorManager.getInstance(project).isFileOpen(file); i++) {
             Thread.sleep(50);
             SwingUtilities.invokeAndWait(() -> { });
         }
-        assertEquals(new HashSet<>(Arrays.asList(entity, typelist)), new HashSet<>(Arrays.asList(editors.getOpenFiles())));
+        return openFiles();
+    }
+
+    @Test
+    public void opensTheNamedType() throws Exception {
+        Set<VirtualFile> open = openFiles();
+        open.add(file("modules/configuration/config/metadata/entity/Contact.eti"));
+        VirtualFile typelist = file("modules/configuration/config/metadata/typelist/ContactType.tti");
+        open.add(typelist);
+        assertEquals(open, openAfter(typelist, "GOTO:entity.Contact", "GOTO:typekey.ContactType"));
+    }
+
+    @Test
+    public void ignoresUnknownNames() throws Exception {
+        Set<VirtualFile> open = openFiles();
+        VirtualFile person = file("modules/configuration/config/metadata/entity/Person.eti");
+        open.add(person);
+        assertEquals(open, openAfter(person, "GOTO:entity.NoSuchEntity", "GOTO:entity.Person"));
     }
 }

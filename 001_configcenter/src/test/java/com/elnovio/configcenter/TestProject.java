@@ -1,5 +1,8 @@
 package com.elnovio.configcenter;
 
+import com.intellij.codeInsight.intention.IntentionAction;
+import com.intellij.codeInsight.intention.IntentionActionBean;
+import com.intellij.ide.IdeView;
 import com.intellij.ide.projectView.TreeStructureProvider;
 import com.intellij.ide.projectView.ViewSettings;
 import com.intellij.ide.projectView.impl.nodes.PsiDirectoryNode;
@@ -66,6 +69,26 @@ public abstract class TestProject {
     return Main.start(dir.getCanonicalFile());
   }
 
+  /** The registered extension of the type at the extension point, or an assertion error. */
+  public static <T> T extension(String ep, Class<? extends T> type) {
+    for (Object e : Extensions.getRootArea().getExtensionPoint(ep).getExtensions()) {
+      if (type.isInstance(e)) {
+        return type.cast(e);
+      }
+    }
+    throw new AssertionError(type.getName() + " not registered at " + ep);
+  }
+
+  /** The intention registered in plugin.xml under this class name. */
+  public static IntentionAction intention(Class<?> type) throws Exception {
+    for (Object bean : Extensions.getRootArea().getExtensionPoint("com.intellij.intentionAction").getExtensions()) {
+      if (type.getName().equals(((IntentionActionBean) bean).className)) {
+        return ((IntentionActionBean) bean).instantiate();
+      }
+    }
+    throw new AssertionError(type + " is not registered");
+  }
+
   /** The file at the path (relative to the project's copy), or an assertion error. */
   public static VirtualFile file(File dir, String path) {
     VirtualFile file = LocalFileSystem.getInstance().refreshAndFindFileByIoFile(new File(dir, path));
@@ -89,6 +112,23 @@ public abstract class TestProject {
       throw new AssertionError("no " + type.getSimpleName() + " opened for " + file.getName());
     }
     return type.cast(found[0]);
+  }
+
+  /** The project view on the directory, as the New actions take it; the elements it is asked to select go to the list. */
+  public static IdeView ideView(PsiDirectory dir, List<PsiElement> selected) {
+    return new IdeView() {
+      public void selectElement(PsiElement element) {
+        selected.add(element);
+      }
+
+      public PsiDirectory[] getDirectories() {
+        return new PsiDirectory[]{dir};
+      }
+
+      public PsiDirectory getOrChooseDirectory() {
+        return dir;
+      }
+    };
   }
 
   /** A compile session as the build gives it: keeps each message as "CATEGORY file:line message". */

@@ -1,6 +1,7 @@
 package com.elnovio.configcenter.actions;
 
 import com.elnovio.configcenter.TestProject;
+import com.elnovio.configcenter.Ui;
 import com.elnovio.configcenter.dragtree.JDragTree;
 import com.elnovio.configcenter.editor.StudioEditor;
 import com.elnovio.configcenter.rules.RuleSetView;
@@ -25,19 +26,6 @@ public class CutCopyPasteDeleteProviderTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private static JDragTree tree(Container c) {
-        for (Component child : c.getComponents()) {
-            if (child instanceof JDragTree) {
-                return (JDragTree) child;
-            }
-            JDragTree found = child instanceof Container ? tree((Container) child) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void theRuleTreeCopiesTheSelectedRuleThroughTheProvider() throws Exception {
         File dir = tmp.newFolder("sample");
@@ -46,7 +34,7 @@ public class CutCopyPasteDeleteProviderTest {
                 new File(dir, "modules/configuration/config/rules/Validation/ContactValidation.grs"));
         StudioEditor editor = TestProject.open(project, file, StudioEditor.class);
         RuleSetView view = (RuleSetView) editor.getView();
-        JDragTree tree = tree(view);
+        JDragTree tree = Ui.find(view, JDragTree.class, t -> true);
         JFrame frame = new JFrame();
         SwingUtilities.invokeAndWait(() -> {
             frame.getContentPane().add(view);

@@ -53,7 +53,6 @@ public class EditorCommandsTest extends TestProject {
         return null;
     }
 
-    /** The PCF file's editor, opened through the registered provider. */
     static StudioEditor pcf(String path) throws Exception {
         return TestProject.open(project, TestProject.file(dir, "modules/configuration/config/web/pcf/" + path), StudioEditor.class);
     }

@@ -77,7 +77,7 @@ public class BuildMenuTest {
     }
 
     @Test
-    public void makeReportsTheBrokenFilesOnlyAndOpensTheirPlace() throws Exception {
+    public void makeReportsTheBrokenFilesOnly() throws Exception {
         List<String> messages = build("CompileDirty");
         assertTrue(messages.toString(), messages.containsAll(List.of("ERROR BrokenPhone.gr:7 '(' is not closed",
             "ERROR Broken.eti:3 Broken: A column has no name. (Broken.eti:3)",
@@ -89,6 +89,11 @@ public class BuildMenuTest {
         assertTrue(new File(dir, "modules/configuration/classes/rules/Validation/ContactValidation_dir/CheckPhone.gr").isFile());
         assertFalse(new File(dir, "modules/configuration/classes/rules/Validation/ContactValidation_dir/BrokenPhone.gr").exists());
         assertTrue(messages.get(messages.size() - 1), messages.get(messages.size() - 1).startsWith("Make completed: "));
+    }
+
+    @Test
+    public void doubleClickOnAMessageOpensItsPlace() throws Exception {
+        build("Compile", TestProject.file(dir, "modules/configuration/gsrc/sample/Broken.gs"));
         Ui.edt(() -> Ui.doubleClick(messages(), "ERROR Broken.gs:4 '(' is not closed"));
         Editor editor = FileEditorManager.getInstance(project).getSelectedTextEditor();
         assertEquals("Broken.gs", FileEditorManager.getInstance(project).getSelectedFiles()[0].getName());
@@ -96,10 +101,15 @@ public class BuildMenuTest {
     }
 
     @Test
-    public void compileTakesTheSelectionAndTheExternalCompilerChecksScriptsAboveTheLimit() throws Exception {
+    public void compileTakesTheSelection() throws Exception {
+        VirtualFile good = TestProject.file(dir, "modules/configuration/gsrc/sample/ContactUtil.gs");
+        assertEquals(List.of("Compile completed: 1 files, 0 errors, 0 warnings"), build("Compile", good));
+    }
+
+    @Test
+    public void theExternalCompilerChecksScriptsAboveTheLimit() throws Exception {
         VirtualFile good = TestProject.file(dir, "modules/configuration/gsrc/sample/ContactUtil.gs");
         VirtualFile broken = TestProject.file(dir, "modules/configuration/gsrc/sample/Broken.gs");
-        assertEquals(List.of("Compile completed: 1 files, 0 errors, 0 warnings"), build("Compile", good));
         int limit = CompilerSettings.getInstance().getExternalToIncrementalCompilerLimit();
         CompilerSettings.getInstance().setExternalToIncrementalCompiler(0);
         try {

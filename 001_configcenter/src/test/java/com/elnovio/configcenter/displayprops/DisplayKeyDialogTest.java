@@ -8,7 +8,6 @@ import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.codeInsight.intention.IntentionAction;
-import com.intellij.codeInsight.intention.IntentionActionBean;
 import com.intellij.openapi.editor.Editor;
 import com.elnovio.configcenter.displayprops.actions.ConvertLiteralIntoDisplayKeyAction;
 import com.intellij.openapi.command.WriteCommandAction;
@@ -110,16 +109,6 @@ public class DisplayKeyDialogTest extends TestProject {
         Ui.join(threads.get(0));
         assertFalse(dialog.createdKey());
         assertFalse(VfsUtilCore.loadText(file).contains("1st"));
-    }
-
-    /** The intention registered in plugin.xml under this class name. */
-    private static IntentionAction intention(Class<?> type) throws Exception {
-        for (Object bean : Extensions.getRootArea().getExtensionPoint("com.intellij.intentionAction").getExtensions()) {
-            if (type.getName().equals(((IntentionActionBean) bean).className)) {
-                return ((IntentionActionBean) bean).instantiate();
-            }
-        }
-        throw new AssertionError(type + " is not registered");
     }
 
     private static List<String> keys(String text) {

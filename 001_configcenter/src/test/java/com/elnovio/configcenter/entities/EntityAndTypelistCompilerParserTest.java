@@ -3,7 +3,6 @@ package com.elnovio.configcenter.entities;
 import com.elnovio.configcenter.TestProject;
 import com.intellij.openapi.compiler.CompileContext;
 import com.intellij.openapi.compiler.TranslatingCompiler;
-import com.intellij.openapi.extensions.Extensions;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.io.FileUtil;
 import com.intellij.openapi.vfs.LocalFileSystem;
@@ -35,15 +34,11 @@ public class EntityAndTypelistCompilerParserTest {
         VirtualFile file = LocalFileSystem.getInstance().refreshAndFindFileByIoFile(bad);
         List<String> messages = new ArrayList<>();
         CompileContext context = TestProject.compileContext(project, messages);
-        for (Object o : Extensions.getRootArea().getExtensionPoint("gw.compilerParser").getExtensions()) {
-            if (o instanceof EntityAndTypelistCompilerParser) {
-                ICompilerParser parser = (ICompilerParser) o;
-                assertTrue(parser.accepts(file));
-                List<TranslatingCompiler.OutputItem> out = new ArrayList<>();
-                assertFalse(parser.parse(context, file, out, new DependencySink()));
-                assertTrue(out.isEmpty());
-            }
-        }
+        ICompilerParser parser = TestProject.extension("gw.compilerParser", EntityAndTypelistCompilerParser.class);
+        assertTrue(parser.accepts(file));
+        List<TranslatingCompiler.OutputItem> out = new ArrayList<>();
+        assertFalse(parser.parse(context, file, out, new DependencySink()));
+        assertTrue(out.isEmpty());
         assertEquals(List.of("ERROR Broken.eti:3 Broken: A column has no name. (Broken.eti:3)"), messages);
     }
 }

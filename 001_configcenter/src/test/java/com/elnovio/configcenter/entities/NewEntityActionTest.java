@@ -137,7 +137,7 @@ public class NewEntityActionTest extends TestProject {
     }
 
     @Test
-    public void takenOrBadNamesAreRefused() throws Exception {
+    public void newEntityRefusesTakenOrBadNames() throws Exception {
         String[] refused = new String[3];
         SwingUtilities.invokeAndWait(() -> {
             NewEntityDialog dlg = new NewEntityDialog(null, GosuModuleUtil.findModuleForFile(vf("extensions/entity"), project));
@@ -152,6 +152,10 @@ public class NewEntityActionTest extends TestProject {
         assertEquals(EntityBundle.message("NewEntityDialog.A_entity_with_the_name__", "Contact"), refused[0]);
         assertEquals("", refused[1]);
         assertEquals(EntityBundle.message("NewEntityDialog.Entity_name_required"), refused[2]);
+    }
+
+    @Test
+    public void newTypelistRefusesATakenName() throws Exception {
         List<Object> errors = new ArrayList<>();
         Ui.answerModals(() -> {
             NewTypelistDialog dialog = new NewTypelistDialog(null, GosuModuleUtil.findModuleForFile(vf("extensions/typelist"), project));
@@ -183,7 +187,7 @@ public class NewEntityActionTest extends TestProject {
     }
 
     @Test
-    public void newAndExtendTypelistWriteTheirFiles() throws Exception {
+    public void newTypelistWritesItsFile() throws Exception {
         assertFalse(shown("Studio.NewTypelist", vf("extensions/entity")));
         Ui.answerModals(perform("Studio.NewTypelist", vf("extensions/typelist")), d -> {
             Ui.find(d, IdentifierTextField.class, f -> true).setText("Color");
@@ -191,6 +195,11 @@ public class NewEntityActionTest extends TestProject {
         });
         String tti = FileUtil.loadFile(new File(config, "extensions/typelist/Color.tti"));
         assertTrue(tti, tti.contains("<typelist") && tti.contains("name=\"Color\""));
+        assertTrue(TypelistUtil.isTypelistFile(vf("extensions/typelist/Color.tti")));
+    }
+
+    @Test
+    public void extendTypelistWritesTheExtensions() throws Exception {
         Ui.answerModals(perform("Studio.ExtendTypelist", vf("extensions/typelist")), d -> {
             Ui.find(d, JList.class, l -> true).setSelectedValue("Workflow", true);
             ok(d);
@@ -200,11 +209,10 @@ public class NewEntityActionTest extends TestProject {
             String ttx = FileUtil.loadFile(new File(config, "extensions/typelist/" + name + ".ttx"));
             assertTrue(ttx, ttx.contains("<typelistextension") && ttx.contains("name=\"" + name + "\""));
         }
-        assertTrue(TypelistUtil.isTypelistFile(vf("extensions/typelist/Color.tti")));
     }
 
     @Test
-    public void theProjectsEntitiesAndTypelistsAreKnownToTheTypeSystemJoins() throws Exception {
+    public void gotoClassLeadsToTheEntitiesAndTypelists() throws Exception {
         assertTrue(EntityUtil.isEntityFile(vf("extensions/entity/Contact.etx")) && !EntityUtil.isEntityFile(vf("metadata/typelist/ContactType.tti")));
         assertTrue(TypelistUtil.isTypelistFile(vf("extensions/typelist/ContactType.ttx")));
         Map<String, NavigationItem> items = new HashMap<>();
@@ -219,6 +227,10 @@ public class NewEntityActionTest extends TestProject {
         }
         assertEquals(vf("metadata/entity/Contact.eti"), ((PsiElement) items.get("entity.Contact")).getContainingFile().getVirtualFile());
         assertEquals(vf("metadata/typelist/ContactType.tti"), ((PsiElement) items.get("typekey.ContactType")).getContainingFile().getVirtualFile());
+    }
+
+    @Test
+    public void featureResolversLeadToTheColumnAndTheTypecode() throws Exception {
         PsiElement context = PsiManager.getInstance(project).findFile(vf("metadata/entity/Contact.eti"));
         List<String> resolved = new ArrayList<>();
         for (AbstractFeatureResolver r : Extensions.getExtensions(ExtensionPointName.<AbstractFeatureResolver>create("gw.featureResolver"))) {
@@ -235,7 +247,7 @@ public class NewEntityActionTest extends TestProject {
     }
 
     @Test
-    public void copiedAndRenamedFilesTakeTheirNewNames() throws Exception {
+    public void copiedFilesTakeTheirNewNames() throws Exception {
         PsiManager psi = PsiManager.getInstance(project);
         Ui.edt(() -> WriteCommandAction.runWriteCommandAction(project, () -> {
             psi.findDirectory(vf("extensions/entity")).copyFileFrom("Person.eti", psi.findFile(vf("metadata/entity/Contact.eti")));
@@ -244,7 +256,11 @@ public class NewEntityActionTest extends TestProject {
         String eti = FileUtil.loadFile(new File(config, "extensions/entity/Person.eti"));
         assertTrue(eti, eti.contains("<entity entity=\"Person\""));
         assertTrue(FileUtil.loadFile(new File(config, "extensions/typelist/Shade.tti")).contains("<typelist name=\"Shade\""));
-        Ui.edt(() -> new RenameProcessor(project, psi.findFile(vf("extensions/typelist/Shade.tti")), "Tint.tti", false, false).run());
+    }
+
+    @Test
+    public void renamedFilesTakeTheirNewNames() throws Exception {
+        Ui.edt(() -> new RenameProcessor(project, PsiManager.getInstance(project).findFile(vf("extensions/typelist/Channel.tti")), "Tint.tti", false, false).run());
         String tti = FileUtil.loadFile(new File(config, "extensions/typelist/Tint.tti"));
         assertTrue(tti, tti.contains("<typelist name=\"Tint\""));
     }

@@ -116,7 +116,7 @@ public class EntityNamesEditorTest extends TestProject {
     }
 
     @Test
-    public void newEntityNameWritesFileAndRefusesUnknownEntity() throws Exception {
+    public void newEntityNameWritesTheFile() throws Exception {
         File file = new File(dir, "modules/configuration/config/displaynames/Contact.en");
         assertTrue(file.delete());
         List<Throwable> failures = new ArrayList<>();
@@ -124,11 +124,15 @@ public class EntityNamesEditorTest extends TestProject {
         assertEquals(new ArrayList<>(), failures);
         String written = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
         assertTrue(written, written.contains("name=\"Contact\"") && written.contains("<DisplayName"));
+    }
 
+    @Test
+    public void newEntityNameRefusesAnUnknownEntity() throws Exception {
+        List<Throwable> failures = new ArrayList<>();
         newEntityName("Nobody", true, failures);
         assertEquals(1, failures.size());
         assertTrue(failures.get(0).getMessage(), failures.get(0).getMessage().contains("Nobody"));
-        assertFalse(new File(file.getParentFile(), "Nobody.en").exists());
+        assertFalse(new File(dir, "modules/configuration/config/displaynames/Nobody.en").exists());
     }
 
     @Test
@@ -152,10 +156,7 @@ public class EntityNamesEditorTest extends TestProject {
     public void compilerAcceptsAPathFromTheEntityName() throws Exception {
         VirtualFile file = TestProject.file(dir, "modules/configuration/config/displaynames/Contact.en");
         List<String> errors = new ArrayList<>();
-        EntityNamesCompilerParser parser = null;
-        for (Object o : Extensions.getRootArea().getExtensionPoint("gw.compilerParser").getExtensions()) {
-            parser = o instanceof EntityNamesCompilerParser ? (EntityNamesCompilerParser) o : parser;
-        }
+        EntityNamesCompilerParser parser = extension("gw.compilerParser", EntityNamesCompilerParser.class);
         parser.parse(TestProject.compileContext(project, errors), file, new ArrayList<>(), new DependencySink());
         assertEquals(new ArrayList<>(), errors);
     }
@@ -169,10 +170,7 @@ public class EntityNamesEditorTest extends TestProject {
         VirtualFile file = LocalFileSystem.getInstance().refreshAndFindFileByIoFile(io);
         List<String> errors = new ArrayList<>();
         CompileContext context = TestProject.compileContext(project, errors);
-        EntityNamesCompilerParser parser = null;
-        for (Object o : Extensions.getRootArea().getExtensionPoint("gw.compilerParser").getExtensions()) {
-            parser = o instanceof EntityNamesCompilerParser ? (EntityNamesCompilerParser) o : parser;
-        }
+        EntityNamesCompilerParser parser = extension("gw.compilerParser", EntityNamesCompilerParser.class);
         assertTrue(parser.accepts(file));
         assertFalse(parser.parse(context, file, new ArrayList<>(), new DependencySink()));
         assertEquals(Arrays.asList("ERROR Person.en:3 The bean path Person.Nowhere of column x is not a property path of Person"), errors);
@@ -180,17 +178,12 @@ public class EntityNamesEditorTest extends TestProject {
 
     @Test
     public void gotoClassListsEntityNames() {
-        for (GotoClassContributor c : Extensions.getRootArea().<GotoClassContributor>getExtensionPoint("com.intellij.gotoClassContributor").getExtensions()) {
-            if (c instanceof EntityNameGotoClassContributor) {
-                assertTrue(Arrays.asList(c.getNames(project, false)).contains("Contact"));
-                NavigationItem[] items = c.getItemsByName("Contact", "Con", project, false);
-                assertEquals(1, items.length);
-                assertEquals("displayname.Contact", c.getQualifiedName(items[0]));
-                assertEquals("Contact.en", ((PsiElement) items[0]).getContainingFile().getName());
-                return;
-            }
-        }
-        fail("not registered");
+        GotoClassContributor c = extension("com.intellij.gotoClassContributor", EntityNameGotoClassContributor.class);
+        assertTrue(Arrays.asList(c.getNames(project, false)).contains("Contact"));
+        NavigationItem[] items = c.getItemsByName("Contact", "Con", project, false);
+        assertEquals(1, items.length);
+        assertEquals("displayname.Contact", c.getQualifiedName(items[0]));
+        assertEquals("Contact.en", ((PsiElement) items[0]).getContainingFile().getName());
     }
 
     @Test
@@ -241,10 +234,8 @@ public class EntityNamesEditorTest extends TestProject {
 
     @Test
     public void debuggerMapsADisplayNameClassToItsScript() throws Exception {
-        PositionManager manager = null;
-        for (Object f : Extensions.getRootArea().getExtensionPoint("com.intellij.debugger.positionManagerFactory").getExtensions()) {
-            manager = f instanceof DysplayNamesPositionManagerFactory ? ((PositionManagerFactory) f).createPositionManager(null) : manager;
-        }
+        PositionManager manager = TestProject.<PositionManagerFactory>extension("com.intellij.debugger.positionManagerFactory",
+                DysplayNamesPositionManagerFactory.class).createPositionManager(null);
         // a stop in the display name's class on its first line (JDI lines count from 1)
         ReferenceType type = jdi(ReferenceType.class, "name", "displayname.Contact");
         SourcePosition position = manager.getSourcePosition(jdi(Location.class, "declaringType", type, "lineNumber", 1));

@@ -9,7 +9,6 @@ import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.actionSystem.Presentation;
 import com.intellij.openapi.compiler.CompileContext;
-import com.intellij.openapi.extensions.Extensions;
 import gw.compiler.ij.processors.DependencySink;
 import com.intellij.openapi.ui.Messages;
 import com.intellij.openapi.vfs.LocalFileSystem;
@@ -42,11 +41,23 @@ public class GXModellerViewTest extends TestProject {
     return f.get(o);
   }
 
-  @Test
-  public void editsMappedProperties() throws Exception {
-    File gx = new File(dir, "modules/configuration/gsrc/sample/ContactModel.gx");
+  /** The model file of gsrc/sample with the name, written with the text unless null, opened in its view. */
+  static GXModellerView open(String name, String text) throws Exception {
+    File gx = new File(dir, "modules/configuration/gsrc/sample/" + name + ".gx");
+    if (text != null) {
+      Files.write(gx.toPath(), text.getBytes("UTF-8"));
+    }
     VirtualFile file = LocalFileSystem.getInstance().refreshAndFindFileByIoFile(gx);
-    GXModellerView view = (GXModellerView) TestProject.open(project, file, GXModelFileEditor.class).getComponent();
+    return (GXModellerView) TestProject.open(project, file, GXModelFileEditor.class).getComponent();
+  }
+
+  static String read(String name) throws Exception {
+    return new String(Files.readAllBytes(new File(dir, "modules/configuration/gsrc/sample/" + name + ".gx").toPath()), "UTF-8");
+  }
+
+  @Test
+  public void opensTheMappedProperties() throws Exception {
+    GXModellerView view = open("ContactModel", null);
     GXModellerVisualModel model = (GXModellerVisualModel) field(view, "_gxVisualModel");
     assertEquals("entity.Contact", model.getRootType().getName());
     GXModellerTreeNode name = model.getRootNode().findByDotPath("Name");
@@ -54,16 +65,27 @@ public class GXModellerViewTest extends TestProject {
     assertEquals(GXPropertyInclusionType.exposed, name.getPropertyInclusionType());
     JEditorPane xsd = (JEditorPane) field(view, "_xsdPreviewEditor");
     assertTrue(xsd.getDocument().getText(0, xsd.getDocument().getLength()).contains("Name"));
+  }
 
-    // Dropped back on the tree: no longer mapped, and the file loses its include.
+  /** Dropped back on the tree: no longer mapped, and the file loses its include. */
+  @Test
+  public void droppedOnTheTreeAPropertyIsUnmapped() throws Exception {
+    GXModellerView view = open("Unmapped", read("ContactModel"));
+    GXModellerVisualModel model = (GXModellerVisualModel) field(view, "_gxVisualModel");
+    GXModellerTreeNode name = model.getRootNode().findByDotPath("Name");
     SwingUtilities.invokeAndWait(() -> assertTrue(view.handleTransfer(new GXTransferable(false, Collections.singletonList(name)), true, null)));
     assertFalse(model.getMappedProperties().contains(name));
-    assertFalse(new String(Files.readAllBytes(gx.toPath()), "UTF-8").contains("Name"));
+    assertFalse(read("Unmapped").contains("Name"));
+  }
 
-    // Added again under the other category.
+  @Test
+  public void droppedOnTheModelAPropertyIsMapped() throws Exception {
+    GXModellerView view = open("Mapped", "<?xml version=\"1.0\"?>\n<GxModel type=\"entity.Contact\"/>\n");
+    GXModellerVisualModel model = (GXModellerVisualModel) field(view, "_gxVisualModel");
+    GXModellerTreeNode name = model.getRootNode().findByDotPath("Name");
     SwingUtilities.invokeAndWait(() -> assertTrue(view.handleTransfer(new GXTransferable(true, Collections.singletonList(name)), false, GXPropertyInclusionType.reference)));
     assertTrue(model.getMappedProperties().contains(name));
-    String text = new String(Files.readAllBytes(gx.toPath()), "UTF-8");
+    String text = read("Mapped");
     assertTrue(text, text.matches("(?s).*<Include[^>]*path=\"Name\"[^>]*propertyInclusionType=\"reference\".*"));
   }
 
@@ -92,12 +114,9 @@ public class GXModellerViewTest extends TestProject {
     VirtualFile file = LocalFileSystem.getInstance().refreshAndFindFileByIoFile(gx);
     List<String> messages = new ArrayList<>();
     CompileContext context = TestProject.compileContext(project, messages);
-    for (Object o : Extensions.getRootArea().getExtensionPoint("gw.compilerParser").getExtensions()) {
-      if (o instanceof GXCompilerParser) {
-        assertTrue(((GXCompilerParser) o).accepts(file));
-        assertFalse(((GXCompilerParser) o).parse(context, file, new ArrayList<>(), new DependencySink()));
-      }
-    }
+    GXCompilerParser parser = extension("gw.compilerParser", GXCompilerParser.class);
+    assertTrue(parser.accepts(file));
+    assertFalse(parser.parse(context, file, new ArrayList<>(), new DependencySink()));
     assertEquals(1, messages.size());
     assertTrue(messages.get(0), messages.get(0).startsWith("ERROR") && messages.get(0).contains("Nickname"));
   }

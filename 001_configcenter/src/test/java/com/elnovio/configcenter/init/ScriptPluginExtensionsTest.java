@@ -1,7 +1,6 @@
 package com.elnovio.configcenter.init;
 
 import com.elnovio.configcenter.TestProject;
-import com.intellij.openapi.extensions.Extensions;
 import com.intellij.psi.PsiManager;
 import com.intellij.testFramework.LightVirtualFile;
 import gw.lang.parser.IGosuValidator;
@@ -16,15 +15,6 @@ import org.junit.Test;
 import static org.junit.Assert.*;
 
 public class ScriptPluginExtensionsTest extends TestProject {
-    private static <T> T extension(String ep, Class<? extends T> type) {
-        for (Object e : Extensions.getRootArea().getExtensionPoint(ep).getExtensions()) {
-            if (type.isInstance(e)) {
-                return type.cast(e);
-            }
-        }
-        throw new AssertionError(type.getName() + " not registered at " + ep);
-    }
-
     @Test
     public void completionFilterHidesInternalPackages() {
         CompletionFilter filter = extension("gw.completionFilter", HiddenPackagesCompletionFilter.class);

@@ -1,8 +1,8 @@
 package com.elnovio.configcenter.init;
 
 import com.elnovio.configcenter.StudioCommunicationServer;
+import com.elnovio.configcenter.TestProject;
 import com.intellij.idea.Main;
-import com.intellij.openapi.extensions.Extensions;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.io.FileUtil;
 import org.junit.ClassRule;
@@ -26,13 +26,7 @@ public class StudioStartupRefusalTest {
         // its start-up failed ("Cannot lookup registry-gosu.xml"): nothing of it runs after the type system's (no port is bound)
         assertNull(project.getUserData(StudioCommunicationServer.KEY));
 
-        StudioTypeSystemStartupContributor contributor = null;
-        for (Object c : Extensions.getRootArea().getExtensionPoint("gw.typesystemStartupContributor").getExtensions()) {
-            if (c instanceof StudioTypeSystemStartupContributor) {
-                contributor = (StudioTypeSystemStartupContributor) c;
-            }
-        }
-        assertNotNull(contributor);
+        StudioTypeSystemStartupContributor contributor = TestProject.extension("gw.typesystemStartupContributor", StudioTypeSystemStartupContributor.class);
         assertTrue(new File(dir, ".idea/app.properties").delete());
         assertEquals("The project is not a Elnovio application.", contributor.accepts(project));
     }

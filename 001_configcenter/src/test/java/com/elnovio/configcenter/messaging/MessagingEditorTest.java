@@ -43,7 +43,6 @@ public class MessagingEditorTest extends TestProject {
         return LocalFileSystem.getInstance().findFileByIoFile(file);
     }
 
-    /** The file's editor, opened on the event thread. */
     static MessagingEditor editor() {
         return (MessagingEditor) FileEditorManager.getInstance(project).openFile(vf(), true)[0];
     }

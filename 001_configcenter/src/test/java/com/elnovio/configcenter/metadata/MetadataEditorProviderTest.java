@@ -91,11 +91,7 @@ public class MetadataEditorProviderTest extends TestProject {
         String[] text = new String[1];
         SwingUtilities.invokeAndWait(() -> {
             c.myFileViewComponent.getTree().setSelectionRow(2);
-            AnAction remove = find(c.myFileViewComponent.myToolbarActions, RemoveAction.class);
-            AnActionEvent e = AnActionEvent.createFromDataContext("test", null, id -> null);
-            remove.update(e);
-            assertTrue(e.getPresentation().isEnabled());
-            remove.actionPerformed(e);
+            MetadataTreeEditTest.perform(MetadataTreeEditTest.tool(c, RemoveAction.class));
             text[0] = c.getDocument().getText();
             com.intellij.openapi.fileEditor.FileDocumentManager.getInstance().saveDocument(c.getDocument());
             com.intellij.openapi.command.undo.UndoManager.getInstance(project).undo(null); // the column stays for the other tests
@@ -210,21 +206,11 @@ public class MetadataEditorProviderTest extends TestProject {
         assertEquals("| Contact.etx |", openFileGroup(open("modules/configuration/config/metadata/entity/Person.eti")));
     }
 
-    /** Runs the action as the toolbar or popup runs it (enabled first); its text. */
-    static String perform(AnAction action) {
-        AnActionEvent e = AnActionEvent.createFromDataContext("test", action.getTemplatePresentation().clone(), id -> null);
-        action.update(e);
-        assertTrue(e.getPresentation().isEnabled());
-        action.actionPerformed(e);
-        return e.getPresentation().getText();
-    }
-
-    /** The link to the top file (the extension) opens it. */
     @Test
     public void topFileLinkOpensTheExtension() throws Exception {
         MetadataEditorComponent base = open("modules/configuration/config/metadata/entity/Contact.eti");
         String[] text = new String[1];
-        SwingUtilities.invokeAndWait(() -> text[0] = perform(find(base.myFileViewComponent.myToolbarActions,
+        SwingUtilities.invokeAndWait(() -> text[0] = MetadataTreeEditTest.perform(MetadataTreeEditTest.tool(base,
                 com.elnovio.configcenter.metadata.entity.NavigateToTopEntityAction.class)));
         assertEquals("Contact.etx", text[0]);
         assertEquals("Contact.etx", FileEditorManager.getInstance(project).getSelectedFiles()[0].getName());
@@ -238,7 +224,7 @@ public class MetadataEditorProviderTest extends TestProject {
         SwingUtilities.invokeAndWait(() -> {
             JTree tree = extension.myFileViewComponent.getTree();
             tree.setSelectionRow(1);
-            perform(find(extension.myFileView.createPopupActionGroup(tree, extension.myFileViewComponent.myTreeTable,
+            MetadataTreeEditTest.perform(find(extension.myFileView.createPopupActionGroup(tree, extension.myFileViewComponent.myTreeTable,
                     extension.myFileViewController, extension.getDocument()), com.elnovio.configcenter.metadata.actions.NavigateToSourceAction.class));
         });
         SwingUtilities.invokeAndWait(() -> { });

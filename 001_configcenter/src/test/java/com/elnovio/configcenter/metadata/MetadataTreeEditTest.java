@@ -83,11 +83,17 @@ public class MetadataTreeEditTest extends TestProject {
         throw new AssertionError("no row " + name);
     }
 
-    static void perform(AnAction action) {
+    /** Runs the action as the toolbar or popup runs it (enabled first); its text. */
+    static String perform(AnAction action) {
         AnActionEvent e = AnActionEvent.createFromDataContext("test", action.getTemplatePresentation().clone(), id -> null);
         action.update(e);
         assertTrue(action.getClass().getSimpleName(), e.getPresentation().isEnabled());
         action.actionPerformed(e);
+        return e.getPresentation().getText();
+    }
+
+    static <T> T tool(MetadataEditorComponent c, Class<T> type) {
+        return MetadataEditorProviderTest.find(c.myFileViewComponent.myToolbarActions, type);
     }
 
     /** Runs the popup's Add action for the element under the selected node. */
@@ -107,6 +113,10 @@ public class MetadataTreeEditTest extends TestProject {
         return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
     }
 
+    static int nicknames(MetadataEditorComponent c) {
+        return count(c.getDocument().getText(), "\"Nickname_Ext\"");
+    }
+
     static final String CONTACT = "modules/configuration/config/extensions/entity/Contact.etx";
 
     @Test
@@ -114,12 +124,11 @@ public class MetadataTreeEditTest extends TestProject {
         MetadataEditorComponent c = open(CONTACT);
         Ui.edt(() -> {
             select(c, "Name");
-            perform(MetadataEditorProviderTest.find(c.myFileViewComponent.myToolbarActions, OverrideAction.class));
+            perform(tool(c, OverrideAction.class));
         });
         assertTrue(c.getDocument().getText(), c.getDocument().getText().contains("<column-override name=\"Name\""));
     }
 
-    /** A column added from the popup's Add group and named in the attribute table. */
     @Test
     public void addWritesANewColumn() throws Exception {
         MetadataEditorComponent c = open(CONTACT);
@@ -142,14 +151,14 @@ public class MetadataTreeEditTest extends TestProject {
     public void pasteWritesACopyOfTheCopiedColumn() throws Exception {
         MetadataEditorComponent c = open(CONTACT);
         MetadataViewComponent.NavigableTreeTable table = c.myFileViewComponent.myTreeTable;
-        int before = count(c.getDocument().getText(), "\"Nickname_Ext\"");
+        int before = nicknames(c);
         int[] after = new int[1];
         Ui.edt(() -> {
             select(c, "Nickname_Ext");
             ((CopyProvider) table.getData(PlatformDataKeys.COPY_PROVIDER.getName())).performCopy(id -> null);
             select(c, null);
             ((PasteProvider) table.getData(PlatformDataKeys.PASTE_PROVIDER.getName())).performPaste(id -> null);
-            after[0] = count(c.getDocument().getText(), "\"Nickname_Ext\"");
+            after[0] = nicknames(c);
             UndoManager.getInstance(project).undo(null); // one such column for the other tests
         });
         assertEquals(before + 1, after[0]);
@@ -159,12 +168,12 @@ public class MetadataTreeEditTest extends TestProject {
     public void cutRemovesTheColumn() throws Exception {
         MetadataEditorComponent c = open(CONTACT);
         MetadataViewComponent.NavigableTreeTable table = c.myFileViewComponent.myTreeTable;
-        int before = count(c.getDocument().getText(), "\"Nickname_Ext\"");
+        int before = nicknames(c);
         int[] after = new int[1];
         Ui.edt(() -> {
             select(c, "Nickname_Ext");
             ((CutProvider) table.getData(PlatformDataKeys.CUT_PROVIDER.getName())).performCut(id -> null);
-            after[0] = count(c.getDocument().getText(), "\"Nickname_Ext\"");
+            after[0] = nicknames(c);
             UndoManager.getInstance(project).undo(null); // one such column for the other tests
         });
         assertEquals(before - 1, after[0]);
@@ -179,13 +188,12 @@ public class MetadataTreeEditTest extends TestProject {
         Ui.edt(() -> {
             c.myFileViewComponent.changeTreeTableSorting((ISortedTreeTableModel) c.myFileViewComponent.getTree().getModel(),
                     c.myFileView.getTreeTableColumnSorters()[0][0]);
-            MetadataEditorProviderTest.find(c.myFileViewComponent.myToolbarActions, PersistOrderAction.class).setSelected(null, true);
+            tool(c, PersistOrderAction.class).setSelected(null, true);
         });
         String sorted = c.getDocument().getText();
         assertTrue(sorted, sorted.indexOf("Alias_Ext") < sorted.indexOf("Kind_Ext"));
     }
 
-    /** The filter shows only this file's nodes, then all again. */
     @Test
     public void filterShowsOnlyThisFilesNodes() throws Exception {
         MetadataEditorProviderTest.write("extensions/entity/Workflow.etx", "<?xml version=\"1.0\"?>\n<extension entityName=\"Workflow\">\n"
@@ -193,7 +201,7 @@ public class MetadataTreeEditTest extends TestProject {
         MetadataEditorComponent c = open("modules/configuration/config/extensions/entity/Workflow.etx");
         List<String> steps = new ArrayList<>();
         Ui.edt(() -> {
-            FilterAction filter = MetadataEditorProviderTest.find(c.myFileViewComponent.myToolbarActions, FilterAction.class);
+            FilterAction filter = tool(c, FilterAction.class);
             filter.toggleFilter(1);
             steps.add("filter " + MetadataEditorProviderTest.rows(c));
             filter.toggleFilter(0);
@@ -206,7 +214,6 @@ public class MetadataTreeEditTest extends TestProject {
     @Test
     public void collapseAllAndExpandAllFoldTheTree() throws Exception {
         MetadataEditorComponent c = open(CONTACT);
-        ActionGroup toolbar = c.myFileViewComponent.myToolbarActions;
         JTree tree = c.myFileViewComponent.getTree();
         List<String> steps = new ArrayList<>();
         Ui.edt(() -> {
@@ -214,10 +221,10 @@ public class MetadataTreeEditTest extends TestProject {
             add(c, "index");
             add(c, "indexcol");
             int expanded = tree.getRowCount();
-            MetadataEditorProviderTest.find(toolbar, MetadataCollapseAllAction.class).actionPerformed(
+            tool(c, MetadataCollapseAllAction.class).actionPerformed(
                     AnActionEvent.createFromDataContext("test", null, id -> null));
             int collapsed = tree.getRowCount();
-            MetadataEditorProviderTest.find(toolbar, MetadataExpandAllAction.class).actionPerformed(
+            tool(c, MetadataExpandAllAction.class).actionPerformed(
                     AnActionEvent.createFromDataContext("test", null, id -> null));
             steps.add("collapse " + (expanded - collapsed) + " expand " + (tree.getRowCount() - expanded));
         });
@@ -254,9 +261,9 @@ public class MetadataTreeEditTest extends TestProject {
             Thread.sleep(50);
         }
         assertTrue("a column's row is", duplicate.isEnabled());
-        int before = count(c.getDocument().getText(), "\"Nickname_Ext\"");
+        int before = nicknames(c);
         Ui.edt(duplicate::doClick);
-        assertEquals(before + 1, count(c.getDocument().getText(), "\"Nickname_Ext\""));
+        assertEquals(before + 1, nicknames(c));
         Ui.edt(() -> UndoManager.getInstance(project).undo(null)); // one such column for the other tests
     }
 
@@ -264,10 +271,10 @@ public class MetadataTreeEditTest extends TestProject {
     @Test
     public void editMenuUndoesAndRedoesAnEdit() throws Exception {
         MetadataEditorComponent c = reopen();
-        int before = count(c.getDocument().getText(), "\"Nickname_Ext\"");
+        int before = nicknames(c);
         Ui.edt(() -> {
             select(c, "Nickname_Ext");
-            perform(MetadataEditorProviderTest.find(c.myFileViewComponent.myToolbarActions, DuplicateAction.class));
+            perform(tool(c, DuplicateAction.class));
         });
         JMenu edit = Ui.find(frame.getJMenuBar(), JMenu.class, m -> "Edit".equals(m.getText()));
         List<Integer> counts = new ArrayList<>();
@@ -276,13 +283,12 @@ public class MetadataTreeEditTest extends TestProject {
                 edit.setSelected(true);
                 Ui.find(edit.getPopupMenu(), AbstractButton.class, b -> item.equals(b.getText()) && b.isEnabled()).doClick();
                 edit.setSelected(false);
-                counts.add(count(c.getDocument().getText(), "\"Nickname_Ext\"") - before);
+                counts.add(nicknames(c) - before);
             });
         }
         assertEquals(List.of(0, 1, 0), counts);
     }
 
-    /** The toolbar's Open File group pops up the entity's other files. */
     @Test
     public void frameToolbarOpensTheEntitysOtherFiles() throws Exception {
         JToolBar bar = Ui.find(reopen(), JToolBar.class, b -> true);
@@ -304,7 +310,7 @@ public class MetadataTreeEditTest extends TestProject {
             select(c, "Agency");
             steps.add("priority " + table.getValueAt(tree.getSelectionRows()[0], 3));
             c.myFileViewComponent.changeTreeTableSorting((ISortedTreeTableModel) tree.getModel(), c.myFileView.getTreeTableColumnSorters()[1][1]);
-            perform(MetadataEditorProviderTest.find(c.myFileViewComponent.myToolbarActions, RegeneratePrioritiesAction.class));
+            perform(tool(c, RegeneratePrioritiesAction.class));
             String text = c.getDocument().getText();
             steps.add("regenerate " + text.matches("(?s).*code=\"agency\"[^>]*priority=\"30\".*")
                     + " drag " + table.getDragEnabled());
@@ -312,7 +318,6 @@ public class MetadataTreeEditTest extends TestProject {
         assertEquals(c.getDocument().getText(), List.of("priority 3", "regenerate true drag true"), steps);
     }
 
-    /** Selects the typecode Agency and gives the popup's Add action that passes the test. */
     static AnAction addOnAgency(MetadataEditorComponent c, Predicate<AnAction> which) throws Exception {
         List<AnAction> adds = new ArrayList<>();
         Ui.edt(() -> {
@@ -324,7 +329,6 @@ public class MetadataTreeEditTest extends TestProject {
         return adds.stream().filter(which).findFirst().get();
     }
 
-    /** Adds the selected typecode to Region's category "north". */
     @Test
     public void addToCategoryWritesTheTypecodesCategory() throws Exception {
         MetadataEditorComponent c = open(CONTACT_TYPE);
@@ -339,7 +343,6 @@ public class MetadataTreeEditTest extends TestProject {
         assertTrue(text, text.matches("(?s).*code=\"agency\"[^/]*>\\s*<category [^>]*code=\"north\".*"));
     }
 
-    /** Includes the selected typecode in a new filter "Public". */
     @Test
     public void addToFilterWritesTheTypecodesFilter() throws Exception {
         MetadataEditorComponent c = open(CONTACT_TYPE);

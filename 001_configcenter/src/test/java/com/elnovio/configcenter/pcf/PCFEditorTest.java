@@ -27,7 +27,6 @@ import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.DefaultActionGroup;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
-import com.intellij.openapi.fileEditor.FileEditor;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.ui.Messages;
 import com.intellij.openapi.ui.TestDialog;
@@ -75,13 +74,7 @@ public class PCFEditorTest extends TestProject {
     }
 
     private static PCFEditorView open(File file) throws Exception {
-        VirtualFile vf = LocalFileSystem.getInstance().refreshAndFindFileByIoFile(file);
-        PCFEditorView[] view = new PCFEditorView[1];
-        SwingUtilities.invokeAndWait(() -> {
-            FileEditor editor = FileEditorManager.getInstance(project).openFile(vf, true)[0];
-            view[0] = (PCFEditorView) ((PCFFileEditor) editor).getView();
-        });
-        return view[0];
+        return (PCFEditorView) TestProject.open(project, LocalFileSystem.getInstance().refreshAndFindFileByIoFile(file), PCFFileEditor.class).getView();
     }
 
     private static PLXMLNode find(PLXMLNode root, String id) {
@@ -265,7 +258,6 @@ public class PCFEditorTest extends TestProject {
         });
     }
 
-    /** Drags the widget with the id to the column's end on the canvas, with the modifiers. */
     private static void drag(PCFEditorView view, String id, int modifiers) throws Exception {
         Ui.edt(() -> {
             Component canvas = view.getPCFEditor().getView().getCanvas();
@@ -362,7 +354,6 @@ public class PCFEditorTest extends TestProject {
         assertFalse(disk(view).contains("check B"));
     }
 
-    /** Disabling an element comments it out. */
     @Test
     public void toggleCommentedCommentsTheElementOut() throws Exception {
         PCFEditorView view = page("Disabled");

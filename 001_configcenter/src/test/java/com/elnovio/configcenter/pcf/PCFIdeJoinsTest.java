@@ -118,8 +118,12 @@ public class PCFIdeJoinsTest {
     }
 
     @Test
-    public void pcfFilesHaveTheirTypeAndTreeLabels() throws Exception {
+    public void pcfFilesHaveTheirType() {
         assertSame(PCFFileType.INSTANCE, FileTypeRegistry.getInstance().getFileTypeByFileName("A.Edit.pcf"));
+    }
+
+    @Test
+    public void pcfFilesHaveTheirTreeLabels() throws Exception {
         Collection<AbstractTreeNode> children = TestProject.treeChildren(project,
             PsiManager.getInstance(project).findDirectory(vfile("").getParent()));
         List<String> labels = new ArrayList<>();

@@ -2,11 +2,11 @@ package com.elnovio.configcenter.plugins;
 
 import com.elnovio.configcenter.TestProject;
 import com.elnovio.configcenter.Ui;
-import com.intellij.ide.IdeView;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.actionSystem.LangDataKeys;
+import com.intellij.openapi.application.WriteAction;
 import com.intellij.openapi.command.undo.UndoManager;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
@@ -15,7 +15,6 @@ import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiDirectory;
-import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiManager;
 import com.elnovio.configcenter.icons.StudioIcons;
 import com.elnovio.configcenter.tree.FakeDirectoryNode;
@@ -48,33 +47,83 @@ public class PluginsEditorTest extends TestProject {
         registry = new File(dir, "modules/configuration/config/plugin/registry");
     }
 
+    static VirtualFile plugin() {
+        return LocalFileSystem.getInstance().findFileByIoFile(new File(registry, "IContactValidator.gwp"));
+    }
+
+    static PluginsEditor editor() {
+        PluginsEditor editor = (PluginsEditor) FileEditorManager.getInstance(project).openFile(plugin(), true)[0];
+        Ui.find(editor.getComponent(), JList.class, l -> true).setSelectedIndex(0);
+        return editor;
+    }
+
+    static JTable params(PluginsEditor editor) {
+        return Ui.find(editor.getComponent(), JTable.class, t -> true);
+    }
+
+    static JTextField name(PluginsEditor editor) {
+        return Ui.find(editor.getComponent(), JTextField.class, f -> "IContactValidator".equals(f.getText()));
+    }
+
     @Test
-    public void editsPluginAndParamsWithUndoAndSaves() throws Exception {
-        File file = new File(registry, "IContactValidator.gwp");
-        VirtualFile vf = LocalFileSystem.getInstance().findFileByIoFile(file);
-        Document document = FileDocumentManager.getInstance().getDocument(vf);
+    public void opensThePluginAndItsParams() throws Exception {
         Ui.edt(() -> {
-            PluginsEditor editor = (PluginsEditor) FileEditorManager.getInstance(project).openFile(vf, true)[0];
-            JList<?> plugins = Ui.find(editor.getComponent(), JList.class, l -> true);
-            assertEquals(1, plugins.getModel().getSize());
-            JTextField name = Ui.find(editor.getComponent(), JTextField.class, f -> "IContactValidator".equals(f.getText()));
-            Ui.type(name, "IContactChecker");
+            PluginsEditor editor = editor();
+            assertEquals(1, Ui.find(editor.getComponent(), JList.class, l -> true).getModel().getSize());
+            assertEquals("strict", params(editor).getValueAt(0, 0));
+        });
+    }
+
+    @Test
+    public void typingTheNameRenamesThePlugin() throws Exception {
+        Document document = FileDocumentManager.getInstance().getDocument(plugin());
+        Ui.edt(() -> {
+            PluginsEditor editor = editor();
+            Ui.type(name(editor), "IContactChecker");
             assertTrue(document.getText(), document.getText().contains("name=\"IContactChecker\""));
+            UndoManager.getInstance(project).undo(editor); // the sample's name for the other tests
+        });
+    }
+
+    @Test
+    public void undoTakesBackTheTypedName() throws Exception {
+        Ui.edt(() -> {
+            PluginsEditor editor = editor();
+            JTextField name = name(editor);
+            Ui.type(name, "IContactChecker");
             UndoManager.getInstance(project).undo(editor);
             assertEquals("IContactValidator", name.getText());
+        });
+    }
 
-            plugins.setSelectedIndex(0);
-            JTable params = Ui.find(editor.getComponent(), JTable.class, t -> true);
-            assertEquals("strict", params.getValueAt(0, 0));
+    @Test
+    public void addParamWritesAParam() throws Exception {
+        Document document = FileDocumentManager.getInstance().getDocument(plugin());
+        Ui.edt(() -> {
+            PluginsEditor editor = editor();
+            int rows = params(editor).getRowCount();
             Ui.click(editor.getComponent(), PluginsBundle.message("Actions.AddPluginParam"));
-            assertEquals(2, params.getRowCount());
+            assertEquals(rows + 1, params(editor).getRowCount());
             assertTrue(document.getText(), document.getText().contains("name=\"key\""));
+            UndoManager.getInstance(project).undo(editor); // the sample's params for the other tests
+        });
+    }
+
+    /** With a param added, the first one removed; closing the editor saves the file. */
+    @Test
+    public void removeParamDropsItFromTheSavedFile() throws Exception {
+        byte[] original = plugin().contentsToByteArray();
+        Ui.edt(() -> {
+            PluginsEditor editor = editor();
+            JTable params = params(editor);
+            Ui.click(editor.getComponent(), PluginsBundle.message("Actions.AddPluginParam"));
             params.setRowSelectionInterval(0, 0);
             Ui.click(editor.getComponent(), PluginsBundle.message("Actions.RemovePluginParam"));
             assertEquals("key", params.getValueAt(0, 0));
-            FileEditorManager.getInstance(project).closeFile(vf);
+            FileEditorManager.getInstance(project).closeFile(plugin());
         });
-        String saved = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        String saved = new String(Files.readAllBytes(new File(registry, "IContactValidator.gwp").toPath()), StandardCharsets.UTF_8);
+        Ui.edt(() -> WriteAction.run(() -> plugin().setBinaryContent(original))); // the sample's params for the other tests
         assertTrue(saved, saved.contains("name=\"IContactValidator\"") && saved.contains("name=\"key\""));
         assertFalse(saved, saved.contains("strict"));
     }
@@ -86,18 +135,7 @@ public class PluginsEditorTest extends TestProject {
         Map<String, Object> data = new HashMap<>();
         data.put(CommonDataKeys.PROJECT.getName(), project);
         data.put(CommonDataKeys.VIRTUAL_FILE.getName(), vf);
-        data.put(LangDataKeys.IDE_VIEW.getName(), new IdeView() {
-            public void selectElement(PsiElement element) {
-            }
-
-            public PsiDirectory[] getDirectories() {
-                return new PsiDirectory[]{psiDir};
-            }
-
-            public PsiDirectory getOrChooseDirectory() {
-                return psiDir;
-            }
-        });
+        data.put(LangDataKeys.IDE_VIEW.getName(), ideView(psiDir, new ArrayList<>()));
         return data;
     }
 

@@ -93,8 +93,8 @@ public class EndPointViewTest extends TestProject {
     assertEquals(url, ((WebServiceController) ctrl.get(view)).getEndPoint().getWsdlLocation());
   }
 
-  @Test
-  public void newEndPointActionWritesFileAndRefusesDuplicate() throws Exception {
+  /** New > End Point on the webservices folder, the name typed (null: cancelled); the name's validator. */
+  static InputValidator newEndPoint(String name) throws Exception {
     NewRPCEFileAction action = (NewRPCEFileAction) ActionManager.getInstance().getAction("Studio.NewRPCE");
     VirtualFile folder = vfile(services);
     AnActionEvent event = AnActionEvent.createFromDataContext("test", new Presentation(),
@@ -102,7 +102,7 @@ public class EndPointViewTest extends TestProject {
     InputValidator[] validator = new InputValidator[1];
     Messages.setTestInputDialog(new TestInputDialog() {
       public String show(String message) {
-        return "Rating";
+        return name;
       }
 
       public String show(String message, InputValidator v) {
@@ -111,11 +111,22 @@ public class EndPointViewTest extends TestProject {
       }
     });
     SwingUtilities.invokeAndWait(() -> action.actionPerformed(event));
+    return validator[0];
+  }
+
+  @Test
+  public void newEndPointActionWritesTheFile() throws Exception {
+    newEndPoint("Rating");
     String text = new String(Files.readAllBytes(new File(services, "Rating.rws").toPath()), "UTF-8");
     assertTrue(text, text.contains("<webservice") && text.contains("name=\"Rating\""));
-    assertFalse(validator[0].checkInput("AddressService"));
-    assertFalse(validator[0].checkInput("a/b"));
-    assertTrue(validator[0].checkInput("Billing"));
+  }
+
+  @Test
+  public void newEndPointRefusesATakenOrBadName() throws Exception {
+    InputValidator validator = newEndPoint(null);
+    assertFalse(validator.checkInput("AddressService"));
+    assertFalse(validator.checkInput("a/b"));
+    assertTrue(validator.checkInput("Billing"));
   }
 
   @Test

@@ -39,24 +39,10 @@ import java.io.File;
 import static org.junit.Assert.*;
 
 public class RuleEditorTest extends TestProject {
-    static VirtualFile base;
     static final String RULES = "modules/configuration/config/rules/Checks/";
 
     static IJRuleEditor open(String path) throws Exception {
-        VirtualFile file = LocalFileSystem.getInstance().refreshAndFindFileByIoFile(new File(dir, RULES + path));
-        assertNotNull(path, file);
-        FileEditor[][] editors = new FileEditor[1][];
-        SwingUtilities.invokeAndWait(() -> editors[0] = FileEditorManager.getInstance(project).openFile(file, true));
-        assertTrue("no rule editor for " + path, editors[0].length > 0 && editors[0][0] instanceof IJRuleEditor);
-        base = ((IJRuleEditor) editors[0][0]).getVirtualFile().getParent();
-        return (IJRuleEditor) editors[0][0];
-    }
-
-    /** The file's text as the editor sees it (its document). */
-    static String read(String path) throws Exception {
-        VirtualFile file = com.intellij.openapi.vfs.VfsUtil.findRelativeFile(path, base);
-        assertNotNull(path, file);
-        return FileDocumentManager.getInstance().getDocument(file).getText();
+        return TestProject.open(project, TestProject.file(dir, RULES + path), IJRuleEditor.class);
     }
 
     static void run(String actionId, FileEditor editor) throws Exception {
@@ -83,7 +69,6 @@ public class RuleEditorTest extends TestProject {
         assertEquals(4, ((DocumentEx) ruleEditor.getGosuEditor().getDocument()).getGuardedBlocks().size());
     }
 
-    /** The script editor of ContactTree's CheckType rule. */
     static Editor checkTypeEditor() throws Exception {
         RuleSetView view = (RuleSetView) open("ContactTree_dir/CheckType.gr").getView();
         Ui.edt(() -> view.selectTreeRule(view.getRoot().getChildAt(0)));
@@ -138,7 +123,6 @@ public class RuleEditorTest extends TestProject {
         assertEquals(order + "HasPhone\n", disk("ContactChecks_dir/CheckName_dir/order.txt"));
     }
 
-    /** A name taken in the folder is refused: the rule keeps its name. */
     @Test
     public void renameRefusesATakenName() throws Exception {
         IJRuleEditor editor = open("ContactChecks.grs");
@@ -148,7 +132,6 @@ public class RuleEditorTest extends TestProject {
         assertEquals(name, rule.getRuleName());
     }
 
-    /** A free name renames the rule's file. */
     @Test
     public void renameRenamesTheRulesFile() throws Exception {
         IJRuleEditor editor = open("ContactChecks.grs");
@@ -199,7 +182,6 @@ public class RuleEditorTest extends TestProject {
         assertEquals("CheckType\nCheckName\n", disk("MovesOrder_dir/order.txt"));
     }
 
-    /** Dragging NameNotEmpty out of CheckName moves its file up. */
     @Test
     public void draggingARuleOutOfItsParentMovesItsFileUp() throws Exception {
         RuleSetView view = moves("MovesUp");

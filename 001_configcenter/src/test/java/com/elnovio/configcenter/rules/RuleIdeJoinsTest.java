@@ -14,13 +14,11 @@ import com.elnovio.configcenter.rules.lang.GosuRuleFileImpl;
 import com.elnovio.configcenter.rules.lang.GosuRuleSetFileImpl;
 import com.elnovio.configcenter.tree.FakeFileNode;
 import com.intellij.ide.util.treeView.AbstractTreeNode;
-import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 import com.intellij.openapi.ui.Messages;
 import com.intellij.openapi.compiler.CompileContext;
 import com.intellij.openapi.compiler.TranslatingCompiler;
-import com.intellij.openapi.extensions.Extensions;
 import com.intellij.psi.PsiElement;
 import gw.compiler.ij.processors.DependencySink;
 import gw.plugin.ij.compiler.parser.ICompilerParser;
@@ -75,7 +73,7 @@ public class RuleIdeJoinsTest extends TestProject {
     }
 
     @Test
-    public void newRuleSetAndCategoryWriteTheSetOrFolder() throws Exception {
+    public void newRuleSetWritesTheSet() throws Exception {
         Ui.answerModals(perform("Studio.NewRuleSet", "Checks"), d -> {
             NewRuleSetDialog dialog = (NewRuleSetDialog) d;
             dialog._nameField.setText("AddressChecks");
@@ -87,12 +85,20 @@ public class RuleIdeJoinsTest extends TestProject {
         assertTrue(grs, grs.contains("entity.Contact") && grs.contains("Checks addresses"));
         // a set without rules has no _dir yet: the first rule makes it
         assertFalse(file("Checks/AddressChecks_dir").exists());
+    }
+
+    @Test
+    public void newCategoryMakesTheFolder() throws Exception {
         Ui.answerModals(perform("Studio.NewRuleSetCategory", ""), d -> {
             Ui.find(d, IdentifierTextField.class, f -> true).setText("Billing");
             ok(d);
         });
         assertTrue(file("Billing").isDirectory());
-        // a taken set name, an empty and a taken category name are refused
+    }
+
+    /** A taken set name, an empty and a taken category name are refused. */
+    @Test
+    public void takenOrEmptyNamesAreRefused() throws Exception {
         List<Object> errors = new ArrayList<>();
         VirtualFile checks = TestProject.file(dir, RULES + "Checks");
         Ui.answerModals(() -> {
@@ -103,28 +109,30 @@ public class RuleIdeJoinsTest extends TestProject {
             dialog.dispose();
             NewRuleSetCategoryDialog category = new NewRuleSetCategoryDialog(null);
             assertFalse(category.setOk(true));
-            Ui.find(category, IdentifierTextField.class, f -> true).setText("Billing");
+            Ui.find(category, IdentifierTextField.class, f -> true).setText("Validation");
             assertFalse(category.setOk(true));
             category.dispose();
         }, error -> refused(error, errors), error -> refused(error, errors), error -> refused(error, errors));
         assertEquals(List.of(RulesBundle.message("NewRuleSetDialog.Duplicate", "ContactChecks"),
-            RulesBundle.message("NewRuleSetCategoryDialog.Empty") + ".", RulesBundle.message("NewRuleSetCategoryDialog.Duplicate", "Billing")), errors);
+            RulesBundle.message("NewRuleSetCategoryDialog.Empty") + ".", RulesBundle.message("NewRuleSetCategoryDialog.Duplicate", "Validation")), errors);
     }
 
     @Test
-    public void theTreeShowsSetsAsFoldersAndASetsDirFollowsItsRename() throws Exception {
+    public void theTreeShowsSetsAsFolders() throws Exception {
         PsiManager psi = PsiManager.getInstance(project);
-        PsiDirectory checks = psi.findDirectory(TestProject.file(dir, RULES + "Checks"));
         Map<String, AbstractTreeNode<?>> nodes = TestProject.treeChildren(project, new File(dir, RULES + "Checks"));
         assertFalse(nodes.keySet().toString(), nodes.containsKey("ContactTree_dir"));
         AbstractTreeNode<?> set = nodes.get("ContactTree.grs");
         assertTrue(set instanceof FakeFileNode);
         set.update();
         assertEquals("ContactTree", set.getPresentation().getPresentableText());
-        PsiFile grs = psi.findFile(TestProject.file(dir, RULES + "Checks/ContactTree.grs"));
-        assertTrue(grs instanceof GosuRuleSetFileImpl);
+        assertTrue(psi.findFile(TestProject.file(dir, RULES + "Checks/ContactTree.grs")) instanceof GosuRuleSetFileImpl);
         assertTrue(psi.findFile(TestProject.file(dir, RULES + "Checks/ContactTree_dir/CheckType.gr")) instanceof GosuRuleFileImpl);
-        // Refactor > Rename... on the set renames its _dir and its class; a name taken in the folder is refused
+    }
+
+    /** Refactor > Rename... on the set, the new name typed; the messages it shows. */
+    static List<String> rename(String set, String name) throws Exception {
+        PsiFile grs = PsiManager.getInstance(project).findFile(TestProject.file(dir, RULES + set));
         AnAction rename = ActionManager.getInstance().getAction("RenameElement");
         AnActionEvent e = AnActionEvent.createFromDataContext("MainMenu", null,
             id -> CommonDataKeys.PSI_ELEMENT.is(id) ? grs : CommonDataKeys.PROJECT.is(id) ? project : null);
@@ -133,20 +141,29 @@ public class RuleIdeJoinsTest extends TestProject {
             errors.add(message);
             return 0;
         });
+        Messages.setTestInputDialog(message -> name);
         try {
-            for (String name : new String[]{"ContactChecks.grs", "ContactLeaf.grs"}) {
-                Messages.setTestInputDialog(message -> name);
-                Ui.edt(() -> rename.actionPerformed(e));
-            }
+            Ui.edt(() -> rename.actionPerformed(e));
         } finally {
             Messages.setTestInputDialog(null);
             Messages.setTestDialog(null);
         }
-        assertTrue(errors.toString(), errors.size() == 1 && errors.get(0).contains("ContactChecks.grs already exists"));
-        assertFalse(file("Checks/ContactTree_dir").exists());
+        return errors;
+    }
+
+    @Test
+    public void aSetsDirFollowsItsRename() throws Exception {
+        rename("Checks/ContactRoots.grs", "ContactLeaf.grs");
+        assertFalse(file("Checks/ContactRoots_dir").exists());
         assertTrue(FileUtil.loadFile(file("Checks/ContactLeaf.grs")).contains("class ContactLeaf extends"));
         String rule = FileUtil.loadFile(file("Checks/ContactLeaf_dir/CheckType.gr"));
         assertTrue(rule, rule.contains("class CheckType") && rule.startsWith("package rules.Checks.ContactLeaf_dir\n"));
+    }
+
+    @Test
+    public void renameRefusesANameTakenInTheFolder() throws Exception {
+        List<String> errors = rename("Checks/ContactTree.grs", "ContactChecks.grs");
+        assertTrue(errors.toString(), errors.size() == 1 && errors.get(0).contains("ContactChecks.grs already exists"));
     }
 
     /** The package line of the rule file (under the rules folder). */
@@ -184,12 +201,7 @@ public class RuleIdeJoinsTest extends TestProject {
         // the condition's call lost its closing parenthesis (line 7)
         FileUtil.writeToFile(file("Validation/ContactValidation_dir/BrokenPhone.gr"),
             rule.replace("return contact.Phone == null", "return contact.Phone.equals(null"));
-        ICompilerParser parser = null;
-        for (Object o : Extensions.getRootArea().getExtensionPoint("gw.compilerParser").getExtensions()) {
-            if (o instanceof RuleAndRuleSetCompilerParser) {
-                parser = (ICompilerParser) o;
-            }
-        }
+        ICompilerParser parser = extension("gw.compilerParser", RuleAndRuleSetCompilerParser.class);
         List<String> messages = new ArrayList<>();
         CompileContext context = TestProject.compileContext(project, messages);
         List<TranslatingCompiler.OutputItem> out = new ArrayList<>();

@@ -8,11 +8,10 @@ import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
-import com.intellij.openapi.extensions.Extensions;
-import com.intellij.openapi.fileEditor.FileEditorProvider;
 import com.intellij.openapi.options.Configurable;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
+import org.junit.Before;
 import org.junit.Test;
 
 import javax.swing.AbstractButton;
@@ -48,19 +47,16 @@ public class StudioSettingsConfigurableTest extends TestProject {
         return pages;
     }
 
+    /** The page editor on and the metadata editor's first filter, as the sample starts. */
+    @Before
+    public void resetOptions() {
+        StudioSettings.getInstance().setPCFEditorEnabled(true);
+        MetadataEditorSettings.getInstance().setDefaultFilterOption(0);
+    }
+
     @Test
-    public void switchesOffAnEditorAndKeepsTheOptions() throws Exception {
-        VirtualFile pcf = LocalFileSystem.getInstance().refreshAndFindFileByIoFile(
-                new File(dir, "modules/configuration/config/web/pcf/sample/ContactPage.pcf"));
-        PCFFileEditorProvider provider = null;
-        for (FileEditorProvider p : Extensions.getExtensions(FileEditorProvider.EP_FILE_EDITOR_PROVIDER)) {
-            if (p instanceof PCFFileEditorProvider) {
-                provider = (PCFFileEditorProvider) p;
-            }
-        }
-        assertTrue(provider.accept(project, pcf));
+    public void cancelDropsTheChanges() throws Exception {
         List<String> pages = new ArrayList<>();
-        // Cancel drops the changes
         settings(d -> {
             pages.addAll(edit(d));
             Ui.click(d, "Cancel");
@@ -68,17 +64,32 @@ public class StudioSettingsConfigurableTest extends TestProject {
         assertEquals(List.of("Config Center", "Metadata Editor", "Metadata Editor"), pages);
         assertTrue(StudioSettings.getInstance().isPCFEditorEnabled());
         assertEquals(0, MetadataEditorSettings.getInstance().getDefaultFilterOption());
-        // Apply, then OK, apply the modified pages: the studio page and its metadata editor page
+    }
+
+    @Test
+    public void applySwitchesOffAnEditor() throws Exception {
+        VirtualFile pcf = LocalFileSystem.getInstance().refreshAndFindFileByIoFile(
+                new File(dir, "modules/configuration/config/web/pcf/sample/ContactPage.pcf"));
+        PCFFileEditorProvider provider = extension("com.intellij.fileEditorProvider", PCFFileEditorProvider.class);
+        assertTrue(provider.accept(project, pcf));
         boolean[] applied = new boolean[1];
         settings(d -> {
             Ui.find(d, AbstractButton.class, b -> "Page Configuration".equals(b.getText())).setSelected(false);
             Ui.click(d, "Apply");
             applied[0] = !StudioSettings.getInstance().isPCFEditorEnabled();
-            edit(d);
-            Ui.click(d, "OK");
+            Ui.click(d, "Cancel");
         });
         assertTrue(applied[0]);
         assertFalse(provider.accept(project, pcf));
+    }
+
+    /** OK applies the modified pages: the studio page and its metadata editor page. */
+    @Test
+    public void okAppliesTheModifiedPages() throws Exception {
+        settings(d -> {
+            edit(d);
+            Ui.click(d, "OK");
+        });
         assertEquals(1, MetadataEditorSettings.getInstance().getDefaultFilterOption());
         assertEquals("1", MetadataEditorSettings.getInstance().getState().getAttributeValue("DefaultFilterOption"));
     }

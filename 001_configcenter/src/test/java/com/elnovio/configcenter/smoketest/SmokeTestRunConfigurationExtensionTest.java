@@ -1,10 +1,8 @@
 package com.elnovio.configcenter.smoketest;
 
 import com.elnovio.configcenter.TestProject;
-import com.intellij.execution.RunConfigurationExtension;
 import com.intellij.execution.configurations.JavaParameters;
 import com.intellij.execution.junit.JUnitConfiguration;
-import com.intellij.openapi.extensions.Extensions;
 import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.options.SettingsEditor;
 import com.intellij.openapi.project.Project;
@@ -25,13 +23,7 @@ public class SmokeTestRunConfigurationExtensionTest {
     @Test
     public void addsTheThreeSettingsToAJUnitRun() throws Exception {
         Project project = TestProject.start(tmp.newFolder("sample"));
-        SmokeTestRunConfigurationExtension extension = null;
-        for (Object e : Extensions.getRootArea().getExtensionPoint("com.intellij.runConfigurationExtension").getExtensions()) {
-            if (e instanceof SmokeTestRunConfigurationExtension) {
-                extension = (SmokeTestRunConfigurationExtension) e;
-            }
-        }
-        assertNotNull(extension);
+        SmokeTestRunConfigurationExtension extension = TestProject.extension("com.intellij.runConfigurationExtension", SmokeTestRunConfigurationExtension.class);
         JUnitConfiguration run = new JUnitConfiguration("ContactTest", project);
         run.setRunClass("sample.ContactTest");
         run.setModules(ModuleManager.getInstance(project).getModules());

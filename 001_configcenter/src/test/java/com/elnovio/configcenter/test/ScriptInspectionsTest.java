@@ -3,7 +3,6 @@ package com.elnovio.configcenter.test;
 import com.elnovio.configcenter.TestProject;
 import com.elnovio.configcenter.Ui;
 import com.elnovio.configcenter.quickfix.SimplifyTypeAction;
-import com.intellij.codeInsight.intention.IntentionActionBean;
 import com.intellij.codeInsight.intention.PsiElementBaseIntentionAction;
 import com.intellij.codeInspection.InspectionManager;
 import com.intellij.codeInspection.LocalInspectionEP;
@@ -92,19 +91,13 @@ public class ScriptInspectionsTest extends TestProject {
 
     @Test
     public void simplifyTypeShortensAQualifiedTypeWithAUsesStatement() throws Exception {
-        PsiElementBaseIntentionAction action = null;
-        for (Object bean : Extensions.getRootArea().getExtensionPoint("com.intellij.intentionAction").getExtensions()) {
-            if (SimplifyTypeAction.class.getName().equals(((IntentionActionBean) bean).className)) {
-                action = (PsiElementBaseIntentionAction) ((IntentionActionBean) bean).instantiate();
-            }
-        }
+        PsiElementBaseIntentionAction action = (PsiElementBaseIntentionAction) intention(SimplifyTypeAction.class);
         PsiFile file = psi("Simplify.gs");
         PsiElement inType = file.findElementAt(file.getText().indexOf("Calendar"));
         PsiElement inName = file.findElementAt(file.getText().indexOf("_when"));
         assertFalse("a plain name", action.isAvailable(project, null, inName));
         assertTrue(action.isAvailable(project, null, inType));
-        PsiElementBaseIntentionAction simplify = action;
-        Ui.edt(() -> WriteCommandAction.runWriteCommandAction(project, () -> simplify.invoke(project, null, inType)));
+        Ui.edt(() -> WriteCommandAction.runWriteCommandAction(project, () -> action.invoke(project, null, inType)));
         assertEquals("package sample.inspect\nuses java.util.Calendar\n\nclass Simplify {\n  var _when : Calendar\n}\n",
                 FileDocumentManager.getInstance().getDocument(file.getVirtualFile()).getText());
     }

@@ -8,9 +8,7 @@ import com.elnovio.configcenter.workflow.view.iviews.WorkflowStepView;
 import com.elnovio.pl.system.workflow.config.BranchNode;
 import com.elnovio.pl.system.workflow.config.ManualStepNode;
 import com.elnovio.pl.system.workflow.config.StepNode;
-import com.elnovio.configcenter.workflow.view.canvas.WorkflowArrow;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
-import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.elnovio.configcenter.util.IdentifierTextField;
 import com.elnovio.configcenter.dialog.TypeSelectionPane;
@@ -36,6 +34,7 @@ import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -45,13 +44,7 @@ public class WorkflowEditorTest extends TestProject {
     static final String WF = "modules/configuration/config/workflow/";
 
     static WorkflowFileEditor open(String name) throws Exception {
-        VirtualFile file = LocalFileSystem.getInstance().refreshAndFindFileByIoFile(new File(dir, WF + name));
-        assertNotNull(name, file);
-        com.intellij.openapi.fileEditor.FileEditor[][] editors = new com.intellij.openapi.fileEditor.FileEditor[1][];
-        SwingUtilities.invokeAndWait(() -> editors[0] = com.intellij.openapi.fileEditor.FileEditorManager.getInstance(project).openFile(file, true));
-        WorkflowFileEditor[] editor = {editors[0].length > 0 && editors[0][0] instanceof WorkflowFileEditor ? (WorkflowFileEditor) editors[0][0] : null};
-        assertNotNull("no workflow editor for " + name, editor[0]);
-        return editor[0];
+        return TestProject.open(project, TestProject.file(dir, WF + name), WorkflowFileEditor.class);
     }
 
     @Test
@@ -152,7 +145,6 @@ public class WorkflowEditorTest extends TestProject {
         assertSame(step, view.getWorkflowProcess().getStep("Verify"));
     }
 
-    /** A taken id is refused with a warning. */
     @Test
     public void stepMenuRefusesATakenId() throws Exception {
         WorkflowMainView view = review();
@@ -190,20 +182,17 @@ public class WorkflowEditorTest extends TestProject {
         assertEquals("Target", newGo(view, "Target", "ToTarget").getNextStep());
     }
 
-    static WorkflowArrow arrow(WorkflowMainView view, BranchNode branch) {
-        for (WorkflowArrow a : view.getCanvas().getArrows()) {
-            if (a.getWorkflowResource() == branch) {
-                return a;
-            }
-        }
-        throw new AssertionError("no arrow for " + branch.getId());
+    /** The menu of the branch's arrow, clicked off its points. */
+    static JPopupMenu arrowMenu(WorkflowMainView view, BranchNode branch) {
+        return Arrays.stream(view.getCanvas().getArrows()).filter(a -> a.getWorkflowResource() == branch).findFirst().get()
+                .getContextMenu(new Point(-100, -100));
     }
 
     @Test
     public void arrowMenuRenamesTheBranch() throws Exception {
         WorkflowMainView view = review();
         BranchNode branch = newAutoStep(view, "Arrowed").getAllBranches().get(0);
-        Ui.answerModals(() -> click(arrow(view, branch).getContextMenu(new Point(-100, -100)), "Rename"), enter("Back"));
+        Ui.answerModals(() -> click(arrowMenu(view, branch), "Rename"), enter("Back"));
         assertEquals("Back", branch.getId());
     }
 
@@ -211,7 +200,7 @@ public class WorkflowEditorTest extends TestProject {
     public void arrowMenuHidesTheArrow() throws Exception {
         WorkflowMainView view = review();
         BranchNode branch = newAutoStep(view, "Hidden").getAllBranches().get(0);
-        Ui.edt(() -> click(arrow(view, branch).getContextMenu(new Point(-100, -100)), "Hide Arrow"));
+        Ui.edt(() -> click(arrowMenu(view, branch), "Hide Arrow"));
         assertFalse(branch.getArrowUI().isVisible());
     }
 
@@ -240,7 +229,6 @@ public class WorkflowEditorTest extends TestProject {
         assertTrue(text, text.contains("<ManualStep id=\"Vetted\"") && text.contains("id=\"Accept\""));
     }
 
-    /** The step menu deletes a step; saving writes the file without it. */
     @Test
     public void stepMenuDeletesAStep() throws Exception {
         WorkflowMainView view = review();
@@ -265,7 +253,6 @@ public class WorkflowEditorTest extends TestProject {
         Ui.answerModals(() -> action.actionPerformed(event), answer);
     }
 
-    /** A new subtype entity named like an existing entity is refused. */
     @Test
     public void newWorkflowRefusesASubtypeNamedLikeAnEntity() throws Exception {
         boolean[] refused = {false};
@@ -277,7 +264,6 @@ public class WorkflowEditorTest extends TestProject {
         assertTrue(refused[0]);
     }
 
-    /** A new process of an existing workflow subtype is written and opened. */
     @Test
     public void newWorkflowActionWritesAndOpensAWorkflow() throws Exception {
         newWorkflow(d -> {

@@ -15,7 +15,6 @@ import com.intellij.navigation.GotoClassContributor;
 import com.intellij.navigation.NavigationItem;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.compiler.CompileContext;
-import com.intellij.openapi.extensions.Extensions;
 import com.intellij.openapi.vfs.VfsUtil;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiDirectory;
@@ -34,6 +33,8 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
+import java.awt.Dialog;
 import java.awt.EventQueue;
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
@@ -61,17 +62,12 @@ public class WorkflowIdeJoinsTest extends TestProject {
     /** Goto Class lists the workflow files and leads to the class of the workflow's type, in its file. */
     @Test
     public void gotoClassListsTheWorkflows() {
-        for (GotoClassContributor c : Extensions.getRootArea().<GotoClassContributor>getExtensionPoint("com.intellij.gotoClassContributor").getExtensions()) {
-            if (c instanceof WorkflowGotoClassContributor) {
-                List<String> names = Arrays.asList(c.getNames(project, false));
-                assertTrue(names.toString(), names.containsAll(Arrays.asList("ContactApproval.2.xml", "ContactReview.1.xml")));
-                NavigationItem item = c.getItemsByName("ContactReview.1.xml", "ContactRev", project, false)[0];
-                assertEquals("workflow.ContactReview.1", c.getQualifiedName(item));
-                assertEquals("ContactReview.1.xml", ((PsiElement) item).getContainingFile().getName());
-                return;
-            }
-        }
-        fail("not registered");
+        GotoClassContributor c = extension("com.intellij.gotoClassContributor", WorkflowGotoClassContributor.class);
+        List<String> names = Arrays.asList(c.getNames(project, false));
+        assertTrue(names.toString(), names.containsAll(Arrays.asList("ContactApproval.2.xml", "ContactReview.1.xml")));
+        NavigationItem item = c.getItemsByName("ContactReview.1.xml", "ContactRev", project, false)[0];
+        assertEquals("workflow.ContactReview.1", c.getQualifiedName(item));
+        assertEquals("ContactReview.1.xml", ((PsiElement) item).getContainingFile().getName());
     }
 
     @Test
@@ -108,10 +104,7 @@ public class WorkflowIdeJoinsTest extends TestProject {
         VirtualFile file = TestProject.file(dir, WF + "ContactReview.3.xml");
         List<String> errors = new ArrayList<>();
         CompileContext context = TestProject.compileContext(project, errors);
-        WorkflowCompilerParser parser = null;
-        for (Object o : Extensions.getRootArea().getExtensionPoint("gw.compilerParser").getExtensions()) {
-            parser = o instanceof WorkflowCompilerParser ? (WorkflowCompilerParser) o : parser;
-        }
+        WorkflowCompilerParser parser = extension("gw.compilerParser", WorkflowCompilerParser.class);
         assertTrue(parser.accepts(file));
         assertFalse(parser.parse(context, file, new ArrayList<>(), new DependencySink()));
         assertEquals(Arrays.asList("ERROR ContactReview.3.xml:0 Branch Away of step Review leads to the unknown step Nowhere"), errors);
@@ -135,37 +128,49 @@ public class WorkflowIdeJoinsTest extends TestProject {
         assertNotNull(found.getStep("Closed"));
     }
 
-    @Test
-    public void newWorkflowForANewSubtypeAsksForItsForeignKeys() throws Exception {
+    /** New > Workflow for a new workflow subtype entity with the name, its dialogs then answered in turn. */
+    @SafeVarargs
+    static void newSubtype(String name, Consumer<Dialog>... answers) throws Exception {
         AnAction action = ActionManager.getInstance().getAction("Studio.NewWorkflow");
         Map<String, Object> data = new HashMap<>();
         data.put(PlatformDataKeys.VIRTUAL_FILE.getName(), TestProject.file(dir, WF));
         data.put(PlatformDataKeys.PROJECT.getName(), project);
-        List<Object> refused = new ArrayList<>();
-        Ui.answerModals(() -> action.actionPerformed(Ui.event(action, data)), d -> {
-            // a new workflow subtype entity: name, description, supertype
+        List<Consumer<Dialog>> all = new ArrayList<>(List.of(d -> {
+            // name, supertype, description
             List<IdentifierTextField> ids = Ui.findAll(d, IdentifierTextField.class, f -> true);
-            ids.get(0).setText("ContactVetting");
+            ids.get(0).setText(name);
             ids.get(1).setText("Workflow");
             Ui.find(d, JTextField.class, f -> !(f instanceof IdentifierTextField) && f.isEditable()).setText("Vets a contact");
             Ui.click(d, "Next");
-        }, d -> {
-            // the foreign-key dialog: a key with no name nor entity is refused
+        }));
+        all.addAll(Arrays.asList(answers));
+        Ui.answerModals(() -> action.actionPerformed(Ui.event(action, data)), all.toArray(new Consumer[0]));
+    }
+
+    @Test
+    public void newSubtypeRefusesAForeignKeyWithoutNameOrEntity() throws Exception {
+        List<Object> refused = new ArrayList<>();
+        newSubtype("ContactAudit", d -> {
             Ui.find(d, WorkflowListPanel.class, p -> true).add();
             EventQueue.invokeLater(() -> Ui.click(d, "OK")); // its error dialog is answered next
         }, error -> {
             refused.add(Ui.find(error, JOptionPane.class, p -> true).getMessage());
             error.dispose();
-        }, d -> {
-            // then it is made one key to Contact, nullable
+        }, d -> Ui.click(d, "Cancel"));
+        assertEquals(Arrays.asList(WorkflowBundle.message("NewWorkflowsubtypeMetadataDialog.ForeignKeyRequiredFields", "1")), refused);
+    }
+
+    @Test
+    public void newSubtypeWritesItsEntityAndWorkflow() throws Exception {
+        newSubtype("ContactVetting", d -> {
             WorkflowListPanel keys = Ui.find(d, WorkflowListPanel.class, p -> true);
+            keys.add();
             JComponent[] row = keys.getRow(0);
             ((JTextField) row[0]).setText("Contact");
             Ui.find(row[1], IdentifierTextField.class, f -> true).setText("Contact");
             ((JCheckBox) row[3]).setSelected(true);
             Ui.click(d, "OK");
         });
-        assertEquals(Arrays.asList(WorkflowBundle.message("NewWorkflowsubtypeMetadataDialog.ForeignKeyRequiredFields", "1")), refused);
         String entity = new String(Files.readAllBytes(new File(dir, "modules/configuration/config/extensions/entity/ContactVetting.eti").toPath()), StandardCharsets.UTF_8);
         assertTrue(entity, entity.contains("desc=\"Vets a contact\" supertype=\"Workflow\"") && entity.contains("name=\"Contact\" fkentity=\"Contact\"") && entity.contains("nullok=\"true\""));
         String workflow = new String(Files.readAllBytes(new File(dir, WF + "ContactVetting.1.xml").toPath()), StandardCharsets.UTF_8);

@@ -46,18 +46,27 @@ public class WebserviceCollectionViewTest extends TestProject {
     });
   }
 
-  @Test
-  public void opensCollectionAndFetchesFromLocalServer() throws Exception {
+  static WebserviceCollectionView open() throws Exception {
     VirtualFile file = LocalFileSystem.getInstance().refreshAndFindFileByIoFile(
         new File(dir, "modules/configuration/gsrc/sample/AddressService.wsc"));
-    WebserviceCollectionView view = (WebserviceCollectionView) TestProject.open(project, file, WSCEditor.class).getComponent();
+    return (WebserviceCollectionView) TestProject.open(project, file, WSCEditor.class).getComponent();
+  }
+
+  @Test
+  public void opensTheCollection() throws Exception {
+    WebserviceCollectionView view = open();
     ListBasedListModel<?> urls = (ListBasedListModel<?>) field(view, "_resourceUrlListModel");
     assertEquals(1, urls.getSize());
     assertEquals("http://localhost:8080/ws/AddressService?wsdl", urls.getElementAt(0));
     JTable settings = (JTable) field(view, "_settingsTable");
     assertEquals(1, settings.getRowCount());
     assertEquals("local", settings.getValueAt(0, 0));
+  }
 
+  /** Fetching from a local server writes the WSDL and the schema it imports beside the collection. */
+  @Test
+  public void fetchWritesTheWsdlAndItsSchema() throws Exception {
+    WebserviceCollectionView view = open();
     HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
     serve(server, "/ws/Address.wsdl", "<definitions xmlns=\"http://schemas.xmlsoap.org/wsdl/\"><types>"
         + "<schema xmlns=\"http://www.w3.org/2001/XMLSchema\"><import schemaLocation=\"types.xsd\"/></schema></types></definitions>");
@@ -90,9 +99,7 @@ public class WebserviceCollectionViewTest extends TestProject {
   /** After a fetch, a setting's Service combo offers the WSDL's services and the Port combo the chosen service's ports. */
   @Test
   public void settingOffersTheFetchedServicesAndPorts() throws Exception {
-    VirtualFile file = LocalFileSystem.getInstance().refreshAndFindFileByIoFile(
-        new File(dir, "modules/configuration/gsrc/sample/AddressService.wsc"));
-    WebserviceCollectionView view = (WebserviceCollectionView) TestProject.open(project, file, WSCEditor.class).getComponent();
+    WebserviceCollectionView view = open();
     HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
     serve(server, "/ws/Contacts.wsdl", "<definitions xmlns=\"http://schemas.xmlsoap.org/wsdl/\" xmlns:soap=\"http://schemas.xmlsoap.org/wsdl/soap/\""
         + " targetNamespace=\"urn:contacts\"><service name=\"ContactService\">"

@@ -18,6 +18,7 @@ import org.junit.Test;
 
 import javax.swing.JTextField;
 import javax.swing.JTree;
+import java.awt.Dialog;
 import java.io.File;
 import java.lang.management.ManagementFactory;
 import java.lang.reflect.Field;
@@ -27,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Consumer;
 import java.util.stream.Collectors;
 
 import static org.junit.Assert.*;
@@ -62,7 +64,7 @@ public class OsgiBundleModuleTest extends TestProject {
   }
 
   @Test
-  public void newBundleModuleIsAddedBesideConfigurationAndRemoved() throws Exception {
+  public void newBundleModuleIsAddedBesideConfiguration() throws Exception {
     Ui.edt(() -> dialog("billing", "billing", "com.acme").doOKAction());
     Module module = ModuleManager.getInstance(project).findModuleByName("billing");
     assertNotNull(module);
@@ -81,21 +83,30 @@ public class OsgiBundleModuleTest extends TestProject {
     assertTrue(Arrays.asList(ModuleRootManager.getInstance(configuration).getModuleDependencies()).contains(module));
     assertTrue(read("modules/configuration/pom.xml").replaceAll("\\s", "").contains(
         "<artifactId>billing</artifactId><version>0.0.1-SNAPSHOT</version><scope>runtime</scope>"));
+  }
 
-    // The same name or coordinates are refused and nothing changes.
-    Ui.edt(() -> dialog("billing2", "billing", "com.acme").doOKAction());
-    assertEquals("Duplicate artifact ID and group ID: billing", shown.get(shown.size() - 1));
+  /** The same coordinates or a bad group ID are refused and nothing changes. */
+  @Test
+  public void takenCoordinatesOrABadGroupIdAreRefused() throws Exception {
+    Ui.edt(() -> dialog("fees", "fees", "com.acme").doOKAction());
+    Ui.edt(() -> dialog("fees2", "fees", "com.acme").doOKAction());
+    assertEquals("Duplicate artifact ID and group ID: fees", shown.get(shown.size() - 1));
     Ui.edt(() -> dialog("bad", "bad", "Com.acme").doOKAction());
     assertEquals("Incorrect group ID", shown.get(shown.size() - 1));
     assertNull(ModuleManager.getInstance(project).findModuleByName("bad"));
+  }
 
+  @Test
+  public void removingABundleModuleDropsItFromThePoms() throws Exception {
+    Ui.edt(() -> dialog("dropped", "dropped", "com.acme").doOKAction());
+    Module module = ModuleManager.getInstance(project).findModuleByName("dropped");
     Ui.edt(() -> ApplicationManager.getApplication().runWriteAction(() -> {
       ModifiableModuleModel model = ModuleManager.getInstance(project).getModifiableModel();
       model.disposeModule(module);
       model.commit();
     }));
-    assertFalse(read("pom.xml").contains("modules/billing"));
-    assertFalse(read("modules/configuration/pom.xml").contains("billing"));
+    assertFalse(read("pom.xml").contains("modules/dropped"));
+    assertFalse(read("modules/configuration/pom.xml").contains("dropped"));
   }
 
   @Test
@@ -124,21 +135,35 @@ public class OsgiBundleModuleTest extends TestProject {
     System.exit(0);
   }
 
-  @Test
-  public void projectStructureAppliesTheFacetTabToBuildProperties() throws Exception {
-    Ui.edt(() -> dialog("ledger", "ledger", "com.acme").doOKAction());
+  /** Project Structure on the OSGi facet of a new bundle module with the name, answered by the step. */
+  static void facetTab(String name, Consumer<Dialog> answer) throws Exception {
+    Ui.edt(() -> dialog(name, name, "com.acme").doOKAction());
     AnAction action = ActionManager.getInstance().getAction("ShowProjectStructureSettings");
     Ui.answerModals(() -> action.actionPerformed(Ui.event(action, Collections.singletonMap(CommonDataKeys.PROJECT.getName(), project))), d -> {
       JTree tree = Ui.find(d, JTree.class, t -> true);
       for (int row = 0; row < tree.getRowCount(); row++) {
-        if (tree.getPathForRow(row).getLastPathComponent().toString().equals("OSGi Bundle (ledger)")) {
+        if (tree.getPathForRow(row).getLastPathComponent().toString().equals("OSGi Bundle (" + name + ")")) {
           tree.setSelectionRow(row);
         }
       }
+      answer.accept(d);
+    });
+  }
+
+  @Test
+  public void theFacetTabRefusesABadVersion() throws Exception {
+    facetTab("journal", d -> {
       Ui.find(d, JTextField.class, f -> f.getText().equals("1.0.0")).setText("1.x");
       Ui.click(d, "OK");
       assertEquals("Version is incorrect", shown.get(shown.size() - 1));
-      Ui.find(d, JTextField.class, f -> f.getText().equals("1.x")).setText("1.2.0");
+      Ui.click(d, "Cancel");
+    });
+  }
+
+  @Test
+  public void projectStructureAppliesTheFacetTabToBuildProperties() throws Exception {
+    facetTab("ledger", d -> {
+      Ui.find(d, JTextField.class, f -> f.getText().equals("1.0.0")).setText("1.2.0");
       Ui.find(d, JTextField.class, f -> f.getText().equals("ledger")).setText("com.acme.ledger");
       Ui.click(d, "OK");
     });

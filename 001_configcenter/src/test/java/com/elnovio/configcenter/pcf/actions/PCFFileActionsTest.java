@@ -82,29 +82,17 @@ public class PCFFileActionsTest extends TestProject {
         assertTrue(FileEditorManager.getInstance(project).getSelectedEditors()[0] instanceof PCFFileEditor);
     }
 
-    @Test
-    public void newPCFFolderIsMade() throws Exception {
+    /** New > PCF Folder on the contacts folder, the name typed; the folders it selects in the view. */
+    private static List<PsiElement> newFolder(String name) throws Exception {
         VirtualFile dir = LocalFileSystem.getInstance().refreshAndFindFileByIoFile(pcfDir);
         PsiDirectory psiDir = PsiManager.getInstance(project).findDirectory(dir);
         List<PsiElement> selected = new ArrayList<>();
-        IdeView view = new IdeView() {
-            public void selectElement(PsiElement element) {
-                selected.add(element);
-            }
-
-            public PsiDirectory[] getDirectories() {
-                return new PsiDirectory[] {psiDir};
-            }
-
-            public PsiDirectory getOrChooseDirectory() {
-                return psiDir;
-            }
-        };
+        IdeView view = ideView(psiDir, selected);
         AnActionEvent event = AnActionEvent.createFromDataContext("ProjectViewPopup", new Presentation(), id ->
             LangDataKeys.IDE_VIEW.is(id) ? view : PlatformDataKeys.VIRTUAL_FILE.is(id) ? dir
                 : PlatformDataKeys.PROJECT.is(id) ? project : null);
         AnAction action = ActionManager.getInstance().getAction("Studio.NewPCFFolder");
-        Messages.setTestInputDialog(message -> "people/details");
+        Messages.setTestInputDialog(message -> name);
         try {
             Ui.edt(() -> {
                 action.update(event);
@@ -114,24 +102,31 @@ public class PCFFileActionsTest extends TestProject {
         } finally {
             Messages.setTestInputDialog(null);
         }
+        return selected;
+    }
+
+    @Test
+    public void newPCFFolderIsMade() throws Exception {
+        List<PsiElement> selected = newFolder("people/details");
         assertTrue(new File(pcfDir, "people/details").isDirectory());
         assertEquals("details", ((PsiDirectory) selected.get(0)).getName());
+    }
 
-        // the same name again is refused with the platform's message
+    /** The same name again is refused with the platform's message. */
+    @Test
+    public void aTakenPCFFolderNameIsRefused() throws Exception {
+        newFolder("people/taken");
         List<String> errors = new ArrayList<>();
-        Messages.setTestInputDialog(message -> "people/details");
         TestDialog old = Messages.setTestDialog(message -> {
             errors.add(message);
             return 0;
         });
         try {
-            Ui.edt(() -> action.actionPerformed(event));
+            assertEquals(List.of(), newFolder("people/taken"));
         } finally {
-            Messages.setTestInputDialog(null);
             Messages.setTestDialog(old);
         }
-        assertEquals(Arrays.asList(IdeBundle.message("error.directory.already.exists", "people/details")), errors);
-        assertEquals(1, selected.size());
+        assertEquals(Arrays.asList(IdeBundle.message("error.directory.already.exists", "people/taken")), errors);
     }
 
     @Test

@@ -78,42 +78,60 @@ public class InternalMavenRepoTest extends TestProject {
     assertTrue(size.toString(), size.width >= 350 && size.height >= 250);
   }
 
-  @Test
-  public void installsLibraryAndResolvesItsJar() throws Exception {
-    File pom = library(tmp.newFolder("single"), "org.acme", "util");
+  /** Installs the library's pom and jar through the dialog's first tab; the message it shows. */
+  static String install(File pom) throws Exception {
     ManageInternalMavenRepositoryAction.ManageRepositoryDialog dialog = dialog();
     Object panel = field(dialog, "panel");
     ((JTextField) field(panel, "_pomFilePath")).setText(pom.getPath());
-    ((JTextField) field(panel, "_jarFilePath")).setText(new File(pom.getParent(), "util-1.0.jar").getPath());
+    ((JTextField) field(panel, "_jarFilePath")).setText(pom.getPath().replace(".pom", ".jar"));
     dialog.doOKAction();
-    assertEquals("Installed: org.acme:util:jar:1.0", shown.get(shown.size() - 1));
+    return shown.get(shown.size() - 1);
+  }
+
+  @Test
+  public void installsALibrary() throws Exception {
+    assertEquals("Installed: org.acme:util:jar:1.0", install(library(tmp.newFolder("single"), "org.acme", "util")));
     assertTrue(new File(dir, "repository/org/acme/util/1.0/util-1.0.jar").isFile());
     assertTrue(new File(dir, "repository/org/acme/util/1.0/util-1.0.pom").isFile());
     assertEquals(1, InternalMavenRepo.getInstance(project).findLibrariesByName("org.acme:util").size());
+  }
 
-    // A release already installed is not replaced without "force update".
-    dialog.doOKAction();
-    assertEquals("Not updated: org.acme:util:jar:1.0", shown.get(shown.size() - 1));
+  /** A release already installed is not replaced without "force update". */
+  @Test
+  public void anInstalledReleaseIsNotReplaced() throws Exception {
+    File pom = library(tmp.newFolder("again"), "org.acme", "again");
+    install(pom);
+    assertEquals("Not updated: org.acme:again:jar:1.0", install(pom));
+  }
 
-    // Project Structure: New Library of the registered library type puts the resolved jar in a project library,
-    // whose type's editor resolves it again.
+  /** Project Structure: New Library of the registered library type puts the resolved jar in a project library,
+   *  whose type's editor resolves it again. */
+  @Test
+  public void newLibraryInProjectStructureTakesTheInstalledJar() throws Exception {
+    install(library(tmp.newFolder("lib"), "org.acme", "lib"));
     AnAction structure = ActionManager.getInstance().getAction("ShowProjectStructureSettings");
     Ui.answerModals(() -> structure.actionPerformed(Ui.event(structure, Collections.singletonMap(CommonDataKeys.PROJECT.getName(), project))), d -> {
       Ui.click(d, "New Library...");
       JMenuItem item = Ui.find(d, JMenuItem.class, i -> i.getText().equals("OSGi Dependency"));
       SwingUtilities.invokeLater(item::doClick);
     }, select -> {
-      assertEquals("org.acme:util:jar:1.0", Ui.find(select, JList.class, l -> true).getSelectedValue().toString());
+      JList<?> list = Ui.find(select, JList.class, l -> true);
+      for (int i = 0; i < list.getModel().getSize(); i++) {
+        if (list.getModel().getElementAt(i).toString().equals("org.acme:lib:jar:1.0")) {
+          list.setSelectedIndex(i);
+        }
+      }
+      assertEquals("org.acme:lib:jar:1.0", list.getSelectedValue().toString());
       Ui.click(select, "OK");
     }, d -> {
       Ui.click(d, "Refresh");
       Ui.click(d, "OK");
     });
-    Library library = LibraryTablesRegistrar.getInstance().getLibraryTable(project).getLibraryByName("org.acme:util:jar:1.0");
+    Library library = LibraryTablesRegistrar.getInstance().getLibraryTable(project).getLibraryByName("org.acme:lib:jar:1.0");
     assertEquals(InternalMavenRepoLibraryType.LIBRARY_KIND, ((LibraryEx) library).getKind());
     VirtualFile[] jars = library.getFiles(OrderRootType.CLASSES);
     assertEquals(1, jars.length);
-    assertNotNull(jars[0].findChild("util.txt"));
+    assertNotNull(jars[0].findChild("lib.txt"));
   }
 
   @Test

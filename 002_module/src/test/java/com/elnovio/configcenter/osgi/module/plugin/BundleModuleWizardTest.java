@@ -16,8 +16,6 @@ import com.intellij.openapi.roots.ModuleRootManager;
 import com.intellij.openapi.ui.Messages;
 import com.intellij.openapi.util.io.FileUtil;
 import com.intellij.openapi.vfs.LocalFileSystem;
-import com.intellij.psi.PsiDirectory;
-import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiManager;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -82,19 +80,7 @@ public class BundleModuleWizardTest {
     @Test
     public void osgiPluginIsOfferedInTheSourceRootOfANewBundleModule() throws Exception {
         newModule("alerts");
-        PsiDirectory src = PsiManager.getInstance(project).findDirectory(LocalFileSystem.getInstance().findFileByIoFile(new File(dir, "alerts/src")));
-        IdeView view = new IdeView() {
-            public void selectElement(PsiElement element) {
-            }
-
-            public PsiDirectory[] getDirectories() {
-                return new PsiDirectory[]{src};
-            }
-
-            public PsiDirectory getOrChooseDirectory() {
-                return src;
-            }
-        };
+        IdeView view = view(PsiManager.getInstance(project).findDirectory(LocalFileSystem.getInstance().findFileByIoFile(new File(dir, "alerts/src"))));
         AnAction action = ActionManager.getInstance().getAction("OsgiModule.NewOsgiPlugin");
         AnActionEvent event = AnActionEvent.createFromDataContext("test", action.getTemplatePresentation().clone(), id ->
                 CommonDataKeys.PROJECT.is(id) ? project : LangDataKeys.IDE_VIEW.is(id) ? view

@@ -57,19 +57,7 @@ public class NewOsgiPluginActionTest {
     /** New > OSGi Plugin on the sample's source folder, its dialogs answered in turn. */
     @SafeVarargs
     static void newOsgiPlugin(Consumer<Dialog>... answers) throws Exception {
-        PsiDirectory psiDir = PsiManager.getInstance(project).findDirectory(LocalFileSystem.getInstance().refreshAndFindFileByIoFile(folder));
-        IdeView view = new IdeView() {
-            public void selectElement(PsiElement element) {
-            }
-
-            public PsiDirectory[] getDirectories() {
-                return new PsiDirectory[]{psiDir};
-            }
-
-            public PsiDirectory getOrChooseDirectory() {
-                return psiDir;
-            }
-        };
+        IdeView view = view(PsiManager.getInstance(project).findDirectory(LocalFileSystem.getInstance().refreshAndFindFileByIoFile(folder)));
         AnAction action = ActionManager.getInstance().getAction("OsgiModule.NewOsgiPlugin");
         AnActionEvent event = AnActionEvent.createFromDataContext("test", action.getTemplatePresentation().clone(),
                 id -> CommonDataKeys.PROJECT.is(id) ? project : LangDataKeys.IDE_VIEW.is(id) ? view : null);
@@ -118,6 +106,22 @@ public class NewOsgiPluginActionTest {
         assertTrue(written, written.matches("(?s).*public class ContactTexter implements (sample\\.)?IContactNotifier \\{.*"));
         assertTrue(written, written.contains("public void activate(") && written.contains("public void deactivate()"));
         assertTrue(written, written.matches("(?s).*@(aQute\\.bnd\\.annotation\\.component\\.)?Component\\(provide = (sample\\.)?IContactNotifier\\.class.*"));
+    }
+
+    /** The project view on the directory, as the New actions take it. */
+    static IdeView view(PsiDirectory dir) {
+        return new IdeView() {
+            public void selectElement(PsiElement element) {
+            }
+
+            public PsiDirectory[] getDirectories() {
+                return new PsiDirectory[]{dir};
+            }
+
+            public PsiDirectory getOrChooseDirectory() {
+                return dir;
+            }
+        };
     }
 
     static <T extends Component> List<T> find(Component root, Class<T> type) {
