@@ -10,7 +10,6 @@ import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.PlatformDataKeys;
-import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.io.FileUtil;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -29,9 +28,7 @@ import gw.plugin.ij.lang.psi.api.AbstractFeatureResolver;
 import com.intellij.openapi.command.WriteCommandAction;
 import com.intellij.refactoring.rename.RenameProcessor;
 import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import javax.swing.JDialog;
 import javax.swing.JFrame;
@@ -54,16 +51,11 @@ import java.util.Map;
 
 import static org.junit.Assert.*;
 
-public class NewEntityActionTest {
-    @ClassRule
-    public static TemporaryFolder tmp = new TemporaryFolder();
-    static Project project;
+public class NewEntityActionTest extends TestProject {
     static File config;
 
     @BeforeClass
     public static void start() throws Exception {
-        File dir = tmp.newFolder("p");
-        project = TestProject.start(dir);
         config = new File(dir, "modules/configuration/config");
     }
 
@@ -145,7 +137,7 @@ public class NewEntityActionTest {
     }
 
     @Test
-    public void takenOrBadNamesAreRefused() throws Exception {
+    public void newEntityRefusesTakenOrBadNames() throws Exception {
         String[] refused = new String[3];
         SwingUtilities.invokeAndWait(() -> {
             NewEntityDialog dlg = new NewEntityDialog(null, GosuModuleUtil.findModuleForFile(vf("extensions/entity"), project));
@@ -160,6 +152,10 @@ public class NewEntityActionTest {
         assertEquals(EntityBundle.message("NewEntityDialog.A_entity_with_the_name__", "Contact"), refused[0]);
         assertEquals("", refused[1]);
         assertEquals(EntityBundle.message("NewEntityDialog.Entity_name_required"), refused[2]);
+    }
+
+    @Test
+    public void newTypelistRefusesATakenName() throws Exception {
         List<Object> errors = new ArrayList<>();
         Ui.answerModals(() -> {
             NewTypelistDialog dialog = new NewTypelistDialog(null, GosuModuleUtil.findModuleForFile(vf("extensions/typelist"), project));
@@ -191,7 +187,7 @@ public class NewEntityActionTest {
     }
 
     @Test
-    public void newAndExtendTypelistWriteTheirFiles() throws Exception {
+    public void newTypelistWritesItsFile() throws Exception {
         assertFalse(shown("Studio.NewTypelist", vf("extensions/entity")));
         Ui.answerModals(perform("Studio.NewTypelist", vf("extensions/typelist")), d -> {
             Ui.find(d, IdentifierTextField.class, f -> true).setText("Color");
@@ -199,6 +195,11 @@ public class NewEntityActionTest {
         });
         String tti = FileUtil.loadFile(new File(config, "extensions/typelist/Color.tti"));
         assertTrue(tti, tti.contains("<typelist") && tti.contains("name=\"Color\""));
+        assertTrue(TypelistUtil.isTypelistFile(vf("extensions/typelist/Color.tti")));
+    }
+
+    @Test
+    public void extendTypelistWritesTheExtensions() throws Exception {
         Ui.answerModals(perform("Studio.ExtendTypelist", vf("extensions/typelist")), d -> {
             Ui.find(d, JList.class, l -> true).setSelectedValue("Workflow", true);
             ok(d);
@@ -208,11 +209,10 @@ public class NewEntityActionTest {
             String ttx = FileUtil.loadFile(new File(config, "extensions/typelist/" + name + ".ttx"));
             assertTrue(ttx, ttx.contains("<typelistextension") && ttx.contains("name=\"" + name + "\""));
         }
-        assertTrue(TypelistUtil.isTypelistFile(vf("extensions/typelist/Color.tti")));
     }
 
     @Test
-    public void theProjectsEntitiesAndTypelistsAreKnownToTheTypeSystemJoins() throws Exception {
+    public void gotoClassLeadsToTheEntitiesAndTypelists() throws Exception {
         assertTrue(EntityUtil.isEntityFile(vf("extensions/entity/Contact.etx")) && !EntityUtil.isEntityFile(vf("metadata/typelist/ContactType.tti")));
         assertTrue(TypelistUtil.isTypelistFile(vf("extensions/typelist/ContactType.ttx")));
         Map<String, NavigationItem> items = new HashMap<>();
@@ -227,6 +227,10 @@ public class NewEntityActionTest {
         }
         assertEquals(vf("metadata/entity/Contact.eti"), ((PsiElement) items.get("entity.Contact")).getContainingFile().getVirtualFile());
         assertEquals(vf("metadata/typelist/ContactType.tti"), ((PsiElement) items.get("typekey.ContactType")).getContainingFile().getVirtualFile());
+    }
+
+    @Test
+    public void featureResolversLeadToTheColumnAndTheTypecode() throws Exception {
         PsiElement context = PsiManager.getInstance(project).findFile(vf("metadata/entity/Contact.eti"));
         List<String> resolved = new ArrayList<>();
         for (AbstractFeatureResolver r : Extensions.getExtensions(ExtensionPointName.<AbstractFeatureResolver>create("gw.featureResolver"))) {
@@ -243,7 +247,7 @@ public class NewEntityActionTest {
     }
 
     @Test
-    public void copiedAndRenamedFilesTakeTheirNewNames() throws Exception {
+    public void copiedFilesTakeTheirNewNames() throws Exception {
         PsiManager psi = PsiManager.getInstance(project);
         Ui.edt(() -> WriteCommandAction.runWriteCommandAction(project, () -> {
             psi.findDirectory(vf("extensions/entity")).copyFileFrom("Person.eti", psi.findFile(vf("metadata/entity/Contact.eti")));
@@ -252,7 +256,11 @@ public class NewEntityActionTest {
         String eti = FileUtil.loadFile(new File(config, "extensions/entity/Person.eti"));
         assertTrue(eti, eti.contains("<entity entity=\"Person\""));
         assertTrue(FileUtil.loadFile(new File(config, "extensions/typelist/Shade.tti")).contains("<typelist name=\"Shade\""));
-        Ui.edt(() -> new RenameProcessor(project, psi.findFile(vf("extensions/typelist/Shade.tti")), "Tint.tti", false, false).run());
+    }
+
+    @Test
+    public void renamedFilesTakeTheirNewNames() throws Exception {
+        Ui.edt(() -> new RenameProcessor(project, PsiManager.getInstance(project).findFile(vf("extensions/typelist/Channel.tti")), "Tint.tti", false, false).run());
         String tti = FileUtil.loadFile(new File(config, "extensions/typelist/Tint.tti"));
         assertTrue(tti, tti.contains("<typelist name=\"Tint\""));
     }

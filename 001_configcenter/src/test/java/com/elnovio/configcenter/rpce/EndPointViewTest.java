@@ -11,16 +11,13 @@ import gw.plugin.ij.sdk.GosuSdkUtils;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.actionSystem.Presentation;
-import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.InputValidator;
 import com.intellij.openapi.ui.Messages;
 import com.intellij.openapi.ui.TestInputDialog;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
@@ -36,17 +33,11 @@ import java.nio.file.Files;
 
 import static org.junit.Assert.*;
 
-public class EndPointViewTest {
-  @ClassRule
-  public static TemporaryFolder tmp = new TemporaryFolder();
-  static Project project;
-  static File dir;
+public class EndPointViewTest extends TestProject {
   static File services;
 
   @BeforeClass
   public static void start() throws Exception {
-    dir = tmp.newFolder("p");
-    project = TestProject.start(dir);
     services = new File(dir, "modules/configuration/config/webservices");
     Messages.setTestDialog(message -> { throw new AssertionError(message); });
   }
@@ -102,8 +93,8 @@ public class EndPointViewTest {
     assertEquals(url, ((WebServiceController) ctrl.get(view)).getEndPoint().getWsdlLocation());
   }
 
-  @Test
-  public void newEndPointActionWritesFileAndRefusesDuplicate() throws Exception {
+  /** New > End Point on the webservices folder, the name typed (null: cancelled); the name's validator. */
+  static InputValidator newEndPoint(String name) throws Exception {
     NewRPCEFileAction action = (NewRPCEFileAction) ActionManager.getInstance().getAction("Studio.NewRPCE");
     VirtualFile folder = vfile(services);
     AnActionEvent event = AnActionEvent.createFromDataContext("test", new Presentation(),
@@ -111,7 +102,7 @@ public class EndPointViewTest {
     InputValidator[] validator = new InputValidator[1];
     Messages.setTestInputDialog(new TestInputDialog() {
       public String show(String message) {
-        return "Rating";
+        return name;
       }
 
       public String show(String message, InputValidator v) {
@@ -120,11 +111,22 @@ public class EndPointViewTest {
       }
     });
     SwingUtilities.invokeAndWait(() -> action.actionPerformed(event));
+    return validator[0];
+  }
+
+  @Test
+  public void newEndPointActionWritesTheFile() throws Exception {
+    newEndPoint("Rating");
     String text = new String(Files.readAllBytes(new File(services, "Rating.rws").toPath()), "UTF-8");
     assertTrue(text, text.contains("<webservice") && text.contains("name=\"Rating\""));
-    assertFalse(validator[0].checkInput("AddressService"));
-    assertFalse(validator[0].checkInput("a/b"));
-    assertTrue(validator[0].checkInput("Billing"));
+  }
+
+  @Test
+  public void newEndPointRefusesATakenOrBadName() throws Exception {
+    InputValidator validator = newEndPoint(null);
+    assertFalse(validator.checkInput("AddressService"));
+    assertFalse(validator.checkInput("a/b"));
+    assertTrue(validator.checkInput("Billing"));
   }
 
   @Test

@@ -3,7 +3,6 @@ package com.elnovio.configcenter.test;
 import com.elnovio.configcenter.TestProject;
 import com.elnovio.configcenter.Ui;
 import com.elnovio.configcenter.quickfix.SimplifyTypeAction;
-import com.intellij.codeInsight.intention.IntentionActionBean;
 import com.intellij.codeInsight.intention.PsiElementBaseIntentionAction;
 import com.intellij.codeInspection.InspectionManager;
 import com.intellij.codeInspection.LocalInspectionEP;
@@ -18,19 +17,14 @@ import com.intellij.openapi.command.WriteCommandAction;
 import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.openapi.extensions.Extensions;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
-import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 import gw.plugin.ij.intentions.IQuickFixProvider;
 import gw.plugin.ij.lang.psi.impl.AbstractGosuClassFileImpl;
-import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
-import java.io.File;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,18 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-public class ScriptInspectionsTest {
-    @ClassRule
-    public static TemporaryFolder tmp = new TemporaryFolder();
-    private static File dir;
-    private static Project project;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        dir = tmp.newFolder("sample");
-        project = TestProject.start(dir);
-    }
-
+public class ScriptInspectionsTest extends TestProject {
     private static PsiFile psi(String path) {
         return PsiManager.getInstance(project).findFile(TestProject.file(dir, "modules/configuration/gsrc/sample/inspect/" + path));
     }
@@ -108,19 +91,13 @@ public class ScriptInspectionsTest {
 
     @Test
     public void simplifyTypeShortensAQualifiedTypeWithAUsesStatement() throws Exception {
-        PsiElementBaseIntentionAction action = null;
-        for (Object bean : Extensions.getRootArea().getExtensionPoint("com.intellij.intentionAction").getExtensions()) {
-            if (SimplifyTypeAction.class.getName().equals(((IntentionActionBean) bean).className)) {
-                action = (PsiElementBaseIntentionAction) ((IntentionActionBean) bean).instantiate();
-            }
-        }
+        PsiElementBaseIntentionAction action = (PsiElementBaseIntentionAction) intention(SimplifyTypeAction.class);
         PsiFile file = psi("Simplify.gs");
         PsiElement inType = file.findElementAt(file.getText().indexOf("Calendar"));
         PsiElement inName = file.findElementAt(file.getText().indexOf("_when"));
         assertFalse("a plain name", action.isAvailable(project, null, inName));
         assertTrue(action.isAvailable(project, null, inType));
-        PsiElementBaseIntentionAction simplify = action;
-        Ui.edt(() -> WriteCommandAction.runWriteCommandAction(project, () -> simplify.invoke(project, null, inType)));
+        Ui.edt(() -> WriteCommandAction.runWriteCommandAction(project, () -> action.invoke(project, null, inType)));
         assertEquals("package sample.inspect\nuses java.util.Calendar\n\nclass Simplify {\n  var _when : Calendar\n}\n",
                 FileDocumentManager.getInstance().getDocument(file.getVirtualFile()).getText());
     }

@@ -14,7 +14,6 @@ import com.intellij.openapi.actionSystem.PlatformDataKeys;
 import com.intellij.openapi.actionSystem.Presentation;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.fileEditor.FileEditorManager;
-import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.Messages;
 import com.intellij.openapi.ui.TestDialog;
 import com.intellij.openapi.vfs.LocalFileSystem;
@@ -23,9 +22,7 @@ import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiManager;
 import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
@@ -41,15 +38,11 @@ import java.util.List;
 import static org.junit.Assert.*;
 
 /** New PCF file and change of mode through the registered actions, their dialogs answered as a user would. */
-public class PCFFileActionsTest {
-    @ClassRule
-    public static final TemporaryFolder TMP = new TemporaryFolder();
-    private static Project project;
+public class PCFFileActionsTest extends TestProject {
     private static File pcfDir;
 
     @BeforeClass
     public static void start() throws Exception {
-        project = TestProject.start(TMP.newFolder("project"));
         pcfDir = new File(project.getBasePath(), "modules/configuration/config/web/pcf/contacts");
     }
 
@@ -89,29 +82,17 @@ public class PCFFileActionsTest {
         assertTrue(FileEditorManager.getInstance(project).getSelectedEditors()[0] instanceof PCFFileEditor);
     }
 
-    @Test
-    public void newPCFFolderIsMade() throws Exception {
+    /** New > PCF Folder on the contacts folder, the name typed; the folders it selects in the view. */
+    private static List<PsiElement> newFolder(String name) throws Exception {
         VirtualFile dir = LocalFileSystem.getInstance().refreshAndFindFileByIoFile(pcfDir);
         PsiDirectory psiDir = PsiManager.getInstance(project).findDirectory(dir);
         List<PsiElement> selected = new ArrayList<>();
-        IdeView view = new IdeView() {
-            public void selectElement(PsiElement element) {
-                selected.add(element);
-            }
-
-            public PsiDirectory[] getDirectories() {
-                return new PsiDirectory[] {psiDir};
-            }
-
-            public PsiDirectory getOrChooseDirectory() {
-                return psiDir;
-            }
-        };
+        IdeView view = ideView(psiDir, selected);
         AnActionEvent event = AnActionEvent.createFromDataContext("ProjectViewPopup", new Presentation(), id ->
             LangDataKeys.IDE_VIEW.is(id) ? view : PlatformDataKeys.VIRTUAL_FILE.is(id) ? dir
                 : PlatformDataKeys.PROJECT.is(id) ? project : null);
         AnAction action = ActionManager.getInstance().getAction("Studio.NewPCFFolder");
-        Messages.setTestInputDialog(message -> "people/details");
+        Messages.setTestInputDialog(message -> name);
         try {
             Ui.edt(() -> {
                 action.update(event);
@@ -121,24 +102,31 @@ public class PCFFileActionsTest {
         } finally {
             Messages.setTestInputDialog(null);
         }
+        return selected;
+    }
+
+    @Test
+    public void newPCFFolderIsMade() throws Exception {
+        List<PsiElement> selected = newFolder("people/details");
         assertTrue(new File(pcfDir, "people/details").isDirectory());
         assertEquals("details", ((PsiDirectory) selected.get(0)).getName());
+    }
 
-        // the same name again is refused with the platform's message
+    /** The same name again is refused with the platform's message. */
+    @Test
+    public void aTakenPCFFolderNameIsRefused() throws Exception {
+        newFolder("people/taken");
         List<String> errors = new ArrayList<>();
-        Messages.setTestInputDialog(message -> "people/details");
         TestDialog old = Messages.setTestDialog(message -> {
             errors.add(message);
             return 0;
         });
         try {
-            Ui.edt(() -> action.actionPerformed(event));
+            assertEquals(List.of(), newFolder("people/taken"));
         } finally {
-            Messages.setTestInputDialog(null);
             Messages.setTestDialog(old);
         }
-        assertEquals(Arrays.asList(IdeBundle.message("error.directory.already.exists", "people/details")), errors);
-        assertEquals(1, selected.size());
+        assertEquals(Arrays.asList(IdeBundle.message("error.directory.already.exists", "people/taken")), errors);
     }
 
     @Test
