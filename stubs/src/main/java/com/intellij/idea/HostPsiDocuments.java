@@ -55,6 +55,12 @@ final class HostPsiDocuments extends PsiDocumentManagerBase {
         }, project);
     }
 
+    /** getDocument joins a non-physical file (a script editor's) to the document it found for the file's virtual
+     *  file; the host keeps one document per virtual file, so they are joined already (the base refuses). */
+    @Override
+    public void associatePsi(Document document, PsiFile file) {
+    }
+
     /** A document the host gives out tells the manager of its changes. */
     static void follow(Project project, Document document) {
         document.addDocumentListener((DocumentListener) PsiDocumentManager.getInstance(project));

@@ -177,13 +177,15 @@ public class EntityNamesEditorTest extends TestProject {
     }
 
     @Test
-    public void gotoClassListsEntityNames() {
+    public void gotoClassListsEntityNames() throws Exception {
         GotoClassContributor c = extension("com.intellij.gotoClassContributor", EntityNameGotoClassContributor.class);
         assertTrue(Arrays.asList(c.getNames(project, false)).contains("Contact"));
         NavigationItem[] items = c.getItemsByName("Contact", "Con", project, false);
         assertEquals(1, items.length);
         assertEquals("displayname.Contact", c.getQualifiedName(items[0]));
         assertEquals("Contact.en", ((PsiElement) items[0]).getContainingFile().getName());
+        Ui.edt(() -> items[0].navigate(true)); // the entity names editor goes to the name's script editor
+        assertTrue(FileEditorManager.getInstance(project).isFileOpen(((PsiElement) items[0]).getContainingFile().getVirtualFile()));
     }
 
     @Test

@@ -7,6 +7,7 @@ import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
+import com.intellij.ide.DataManager;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.ui.Messages;
 import com.intellij.refactoring.rename.RenameProcessor;
@@ -34,6 +35,7 @@ import org.junit.rules.TemporaryFolder;
 
 import javax.swing.JDialog;
 import javax.swing.JList;
+import javax.swing.ListModel;
 import javax.swing.JTextField;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
@@ -223,6 +225,25 @@ public class PCFIdeJoinsTest {
             usages.dispose();
         });
         assertTrue(FileEditorManager.getInstance(project).isFileOpen(vfile("ContactGroup.pcf")));
+    }
+
+    /** Edit > Find Usages with a page's editor focused: the page view's usage target (the page's type) is searched. */
+    @Test
+    public void findUsagesInAPageEditorFindsItsUses() throws Exception {
+        VirtualFile page = LocalFileSystem.getInstance().refreshAndFindFileByIoFile(new File(pcfDir.getParentFile(), "sample/ContactPage.pcf"));
+        AnAction find = ActionManager.getInstance().getAction("FindUsages");
+        Ui.edt(() -> {
+            PCFEditorView view = Ui.find(FileEditorManager.getInstance(project).openFile(page, true)[0].getComponent(), PCFEditorView.class, v -> true);
+            AnActionEvent e = AnActionEvent.createFromDataContext("MainMenu", null,
+                id -> CommonDataKeys.PROJECT.is(id) ? project : DataManager.getInstance().getDataContext(view).getData(id));
+            find.update(e);
+            assertTrue(e.getPresentation().isEnabled());
+            find.actionPerformed(e);
+        });
+        JDialog usages = Ui.awaitDialog(JDialog.class, "Usages of ContactPage");
+        ListModel<?> found = Ui.find(usages, JList.class, l -> true).getModel();
+        Ui.edt(usages::dispose);
+        assertEquals("ContactGroup.pcf:6  ContactPage(contact)  [" + PCFUsageTypeProvider.PCF_REF + "]", found.getElementAt(found.getSize() - 1).toString());
     }
 
     /** Find Usages of a section finds the page that includes it through a def attribute. */

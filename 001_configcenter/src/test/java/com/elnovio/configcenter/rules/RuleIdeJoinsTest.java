@@ -155,7 +155,8 @@ public class RuleIdeJoinsTest extends TestProject {
     public void aSetsDirFollowsItsRename() throws Exception {
         rename("Checks/ContactRoots.grs", "ContactLeaf.grs");
         assertFalse(file("Checks/ContactRoots_dir").exists());
-        assertTrue(FileUtil.loadFile(file("Checks/ContactLeaf.grs")).contains("class ContactLeaf extends"));
+        String set = FileUtil.loadFile(file("Checks/ContactLeaf.grs"));
+        assertTrue(set, set.contains("class ContactLeaf extends") && set.contains("\"ContactRoots\", ContactLeaf )"));
         String rule = FileUtil.loadFile(file("Checks/ContactLeaf_dir/CheckType.gr"));
         assertTrue(rule, rule.contains("class CheckType") && rule.startsWith("package rules.Checks.ContactLeaf_dir\n"));
     }

@@ -1,6 +1,6 @@
 // Stand-in for the host's Edit > Find Usages action: the references ReferencesSearch finds to the selected file or
-// element (its use scope widened by the useScopeEnlargers, the referencesSearch executors asked), listed with their
-// usageTypeProvider labels; double-clicking one opens its place.
+// element, else to the usage target of the focused view (its use scope widened by the useScopeEnlargers, the
+// referencesSearch executors asked), listed with their usageTypeProvider labels; double-clicking one opens its place.
 package com.intellij.find.actions;
 
 import com.intellij.idea.HostTargets;
@@ -19,6 +19,9 @@ import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiNamedElement;
 import com.intellij.psi.PsiReference;
 import com.intellij.psi.search.searches.ReferencesSearch;
+import com.intellij.find.findUsages.PsiElement2UsageTargetAdapter;
+import com.intellij.usages.UsageTarget;
+import com.intellij.usages.UsageView;
 import com.intellij.usages.impl.rules.UsageType;
 import com.intellij.usages.impl.rules.UsageTypeProvider;
 
@@ -33,13 +36,21 @@ import java.util.List;
 public class FindUsagesAction extends AnAction {
     @Override
     public void update(AnActionEvent e) {
-        e.getPresentation().setEnabled(e.getProject() != null && HostTargets.element(e) != null);
+        e.getPresentation().setEnabled(e.getProject() != null && target(e) != null);
+    }
+
+    /** The selected file or element (or the one at a text editor's caret), else the focused view's usage target. */
+    private static PsiElement target(AnActionEvent e) {
+        PsiElement element = HostTargets.element(e);
+        UsageTarget[] targets = element == null ? e.getData(UsageView.USAGE_TARGETS_KEY) : null;
+        return targets != null && targets.length > 0 && targets[0] instanceof PsiElement2UsageTargetAdapter
+                ? ((PsiElement2UsageTargetAdapter) targets[0]).getElement() : element;
     }
 
     @Override
     public void actionPerformed(AnActionEvent e) {
         Project project = e.getProject();
-        PsiElement element = HostTargets.element(e);
+        PsiElement element = target(e);
         String name = element instanceof PsiNamedElement ? ((PsiNamedElement) element).getName() : String.valueOf(element);
         List<Usage> usages = new ArrayList<>();
         ApplicationManager.getApplication().runReadAction(() -> {

@@ -15,6 +15,10 @@ public class PsiElement2UsageTargetAdapter implements UsageTarget {
         myElement = element;
     }
 
+    public PsiElement getElement() {
+        return myElement;
+    }
+
     @Override
     public String getName() {
         return myElement instanceof PsiNamedElement ? ((PsiNamedElement) myElement).getName() : myElement.getText();

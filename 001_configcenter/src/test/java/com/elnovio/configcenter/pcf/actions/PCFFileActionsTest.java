@@ -161,6 +161,32 @@ public class PCFFileActionsTest extends TestProject {
         assertTrue(text, text.contains("<InputSet id=\"ContactInputSet\" mode=\"View|Summary\">"));
     }
 
+    /** Refactor > Rename... of a section open in an editor: the page including it takes the new name, and the editor
+     *  the rename closes is not left open under the old name. */
+    @Test
+    public void renamingASectionRenamesItsIncludeAndKeepsItsEditor() throws Exception {
+        VirtualFile section = LocalFileSystem.getInstance().refreshAndFindFileByIoFile(new File(pcfDir, "ContactsLV.pcf"));
+        PsiElement file = PsiManager.getInstance(project).findFile(section);
+        AnAction rename = ActionManager.getInstance().getAction("RenameElement");
+        AnActionEvent event = AnActionEvent.createFromDataContext("ProjectViewPopup", null,
+            id -> PlatformDataKeys.PSI_ELEMENT.is(id) ? file : PlatformDataKeys.PROJECT.is(id) ? project : null);
+        Messages.setTestInputDialog(message -> "ContactsListLV.pcf");
+        try {
+            Ui.edt(() -> {
+                FileEditorManager.getInstance(project).openFile(section, true);
+                rename.actionPerformed(event);
+            });
+        } finally {
+            Messages.setTestInputDialog(null);
+        }
+        for (VirtualFile open : FileEditorManager.getInstance(project).getOpenFiles()) { // none left under an old name
+            assertTrue(open.getPath(), FileEditorManager.getInstance(project).isFileOpen(open));
+        }
+        String page = FileDocumentManager.getInstance().getDocument(
+            LocalFileSystem.getInstance().refreshAndFindFileByIoFile(new File(pcfDir, "ContactsPage.pcf"))).getText();
+        assertTrue(page, page.contains("<PanelRef def=\"ContactsListLV(contact)\"/>"));
+    }
+
     @Test
     public void badModeIsRefused() throws Exception {
         ChangePCFModeDialog[] dialog = new ChangePCFModeDialog[1];

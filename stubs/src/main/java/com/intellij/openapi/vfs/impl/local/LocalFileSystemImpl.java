@@ -15,7 +15,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class LocalFileSystemImpl extends LocalFileSystem {
-    // one file object per path, so user data (a file's document) is kept across lookups
+    // one file object per path, so user data (a file's document) is kept across lookups; a renamed or moved file keeps
+    // its object (the file is its own identity, so maps of open editors still find it)
     private final Map<String, LocalFile> myFiles = new HashMap<>();
 
     @Override
@@ -277,16 +278,6 @@ public class LocalFileSystemImpl extends LocalFileSystem {
         @Override
         public InputStream getInputStream() throws IOException {
             return new FileInputStream(file());
-        }
-
-        @Override
-        public boolean equals(Object o) {
-            return o instanceof LocalFile && ((LocalFile) o).myPath.equals(myPath);
-        }
-
-        @Override
-        public int hashCode() {
-            return myPath.hashCode();
         }
     }
 }

@@ -1,7 +1,8 @@
 // Stand-in for the script plug-in's name resolution of type names: a name as written in a script file
-// (simple, through its "uses" statements or java.lang, or qualified) to the type system's type.
+// (simple, through its "uses" statements, its own package or java.lang, or qualified) to the type system's type.
 package gw.plugin.ij.lang.psi.impl;
 
+import com.intellij.lang.ASTNode;
 import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.openapi.extensions.Extensions;
 import com.intellij.psi.JavaPsiFacade;
@@ -14,6 +15,7 @@ import com.intellij.psi.util.PsiTreeUtil;
 import gw.lang.parser.ITypeUsesMap;
 import gw.lang.reflect.IType;
 import gw.lang.reflect.TypeSystem;
+import gw.plugin.ij.lang.parser.GosuScriptParser;
 import gw.plugin.ij.lang.psi.api.statements.IGosuUsesStatement;
 
 import java.util.ArrayList;
@@ -74,6 +76,10 @@ public class GosuTypeNames {
         if (file != null) {
             for (IGosuUsesStatement u : PsiTreeUtil.findChildrenOfType(file, IGosuUsesStatement.class)) {
                 names.add(u.getText().replaceFirst("^\\s*uses", "").replaceAll("\\s+", ""));
+            }
+            ASTNode pkg = file.getNode() == null ? null : file.getNode().findChildByType(GosuScriptParser.PACKAGE);
+            if (pkg != null) { // the types of the file's own package need no uses statement
+                names.add(pkg.getText().replaceFirst("^\\s*package", "").replaceAll("\\s+", "") + ".*");
             }
         }
         if (file instanceof AbstractGosuClassFileImpl && Extensions.getRootArea().hasExtensionPoint(PARSER_CONFIGURERS.getName())) {
