@@ -1,6 +1,7 @@
 package com.elnovio.configcenter.actions;
 
 import com.elnovio.configcenter.TestProject;
+import com.elnovio.configcenter.Ui;
 import com.elnovio.configcenter.editor.StudioEditor;
 import com.elnovio.configcenter.pcf.PCFEditorView;
 import com.intellij.openapi.actionSystem.ActionManager;
@@ -8,11 +9,16 @@ import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.PlatformDataKeys;
 import com.intellij.openapi.actionSystem.Presentation;
+import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.fileEditor.FileEditor;
+import com.intellij.openapi.fileEditor.TextEditor;
+import com.intellij.openapi.ui.Messages;
+import com.intellij.openapi.vfs.VirtualFile;
 import gw.xml.parser2.PLXMLNode;
 import org.junit.Test;
 
 import javax.swing.SwingUtilities;
+import java.util.Map;
 
 import static org.junit.Assert.*;
 
@@ -81,5 +87,23 @@ public class EditorCommandsTest extends TestProject {
         assertTrue(run(StudioActions.ACTION_REDO, editor));
         assertEquals(2, count(root, "TextInput"));
         assertFalse("nothing left to redo", run(StudioActions.ACTION_REDO, editor));
+    }
+
+    /** Refactor > Rename... at a script class's name in its text editor: the class and its file take the new name. */
+    @Test
+    public void renameAtTheCaretRenamesAScriptClassWithItsFile() throws Exception {
+        VirtualFile util = TestProject.file(dir, "modules/configuration/gsrc/sample/ContactUtil.gs");
+        Editor editor = TestProject.open(project, util, TextEditor.class).getEditor();
+        Ui.edt(() -> editor.getCaretModel().moveToOffset(editor.getDocument().getText().indexOf("ContactUtil {")));
+        AnAction rename = ActionManager.getInstance().getAction("RenameElement");
+        Messages.setTestInputDialog(message -> "ContactHelper");
+        try {
+            Ui.edt(() -> rename.actionPerformed(Ui.event(rename, Map.of(PlatformDataKeys.PROJECT.getName(), project,
+                PlatformDataKeys.EDITOR.getName(), editor))));
+        } finally {
+            Messages.setTestInputDialog(null);
+        }
+        assertEquals("ContactHelper.gs", util.getName());
+        assertTrue(editor.getDocument().getText(), editor.getDocument().getText().contains("class ContactHelper {"));
     }
 }

@@ -1,11 +1,13 @@
 // Stand-in for a script class "class Name extends Super { members }": its qualified name (from the
 // file's package statement), members and super class (a project class the Java PSI finds, else a class
-// the type system knows, seen through a Java mirror of its name).
+// the type system knows, seen through a Java mirror of its name); a top-level class named as its file is renamed
+// with the file.
 package gw.plugin.ij.lang.psi.impl.statements.typedef;
 
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.java.JavaLanguage;
 import com.intellij.openapi.util.Pair;
+import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.HierarchicalMethodSignature;
 import com.intellij.psi.JavaPsiFacade;
 import com.intellij.psi.PsiClass;
@@ -13,6 +15,7 @@ import com.intellij.psi.PsiClassInitializer;
 import com.intellij.psi.PsiClassType;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiField;
+import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiFileFactory;
 import com.intellij.psi.PsiJavaFile;
 import com.intellij.psi.PsiMethod;
@@ -258,6 +261,19 @@ public class GosuClassDefinitionImpl extends GosuDeclarationImpl implements IGos
 
     public PsiClass getContainingClass() {
         return PsiTreeUtil.getParentOfType(this, PsiClass.class);
+    }
+
+    /** A top-level class named as its file takes the file along (the file's name is the type's). */
+    @Override
+    public PsiElement setName(String name) {
+        PsiFile file = getContainingFile();
+        VirtualFile vfile = file.getVirtualFile();
+        boolean named = getContainingClass() == null && vfile != null && vfile.getNameWithoutExtension().equals(getName());
+        super.setName(name);
+        if (named) {
+            file.setName(name + "." + vfile.getExtension());
+        }
+        return this;
     }
 
     public boolean isInheritor(PsiClass base, boolean checkDeep) {
