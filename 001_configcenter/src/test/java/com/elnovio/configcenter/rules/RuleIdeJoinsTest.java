@@ -187,6 +187,7 @@ public class RuleIdeJoinsTest extends TestProject {
         });
         assertEquals("package rules.Preupdate", packageLine("Preupdate/ContactCopy.grs"));
         assertTrue(FileUtil.loadFile(file("Preupdate/ContactCopy.grs")).contains("class ContactCopy extends"));
+        assertTrue(FileUtil.loadFile(file("Preupdate/ContactCopy.grs")).contains("\"ContactChecks\", ContactCopy )"));
         assertEquals("package rules.Preupdate.ContactCopy_dir", packageLine("Preupdate/ContactCopy_dir/CheckName.gr"));
         assertEquals("package rules.Preupdate.ContactCopy_dir.CheckName_dir",
             packageLine("Preupdate/ContactCopy_dir/CheckName_dir/NameNotEmpty.gr"));

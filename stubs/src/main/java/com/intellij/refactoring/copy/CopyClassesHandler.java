@@ -1,5 +1,6 @@
 // Stand-in for the host's copy handler for class files: asks the copy's class name (one file) and target directory,
-// copies the files there (the added-file processors run on each copy) and gives the copied class the new name.
+// copies the files there (the added-file processors run on each copy) and gives the copied class the new name, its
+// own uses of the class name going to the copy.
 package com.intellij.refactoring.copy;
 
 import com.intellij.idea.HostCopyDialog;
@@ -10,6 +11,8 @@ import com.intellij.psi.PsiClassOwner;
 import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiReference;
+import com.intellij.psi.util.PsiTreeUtil;
 
 public class CopyClassesHandler {
     public boolean canCopy(PsiElement[] elements, boolean fromUpdate) {
@@ -49,6 +52,14 @@ public class CopyClassesHandler {
                 for (PsiClass copied : copy instanceof PsiClassOwner ? ((PsiClassOwner) copy).getClasses() : PsiClass.EMPTY_ARRAY) {
                     if (!newName.equals(oldName) && oldName.equals(copied.getName())) {
                         copied.setName(newName);
+                        for (PsiElement inCopy : PsiTreeUtil.findChildrenOfType(copy, PsiElement.class)) {
+                            for (PsiReference ref : inCopy.getReferences()) {
+                                PsiElement to = ref.resolve();
+                                if (oldName.equals(ref.getCanonicalText()) && (to == null || to instanceof PsiClass && file.equals(to.getContainingFile()))) {
+                                    ref.handleElementRename(newName);
+                                }
+                            }
+                        }
                     }
                 }
             }
