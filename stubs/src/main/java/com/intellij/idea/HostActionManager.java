@@ -321,7 +321,17 @@ final class HostActionManager extends ActionManager {
                 JMenuItem item = new JMenuItem(p.getText(), p.getIcon());
                 item.setEnabled(p.isEnabled());
                 item.setToolTipText(p.getDescription());
-                item.addActionListener(a -> perform(action, null, context, place));
+                item.addActionListener(a -> {
+                    // an open menu bar menu holds the focus in the root pane: the item runs once the focus is back
+                    // on its context, as the platform runs it when the focus settles
+                    Component owner = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+                    if (owner instanceof JRootPane && context != null && context != owner && context.isFocusable()
+                            && SwingUtilities.getRootPane(context) == owner && context.requestFocusInWindow()) {
+                        SwingUtilities.invokeLater(() -> perform(action, null, context, place));
+                    } else {
+                        perform(action, null, context, place);
+                    }
+                });
                 menu.add(item);
             }
         }

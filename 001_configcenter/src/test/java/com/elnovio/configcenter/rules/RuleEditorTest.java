@@ -25,6 +25,8 @@ import org.junit.Test;
 
 import javax.swing.JFrame;
 import javax.swing.JMenu;
+import javax.swing.MenuElement;
+import javax.swing.MenuSelectionManager;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
@@ -258,10 +260,20 @@ public class RuleEditorTest extends TestProject {
                 Thread.sleep(50);
             }
             JMenu edit = Ui.find(frame[0].getJMenuBar(), JMenu.class, m -> "Edit".equals(m.getText()));
-            Ui.edt(() -> edit.setSelected(true)); // opens the menu: the items ask the focused rule tree
-            Ui.edt(() -> Ui.click(edit.getPopupMenu(), "Delete"));
-            Ui.edt(() -> edit.setSelected(false));
-            assertFalse(new File(validation, "ContactValidation_dir/CheckPhone.gr").exists());
+            // opened as a click opens it (the items ask the focused rule tree); the open menu takes the focus
+            Ui.edt(() -> MenuSelectionManager.defaultManager().setSelectedPath(new MenuElement[]{frame[0].getJMenuBar(), edit, edit.getPopupMenu()}));
+            for (int i = 0; i < 100 && tree.isFocusOwner(); i++) {
+                Thread.sleep(50);
+            }
+            Ui.edt(() -> { // the click on the item closes the menu, then runs it
+                MenuSelectionManager.defaultManager().clearSelectedPath();
+                Ui.click(edit.getPopupMenu(), "Delete");
+            });
+            File rule = new File(validation, "ContactValidation_dir/CheckPhone.gr");
+            for (int i = 0; i < 100 && rule.exists(); i++) {
+                Thread.sleep(50);
+            }
+            assertFalse(rule.exists());
         } finally {
             Ui.edt(frame[0]::dispose);
         }
