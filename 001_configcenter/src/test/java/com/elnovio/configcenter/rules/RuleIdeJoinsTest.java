@@ -25,12 +25,16 @@ import gw.plugin.ij.compiler.parser.ICompilerParser;
 import java.util.Map;
 import org.junit.Test;
 
+import com.intellij.idea.Main;
 import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JTree;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import java.awt.Dialog;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.*;
@@ -73,18 +77,28 @@ public class RuleIdeJoinsTest extends TestProject {
     }
 
     @Test
-    public void newRuleSetWritesTheSet() throws Exception {
-        Ui.answerModals(perform("Studio.NewRuleSet", "Checks"), d -> {
-            NewRuleSetDialog dialog = (NewRuleSetDialog) d;
-            dialog._nameField.setText("AddressChecks");
-            dialog._descField.setText("Checks addresses");
-            contact(dialog);
-            ok(dialog);
-        });
-        String grs = FileUtil.loadFile(file("Checks/AddressChecks.grs"));
-        assertTrue(grs, grs.contains("entity.Contact") && grs.contains("Checks addresses"));
-        // a set without rules has no _dir yet: the first rule makes it
-        assertFalse(file("Checks/AddressChecks_dir").exists());
+    public void newRuleSetWritesTheSetAndShowsInTheTree() throws Exception {
+        JFrame[] frame = new JFrame[1];
+        Ui.edt(() -> frame[0] = Main.showFrame(Collections.emptyList()));
+        try {
+            JTree tree = TestProject.projectTree(frame[0]);
+            Ui.edt(() -> tree.expandPath(TestProject.selectInTree(tree, TestProject.file(dir, RULES + "Checks")))); // its sets listed
+            Ui.answerModals(perform("Studio.NewRuleSet", "Checks"), d -> {
+                NewRuleSetDialog dialog = (NewRuleSetDialog) d;
+                dialog._nameField.setText("AddressChecks");
+                dialog._descField.setText("Checks addresses");
+                contact(dialog);
+                ok(dialog);
+            });
+            String grs = FileUtil.loadFile(file("Checks/AddressChecks.grs"));
+            assertTrue(grs, grs.contains("entity.Contact") && grs.contains("Checks addresses"));
+            // a set without rules has no _dir yet: the first rule makes it
+            assertFalse(file("Checks/AddressChecks_dir").exists());
+            Ui.edt(() -> assertNotNull("the new set shows in the tree",
+                TestProject.selectInTree(tree, TestProject.file(dir, RULES + "Checks/AddressChecks.grs"))));
+        } finally {
+            Ui.edt(frame[0]::dispose);
+        }
     }
 
     @Test

@@ -53,10 +53,18 @@ public class LocalFileSystemImpl extends LocalFileSystem {
         return findFileByIoFile(new File(FileUtil.toSystemDependentName(path)));
     }
 
+    /** A file written on disk since its folder was listed is reported as created, else as changed when it changed. */
     @Override
     public VirtualFile refreshAndFindFileByPath(String path) {
+        boolean known;
+        synchronized (myFiles) {
+            known = path != null && !path.isEmpty() && myFiles.containsKey(FileUtil.toSystemIndependentName(
+                    FileUtil.toCanonicalPath(new File(FileUtil.toSystemDependentName(path)).getAbsolutePath())));
+        }
         VirtualFile file = findFileByPath(path);
-        if (file != null) {
+        if (file != null && !known && file.getParent() != null && ((LocalFile) file.getParent()).myListed) {
+            fireFileCreated(null, file);
+        } else if (file != null) {
             refreshFile((LocalFile) file);
         }
         return file;
@@ -162,6 +170,7 @@ public class LocalFileSystemImpl extends LocalFileSystem {
         private long myStamp = System.nanoTime();
         private long mySeenTime;
         private long mySeenLength;
+        private boolean myListed; // its children were listed
 
         LocalFile(String path) {
             myPath = path;
@@ -221,6 +230,7 @@ public class LocalFileSystemImpl extends LocalFileSystem {
             if (files == null) {
                 return VirtualFile.EMPTY_ARRAY;
             }
+            myListed = true;
             VirtualFile[] children = new VirtualFile[files.length];
             for (int i = 0; i < files.length; i++) {
                 children[i] = cached(files[i].getPath());
