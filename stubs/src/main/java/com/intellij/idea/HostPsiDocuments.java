@@ -55,6 +55,11 @@ final class HostPsiDocuments extends PsiDocumentManagerBase {
         }, project);
     }
 
+    /** The document found for non-physical PSI (an in-memory file's) is already that file's own. */
+    @Override
+    public void associatePsi(Document document, PsiFile file) {
+    }
+
     /** A document the host gives out tells the manager of its changes. */
     static void follow(Project project, Document document) {
         document.addDocumentListener((DocumentListener) PsiDocumentManager.getInstance(project));
