@@ -45,6 +45,9 @@ final class HostDocuments extends MockFileDocumentManagerImpl implements SavingR
 
     @Override
     public Document getDocument(VirtualFile file) {
+        if (getCachedDocument(file) == null) {
+            file.refresh(false, false); // a file written behind the VFS (a new file's template) is seen changed first
+        }
         Document document = super.getDocument(file);
         if (document != null && documents.putIfAbsent(document, document.getText()) == null && Main.project != null) {
             HostPsiDocuments.follow(Main.project, document); // the PSI follows the document's edits

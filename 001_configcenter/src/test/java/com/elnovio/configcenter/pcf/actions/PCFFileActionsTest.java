@@ -80,6 +80,7 @@ public class PCFFileActionsTest extends TestProject {
         String text = read(new File(pcfDir, "AddressDV.pcf"));
         assertTrue(text, text.contains("<DetailViewPanel") && text.contains("id=\"AddressDV\""));
         assertTrue(FileEditorManager.getInstance(project).getSelectedEditors()[0] instanceof PCFFileEditor);
+        assertNotNull("the type system knows the new view", gw.lang.reflect.TypeSystem.getByFullNameIfValid("pcf.AddressDV"));
     }
 
     /** New > PCF Folder on the contacts folder, the name typed; the folders it selects in the view. */
