@@ -11,6 +11,7 @@ import gw.plugin.ij.sdk.GosuSdkUtils;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.actionSystem.Presentation;
+import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.ui.InputValidator;
 import com.intellij.openapi.ui.Messages;
 import com.intellij.openapi.ui.TestInputDialog;
@@ -88,9 +89,11 @@ public class EndPointViewTest extends TestProject {
     });
     Ui.join(edit);
     assertEquals(new ArrayList<>(), failures);
+    Ui.edt(() -> { }); // the editor opens the changed file again
     Field ctrl = EndPointView.class.getDeclaredField("_ctrl");
     ctrl.setAccessible(true);
-    assertEquals(url, ((WebServiceController) ctrl.get(view)).getEndPoint().getWsdlLocation());
+    EndPointView reopened = (EndPointView) FileEditorManager.getInstance(project).getSelectedEditor(vfile(new File(services, "Moved.rws"))).getComponent();
+    assertEquals(url, ((WebServiceController) ctrl.get(reopened)).getEndPoint().getWsdlLocation());
   }
 
   /** New > End Point on the webservices folder, the name typed (null: cancelled); the name's validator. */

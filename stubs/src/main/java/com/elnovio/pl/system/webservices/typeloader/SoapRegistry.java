@@ -13,7 +13,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class SoapRegistry {
     private static final BasicXMLNodeFactory FACTORY = new BasicXMLNodeFactory();
@@ -51,15 +53,26 @@ public class SoapRegistry {
         }
     }
 
-    /** The end points of the module's .rws files, read now. */
-    public static List<IEndPoint> getEndPointsForModule(String module) {
+    /** An end point as read, with its file's time and length then. */
+    private record Read(EndPoint endPoint, long time, long length) {
+    }
+
+    // the registry keeps each end point (an editor changes it in place) until its file changes on disk
+    private static final Map<File, Read> READ = new HashMap<>();
+
+    /** The end points of the module's .rws files, each read again when its file changed since. */
+    public static synchronized List<IEndPoint> getEndPointsForModule(String module) {
         List<IEndPoint> endPoints = new ArrayList<>();
         File dir = PLConfigResourceKeys.WEBSERVICES_DIR.getDir().getDirForModule(module);
         File[] files = dir == null ? null : dir.listFiles((d, name) -> name.endsWith("." + EndPoint.FILE_EXTENSION));
         if (files != null) {
             Arrays.sort(files);
             for (File file : files) {
-                endPoints.add(parseEndPoint(file));
+                Read read = READ.get(file);
+                if (read == null || read.time() != file.lastModified() || read.length() != file.length()) {
+                    READ.put(file, read = new Read(parseEndPoint(file), file.lastModified(), file.length()));
+                }
+                endPoints.add(read.endPoint());
             }
         }
         return endPoints;
