@@ -1,5 +1,6 @@
 // Stand-in for the host's new-directory input handler: checks the typed name and creates the nested directories,
-// refusing (with the platform's error message) a name whose last directory is already there.
+// refusing (with the platform's error message) a name whose last directory is already there, and telling why a
+// creation failed.
 package com.intellij.ide.actions;
 
 import com.intellij.ide.IdeBundle;
@@ -9,6 +10,7 @@ import com.intellij.openapi.ui.InputValidator;
 import com.intellij.openapi.ui.Messages;
 import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiElement;
+import com.intellij.util.IncorrectOperationException;
 import java.util.StringTokenizer;
 
 public class CreateDirectoryOrPackageHandler implements InputValidator {
@@ -70,16 +72,24 @@ public class CreateDirectoryOrPackageHandler implements InputValidator {
                     IdeBundle.message("title.cannot.create.directory"));
             return false;
         }
+        String[] failure = new String[1];
         WriteCommandAction.runWriteCommandAction(myProject, () -> {
             PsiDirectory dir = myDirectory;
             StringTokenizer tokens = new StringTokenizer(inputString, myDelimiters);
-            while (tokens.hasMoreTokens()) {
-                String name = tokens.nextToken();
-                PsiDirectory existing = dir.findSubdirectory(name);
-                dir = existing != null ? existing : dir.createSubdirectory(name);
+            try {
+                while (tokens.hasMoreTokens()) {
+                    String name = tokens.nextToken();
+                    PsiDirectory existing = dir.findSubdirectory(name);
+                    dir = existing != null ? existing : dir.createSubdirectory(name);
+                }
+                myCreatedElement = dir;
+            } catch (IncorrectOperationException e) { // a file of the name is there, say: the user is told why
+                failure[0] = e.getMessage();
             }
-            myCreatedElement = dir;
         });
+        if (failure[0] != null) {
+            Messages.showErrorDialog(myProject, failure[0], IdeBundle.message("title.cannot.create.directory"));
+        }
         return myCreatedElement != null;
     }
 

@@ -113,7 +113,7 @@ public class PCFFileActionsTest extends TestProject {
         assertEquals("details", ((PsiDirectory) selected.get(0)).getName());
     }
 
-    /** The same name again is refused with the platform's message. */
+    /** The same name again is refused with the platform's message; a file's name, with the failure's cause. */
     @Test
     public void aTakenPCFFolderNameIsRefused() throws Exception {
         newFolder("people/taken");
@@ -124,10 +124,12 @@ public class PCFFileActionsTest extends TestProject {
         });
         try {
             assertEquals(List.of(), newFolder("people/taken"));
+            assertEquals(List.of(), newFolder("ContactsLV.pcf"));
         } finally {
             Messages.setTestDialog(old);
         }
-        assertEquals(Arrays.asList(IdeBundle.message("error.directory.already.exists", "people/taken")), errors);
+        assertEquals(IdeBundle.message("error.directory.already.exists", "people/taken"), errors.get(0));
+        assertTrue(errors.toString(), errors.size() == 2 && errors.get(1).endsWith("ContactsLV.pcf already exists"));
     }
 
     @Test
