@@ -55,8 +55,8 @@ final class HostPsiDocuments extends PsiDocumentManagerBase {
         }, project);
     }
 
-    /** getDocument joins a non-physical file (a script editor's) to the document it found for the file's virtual
-     *  file; the host keeps one document per virtual file, so they are joined already (the base refuses). */
+    /** getDocument joins a non-physical file (a script editor's, an in-memory file's) to the document it found for
+     *  it; the host keeps one document per virtual file, so they are joined already (the base refuses). */
     @Override
     public void associatePsi(Document document, PsiFile file) {
     }

@@ -80,6 +80,7 @@ public class PCFFileActionsTest extends TestProject {
         String text = read(new File(pcfDir, "AddressDV.pcf"));
         assertTrue(text, text.contains("<DetailViewPanel") && text.contains("id=\"AddressDV\""));
         assertTrue(FileEditorManager.getInstance(project).getSelectedEditors()[0] instanceof PCFFileEditor);
+        assertNotNull("the type system knows the new view", gw.lang.reflect.TypeSystem.getByFullNameIfValid("pcf.AddressDV"));
     }
 
     /** New > PCF Folder on the contacts folder, the name typed; the folders it selects in the view. */
@@ -112,7 +113,7 @@ public class PCFFileActionsTest extends TestProject {
         assertEquals("details", ((PsiDirectory) selected.get(0)).getName());
     }
 
-    /** The same name again is refused with the platform's message. */
+    /** The same name again is refused with the platform's message; a file's name, with the failure's cause. */
     @Test
     public void aTakenPCFFolderNameIsRefused() throws Exception {
         newFolder("people/taken");
@@ -123,10 +124,12 @@ public class PCFFileActionsTest extends TestProject {
         });
         try {
             assertEquals(List.of(), newFolder("people/taken"));
+            assertEquals(List.of(), newFolder("ContactsLV.pcf"));
         } finally {
             Messages.setTestDialog(old);
         }
-        assertEquals(Arrays.asList(IdeBundle.message("error.directory.already.exists", "people/taken")), errors);
+        assertEquals(IdeBundle.message("error.directory.already.exists", "people/taken"), errors.get(0));
+        assertTrue(errors.toString(), errors.size() == 2 && errors.get(1).endsWith("ContactsLV.pcf already exists"));
     }
 
     @Test
