@@ -325,7 +325,7 @@ final class HostActionManager extends ActionManager {
                     // an open menu bar menu holds the focus in the root pane: the item runs once the focus is back
                     // on its context, as the platform runs it when the focus settles
                     Component owner = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
-                    if (owner instanceof JRootPane && context != null && context != owner && context.isFocusable()
+                    if ("MainMenu".equals(place) && owner instanceof JRootPane && context != null && context != owner && context.isFocusable()
                             && SwingUtilities.getRootPane(context) == owner && context.requestFocusInWindow()) {
                         SwingUtilities.invokeLater(() -> perform(action, null, context, place));
                     } else {
