@@ -165,7 +165,7 @@ final class HostActionManager extends ActionManager {
                 Presentation p = presentations.computeIfAbsent(action, a -> a.getTemplatePresentation().clone());
                 if (!(action instanceof Separator)) {
                     try {
-                        action.update(new AnActionEvent(null, DataManager.getInstance().getDataContext(bar), place, p, this, 0));
+                        action.update(event(action, bar, place, p));
                     } catch (Throwable t) {
                         Main.log("update of " + action + " failed: " + t);
                         continue;
@@ -204,7 +204,8 @@ final class HostActionManager extends ActionManager {
             }
         };
         update.run();
-        TOOLBARS.put(bar, update);
+        bar.putClientProperty(HostActionManager.class, update);
+        TOOLBARS.add(bar);
         return (ActionToolbar) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{ActionToolbar.class},
                 (proxy, method, args) -> {
                     switch (method.getName()) {
@@ -226,8 +227,8 @@ final class HostActionManager extends ActionManager {
                 });
     }
 
-    // the toolbars made, each with its update, re-run after each click, key and focus change
-    private static final Map<JToolBar, Runnable> TOOLBARS = new WeakHashMap<>();
+    // the toolbars made, each with its update (its client property), re-run after each click, key and focus change
+    private static final Set<JToolBar> TOOLBARS = Collections.newSetFromMap(new WeakHashMap<>());
     private static boolean ourUpdateQueued;
 
     static {
@@ -238,9 +239,9 @@ final class HostActionManager extends ActionManager {
                     ourUpdateQueued = true;
                     SwingUtilities.invokeLater(() -> {
                         ourUpdateQueued = false;
-                        for (Map.Entry<JToolBar, Runnable> toolbar : new ArrayList<>(TOOLBARS.entrySet())) {
-                            if (toolbar.getKey().isShowing()) {
-                                toolbar.getValue().run();
+                        for (JToolBar toolbar : new ArrayList<>(TOOLBARS)) {
+                            if (toolbar.isShowing()) {
+                                ((Runnable) toolbar.getClientProperty(HostActionManager.class)).run();
                             }
                         }
                     });

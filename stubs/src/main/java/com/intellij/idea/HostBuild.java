@@ -27,8 +27,6 @@ import com.intellij.openapi.vfs.VirtualFileManager;
 import com.intellij.pom.Navigatable;
 
 import javax.swing.*;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -120,16 +118,10 @@ final class HostBuild {
         });
     }
 
-    /** The Messages tool window's list: double-click (or Enter) on a message opens its place. */
+    /** The Messages tool window's list: a double-click on a message opens its place. */
     private static void list(Project project, String title, List<?> lines) {
         JList<Object> list = new JList<>(lines.toArray());
-        list.addMouseListener(new MouseAdapter() {
-            public void mouseClicked(MouseEvent e) {
-                if (e.getClickCount() == 2 && list.getSelectedValue() instanceof Message) {
-                    ((Message) list.getSelectedValue()).navigate(project);
-                }
-            }
-        });
+        HostChooser.onDoubleClick(list, line -> line instanceof Message, line -> ((Message) line).navigate(project));
         HostToolWindows.show(project, MESSAGES, title, new JScrollPane(list));
     }
 

@@ -11,10 +11,23 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.List;
+import java.util.function.Consumer;
 import java.util.function.Function;
+import java.util.function.Predicate;
 
-final class HostChooser {
+public final class HostChooser {
     private HostChooser() {
+    }
+
+    /** A double-click on the list runs the action on its selected value, if the test accepts it (the host's lists). */
+    public static <T> void onDoubleClick(JList<T> list, Predicate<T> accepts, Consumer<T> action) {
+        list.addMouseListener(new MouseAdapter() {
+            public void mouseClicked(MouseEvent e) {
+                if (e.getClickCount() == 2 && accepts.test(list.getSelectedValue())) {
+                    action.accept(list.getSelectedValue());
+                }
+            }
+        });
     }
 
     /** Shows the items (by their text) under the editor's caret; returns the chosen one, or null. */
@@ -34,13 +47,7 @@ final class HostChooser {
             }
             popup.dispose();
         };
-        list.addMouseListener(new MouseAdapter() {
-            public void mouseClicked(MouseEvent e) {
-                if (e.getClickCount() == 2) {
-                    choose.run();
-                }
-            }
-        });
+        onDoubleClick(list, item -> true, item -> choose.run());
         list.getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), "choose");
         list.getActionMap().put("choose", new AbstractAction() {
             public void actionPerformed(java.awt.event.ActionEvent e) {

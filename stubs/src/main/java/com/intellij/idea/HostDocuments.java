@@ -1,5 +1,6 @@
 // The host's file document manager: one document per file (as the core environment keeps them), and saving
-// writes a document's text back to its file; a document without unsaved changes follows its file's changes on disk.
+// writes a document's text back to its file; a document without unsaved changes follows its file's changes on disk,
+// and a file changed on disk with no document drops its stale PSI.
 package com.intellij.idea;
 
 import com.intellij.mock.MockFileDocumentManagerImpl;
@@ -12,6 +13,8 @@ import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.vfs.VirtualFileEvent;
 import com.intellij.openapi.vfs.VirtualFileListener;
 import com.intellij.openapi.vfs.VirtualFileManager;
+import com.intellij.psi.PsiManager;
+import com.intellij.psi.impl.PsiManagerEx;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -29,6 +32,9 @@ final class HostDocuments extends MockFileDocumentManagerImpl implements SavingR
         VirtualFileManager.getInstance().addVirtualFileListener(new VirtualFileListener() {
             public void contentsChanged(VirtualFileEvent event) {
                 Document document = getCachedDocument(event.getFile());
+                if (document == null && Main.project != null && !Main.project.isDisposed()) {
+                    ((PsiManagerEx) PsiManager.getInstance(Main.project)).getFileManager().setViewProvider(event.getFile(), null);
+                }
                 if (document == null || event.isFromSave()) {
                     return;
                 }

@@ -17,6 +17,7 @@ import com.intellij.openapi.editor.impl.event.EditorEventMulticasterImpl;
 import com.intellij.openapi.fileTypes.FileType;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Disposer;
+import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.openapi.vfs.VirtualFile;
 
 import javax.swing.*;
@@ -101,15 +102,8 @@ final class HostEditorFactory extends EditorFactory {
                 try {
                     String typed = myArea.getText();
                     String text = myDocument.getText();
-                    int start = 0;
-                    while (start < typed.length() && start < text.length() && typed.charAt(start) == text.charAt(start)) {
-                        start++;
-                    }
-                    int end = 0;
-                    while (end < typed.length() - start && end < text.length() - start
-                            && typed.charAt(typed.length() - 1 - end) == text.charAt(text.length() - 1 - end)) {
-                        end++;
-                    }
+                    int start = StringUtil.commonPrefixLength(typed, text);
+                    int end = StringUtil.commonSuffixLength(typed.substring(start), text.substring(start));
                     int from = start;
                     int to = text.length() - end;
                     String replacement = typed.substring(start, typed.length() - end);

@@ -220,14 +220,13 @@ final class HostFrame {
             Main.log("no declaration at the ctrl+click: " + failed);
             return false;
         }
-        for (PsiElement target : targets) {
-            if (target instanceof com.intellij.pom.Navigatable && ((com.intellij.pom.Navigatable) target).canNavigate()) {
-                Main.run("go to declaration", () -> ((com.intellij.pom.Navigatable) target).navigate(true));
-                myCtrlClickNavigated = true;
-                return true;
-            }
+        com.intellij.pom.Navigatable target = com.intellij.codeInsight.navigation.actions.GotoDeclarationAction.navigatableTarget(targets);
+        if (target == null) {
+            return false;
         }
-        return false;
+        Main.run("go to declaration", () -> target.navigate(true));
+        myCtrlClickNavigated = true;
+        return true;
     }
 
     JFrame frame() {

@@ -28,8 +28,6 @@ import com.intellij.psi.PsiManager;
 
 import javax.swing.*;
 import java.awt.*;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,13 +74,7 @@ final class HostInspectCode extends AnAction {
         apply.setEnabled(false);
         list.addListSelectionListener(e -> apply.setEnabled(list.getSelectedValue() instanceof Row && ((Row) list.getSelectedValue()).fix != null));
         apply.addActionListener(e -> ((Row) list.getSelectedValue()).open(project, file));
-        list.addMouseListener(new MouseAdapter() {
-            public void mouseClicked(MouseEvent e) {
-                if (e.getClickCount() == 2 && list.getSelectedValue() instanceof Row) {
-                    ((Row) list.getSelectedValue()).open(project, file);
-                }
-            }
-        });
+        HostChooser.onDoubleClick(list, value -> value instanceof Row, value -> ((Row) value).open(project, file));
         JPanel panel = new JPanel(new BorderLayout());
         JToolBar bar = new JToolBar();
         bar.setFloatable(false);

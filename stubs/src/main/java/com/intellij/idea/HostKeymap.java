@@ -22,7 +22,7 @@ final class HostKeymap {
 
     /** Binds the keystroke (in the platform's form, e.g. "alt ENTER") to the action id. */
     static synchronized void bind(String actionId, String keystroke) {
-        KeyStroke stroke = KeyStroke.getKeyStroke(keystroke.replace("control ", "ctrl "));
+        KeyStroke stroke = KeyStroke.getKeyStroke(keystroke);
         if (stroke == null) {
             Main.log("unknown keystroke " + keystroke + " of " + actionId);
             return;

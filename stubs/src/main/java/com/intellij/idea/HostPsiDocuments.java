@@ -1,6 +1,6 @@
 // The host's PSI document manager: the platform's base, whose commit (the core one commits nothing) re-parses each
 // PSI root of a changed document to the document's text and applies the difference to the existing PSI, right
-// after the change's event; a file changed on disk with no document drops its stale PSI.
+// after the change's event.
 package com.intellij.idea;
 
 import com.intellij.openapi.application.ModalityState;
@@ -9,14 +9,10 @@ import com.intellij.openapi.application.TransactionGuardImpl;
 import com.intellij.openapi.application.TransactionId;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.event.DocumentListener;
-import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.progress.EmptyProgressIndicator;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Disposer;
 import com.intellij.openapi.util.TextRange;
-import com.intellij.openapi.vfs.VirtualFileEvent;
-import com.intellij.openapi.vfs.VirtualFileListener;
-import com.intellij.openapi.vfs.VirtualFileManager;
 import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
@@ -25,7 +21,6 @@ import com.intellij.psi.impl.BooleanRunnable;
 import com.intellij.psi.impl.DiffLog;
 import com.intellij.psi.impl.DocumentCommitProcessor;
 import com.intellij.psi.impl.PsiDocumentManagerBase;
-import com.intellij.psi.impl.PsiManagerEx;
 import com.intellij.psi.impl.source.PsiFileImpl;
 
 import javax.swing.SwingUtilities;
@@ -46,13 +41,6 @@ final class HostPsiDocuments extends PsiDocumentManagerBase {
         Disposer.dispose(core);
         HostPsiDocuments manager = new HostPsiDocuments(project, new Commits());
         Main.projectEnv.registerProjectComponent(PsiDocumentManager.class, manager);
-        VirtualFileManager.getInstance().addVirtualFileListener(new VirtualFileListener() {
-            public void contentsChanged(VirtualFileEvent event) {
-                if (FileDocumentManager.getInstance().getCachedDocument(event.getFile()) == null) {
-                    ((PsiManagerEx) PsiManager.getInstance(project)).getFileManager().setViewProvider(event.getFile(), null);
-                }
-            }
-        }, project);
     }
 
     /** getDocument joins a non-physical file (a script editor's, an in-memory file's) to the document it found for

@@ -2,6 +2,7 @@
 // one, with nothing selected in the tree), the element declared or referenced at the caret; else the tree's selection.
 package com.intellij.idea;
 
+import com.intellij.codeInsight.navigation.actions.GotoDeclarationAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.editor.Editor;
@@ -9,11 +10,11 @@ import com.intellij.openapi.editor.EditorFactory;
 import com.intellij.openapi.fileEditor.FileEditor;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.fileEditor.TextEditor;
+import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiNameIdentifierOwner;
-import com.intellij.psi.PsiReference;
 import com.intellij.psi.util.PsiTreeUtil;
 
 import javax.swing.SwingUtilities;
@@ -39,20 +40,19 @@ public final class HostTargets {
         editor = editor == null && selected == null ? e.getData(CommonDataKeys.EDITOR) : editor;
         if (editor != null && e.getProject() != null) {
             PsiFile file = PsiDocumentManager.getInstance(e.getProject()).getPsiFile(editor.getDocument());
-            return file == null ? null : atCaret(file, editor.getCaretModel().getOffset());
+            return file == null ? null : atCaret(e.getProject(), editor, file, editor.getCaretModel().getOffset());
         }
         return selected;
     }
 
     /** The element whose name is at the offset, else the one the reference there resolves to, else the file. */
-    static PsiElement atCaret(PsiFile file, int offset) {
+    static PsiElement atCaret(Project project, Editor editor, PsiFile file, int offset) {
         PsiElement leaf = file.findElementAt(offset);
         PsiNameIdentifierOwner owner = PsiTreeUtil.getParentOfType(leaf, PsiNameIdentifierOwner.class);
         if (owner != null && owner.getNameIdentifier() != null && PsiTreeUtil.isAncestor(owner.getNameIdentifier(), leaf, false)) {
             return owner;
         }
-        PsiReference reference = file.findReferenceAt(offset);
-        PsiElement target = reference == null ? null : reference.resolve();
-        return target != null ? target : file;
+        PsiElement[] targets = GotoDeclarationAction.findAllTargetElements(project, editor, offset);
+        return targets.length > 0 ? targets[0] : file;
     }
 }

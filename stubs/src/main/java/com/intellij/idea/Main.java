@@ -53,7 +53,6 @@ import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.wm.ToolWindowManager;
 import com.intellij.openapi.wm.impl.ToolWindowManagerImpl;
 import com.intellij.problems.WolfTheProblemSolver;
-import com.intellij.psi.JavaDirectoryService;
 import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiManager;
@@ -206,40 +205,18 @@ public final class Main {
                         }
                     }
 
-                    // the core ones hand the process to the IDE's progress window (an ApplicationEx); the host runs it here
+                    // the core's synchronous ones (Runnable, ThrowableComputable) all end here with a modal task of no
+                    // callbacks, which the core hands to the IDE's progress window (an ApplicationEx); the host runs it here
                     @Override
-                    public boolean runProcessWithProgressSynchronously(Runnable process, String title, boolean canBeCanceled, Project project) {
-                        return runProcessWithProgressSynchronously(process, title, canBeCanceled, project, null);
-                    }
-
-                    @Override
-                    public boolean runProcessWithProgressSynchronously(Runnable process, String title, boolean canBeCanceled,
-                                                                       Project project, JComponent parent) {
+                    public boolean runProcessWithProgressSynchronously(com.intellij.openapi.progress.Task task, JComponent parent) {
+                        com.intellij.openapi.progress.EmptyProgressIndicator indicator =
+                                new com.intellij.openapi.progress.EmptyProgressIndicator();
                         try {
-                            runProcess(process, new com.intellij.openapi.progress.EmptyProgressIndicator());
+                            runProcess(() -> task.run(indicator), indicator);
                             return true;
                         } catch (com.intellij.openapi.progress.ProcessCanceledException e) {
                             return false;
                         }
-                    }
-
-                    @Override
-                    @SuppressWarnings("unchecked")
-                    public <T, E extends Exception> T runProcessWithProgressSynchronously(
-                            com.intellij.openapi.util.ThrowableComputable<T, E> process, String title, boolean canBeCanceled, Project project) throws E {
-                        Object[] result = new Object[1];
-                        Exception[] failure = new Exception[1];
-                        runProcess(() -> {
-                            try {
-                                result[0] = process.compute();
-                            } catch (Exception e) {
-                                failure[0] = e;
-                            }
-                        }, new com.intellij.openapi.progress.EmptyProgressIndicator());
-                        if (failure[0] != null) {
-                            throw (E) failure[0];
-                        }
-                        return (T) result[0];
                     }
                 };
             }
@@ -336,7 +313,6 @@ public final class Main {
         service(DataManager.class, new HostDataManager());
         service(CommandProcessor.class, new CoreCommandProcessor());
         service(TransactionGuard.class, new TransactionGuardImpl());
-        service(JavaDirectoryService.class, new CoreJavaDirectoryService());
         service(FileModificationService.class, new FileModificationService() {
             public boolean preparePsiElementsForWrite(Collection<? extends PsiElement> elements) {
                 return elements.stream().allMatch(e -> e != null && prepareFileForWrite(e.getContainingFile()));

@@ -3,6 +3,7 @@
 // referencesSearch executors asked), listed with their usageTypeProvider labels; double-clicking one opens its place.
 package com.intellij.find.actions;
 
+import com.intellij.idea.HostChooser;
 import com.intellij.idea.HostTargets;
 import com.intellij.lang.injection.InjectedLanguageManager;
 import com.intellij.openapi.actionSystem.AnAction;
@@ -28,8 +29,6 @@ import com.intellij.usages.impl.rules.UsageTypeProvider;
 import javax.swing.*;
 import java.awt.*;
 import java.awt.event.KeyEvent;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,13 +62,7 @@ public class FindUsagesAction extends AnAction {
             return;
         }
         JList<Usage> list = new JList<>(usages.toArray(new Usage[0]));
-        list.addMouseListener(new MouseAdapter() {
-            public void mouseClicked(MouseEvent event) {
-                if (event.getClickCount() == 2 && list.getSelectedValue() != null) {
-                    list.getSelectedValue().myPlace.navigate(true);
-                }
-            }
-        });
+        HostChooser.onDoubleClick(list, usage -> usage != null, usage -> usage.myPlace.navigate(true));
         JDialog window = new JDialog(KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow(),
                 "Usages of " + name, Dialog.ModalityType.MODELESS);
         window.getContentPane().add(new JScrollPane(list));

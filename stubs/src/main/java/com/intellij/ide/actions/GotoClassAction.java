@@ -2,6 +2,7 @@
 // (those holding the typed text); the chosen name opens the item the contributors give for it.
 package com.intellij.ide.actions;
 
+import com.intellij.idea.HostChooser;
 import com.intellij.navigation.GotoClassContributor;
 import com.intellij.navigation.NavigationItem;
 import com.intellij.openapi.actionSystem.AnAction;
@@ -16,8 +17,6 @@ import javax.swing.*;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 import java.awt.*;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
 import java.util.*;
 import java.util.List;
 
@@ -101,13 +100,7 @@ public class GotoClassAction extends AnAction {
                     filter();
                 }
             });
-            myList.addMouseListener(new MouseAdapter() {
-                public void mouseClicked(MouseEvent e) {
-                    if (e.getClickCount() == 2 && myList.getSelectedValue() != null) {
-                        doOKAction();
-                    }
-                }
-            });
+            HostChooser.onDoubleClick(myList, name -> name != null, name -> doOKAction());
             filter();
             JPanel panel = new JPanel(new BorderLayout(0, 5));
             panel.add(new JLabel("Enter class name:"), BorderLayout.NORTH);

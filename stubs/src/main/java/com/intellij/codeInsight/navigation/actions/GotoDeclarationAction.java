@@ -20,6 +20,16 @@ public class GotoDeclarationAction extends AnAction {
         return target == null ? PsiElement.EMPTY_ARRAY : new PsiElement[]{target};
     }
 
+    /** The first of the targets that can be navigated to, else null (the action and the host's ctrl+click go there). */
+    public static Navigatable navigatableTarget(PsiElement[] targets) {
+        for (PsiElement target : targets) {
+            if (target instanceof Navigatable && ((Navigatable) target).canNavigate()) {
+                return (Navigatable) target;
+            }
+        }
+        return null;
+    }
+
     @Override
     public void actionPerformed(AnActionEvent e) {
         Project project = e.getData(CommonDataKeys.PROJECT);
@@ -27,11 +37,9 @@ public class GotoDeclarationAction extends AnAction {
         if (project == null || editor == null) {
             return;
         }
-        for (PsiElement target : findAllTargetElements(project, editor, editor.getCaretModel().getOffset())) {
-            if (target instanceof Navigatable && ((Navigatable) target).canNavigate()) {
-                ((Navigatable) target).navigate(true);
-                return;
-            }
+        Navigatable target = navigatableTarget(findAllTargetElements(project, editor, editor.getCaretModel().getOffset()));
+        if (target != null) {
+            target.navigate(true);
         }
     }
 }
