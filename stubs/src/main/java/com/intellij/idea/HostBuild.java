@@ -14,13 +14,12 @@ import com.intellij.openapi.compiler.TranslatingCompiler;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.fileEditor.OpenFileDescriptor;
 import com.intellij.openapi.module.Module;
-import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.module.ModuleUtilCore;
 import com.intellij.openapi.progress.ProgressIndicator;
 import com.intellij.openapi.progress.ProgressManager;
 import com.intellij.openapi.progress.Task;
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.roots.ModuleRootManager;
+import com.intellij.openapi.roots.ProjectRootManager;
 import com.intellij.openapi.vfs.VfsUtilCore;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.vfs.VirtualFileManager;
@@ -49,11 +48,7 @@ final class HostBuild {
 
         @Override
         public void actionPerformed(AnActionEvent e) {
-            List<VirtualFile> roots = new ArrayList<>();
-            for (Module module : ModuleManager.getInstance(e.getProject()).getModules()) {
-                roots.addAll(Arrays.asList(ModuleRootManager.getInstance(module).getSourceRoots()));
-            }
-            compile(e.getProject(), "Make", roots);
+            compile(e.getProject(), "Make", Arrays.asList(ProjectRootManager.getInstance(e.getProject()).getContentSourceRoots()));
         }
     }
 

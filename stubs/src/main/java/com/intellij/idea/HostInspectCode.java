@@ -15,7 +15,6 @@ import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.application.ApplicationManager;
-import com.intellij.openapi.command.CommandProcessor;
 import com.intellij.openapi.extensions.Extensions;
 import com.intellij.openapi.fileEditor.OpenFileDescriptor;
 import com.intellij.openapi.project.Project;
@@ -115,13 +114,7 @@ final class HostInspectCode extends AnAction {
                 }
                 return;
             }
-            CommandProcessor.getInstance().executeCommand(project, () -> {
-                if (fix.startInWriteAction()) {
-                    ApplicationManager.getApplication().runWriteAction(() -> fix.applyFix(project, problem));
-                } else {
-                    fix.applyFix(project, problem);
-                }
-            }, fix.getName(), null);
+            HostIntentions.runCommand(project, fix.getName(), fix.startInWriteAction(), () -> fix.applyFix(project, problem));
             SwingUtilities.invokeLater(() -> inspect(project, file)); // after the fix (some finish later on the event thread)
         }
 

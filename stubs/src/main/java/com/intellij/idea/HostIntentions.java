@@ -16,7 +16,6 @@ import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.command.CommandProcessor;
 import com.intellij.openapi.editor.Editor;
-import com.intellij.openapi.extensions.Extensions;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiDocumentManager;
@@ -57,23 +56,28 @@ final class HostIntentions extends AnAction {
         }
         IntentionAction chosen = HostChooser.choose(editor, "Intention Actions", available, IntentionAction::getText);
         if (chosen != null) {
-            CommandProcessor.getInstance().executeCommand(project, () -> {
-                if (chosen.startInWriteAction()) {
-                    ApplicationManager.getApplication().runWriteAction(() -> chosen.invoke(project, editor, file));
-                } else {
-                    chosen.invoke(project, editor, file);
-                }
-            }, chosen.getText(), null);
+            runCommand(project, chosen.getText(), chosen.startInWriteAction(), () -> chosen.invoke(project, editor, file));
         }
+    }
+
+    /** Runs the change in a command of the name, inside a write action when it asks for one. */
+    static void runCommand(Project project, String name, boolean inWriteAction, Runnable change) {
+        CommandProcessor.getInstance().executeCommand(project, () -> {
+            if (inWriteAction) {
+                ApplicationManager.getApplication().runWriteAction(change);
+            } else {
+                change.run();
+            }
+        }, name, null);
     }
 
     private List<IntentionAction> available(Project project, Editor editor, PsiFile file) {
         List<IntentionAction> result = new ArrayList<>();
-        for (Object bean : Extensions.getRootArea().getExtensionPoint("com.intellij.intentionAction").getExtensions()) {
-            Main.run("intention " + ((IntentionActionBean) bean).className, () -> {
+        for (IntentionActionBean bean : Main.<IntentionActionBean>extensions("com.intellij.intentionAction")) {
+            Main.run("intention " + bean.className, () -> {
                 IntentionAction action = myIntentions.get(bean);
                 if (action == null) {
-                    myIntentions.put((IntentionActionBean) bean, action = ((IntentionActionBean) bean).instantiate());
+                    myIntentions.put(bean, action = bean.instantiate());
                 }
                 if (action.isAvailable(project, editor, file)) {
                     result.add(action);

@@ -1,5 +1,5 @@
-// Stands in for the IDE's library tables (project and application level): libraries by name, created and removed
-// through a table's modifiable model and kept in memory.
+// Stands in for the IDE's project library table: libraries by name, created through the table's modifiable model
+// and kept in memory.
 package com.intellij.idea;
 
 import com.intellij.openapi.project.Project;
@@ -10,16 +10,15 @@ import com.intellij.openapi.roots.libraries.LibraryTablesRegistrar;
 import com.intellij.openapi.roots.libraries.PersistentLibraryKind;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 final class HostLibraries extends LibraryTablesRegistrar {
-    private final LibraryTable myProjectTable = table(PROJECT_LEVEL);
-    private final LibraryTable myApplicationTable = table(APPLICATION_LEVEL);
-    private final List<LibraryTable> myCustomTables = new ArrayList<>();
+    private final LibraryTable myProjectTable = table();
 
     @Override
     public LibraryTable getLibraryTable() {
-        return myApplicationTable;
+        return null;
     }
 
     @Override
@@ -29,33 +28,24 @@ final class HostLibraries extends LibraryTablesRegistrar {
 
     @Override
     public LibraryTable getLibraryTableByLevel(String level, Project project) {
-        return PROJECT_LEVEL.equals(level) ? myProjectTable : APPLICATION_LEVEL.equals(level) ? myApplicationTable : null;
+        return PROJECT_LEVEL.equals(level) ? myProjectTable : null;
     }
 
     @Override
     public void registerLibraryTable(LibraryTable table) {
-        myCustomTables.add(table);
     }
 
     @Override
     public List<LibraryTable> getCustomLibraryTables() {
-        return myCustomTables;
+        return Collections.emptyList();
     }
 
-    private static LibraryTable table(String level) {
+    private static LibraryTable table() {
         List<Library> libraries = new ArrayList<>();
         return HostModules.proxy(LibraryTable.class, (n, a) -> {
             switch (n) {
                 case "getModifiableModel":
                     return model(libraries);
-                case "createLibrary":
-                    LibraryEx library = HostModules.Roots.library(a.length > 0 ? (String) a[0] : null);
-                    libraries.add(library);
-                    return library;
-                case "getTableLevel":
-                    return level;
-                case "isEditable":
-                    return true;
                 default:
                     return libraries(libraries, n, a);
             }
@@ -79,25 +69,19 @@ final class HostLibraries extends LibraryTablesRegistrar {
                     table.clear();
                     table.addAll(libraries);
                     return null;
-                case "isChanged":
-                    return !libraries.equals(table);
                 default:
                     return libraries(libraries, n, a);
             }
         });
     }
 
-    private static Object libraries(List<Library> libraries, String name, Object[] args) {
+    /** A library table's answers over its libraries (the project's and a module's table). */
+    static Object libraries(List<Library> libraries, String name, Object[] args) {
         switch (name) {
             case "getLibraries":
                 return libraries.toArray(Library.EMPTY_ARRAY);
-            case "getLibraryIterator":
-                return new ArrayList<>(libraries).iterator();
             case "getLibraryByName":
                 return libraries.stream().filter(l -> args[0].equals(l.getName())).findFirst().orElse(null);
-            case "removeLibrary":
-                libraries.remove(args[0]);
-                return null;
             default:
                 return HostModules.NONE;
         }

@@ -301,6 +301,12 @@ final class HostModules extends ModuleManager {
         }
     }
 
+    /** The module's roots (its sources), then its libraries' class roots, join the Java class path. */
+    void joinJavaPsi(Module module, Collection<VirtualFile> roots) {
+        joinJavaPsi(roots);
+        joinJavaPsi(libraryRoots(module, false));
+    }
+
     /** The class roots of the module's libraries (of its exported ones only, if asked). */
     static List<VirtualFile> libraryRoots(Module module, boolean exportedOnly) {
         List<VirtualFile> roots = new ArrayList<>();
@@ -324,8 +330,7 @@ final class HostModules extends ModuleManager {
         modules().put(module.getName(), module);
         save(myRoots.get(module));
         saveList();
-        joinJavaPsi(myRoots.get(module).mySources);
-        joinJavaPsi(libraryRoots(module, false));
+        joinJavaPsi(module, myRoots.get(module).mySources);
         rootsChanged();
         myProject.getMessageBus().syncPublisher(ProjectTopics.MODULES).moduleAdded(myProject, module);
     }
@@ -400,8 +405,8 @@ final class HostModules extends ModuleManager {
 
     static final Object NONE = new Object();
 
-    /** The kinds of library roots an .iml names. */
-    private static final OrderRootType[] ROOT_TYPES = {OrderRootType.CLASSES, OrderRootType.SOURCES, JavadocOrderRootType.getInstance()};
+    /** The kinds of library roots an .iml names (and Project Structure shows). */
+    static final OrderRootType[] ROOT_TYPES = {OrderRootType.CLASSES, OrderRootType.SOURCES, JavadocOrderRootType.getInstance()};
 
     /** An implementation of the interface whose calls go to the handler; what it leaves (NONE) does nothing. */
     @SuppressWarnings("unchecked")
@@ -905,22 +910,15 @@ final class HostModules extends ModuleManager {
                                     work.myLibraries.add(library);
                                     work.myOrder.add(work.libraryEntry(library));
                                     return library;
-                                case "getLibraries":
-                                    return work.myLibraries.toArray(new Library[0]);
-                                case "getLibraryByName":
-                                    return work.myLibraries.stream().filter(l -> a2[0].equals(l.getName())).findFirst().orElse(null);
                                 default:
-                                    return NONE;
+                                    return HostLibraries.libraries(work.myLibraries, n2, a2);
                             }
                         });
                     case "commit":
-                        List<VirtualFile> added = new ArrayList<>(work.mySources);
-                        added.removeAll(mySources);
                         copyFrom(work);
                         if (modules().containsValue(myModule)) {
                             save(this);
-                            joinJavaPsi(added);
-                            joinJavaPsi(libraryRoots(myModule, false));
+                            joinJavaPsi(myModule, mySources);
                         }
                         rootsChanged();
                         return null;

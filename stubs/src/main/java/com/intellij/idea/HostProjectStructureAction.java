@@ -13,7 +13,6 @@ import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.options.ConfigurationException;
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.roots.JavadocOrderRootType;
 import com.intellij.openapi.roots.ModuleRootManager;
 import com.intellij.openapi.roots.OrderRootType;
 import com.intellij.openapi.roots.impl.libraries.LibraryEx;
@@ -30,6 +29,7 @@ import com.intellij.openapi.roots.ui.configuration.projectRoot.ModuleStructureCo
 import com.intellij.openapi.ui.DialogWrapper;
 import com.intellij.openapi.ui.Messages;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.util.ui.tree.TreeUtil;
 
 import javax.swing.*;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -40,8 +40,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public final class HostProjectStructureAction extends AnAction {
-    private static final OrderRootType[] ROOT_TYPES = {OrderRootType.CLASSES, OrderRootType.SOURCES, JavadocOrderRootType.getInstance()};
-
     @Override
     public void update(AnActionEvent e) {
         e.getPresentation().setEnabled(e.getProject() != null);
@@ -97,9 +95,7 @@ public final class HostProjectStructureAction extends AnAction {
             ((DefaultTreeModel) myTree.getModel()).reload();
             myTree.setRootVisible(false);
             myTree.setShowsRootHandles(true);
-            for (int i = 0; i < myTree.getRowCount(); i++) {
-                myTree.expandRow(i);
-            }
+            TreeUtil.expandAll(myTree);
             myTree.addTreeSelectionListener(e -> show(myTree.getSelectionPath()));
             setTitle("Project Structure");
             setOKButtonText("OK");
@@ -181,7 +177,7 @@ public final class HostProjectStructureAction extends AnAction {
             DefaultListModel<String> roots = new DefaultListModel<>();
             Runnable listRoots = () -> {
                 roots.clear();
-                for (OrderRootType type : ROOT_TYPES) {
+                for (OrderRootType type : HostModules.ROOT_TYPES) {
                     for (String url : model.getUrls(type)) {
                         roots.addElement(type.name() + ": " + url);
                     }
@@ -258,7 +254,7 @@ public final class HostProjectStructureAction extends AnAction {
                 }
 
                 public void removeAllRoots() {
-                    for (OrderRootType type : ROOT_TYPES) {
+                    for (OrderRootType type : HostModules.ROOT_TYPES) {
                         for (String url : model.getUrls(type)) {
                             model.removeRoot(url, type);
                         }
@@ -308,6 +304,5 @@ public final class HostProjectStructureAction extends AnAction {
             ModuleStructureConfigurable.getInstance(myProject).getContext().getModulesConfigurator().apply();
             myLibraries.commit();
             close(OK_EXIT_CODE);
-        }
-    }
+        }    }
 }

@@ -5,11 +5,11 @@ package com.intellij.idea;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
-import com.intellij.openapi.extensions.Extensions;
 import com.intellij.openapi.options.Configurable;
 import com.intellij.openapi.options.ConfigurationException;
 import com.intellij.openapi.ui.DialogWrapper;
 import com.intellij.openapi.ui.Messages;
+import com.intellij.util.ui.tree.TreeUtil;
 
 import javax.swing.*;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -27,8 +27,8 @@ final class HostSettingsAction extends AnAction {
     public void actionPerformed(AnActionEvent e) {
         List<Configurable> pages = new ArrayList<>();
         DefaultMutableTreeNode root = new DefaultMutableTreeNode();
-        for (Object configurable : Extensions.getRootArea().getExtensionPoint("com.intellij.applicationConfigurable").getExtensions()) {
-            root.add(page((Configurable) configurable, pages));
+        for (Configurable configurable : Main.<Configurable>extensions("com.intellij.applicationConfigurable")) {
+            root.add(page(configurable, pages));
         }
         new SettingsDialog(e.getData(CommonDataKeys.PROJECT), root, pages).show();
     }
@@ -74,9 +74,7 @@ final class HostSettingsAction extends AnAction {
         protected JComponent createCenterPanel() {
             myTree.setRootVisible(false);
             myTree.setShowsRootHandles(true);
-            for (int row = 0; row < myTree.getRowCount(); row++) {
-                myTree.expandRow(row);
-            }
+            TreeUtil.expandAll(myTree);
             myTree.setCellRenderer(new DefaultTreeCellRenderer() {
                 public Component getTreeCellRendererComponent(JTree tree, Object value, boolean sel, boolean expanded,
                                                               boolean leaf, int row, boolean focus) {

@@ -440,11 +440,11 @@ public final class Main {
             for (com.intellij.openapi.module.Module m : manager.getSortedModules()) {
                 TypeSystemModule gm = env.createModule(m.getName(), m);
                 VirtualFile[] sources = ModuleRootManager.getInstance(m).getSourceRoots();
-                for (VirtualFile root : sources.length > 0 ? sources : HostModules.contentRoots(m)) {
-                    manager.joinJavaPsi(Collections.singleton(root)); // Java classes in the sources
+                VirtualFile[] roots = sources.length > 0 ? sources : HostModules.contentRoots(m);
+                for (VirtualFile root : roots) {
                     gm.addRoot(new IDEADirectory(root));
                 }
-                manager.joinJavaPsi(HostModules.libraryRoots(m, false)); // and in the module's libraries
+                manager.joinJavaPsi(m, Arrays.asList(roots)); // Java classes in the sources and in the module's libraries
                 modules.put(m, gm);
             }
             for (com.intellij.openapi.module.Module m : modules.keySet()) {
