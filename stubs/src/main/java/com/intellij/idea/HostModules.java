@@ -251,7 +251,7 @@ final class HostModules extends ModuleManager {
                 kind.addContent(new org.jdom.Element("root").setAttribute("url", moduleUrl(url, moduleDir)));
                 if (library.isJarDirectory(url, type)) {
                     directories.add(new org.jdom.Element("jarDirectory").setAttribute("url", moduleUrl(url, moduleDir))
-                            .setAttribute("recursive", "false").setAttribute("type", type.name()));
+                            .setAttribute("recursive", String.valueOf(((HostLibrary) library).isJarDirectoryRecursive(url))).setAttribute("type", type.name()));
                 }
             }
             element.addContent(kind);
@@ -404,6 +404,11 @@ final class HostModules extends ModuleManager {
     }
 
     static final Object NONE = new Object();
+
+    /** A host library, which also tells whether a jar directory was added with its subfolders. */
+    interface HostLibrary extends LibraryEx {
+        boolean isJarDirectoryRecursive(String url);
+    }
 
     /** The kinds of library roots an .iml names (and Project Structure shows). */
     static final OrderRootType[] ROOT_TYPES = {OrderRootType.CLASSES, OrderRootType.SOURCES, JavadocOrderRootType.getInstance()};
@@ -711,7 +716,7 @@ final class HostModules extends ModuleManager {
             String[] name = {libraryName};
             Object[] kind = new Object[2];
             Map<OrderRootType, List<String>> urls = new HashMap<>();
-            Set<String> jarDirectories = new HashSet<>();
+            Map<String, Boolean> jarDirectories = new HashMap<>();
             List<String> excluded = new ArrayList<>();
             Object[] model = new Object[1];
             Calls calls = (n, a) -> {
@@ -727,7 +732,7 @@ final class HostModules extends ModuleManager {
                         OrderRootType type = a[a.length - 1] instanceof OrderRootType ? (OrderRootType) a[a.length - 1] : OrderRootType.CLASSES;
                         urls.computeIfAbsent(type, t -> new ArrayList<>()).add(url);
                         if (n.equals("addJarDirectory")) {
-                            jarDirectories.add(url);
+                            jarDirectories.put(url, (Boolean) a[1]);
                         }
                         return null;
                     case "removeRoot":
@@ -749,7 +754,7 @@ final class HostModules extends ModuleManager {
                         List<VirtualFile> files = new ArrayList<>();
                         for (String root : urls.getOrDefault(a[0], Collections.emptyList())) {
                             VirtualFile file = VirtualFileManager.getInstance().findFileByUrl(root);
-                            if (file != null && jarDirectories.contains(root)) {
+                            if (file != null && jarDirectories.containsKey(root)) {
                                 for (VirtualFile child : file.getChildren()) {
                                     if ("jar".equals(child.getExtension())) {
                                         files.add(VirtualFileManager.getInstance().findFileByUrl("jar://" + child.getPath() + "!/"));
@@ -762,7 +767,9 @@ final class HostModules extends ModuleManager {
                         files.removeIf(f -> f == null || excluded.contains(f.getUrl()));
                         return files.toArray(VirtualFile.EMPTY_ARRAY);
                     case "isJarDirectory":
-                        return jarDirectories.contains(a[0]);
+                        return jarDirectories.containsKey(a[0]);
+                    case "isJarDirectoryRecursive":
+                        return Boolean.TRUE.equals(jarDirectories.get(a[0]));
                     case "addExcludedRoot":
                         excluded.add((String) a[0]);
                         return null;
@@ -777,7 +784,7 @@ final class HostModules extends ModuleManager {
                 }
             };
             model[0] = proxy(LibraryEx.ModifiableModelEx.class, calls);
-            return proxy(LibraryEx.class, calls);
+            return proxy(HostLibrary.class, calls);
         }
 
         LibraryOrderEntry libraryEntry(Library library) {

@@ -304,5 +304,13 @@ public final class HostProjectStructureAction extends AnAction {
             ModuleStructureConfigurable.getInstance(myProject).getContext().getModulesConfigurator().apply();
             myLibraries.commit();
             close(OK_EXIT_CODE);
-        }    }
+        }
+
+        /** Drops the modules' root edits that OK would commit. */
+        @Override
+        public void doCancelAction() {
+            ModuleStructureConfigurable.getInstance(myProject).getContext().getModulesConfigurator().dispose();
+            super.doCancelAction();
+        }
+    }
 }

@@ -52,4 +52,12 @@ public class ModulesConfigurator implements ModulesProvider {
         }
         myEditors.clear();
     }
+
+    /** Drops every edited module's root model uncommitted. */
+    public void dispose() {
+        for (ModuleEditor editor : myEditors.values()) {
+            editor.dispose();
+        }
+        myEditors.clear();
+    }
 }
