@@ -1,12 +1,9 @@
-// Stand-in for a host notification: logged, kept in the event log and shown in a small non-modal window.
+// Stand-in for a host notification: logged and shown in a small non-modal window.
 package com.intellij.notification;
 
 import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.project.Project;
 import java.awt.GraphicsEnvironment;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.JOptionPane;
@@ -15,7 +12,6 @@ import javax.swing.event.HyperlinkEvent;
 
 public class Notification {
     private static final Logger LOG = Logger.getInstance(Notification.class);
-    private static final List<Notification> ourLog = Collections.synchronizedList(new ArrayList<>());
 
     private final String myGroupId;
     private final String myTitle;
@@ -37,7 +33,6 @@ public class Notification {
     }
 
     public void notify(Project project) {
-        ourLog.add(this);
         String text = "[" + myGroupId + "] " + (myTitle == null || myTitle.isEmpty() ? "" : myTitle + ": ") + myContent;
         if (myType == NotificationType.ERROR) {
             LOG.warn(text);

@@ -1,34 +1,24 @@
-// Stand-in for the parser's standard symbol table: a stack of name-to-symbol scopes.
+// Stand-in for the parser's standard symbol table: one name-to-symbol scope.
 package gw.lang.parser;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 public class StandardSymbolTable implements ISymbolTable {
-    private final List<Map<String, ISymbol>> _scopes = new ArrayList<>();
+    private final Map<String, ISymbol> _symbols = new LinkedHashMap<>();
 
     public StandardSymbolTable() {
         this(false);
     }
 
     public StandardSymbolTable(boolean defineCommonSymbols) {
-        _scopes.add(new LinkedHashMap<>());
     }
 
     public ISymbol getSymbol(CharSequence name) {
-        String key = name.toString();
-        for (int i = _scopes.size() - 1; i >= 0; i--) {
-            ISymbol symbol = _scopes.get(i).get(key);
-            if (symbol != null) {
-                return symbol;
-            }
-        }
-        return null;
+        return _symbols.get(name.toString());
     }
 
     public void putSymbol(ISymbol symbol) {
-        _scopes.get(_scopes.size() - 1).put(symbol.getName(), symbol);
+        _symbols.put(symbol.getName(), symbol);
     }
 }

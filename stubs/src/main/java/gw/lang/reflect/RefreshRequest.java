@@ -2,14 +2,13 @@
 package gw.lang.reflect;
 
 import gw.fs.IResource;
-import gw.lang.reflect.module.IModule;
 
 public class RefreshRequest {
     public final IResource file;
     public final String[] types;
     public final RefreshKind kind;
 
-    public RefreshRequest(IResource file, String[] types, IModule module, RefreshKind kind) {
+    public RefreshRequest(IResource file, String[] types, RefreshKind kind) {
         this.file = file;
         this.types = types;
         this.kind = kind;

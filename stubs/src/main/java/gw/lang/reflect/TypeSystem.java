@@ -279,8 +279,7 @@ public class TypeSystem {
 
     /** Tells the loaders and listeners that the named type changed. */
     public static void refresh(ITypeRef type) {
-        IModule module = type.getTypeLoader() != null ? type.getTypeLoader().getModule() : getGlobalModule();
-        fire(new RefreshRequest(null, new String[]{type.getName()}, module, RefreshKind.MODIFICATION));
+        fire(new RefreshRequest(null, new String[]{type.getName()}, RefreshKind.MODIFICATION));
     }
 
     public static void refreshed(IResource resource) {
@@ -304,7 +303,7 @@ public class TypeSystem {
                 }
             }
         }
-        fire(new RefreshRequest(resource, types.toArray(new String[0]), getCurrentModule(), kind));
+        fire(new RefreshRequest(resource, types.toArray(new String[0]), kind));
     }
 
     private static void fire(RefreshRequest request) {

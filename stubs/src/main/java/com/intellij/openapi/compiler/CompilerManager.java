@@ -1,4 +1,4 @@
-// Stand-in for the platform's per-project compiler registry: registered compilers, compilable file types and build listeners.
+// Stand-in for the platform's per-project compiler registry: registered compilers and build listeners (nothing reads the compilable file types, so it keeps none).
 package com.intellij.openapi.compiler;
 
 import com.intellij.openapi.fileTypes.FileType;
@@ -12,7 +12,6 @@ public class CompilerManager {
     private static final Map<Project, CompilerManager> DEFAULTS = new WeakHashMap<>();
 
     private final List<Object> myCompilers = new CopyOnWriteArrayList<>();
-    private final Set<FileType> myCompilableTypes = Collections.synchronizedSet(new LinkedHashSet<>());
     private final List<CompilationStatusListener> myListeners = new CopyOnWriteArrayList<>();
 
     public static CompilerManager getInstance(Project project) {
@@ -29,12 +28,11 @@ public class CompilerManager {
         myCompilers.add(compiler);
     }
 
-    /** Registers a compiler together with the file types it reads and writes (the inputs become compilable). */
+    /** Registers a compiler (the file types it reads and writes are not kept). */
     public void addTranslatingCompiler(Object compiler, Set<FileType> inputTypes, Set<FileType> outputTypes) {
         if (!myCompilers.contains(compiler)) {
             addCompiler(compiler);
         }
-        myCompilableTypes.addAll(inputTypes);
     }
 
     @SuppressWarnings("unchecked")
@@ -49,7 +47,6 @@ public class CompilerManager {
     }
 
     public void addCompilableFileType(FileType type) {
-        myCompilableTypes.add(type);
     }
 
     public void addCompilationStatusListener(CompilationStatusListener listener) {

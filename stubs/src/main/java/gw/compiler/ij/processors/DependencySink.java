@@ -1,17 +1,9 @@
-// Stand-in for the compiler's collection of a file's dependencies: the types it uses.
+// Stand-in for the compiler's collection of a file's dependencies: the types it uses; nothing reads them back, so it keeps none.
 package gw.compiler.ij.processors;
 
 import gw.lang.reflect.IType;
 
-import java.util.LinkedHashSet;
-import java.util.Set;
-
 public class DependencySink {
-    private final Set<IType> _types = new LinkedHashSet<>();
-
     public void addType(IType type) {
-        if (type != null) {
-            _types.add(type);
-        }
     }
 }

@@ -7,7 +7,7 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.TextRange;
 
 public class GosuMethodBreakpoint extends MethodBreakpoint {
-    protected GosuMethodBreakpoint(Project project, Document document, int line, String methodName) {
+    protected GosuMethodBreakpoint(Project project, Document document, int line) {
         super(project, document, line);
     }
 
@@ -26,6 +26,6 @@ public class GosuMethodBreakpoint extends MethodBreakpoint {
         while (end < text.length() && Character.isJavaIdentifierPart(text.charAt(end))) {
             end++;
         }
-        return end == start ? null : new GosuMethodBreakpoint(project, document, line, text.substring(start, end));
+        return end == start ? null : new GosuMethodBreakpoint(project, document, line);
     }
 }

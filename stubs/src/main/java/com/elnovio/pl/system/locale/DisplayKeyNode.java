@@ -1,9 +1,6 @@
 // Stand-in for the platform's parsed display-key expression (displaykey.A.B(args)): the key.
 package com.elnovio.pl.system.locale;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class DisplayKeyNode {
     public static final String PREFIX = "displaykey.";
 
@@ -11,7 +8,7 @@ public class DisplayKeyNode {
     public static class Value {
         private final String _key;
 
-        public Value(String key, List<String> args) {
+        public Value(String key) {
             _key = key;
         }
 
@@ -22,8 +19,8 @@ public class DisplayKeyNode {
 
     private final Value _value;
 
-    public DisplayKeyNode(String key, List<String> args) {
-        _value = new Value(key, args == null ? new ArrayList<>() : args);
+    public DisplayKeyNode(String key) {
+        _value = new Value(key);
     }
 
     /** Parses "displaykey.A.B" or "displaykey.A.B(x, y)"; null when the text is not a display key expression. */
@@ -36,21 +33,14 @@ public class DisplayKeyNode {
             return null;
         }
         String rest = text.substring(PREFIX.length());
-        List<String> args = new ArrayList<>();
         int paren = rest.indexOf('(');
         if (paren >= 0) {
             if (!rest.endsWith(")")) {
                 return null;
             }
-            String inner = rest.substring(paren + 1, rest.length() - 1).trim();
-            if (!inner.isEmpty()) {
-                for (String arg : inner.split(",")) {
-                    args.add(arg.trim());
-                }
-            }
             rest = rest.substring(0, paren).trim();
         }
-        return IdentifierUtil.isValidIdentifier(rest, true, true) ? new DisplayKeyNode(rest, args) : null;
+        return IdentifierUtil.isValidIdentifier(rest, true, true) ? new DisplayKeyNode(rest) : null;
     }
 
     public Value getValue() {

@@ -14,13 +14,10 @@ public class ToolWindowImpl implements ToolWindow {
     private final String myId;
     private final ContentManager myContentManager;
     private boolean myVisible;
-    private String myTitle;
-    private Icon myIcon;
 
     public ToolWindowImpl(ToolWindowManagerImpl manager, String id, boolean canCloseContent, ToolWindowAnchor anchor) {
         myManager = manager;
         myId = id;
-        myTitle = id;
         myContentManager = new ContentManagerImpl(canCloseContent, manager.getProject());
     }
 
@@ -65,10 +62,10 @@ public class ToolWindowImpl implements ToolWindow {
     }
 
     public String getTitle() {
-        return myTitle;
+        return myId;
     }
 
     public Icon getIcon() {
-        return myIcon;
+        return null;
     }
 }

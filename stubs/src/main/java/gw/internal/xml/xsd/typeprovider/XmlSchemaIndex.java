@@ -1,4 +1,4 @@
-// Stand-in for the index of one XML schema known to the type system: its script namespace, source
+// Stand-in for the index of one XML schema known to the type system: its script namespace
 // and the types of that namespace. Indexes are kept per namespace.
 package gw.internal.xml.xsd.typeprovider;
 
@@ -16,16 +16,14 @@ public class XmlSchemaIndex<T> {
     private static final Map<String, XmlSchemaIndex<?>> BY_NAMESPACE = new ConcurrentHashMap<>();
 
     private final String _namespace;
-    private final URL _source;
 
-    public XmlSchemaIndex(String namespace, URL source, IModule module) {
+    public XmlSchemaIndex(String namespace) {
         _namespace = namespace;
-        _source = source;
     }
 
     /** The index of the namespace, made on first use. */
-    static XmlSchemaIndex<?> forNamespace(IModule module, String namespace, URL source) {
-        return BY_NAMESPACE.computeIfAbsent(namespace, ns -> new XmlSchemaIndex<>(ns, source, module));
+    static XmlSchemaIndex<?> forNamespace(String namespace) {
+        return BY_NAMESPACE.computeIfAbsent(namespace, XmlSchemaIndex::new);
     }
 
     static void clear() {
@@ -75,7 +73,7 @@ public class XmlSchemaIndex<T> {
             return null;
         }
         String namespace = normalizeSchemaNamespace(resourceName.substring(0, resourceName.lastIndexOf('.')).replace('/', '.'), resourceName);
-        return forNamespace(TypeSystem.getGlobalModule(), namespace, null);
+        return forNamespace(namespace);
     }
 
     /** The names of the types of this schema's namespace the type system knows (filter: a name prefix, or null). */
@@ -92,6 +90,6 @@ public class XmlSchemaIndex<T> {
     }
 
     public XmlSchemaAccess getXmlSchemaAccess() {
-        return new XmlSchemaAccess(_namespace, _source);
+        return new XmlSchemaAccess(_namespace, null);
     }
 }

@@ -13,7 +13,7 @@ public abstract class XmlSchemaResourceTypeLoaderBase extends TypeLoaderBase {
 
     /** The index of the namespace's schema (made on first use). */
     public static XmlSchemaIndex<?> findSchemaForNamespace(IModule module, String namespace) {
-        return XmlSchemaIndex.forNamespace(module, namespace, null);
+        return XmlSchemaIndex.forNamespace(namespace);
     }
 
     /** Drops the schema indexes and tells every schema type loader to refresh. */

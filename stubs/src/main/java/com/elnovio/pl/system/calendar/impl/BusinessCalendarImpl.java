@@ -1,17 +1,13 @@
-// Stand-in for the platform's business calendar: at start it builds its default weekday and holiday models from its factories.
+// Stand-in for the platform's business calendar: at start it has its factories build the default weekday and holiday models (a faulty model fails the start); nothing reads them, so it keeps none.
 package com.elnovio.pl.system.calendar.impl;
 
-import com.elnovio.pl.system.calendar.HolidayModel;
 import com.elnovio.pl.system.calendar.HolidayModelFactory;
-import com.elnovio.pl.system.calendar.WeekdayModel;
 import com.elnovio.pl.system.calendar.WeekdayModelFactory;
 import com.elnovio.pl.system.dependency.PLDependencies;
 
 public class BusinessCalendarImpl {
     private final HolidayModelFactory _holidayModels;
     private final WeekdayModelFactory _weekdayModels;
-    private WeekdayModel _defaultWeekdays;
-    private HolidayModel _defaultHolidays;
 
     public BusinessCalendarImpl(HolidayModelFactory holidayModels, WeekdayModelFactory weekdayModels) {
         _holidayModels = holidayModels;
@@ -24,7 +20,7 @@ public class BusinessCalendarImpl {
 
     /** Builds the default models. */
     public void start() {
-        _defaultWeekdays = _weekdayModels.createDefault();
-        _defaultHolidays = _holidayModels.createForZone(null);
+        _weekdayModels.createDefault();
+        _holidayModels.createForZone(null);
     }
 }

@@ -185,7 +185,7 @@ public class SOAPLoader {
             }
             for (String bindingName : portsByBinding.keySet()) {
                 Element binding = findNamed(WSDL_NS, "binding", bindingName);
-                WSDLBinding wsdlBinding = new WSDLBinding(bindingName, wsdlService);
+                WSDLBinding wsdlBinding = new WSDLBinding(wsdlService);
                 Element portType = binding == null ? null : findNamed(WSDL_NS, "portType", binding.getAttribute("type"));
                 for (Element op : children(portType, WSDL_NS, "operation")) {
                     wsdlBinding.addOperation(operation(op));

@@ -1,4 +1,4 @@
-// Stand-in for the platform's registry of outbound SOAP end points: the visible .rws end points of all modules and what their WSDLs describe, loaded by loadWSDL.
+// Stand-in for the platform's registry of outbound SOAP end points: the visible .rws end points of all modules, loaded by loadWSDL.
 package com.elnovio.pl.system.webservices.typeloader;
 
 import com.elnovio.pl.config.PLConfigResourceKeys;
@@ -14,16 +14,14 @@ public class SOAPOutboundRegistry {
     private static final SOAPOutboundRegistry INSTANCE = new SOAPOutboundRegistry();
 
     private final Map<String, EndPoint> _endPoints = new LinkedHashMap<>();
-    private final Map<String, List<WSDLBinding>> _bindings = new LinkedHashMap<>();
 
     public static SOAPOutboundRegistry getInstance() {
         return INSTANCE;
     }
 
-    /** Reads every end point and its fetched WSDL; an end point whose WSDL can't be read has no bindings. */
+    /** Reads every end point; a .rws that can't be read fails the load. */
     public synchronized void loadWSDL() {
         _endPoints.clear();
-        _bindings.clear();
         List<File> files = new ArrayList<>();
         for (File dir : PLConfigResourceKeys.WEBSERVICES_DIR.getDir().resolve()) {
             File[] found = dir.listFiles((d, name) -> name.endsWith("." + EndPoint.FILE_EXTENSION));
@@ -31,17 +29,7 @@ public class SOAPOutboundRegistry {
         }
         for (File file : files) {
             EndPoint endPoint = SoapRegistry.parseEndPoint(file);
-            if (_endPoints.putIfAbsent(endPoint.getName(), endPoint) != null) {
-                continue; // a higher module's end point of that name wins
-            }
-            File wsdl = endPoint.getWSDLFile(null);
-            if (wsdl != null && wsdl.isFile()) {
-                try {
-                    _bindings.put(endPoint.getName(), new SOAPLoader(endPoint).getAllBindings());
-                } catch (RuntimeException e) {
-                    // left without bindings
-                }
-            }
+            _endPoints.putIfAbsent(endPoint.getName(), endPoint); // a higher module's end point of that name wins
         }
     }
 }

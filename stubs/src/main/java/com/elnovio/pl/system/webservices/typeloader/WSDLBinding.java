@@ -88,7 +88,7 @@ public class WSDLBinding {
     private final WSDLService _service;
     private final List<WSDLOperation> _operations = new ArrayList<>();
 
-    public WSDLBinding(String name, WSDLService service) {
+    public WSDLBinding(WSDLService service) {
         _service = service;
     }
 

@@ -29,7 +29,6 @@ import java.util.Set;
 public class PCFNodeMap implements PLXMLParser.NodeCreationCallback {
     private final Map<String, List<PLXMLNode>> _nodesById = new LinkedHashMap<String, List<PLXMLNode>>();
     private final Map<File, PCFNode> _files = new LinkedHashMap<File, PCFNode>();
-    private final Map<File, Exception> _failures = new LinkedHashMap<File, Exception>();
 
     public PCFNodeMap() {
     }
@@ -59,7 +58,7 @@ public class PCFNodeMap implements PLXMLParser.NodeCreationCallback {
         }
     }
 
-    /** Reads the given files that end in .pcf; a file that fails to parse is noted in getFailures(). */
+    /** Reads the given files that end in .pcf; a file that fails to parse is left out. */
     public static PCFNodeMap load(Collection<File> files) {
         PCFNodeMap map = new PCFNodeMap();
         for (File file : files) {
@@ -78,13 +77,11 @@ public class PCFNodeMap implements PLXMLParser.NodeCreationCallback {
             _files.put(file, pcf);
             return pcf;
         } catch (RuntimeException e) {
-            _failures.put(file, e);
             return null;
         }
     }
 
     public void removeFile(File file) {
-        _failures.remove(file);
         PCFNode old = _files.remove(file);
         if (old == null) {
             return;
