@@ -11,10 +11,10 @@ import com.intellij.openapi.extensions.Extensions;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.DialogWrapper;
 import com.intellij.openapi.ui.Messages;
+import com.intellij.ui.DocumentAdapter;
 
 import javax.swing.*;
 import javax.swing.event.DocumentEvent;
-import javax.swing.event.DocumentListener;
 import java.awt.*;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -30,8 +30,11 @@ public class GotoClassAction extends AnAction {
     public void actionPerformed(AnActionEvent e) {
         Project project = e.getData(CommonDataKeys.PROJECT);
         Set<String> names = new TreeSet<>();
+        Map<GotoClassContributor, Set<String>> namesByContributor = new LinkedHashMap<>();
         for (GotoClassContributor contributor : contributors()) {
-            names.addAll(Arrays.asList(contributor.getNames(project, false)));
+            Set<String> own = new HashSet<>(Arrays.asList(contributor.getNames(project, false)));
+            namesByContributor.put(contributor, own);
+            names.addAll(own);
         }
         Chooser chooser = new Chooser(project, names);
         if (!chooser.showAndGet() || chooser.myList.getSelectedValue() == null) {
@@ -40,8 +43,8 @@ public class GotoClassAction extends AnAction {
         String name = chooser.myList.getSelectedValue();
         List<NavigationItem> items = new ArrayList<>();
         List<String> labels = new ArrayList<>();
-        for (GotoClassContributor contributor : contributors()) {
-            if (Arrays.asList(contributor.getNames(project, false)).contains(name)) {
+        for (GotoClassContributor contributor : namesByContributor.keySet()) {
+            if (namesByContributor.get(contributor).contains(name)) {
                 for (NavigationItem item : contributor.getItemsByName(name, chooser.myField.getText(), project, false)) {
                     if (item != null) {
                         items.add(item);
@@ -88,16 +91,8 @@ public class GotoClassAction extends AnAction {
 
         @Override
         protected JComponent createCenterPanel() {
-            myField.getDocument().addDocumentListener(new DocumentListener() {
-                public void insertUpdate(DocumentEvent e) {
-                    filter();
-                }
-
-                public void removeUpdate(DocumentEvent e) {
-                    filter();
-                }
-
-                public void changedUpdate(DocumentEvent e) {
+            myField.getDocument().addDocumentListener(new DocumentAdapter() {
+                protected void textChanged(DocumentEvent e) {
                     filter();
                 }
             });

@@ -13,8 +13,9 @@ import gw.compiler.ij.processors.DependencySink;
 import gw.plugin.ij.compiler.parser.GosuClassCompilerParser;
 import gw.plugin.ij.compiler.parser.ICompilerParser;
 
-import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class GosuCompiler implements TranslatingCompiler {
@@ -30,14 +31,16 @@ public class GosuCompiler implements TranslatingCompiler {
     }
 
     public void compile(CompileContext context, VirtualFile[] files, List<OutputItem> outputItems) {
-        List<VirtualFile> classFiles = new ArrayList<>();
+        Set<VirtualFile> classFiles = new HashSet<>();
+        int classFileCount = 0; // a file listed twice counts twice
         for (VirtualFile file : files) {
             if (parser(file) == _classParser) {
                 classFiles.add(file);
+                classFileCount++;
             }
         }
         IExternalCompiler external = null;
-        if (classFiles.size() > CompilerSettings.getInstance().getExternalToIncrementalCompilerLimit()) {
+        if (classFileCount > CompilerSettings.getInstance().getExternalToIncrementalCompilerLimit()) {
             IExternalCompiler[] found = context.getProject().getComponents(IExternalCompiler.class);
             external = found.length == 0 ? null : found[0];
         }

@@ -69,9 +69,10 @@ public class GosuTypeCompletion {
             });
         }
         List<GosuCompletionProposal> allowed = new ArrayList<>();
+        CompletionFilter[] filters = Extensions.getExtensions(FILTERS);
         for (GosuCompletionProposal proposal : found) {
             boolean allows = true;
-            for (CompletionFilter filter : Extensions.getExtensions(FILTERS)) {
+            for (CompletionFilter filter : filters) {
                 allows &= filter.allows(proposal);
             }
             if (allows) {

@@ -53,18 +53,22 @@ public class FileUtil {
      * that shadows it in a higher module), else the file itself; null when it is not in the IDE's file system.
      */
     public static VirtualFile resolveTypeFile(IFile source) {
-        VirtualFile file = source instanceof IDEAResource ? ((IDEAResource) source).getVirtualFile() : new IDEAFile(source.getPath()).getVirtualFile();
+        VirtualFile file = toVirtualFile(source);
         if (file != null && Extensions.getRootArea().hasExtensionPoint(FILE_RESOLVERS.getName())) {
             for (IFileShadowingResolver resolver : FILE_RESOLVERS.getExtensions()) {
                 IFile resolved = resolver.resolveType(file);
-                VirtualFile shadowing = resolved == null ? null : resolved instanceof IDEAResource ? ((IDEAResource) resolved).getVirtualFile()
-                        : new IDEAFile(resolved.getPath()).getVirtualFile();
+                VirtualFile shadowing = resolved == null ? null : toVirtualFile(resolved);
                 if (shadowing != null) {
                     return shadowing;
                 }
             }
         }
         return file;
+    }
+
+    /** The IDE file of a runtime file: its own when it is an IDE resource, else the one at its path (or null). */
+    private static VirtualFile toVirtualFile(IFile file) {
+        return file instanceof IDEAResource ? ((IDEAResource) file).getVirtualFile() : new IDEAFile(file.getPath()).getVirtualFile();
     }
 
     /** The 1-based line and column where the tag starts in its document, or null. */

@@ -21,13 +21,17 @@ public class LocalFileSystemImpl extends LocalFileSystem {
 
     @Override
     public VirtualFile findFileByIoFile(File file) {
-        File absolute = file.getAbsoluteFile();
-        return absolute.exists() ? cached(FileUtil.toCanonicalPath(absolute.getPath())) : null;
+        return file.getAbsoluteFile().exists() ? cached(file) : null;
     }
 
-    private LocalFile cached(String path) {
+    /** The cache key of a file: its absolute, canonical path with '/' separators. */
+    private static String key(File file) {
+        return FileUtil.toSystemIndependentName(FileUtil.toCanonicalPath(file.getAbsolutePath()));
+    }
+
+    private LocalFile cached(File file) {
         synchronized (myFiles) {
-            return myFiles.computeIfAbsent(FileUtil.toSystemIndependentName(path), p -> new LocalFile(p).seen());
+            return myFiles.computeIfAbsent(key(file), p -> new LocalFile(p).seen());
         }
     }
 
@@ -59,8 +63,7 @@ public class LocalFileSystemImpl extends LocalFileSystem {
     public VirtualFile refreshAndFindFileByPath(String path) {
         boolean known;
         synchronized (myFiles) {
-            known = path != null && !path.isEmpty() && myFiles.containsKey(FileUtil.toSystemIndependentName(
-                    FileUtil.toCanonicalPath(new File(FileUtil.toSystemDependentName(path)).getAbsolutePath())));
+            known = path != null && !path.isEmpty() && myFiles.containsKey(key(new File(FileUtil.toSystemDependentName(path))));
         }
         VirtualFile file = findFileByPath(path);
         if (file != null && !known && file.getParent() != null && ((LocalFile) file.getParent()).myListed) {
@@ -222,7 +225,7 @@ public class LocalFileSystemImpl extends LocalFileSystem {
         @Override
         public VirtualFile getParent() {
             File parent = file().getParentFile();
-            return parent == null ? null : cached(parent.getPath());
+            return parent == null ? null : cached(parent);
         }
 
         @Override
@@ -234,7 +237,7 @@ public class LocalFileSystemImpl extends LocalFileSystem {
             myListed = true;
             VirtualFile[] children = new VirtualFile[files.length];
             for (int i = 0; i < files.length; i++) {
-                children[i] = cached(files[i].getPath());
+                children[i] = cached(files[i]);
             }
             return children;
         }
