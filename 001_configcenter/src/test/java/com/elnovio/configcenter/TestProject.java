@@ -8,6 +8,9 @@ import com.intellij.ide.projectView.ViewSettings;
 import com.intellij.ide.projectView.impl.nodes.PsiDirectoryNode;
 import com.intellij.ide.util.treeView.AbstractTreeNode;
 import com.intellij.idea.Main;
+import com.intellij.openapi.actionSystem.ActionManager;
+import com.intellij.openapi.actionSystem.AnAction;
+import com.intellij.openapi.application.WriteAction;
 import com.intellij.openapi.compiler.CompileContext;
 import com.intellij.openapi.compiler.CompilerMessageCategory;
 import com.intellij.openapi.module.Module;
@@ -16,6 +19,8 @@ import com.intellij.openapi.progress.ProgressIndicator;
 import com.intellij.openapi.fileEditor.FileEditor;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.ui.Messages;
+import com.intellij.openapi.ui.TestDialog;
 import com.intellij.openapi.util.io.FileUtil;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VfsUtilCore;
@@ -39,12 +44,15 @@ import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.rules.TemporaryFolder;
 
+import javax.swing.JFrame;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 import java.awt.Component;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
@@ -57,6 +65,15 @@ public abstract class TestProject {
   public static final TemporaryFolder tmp = new TemporaryFolder();
   protected static Project project;
   protected static File dir;
+  /** A page including a section no file defines (BrokenRefPage.pcf). */
+  public static final String BROKEN_PCF = "<?xml version=\"1.0\"?>\n<PCF>\n  <Page id=\"BrokenRefPage\">\n"
+      + "    <Screen id=\"BrokenRefScreen\">\n      <PanelRef def=\"NoSuchLV()\"/>\n    </Screen>\n  </Page>\n</PCF>\n";
+  /** A workflow whose branch leads to an unknown step (ContactReview.3.xml). */
+  public static final String BROKEN_WORKFLOW = "<?xml version=\"1.0\"?>\n<WorkflowProcess subtype=\"ContactReview\" version=\"3\">\n"
+      + "  <Start firstStep=\"Review\"/>\n  <AutoStep id=\"Review\">\n    <Go id=\"Away\" to=\"Nowhere\"/>\n  </AutoStep>\n</WorkflowProcess>\n";
+  /** An entity with a column without a name (Broken.eti). */
+  public static final String BROKEN_ENTITY = "<?xml version=\"1.0\"?>\n<entity entity=\"Broken\" table=\"broken\" type=\"retireable\">\n"
+      + "  <column type=\"varchar\" nullok=\"true\"/>\n</entity>\n";
 
   @BeforeClass
   public static void startProject() throws Exception {
@@ -67,6 +84,36 @@ public abstract class TestProject {
   public static Project start(File dir) throws Exception {
     FileUtil.copyDir(new File("../stubs/sample"), dir);
     return Main.start(dir.getCanonicalFile());
+  }
+
+  /** Shows the host's frame for the project with the files open, as the start does. */
+  public static JFrame showFrame(VirtualFile... files) throws Exception {
+    JFrame[] frame = new JFrame[1];
+    Ui.edt(() -> frame[0] = Main.showFrame(Arrays.asList(files)));
+    return frame[0];
+  }
+
+  /** Writes the text into the file through the host's file system, in a write action on the event thread. */
+  public static void setText(VirtualFile file, String text) throws Exception {
+    Ui.edt(() -> WriteAction.run(() -> file.setBinaryContent(text.getBytes(StandardCharsets.UTF_8))));
+  }
+
+  /** Refactor > Rename... on the data context's element (or at its editor's caret), the new name typed; the messages it shows. */
+  public static List<String> rename(Map<String, Object> data, String name) throws Exception {
+    AnAction rename = ActionManager.getInstance().getAction("RenameElement");
+    List<String> errors = new ArrayList<>();
+    TestDialog old = Messages.setTestDialog(message -> {
+      errors.add(message);
+      return 0;
+    });
+    Messages.setTestInputDialog(message -> name);
+    try {
+      Ui.edt(() -> rename.actionPerformed(Ui.event(rename, data)));
+    } finally {
+      Messages.setTestInputDialog(null);
+      Messages.setTestDialog(old);
+    }
+    return errors;
   }
 
   /** The registered extension of the type at the extension point, or an assertion error. */

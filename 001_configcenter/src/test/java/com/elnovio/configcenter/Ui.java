@@ -95,6 +95,14 @@ public final class Ui {
         list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 2, false, MouseEvent.BUTTON1));
     }
 
+    /** Asks the focus for the component until it has it (up to 10 s). */
+    public static void focus(Component component) throws Exception {
+        for (int i = 0; i < 200 && !component.isFocusOwner(); i++) {
+            edt(component::requestFocusInWindow);
+            Thread.sleep(50);
+        }
+    }
+
     /** Types the text into the field and lets it lose focus, which commits a bound field. */
     public static void type(JTextField field, String text) {
         field.setText(text);

@@ -8,12 +8,9 @@ import com.elnovio.configcenter.rules.RuleSetView;
 import com.intellij.ide.CopyProvider;
 import com.intellij.openapi.actionSystem.DataContext;
 import com.intellij.openapi.actionSystem.PlatformDataKeys;
-import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import javax.swing.*;
 import java.awt.*;
@@ -22,14 +19,9 @@ import java.io.File;
 
 import static org.junit.Assert.*;
 
-public class CutCopyPasteDeleteProviderTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
+public class CutCopyPasteDeleteProviderTest extends TestProject {
     @Test
     public void theRuleTreeCopiesTheSelectedRuleThroughTheProvider() throws Exception {
-        File dir = tmp.newFolder("sample");
-        Project project = TestProject.start(dir);
         VirtualFile file = LocalFileSystem.getInstance().findFileByIoFile(
                 new File(dir, "modules/configuration/config/rules/Validation/ContactValidation.grs"));
         StudioEditor editor = TestProject.open(project, file, StudioEditor.class);
@@ -42,11 +34,7 @@ public class CutCopyPasteDeleteProviderTest {
             frame.setVisible(true);
             view.selectTreeRule(view.getRuleSetNode().getChildren().get(0));
         });
-        long end = System.currentTimeMillis() + 10000;
-        while (!tree.isFocusOwner() && System.currentTimeMillis() < end) {
-            SwingUtilities.invokeAndWait(tree::requestFocusInWindow);
-            Thread.sleep(50);
-        }
+        Ui.focus(tree);
         DataContext context = dataId -> null;
         CopyProvider provider = (CopyProvider) tree.getData(PlatformDataKeys.COPY_PROVIDER.getName());
         assertSame(provider, tree.getData(PlatformDataKeys.DELETE_ELEMENT_PROVIDER.getName()));

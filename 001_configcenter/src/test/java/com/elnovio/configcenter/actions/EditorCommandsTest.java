@@ -12,7 +12,6 @@ import com.intellij.openapi.actionSystem.Presentation;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.fileEditor.FileEditor;
 import com.intellij.openapi.fileEditor.TextEditor;
-import com.intellij.openapi.ui.Messages;
 import com.intellij.openapi.vfs.VirtualFile;
 import gw.xml.parser2.PLXMLNode;
 import org.junit.Test;
@@ -95,14 +94,7 @@ public class EditorCommandsTest extends TestProject {
         VirtualFile util = TestProject.file(dir, "modules/configuration/gsrc/sample/ContactUtil.gs");
         Editor editor = TestProject.open(project, util, TextEditor.class).getEditor();
         Ui.edt(() -> editor.getCaretModel().moveToOffset(editor.getDocument().getText().indexOf("ContactUtil {")));
-        AnAction rename = ActionManager.getInstance().getAction("RenameElement");
-        Messages.setTestInputDialog(message -> "ContactHelper");
-        try {
-            Ui.edt(() -> rename.actionPerformed(Ui.event(rename, Map.of(PlatformDataKeys.PROJECT.getName(), project,
-                PlatformDataKeys.EDITOR.getName(), editor))));
-        } finally {
-            Messages.setTestInputDialog(null);
-        }
+        rename(Map.of(PlatformDataKeys.PROJECT.getName(), project, PlatformDataKeys.EDITOR.getName(), editor), "ContactHelper");
         assertEquals("ContactHelper.gs", util.getName());
         assertTrue(editor.getDocument().getText(), editor.getDocument().getText().contains("class ContactHelper {"));
     }

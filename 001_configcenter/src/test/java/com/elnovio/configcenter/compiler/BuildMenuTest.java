@@ -43,12 +43,9 @@ public class BuildMenuTest {
         // one broken file of each kind, written before the start reads the configuration
         String rule = FileUtil.loadFile(new File("../stubs/sample/" + CONFIG + "rules/Validation/ContactValidation_dir/CheckPhone.gr"));
         write(CONFIG + "rules/Validation/ContactValidation_dir/BrokenPhone.gr", rule.replace("contact.Phone == null", "contact.Phone.equals(null"));
-        write(CONFIG + "web/pcf/contacts/BrokenRefPage.pcf", "<?xml version=\"1.0\"?>\n<PCF>\n  <Page id=\"BrokenRefPage\">\n"
-            + "    <Screen id=\"BrokenRefScreen\">\n      <PanelRef def=\"NoSuchLV()\"/>\n    </Screen>\n  </Page>\n</PCF>\n");
-        write(CONFIG + "workflow/ContactReview.3.xml", "<?xml version=\"1.0\"?>\n<WorkflowProcess subtype=\"ContactReview\" version=\"3\">\n"
-            + "  <Start firstStep=\"Review\"/>\n  <AutoStep id=\"Review\">\n    <Go id=\"Away\" to=\"Nowhere\"/>\n  </AutoStep>\n</WorkflowProcess>\n");
-        write(CONFIG + "metadata/entity/Broken.eti", "<?xml version=\"1.0\"?>\n<entity entity=\"Broken\" table=\"broken\" type=\"retireable\">\n"
-            + "  <column type=\"varchar\" nullok=\"true\"/>\n</entity>\n");
+        write(CONFIG + "web/pcf/contacts/BrokenRefPage.pcf", TestProject.BROKEN_PCF);
+        write(CONFIG + "workflow/ContactReview.3.xml", TestProject.BROKEN_WORKFLOW);
+        write(CONFIG + "metadata/entity/Broken.eti", TestProject.BROKEN_ENTITY);
         write("modules/configuration/gsrc/sample/Broken.gs", "package sample\n\nclass Broken {\n  function f() { print(\"x\" }\n}\n");
         project = TestProject.start(dir);
     }

@@ -2,7 +2,6 @@ package com.elnovio.configcenter.displayprops;
 
 import com.elnovio.configcenter.TestProject;
 import com.elnovio.configcenter.Ui;
-import com.intellij.idea.Main;
 import com.elnovio.configcenter.displayprops.view.DisplayKeyDialog;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.AnAction;
@@ -42,7 +41,6 @@ import javax.swing.text.JTextComponent;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -156,12 +154,11 @@ public class DisplayKeyDialogTest extends TestProject {
     @Test
     public void theFramesTabIsTitledDisplayKeys() throws Exception {
         String title = DisplayKeyBundle.message("ResourceTree.Name");
-        JFrame[] frame = new JFrame[1];
-        Ui.edt(() -> frame[0] = Main.showFrame(Collections.singletonList(file)));
+        JFrame frame = showFrame(file);
         try {
-            Ui.find(frame[0], JTabbedPane.class, t -> t.indexOfTab(title) >= 0);
+            Ui.find(frame, JTabbedPane.class, t -> t.indexOfTab(title) >= 0);
         } finally {
-            Ui.edt(frame[0]::dispose);
+            Ui.edt(frame::dispose);
         }
     }
 
@@ -192,13 +189,9 @@ public class DisplayKeyDialogTest extends TestProject {
     @Test
     public void editShowsALocaleAddedAfterTheStart() throws Exception {
         VirtualFile[] french = new VirtualFile[1];
-        Ui.edt(() -> WriteCommandAction.runWriteCommandAction(project, () -> {
-            try {
-                french[0] = file.getParent().getParent().createChildDirectory(null, "fr");
-                french[0].createChildData(null, "display.properties").setBinaryContent("Web.Contact.Name = Nom\n".getBytes(StandardCharsets.UTF_8));
-            } catch (java.io.IOException e) {
-                throw new RuntimeException(e);
-            }
+        Ui.edt(() -> WriteCommandAction.writeCommandAction(project).run(() -> {
+            french[0] = file.getParent().getParent().createChildDirectory(null, "fr");
+            french[0].createChildData(null, "display.properties").setBinaryContent("Web.Contact.Name = Nom\n".getBytes(StandardCharsets.UTF_8));
         }));
         IntentionAction edit = intention(EditDisplayKeyAction.class);
         Editor editor = EditorFactory.getInstance().createEditor(document, project);
@@ -214,13 +207,7 @@ public class DisplayKeyDialogTest extends TestProject {
             Ui.click(dialog, "Cancel");
         });
         Ui.join(run);
-        Ui.edt(() -> WriteCommandAction.runWriteCommandAction(project, () -> {
-            try {
-                french[0].delete(null);
-            } catch (java.io.IOException e) {
-                throw new RuntimeException(e);
-            }
-        }));
+        Ui.edt(() -> WriteCommandAction.writeCommandAction(project).run(() -> french[0].delete(null)));
         assertTrue(texts.toString(), texts.contains("Nom"));
     }
 

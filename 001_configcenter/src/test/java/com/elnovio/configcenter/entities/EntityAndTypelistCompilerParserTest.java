@@ -26,11 +26,9 @@ public class EntityAndTypelistCompilerParserTest {
     @Test
     public void reportsTheMetadataErrorsOfABadEntityWithTheirLine() throws Exception {
         File dir = tmp.newFolder("p");
-        FileUtil.copyDir(new File("../stubs/sample"), dir);
         File bad = new File(dir, "modules/configuration/config/metadata/entity/Broken.eti");
-        FileUtil.writeToFile(bad, "<?xml version=\"1.0\"?>\n<entity entity=\"Broken\" table=\"broken\" type=\"retireable\">\n"
-            + "  <column type=\"varchar\" nullok=\"true\"/>\n</entity>\n");
-        Project project = com.intellij.idea.Main.start(dir.getCanonicalFile());
+        FileUtil.writeToFile(bad, TestProject.BROKEN_ENTITY);
+        Project project = TestProject.start(dir);
         VirtualFile file = LocalFileSystem.getInstance().refreshAndFindFileByIoFile(bad);
         List<String> messages = new ArrayList<>();
         CompileContext context = TestProject.compileContext(project, messages);

@@ -3,7 +3,6 @@ package com.elnovio.configcenter.entities;
 import com.elnovio.configcenter.TestProject;
 import com.elnovio.configcenter.Ui;
 import com.elnovio.configcenter.util.IdentifierTextField;
-import com.intellij.idea.Main;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.elnovio.configcenter.typelist.TypelistUtil;
 import com.intellij.openapi.actionSystem.ActionManager;
@@ -44,7 +43,6 @@ import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -115,16 +113,15 @@ public class NewEntityActionTest extends TestProject {
 
     @Test
     public void newEntityFromTheTreesPopupOnItsFolderWhileAPageIsOpenShowsInTheTree() throws Exception {
-        JFrame[] frame = new JFrame[1];
-        Ui.edt(() -> frame[0] = Main.showFrame(Collections.singletonList(vf("web/pcf/sample/ContactPage.pcf"))));
-        JTree tree = TestProject.projectTree(frame[0]);
+        JFrame frame = showFrame(vf("web/pcf/sample/ContactPage.pcf"));
+        JTree tree = TestProject.projectTree(frame);
         Ui.edt(() -> {
             TreePath folder = TestProject.selectInTree(tree, vf("extensions/entity"));
             tree.expandPath(folder);
             Rectangle row = tree.getPathBounds(folder);
             tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, 0, 0, row.x + 5, row.y + 5, 1, true, MouseEvent.BUTTON3));
         });
-        JMenu menu = Ui.find(Ui.find(frame[0], JPopupMenu.class, JPopupMenu::isShowing), JMenu.class, m -> "New".equals(m.getText()));
+        JMenu menu = Ui.find(Ui.find(frame, JPopupMenu.class, JPopupMenu::isShowing), JMenu.class, m -> "New".equals(m.getText()));
         Ui.edt(() -> menu.setSelected(true));
         Ui.answerModals(() -> Ui.click(menu.getPopupMenu(), "New Entity"), d -> {
             ((NewEntityDialog) d)._nameField.setText("Account");

@@ -15,7 +15,6 @@ import com.intellij.openapi.vfs.VirtualFile;
 import com.elnovio.pl.system.dependency.PLDependencies;
 import com.elnovio.pl.system.entity.displayName.ColumnNode;
 import com.elnovio.pl.system.entity.displayName.DisplayNamesLoaderImpl;
-import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.vfs.VfsUtil;
 import com.intellij.lang.Language;
 import com.intellij.lang.injection.InjectedLanguageManager;
@@ -141,13 +140,7 @@ public class EntityNamesEditorTest extends TestProject {
         DisplayNamesLoaderImpl loader = PLDependencies.getDisplayNamesLoader();
         assertNotNull(loader.getEntityNode("Contact"));
         String text = VfsUtil.loadText(vf).replaceFirst("<Column name=\"\\w+\"", "<Column name=\"renamed\"");
-        Ui.edt(() -> ApplicationManager.getApplication().runWriteAction(() -> {
-            try {
-                vf.setBinaryContent(text.getBytes(StandardCharsets.UTF_8));
-            } catch (java.io.IOException e) {
-                throw new RuntimeException(e);
-            }
-        }));
+        setText(vf, text);
         assertEquals("renamed", loader.getEntityNode("Contact").getColumnList().get(0).getAttributeValue(ColumnNode.NAME));
     }
 

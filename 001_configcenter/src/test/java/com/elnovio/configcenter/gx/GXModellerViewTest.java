@@ -51,6 +51,15 @@ public class GXModellerViewTest extends TestProject {
     return (GXModellerView) TestProject.open(project, file, GXModelFileEditor.class).getComponent();
   }
 
+  /** In the model file's view (written as in open), drops Name on the tree, or from the tree on the model with the type; whether it is mapped then. */
+  static boolean dropName(String name, String text, boolean onTree, GXPropertyInclusionType type) throws Exception {
+    GXModellerView view = open(name, text);
+    GXModellerVisualModel model = (GXModellerVisualModel) field(view, "_gxVisualModel");
+    GXModellerTreeNode property = model.getRootNode().findByDotPath("Name");
+    SwingUtilities.invokeAndWait(() -> assertTrue(view.handleTransfer(new GXTransferable(!onTree, Collections.singletonList(property)), onTree, type)));
+    return model.getMappedProperties().contains(property);
+  }
+
   static String read(String name) throws Exception {
     return new String(Files.readAllBytes(new File(dir, "modules/configuration/gsrc/sample/" + name + ".gx").toPath()), "UTF-8");
   }
@@ -70,21 +79,13 @@ public class GXModellerViewTest extends TestProject {
   /** Dropped back on the tree: no longer mapped, and the file loses its include. */
   @Test
   public void droppedOnTheTreeAPropertyIsUnmapped() throws Exception {
-    GXModellerView view = open("Unmapped", read("ContactModel"));
-    GXModellerVisualModel model = (GXModellerVisualModel) field(view, "_gxVisualModel");
-    GXModellerTreeNode name = model.getRootNode().findByDotPath("Name");
-    SwingUtilities.invokeAndWait(() -> assertTrue(view.handleTransfer(new GXTransferable(false, Collections.singletonList(name)), true, null)));
-    assertFalse(model.getMappedProperties().contains(name));
+    assertFalse(dropName("Unmapped", read("ContactModel"), true, null));
     assertFalse(read("Unmapped").contains("Name"));
   }
 
   @Test
   public void droppedOnTheModelAPropertyIsMapped() throws Exception {
-    GXModellerView view = open("Mapped", "<?xml version=\"1.0\"?>\n<GxModel type=\"entity.Contact\"/>\n");
-    GXModellerVisualModel model = (GXModellerVisualModel) field(view, "_gxVisualModel");
-    GXModellerTreeNode name = model.getRootNode().findByDotPath("Name");
-    SwingUtilities.invokeAndWait(() -> assertTrue(view.handleTransfer(new GXTransferable(true, Collections.singletonList(name)), false, GXPropertyInclusionType.reference)));
-    assertTrue(model.getMappedProperties().contains(name));
+    assertTrue(dropName("Mapped", "<?xml version=\"1.0\"?>\n<GxModel type=\"entity.Contact\"/>\n", false, GXPropertyInclusionType.reference));
     String text = read("Mapped");
     assertTrue(text, text.matches("(?s).*<Include[^>]*path=\"Name\"[^>]*propertyInclusionType=\"reference\".*"));
   }

@@ -10,7 +10,6 @@ import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.elnovio.pl.system.dependency.PLDependencies;
-import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.vfs.VfsUtil;
 import com.elnovio.configcenter.icons.StudioIcons;
 import com.elnovio.configcenter.tree.FakeDirectoryNode;
@@ -118,7 +117,7 @@ public class MessagingEditorTest extends TestProject {
             FileEditorManager.getInstance(project).closeFile(vf());
         });
         String saved = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-        write(vf(), original); // the sample's events for the other tests
+        setText(vf(), original); // the sample's events for the other tests
         assertTrue(saved, saved.contains("name=\"Email\""));
         assertTrue(saved, saved.contains("<event name=\"event\"") && !saved.contains("ContactChanged"));
     }
@@ -128,24 +127,14 @@ public class MessagingEditorTest extends TestProject {
         VirtualFile vf = LocalFileSystem.getInstance().findFileByIoFile(file);
         String text = VfsUtil.loadText(vf);
         int before = destinations();
-        write(vf, text.replace("</messaging>", "<destination id=\"9\" name=\"Sms\" shutdowntimeout=\"30\"/>\n  </messaging>"));
+        setText(vf, text.replace("</messaging>", "<destination id=\"9\" name=\"Sms\" shutdowntimeout=\"30\"/>\n  </messaging>"));
         assertEquals(before + 1, destinations());
-        write(vf, text);
+        setText(vf, text);
         assertEquals(before, destinations());
     }
 
     private static int destinations() {
         return PLDependencies.getMessagingConfiguration().getConfig().getChildElement("messaging").getChildList("destination").size();
-    }
-
-    private static void write(VirtualFile vf, String text) throws Exception {
-        Ui.edt(() -> ApplicationManager.getApplication().runWriteAction(() -> {
-            try {
-                vf.setBinaryContent(text.getBytes(StandardCharsets.UTF_8));
-            } catch (java.io.IOException e) {
-                throw new RuntimeException(e);
-            }
-        }));
     }
 
     private static int count(String text, String part) {

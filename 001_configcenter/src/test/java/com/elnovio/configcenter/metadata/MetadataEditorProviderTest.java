@@ -265,13 +265,8 @@ public class MetadataEditorProviderTest extends TestProject {
     /** A new file in the project's config folder, written through the host's file system as the New actions write. */
     static void write(String path, String text) throws Exception {
         VirtualFile folder = LocalFileSystem.getInstance().refreshAndFindFileByIoFile(new File(dir, "modules/configuration/config/" + path).getParentFile());
-        com.elnovio.configcenter.Ui.edt(() -> com.intellij.openapi.application.ApplicationManager.getApplication().runWriteAction(() -> {
-            try {
-                folder.createChildData(null, new File(path).getName()).setBinaryContent(text.getBytes("UTF-8"));
-            } catch (java.io.IOException e) {
-                throw new RuntimeException(e);
-            }
-        }));
+        com.elnovio.configcenter.Ui.edt(() -> com.intellij.openapi.application.WriteAction.run(
+            () -> folder.createChildData(null, new File(path).getName()).setBinaryContent(text.getBytes("UTF-8"))));
     }
 
     /** The extension of an entity whose columns have parameters (Workflow's) shows no schema errors. */

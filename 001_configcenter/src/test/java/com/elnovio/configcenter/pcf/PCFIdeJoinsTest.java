@@ -37,8 +37,6 @@ import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.ListModel;
 import javax.swing.JTextField;
-import java.awt.event.MouseEvent;
-import java.awt.event.MouseListener;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -46,6 +44,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.*;
 
@@ -62,9 +61,7 @@ public class PCFIdeJoinsTest {
         pcfDir = new File(dir, "modules/configuration/config/web/pcf/contacts");
         pcfDir.mkdirs();
         // a page that includes a section no file defines (written before the start reads the PCF files)
-        Files.write(new File(pcfDir, "BrokenRefPage.pcf").toPath(), ("<?xml version=\"1.0\"?>\n<PCF>\n"
-            + "  <Page id=\"BrokenRefPage\">\n    <Screen id=\"BrokenRefScreen\">\n"
-            + "      <PanelRef def=\"NoSuchLV()\"/>\n    </Screen>\n  </Page>\n</PCF>\n").getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(pcfDir, "BrokenRefPage.pcf").toPath(), TestProject.BROKEN_PCF.getBytes(StandardCharsets.UTF_8));
         Files.write(new File(pcfDir, "CodePage.pcf").toPath(), ("<?xml version=\"1.0\"?>\n<PCF>\n"
             + "  <Page id=\"CodePage\" title=\"greeting()\">\n    <Screen id=\"CodeScreen\"/>\n"
             + "    <Code>function greeting() : String { return \"Hi\" }</Code>\n  </Page>\n</PCF>\n").getBytes(StandardCharsets.UTF_8));
@@ -146,7 +143,7 @@ public class PCFIdeJoinsTest {
     @Test
     public void gotoClassOffersThePcfTypes() throws Exception {
         AnAction gotoClass = ActionManager.getInstance().getAction("GotoClass");
-        AnActionEvent e = AnActionEvent.createFromDataContext("MainMenu", null, id -> CommonDataKeys.PROJECT.is(id) ? project : null);
+        AnActionEvent e = Ui.event(gotoClass, Map.of(CommonDataKeys.PROJECT.getName(), project));
         List<String> names = new ArrayList<>();
         List<String> told = new ArrayList<>();
         Messages.setTestDialog(message -> {
@@ -157,11 +154,8 @@ public class PCFIdeJoinsTest {
             for (String chosen : new String[]{"ContactType", "ContactsPage"}) {
                 Ui.answerModals(() -> gotoClass.actionPerformed(e), d -> {
                     Ui.find(d, JTextField.class, f -> true).setText("contact");
-                    JList<?> list = Ui.find(d, JList.class, l -> true);
-                    for (int i = 0; i < list.getModel().getSize(); i++) {
-                        names.add(list.getModel().getElementAt(i).toString());
-                    }
-                    list.setSelectedValue(chosen, false);
+                    names.addAll(Ui.items(d));
+                    Ui.find(d, JList.class, l -> true).setSelectedValue(chosen, false);
                     ((JDialog) d).getRootPane().getDefaultButton().doClick();
                 });
             }
@@ -206,22 +200,13 @@ public class PCFIdeJoinsTest {
         PsiFile page = PsiManager.getInstance(project).findFile(
             LocalFileSystem.getInstance().refreshAndFindFileByIoFile(new File(pcfDir.getParentFile(), "sample/ContactPage.pcf")));
         AnAction find = ActionManager.getInstance().getAction("FindUsages");
-        AnActionEvent e = AnActionEvent.createFromDataContext("MainMenu", null,
-            id -> CommonDataKeys.PSI_ELEMENT.is(id) ? page : CommonDataKeys.PROJECT.is(id) ? project : null);
-        Ui.edt(() -> find.actionPerformed(e));
+        Ui.edt(() -> find.actionPerformed(Ui.event(find, Map.of(CommonDataKeys.PSI_ELEMENT.getName(), page, CommonDataKeys.PROJECT.getName(), project))));
         JDialog usages = Ui.awaitDialog(JDialog.class, "Usages of ContactPage.pcf");
-        JList<?> list = Ui.find(usages, JList.class, l -> true);
-        List<String> found = new ArrayList<>();
-        for (int i = 0; i < list.getModel().getSize(); i++) {
-            found.add(list.getModel().getElementAt(i).toString());
-        }
+        List<String> found = Ui.items(usages);
         assertEquals(Arrays.asList("ContactGroup.pcf:5  pcf.ContactPage  [Unclassified usage]",
             "ContactGroup.pcf:6  ContactPage(contact)  [" + PCFUsageTypeProvider.PCF_REF + "]"), found);
         Ui.edt(() -> {
-            list.setSelectedIndex(1);
-            for (MouseListener l : list.getMouseListeners()) {
-                l.mouseClicked(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 2, false));
-            }
+            Ui.doubleClick(usages, found.get(1));
             usages.dispose();
         });
         assertTrue(FileEditorManager.getInstance(project).isFileOpen(vfile("ContactGroup.pcf")));

@@ -7,12 +7,8 @@ import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.fileEditor.TextEditor;
-import com.intellij.openapi.project.Project;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -20,11 +16,8 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 
 /** Alt+Enter in a script editor offers the intentions and the quick fix providers' fixes at the caret and runs the chosen one. */
-public class ShowIntentionActionsTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    static Editor caretAt(Project project, File dir, String file, String word) throws Exception {
+public class ShowIntentionActionsTest extends TestProject {
+    static Editor caretAt(String file, String word) throws Exception {
         Editor editor = TestProject.open(project, TestProject.file(dir, "modules/configuration/gsrc/sample/inspect/" + file), TextEditor.class).getEditor();
         Ui.edt(() -> editor.getCaretModel().moveToOffset(editor.getDocument().getText().indexOf(word)));
         return editor;
@@ -32,10 +25,8 @@ public class ShowIntentionActionsTest {
 
     @Test
     public void offersWhatIsAvailableAtTheCaretAndRunsTheChosenOne() throws Exception {
-        File dir = tmp.newFolder("p");
-        Project project = TestProject.start(dir);
         AnAction action = ActionManager.getInstance().getAction("ShowIntentionActions");
-        Editor keys = caretAt(project, dir, "Keys.gs", "Phone");
+        Editor keys = caretAt("Keys.gs", "Phone");
         List<String> offered = new ArrayList<>();
         Ui.answerModals(() -> action.actionPerformed(Ui.event(action, Map.of(CommonDataKeys.PROJECT.getName(), project,
             CommonDataKeys.EDITOR.getName(), keys))), chooser -> {
@@ -43,7 +34,7 @@ public class ShowIntentionActionsTest {
             chooser.dispose();
         });
         assertEquals(List.of("Create Display Key"), offered); // the fix StudioQuickFixProvider gives the unknown key
-        Editor simplify = caretAt(project, dir, "Simplify.gs", "Calendar");
+        Editor simplify = caretAt("Simplify.gs", "Calendar");
         Ui.answerModals(() -> action.actionPerformed(Ui.event(action, Map.of(CommonDataKeys.PROJECT.getName(), project,
             CommonDataKeys.EDITOR.getName(), simplify))), chooser -> Ui.doubleClick(chooser, "Simplify Type"));
         assertEquals("package sample.inspect\nuses java.util.Calendar\n\nclass Simplify {\n  var _when : Calendar\n}\n",

@@ -4,37 +4,28 @@ import com.elnovio.configcenter.TestProject;
 import com.elnovio.configcenter.Ui;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.AnAction;
-import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
-import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiManager;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import javax.swing.JDialog;
 import javax.swing.JTextField;
 import java.io.File;
+import java.util.Map;
 
 import static org.junit.Assert.*;
 
-public class StudioMoveHandlerDelegateTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
+public class StudioMoveHandlerDelegateTest extends TestProject {
     /** Refactor > Move... on the file selected in the tree, to the web/pcf/contacts folder; only the page moves. */
     @Test
     public void workflowAndLocaleFilesStayWhereTheyAre() throws Exception {
-        File dir = tmp.newFolder("sample");
-        Project project = TestProject.start(dir);
         AnAction move = ActionManager.getInstance().getAction("Move");
         File config = new File(dir, "modules/configuration/config");
         for (String path : new String[]{"web/pcf/links/LinkedLV.pcf", "workflow/ContactReview.1.xml", "locale/en_US/display.properties"}) {
             PsiElement element = PsiManager.getInstance(project).findFile(TestProject.file(config, path));
-            AnActionEvent e = AnActionEvent.createFromDataContext("MainMenu", null,
-                id -> CommonDataKeys.PSI_ELEMENT.is(id) ? element : CommonDataKeys.PROJECT.is(id) ? project : null);
-            Ui.answerModals(() -> move.actionPerformed(e), dialog -> {
+            Ui.answerModals(() -> move.actionPerformed(Ui.event(move, Map.of(CommonDataKeys.PSI_ELEMENT.getName(), element,
+                CommonDataKeys.PROJECT.getName(), project))), dialog -> {
                 Ui.find(dialog, JTextField.class, f -> true).setText("modules/configuration/config/web/pcf/contacts");
                 ((JDialog) dialog).getRootPane().getDefaultButton().doClick();
             });

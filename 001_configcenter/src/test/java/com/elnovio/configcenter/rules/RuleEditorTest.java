@@ -6,7 +6,6 @@ import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.DataContext;
 import com.intellij.openapi.actionSystem.PlatformDataKeys;
-import com.intellij.idea.Main;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.editor.ex.DocumentEx;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
@@ -33,7 +32,6 @@ import javax.swing.tree.TreePath;
 import java.awt.dnd.DnDConstants;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.io.File;
@@ -216,10 +214,7 @@ public class RuleEditorTest extends TestProject {
                 frame.setVisible(true);
                 view.selectTreeRule(view.getRoot().getChildAt(1));
             });
-            for (int i = 0; i < 200 && !tree.isFocusOwner(); i++) {
-                Ui.edt(tree::requestFocusInWindow);
-                Thread.sleep(50);
-            }
+            Ui.focus(tree);
             CutProvider cut = (CutProvider) tree.getData(PlatformDataKeys.CUT_PROVIDER.getName());
             Ui.edt(() -> cut.performCut(id -> null));
             if (pasteOn != null) {
@@ -248,20 +243,16 @@ public class RuleEditorTest extends TestProject {
     public void editMenuDeleteRemovesTheRuleOfTheFocusedRuleTree() throws Exception {
         File validation = new File(dir, "modules/configuration/config/rules/Validation");
         VirtualFile set = LocalFileSystem.getInstance().refreshAndFindFileByIoFile(new File(validation, "ContactValidation.grs"));
-        JFrame[] frame = new JFrame[1];
-        Ui.edt(() -> frame[0] = Main.showFrame(Collections.singletonList(set)));
+        JFrame frame = showFrame(set);
         try {
             RuleSetView view = (RuleSetView) ((IJRuleEditor) FileEditorManager.getInstance(project).getSelectedEditor(set)).getView();
             JDragTree tree = Ui.find(view, JDragTree.class, t -> true);
             Ui.edt(() -> view.selectTreeRule(view.getRoot().getChildAt(0)));
             assertEquals("CheckPhone", view.getRoot().getChildAt(0).getRuleName());
-            for (int i = 0; i < 200 && !tree.isFocusOwner(); i++) {
-                Ui.edt(tree::requestFocusInWindow);
-                Thread.sleep(50);
-            }
-            JMenu edit = Ui.find(frame[0].getJMenuBar(), JMenu.class, m -> "Edit".equals(m.getText()));
+            Ui.focus(tree);
+            JMenu edit = Ui.find(frame.getJMenuBar(), JMenu.class, m -> "Edit".equals(m.getText()));
             // opened as a click opens it (the items ask the focused rule tree); the open menu takes the focus
-            Ui.edt(() -> MenuSelectionManager.defaultManager().setSelectedPath(new MenuElement[]{frame[0].getJMenuBar(), edit, edit.getPopupMenu()}));
+            Ui.edt(() -> MenuSelectionManager.defaultManager().setSelectedPath(new MenuElement[]{frame.getJMenuBar(), edit, edit.getPopupMenu()}));
             for (int i = 0; i < 100 && tree.isFocusOwner(); i++) {
                 Thread.sleep(50);
             }
@@ -275,7 +266,7 @@ public class RuleEditorTest extends TestProject {
             }
             assertFalse(rule.exists());
         } finally {
-            Ui.edt(frame[0]::dispose);
+            Ui.edt(frame::dispose);
         }
     }
 

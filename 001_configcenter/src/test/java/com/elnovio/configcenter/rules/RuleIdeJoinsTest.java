@@ -16,7 +16,6 @@ import com.elnovio.configcenter.tree.FakeFileNode;
 import com.intellij.ide.util.treeView.AbstractTreeNode;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
-import com.intellij.openapi.ui.Messages;
 import com.intellij.openapi.compiler.CompileContext;
 import com.intellij.openapi.compiler.TranslatingCompiler;
 import com.intellij.psi.PsiElement;
@@ -25,7 +24,6 @@ import gw.plugin.ij.compiler.parser.ICompilerParser;
 import java.util.Map;
 import org.junit.Test;
 
-import com.intellij.idea.Main;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JTree;
@@ -34,7 +32,6 @@ import javax.swing.JTextField;
 import java.awt.Dialog;
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.*;
@@ -78,10 +75,9 @@ public class RuleIdeJoinsTest extends TestProject {
 
     @Test
     public void newRuleSetWritesTheSetAndShowsInTheTree() throws Exception {
-        JFrame[] frame = new JFrame[1];
-        Ui.edt(() -> frame[0] = Main.showFrame(Collections.emptyList()));
+        JFrame frame = showFrame();
         try {
-            JTree tree = TestProject.projectTree(frame[0]);
+            JTree tree = TestProject.projectTree(frame);
             Ui.edt(() -> tree.expandPath(TestProject.selectInTree(tree, TestProject.file(dir, RULES + "Checks")))); // its sets listed
             Ui.answerModals(perform("Studio.NewRuleSet", "Checks"), d -> {
                 NewRuleSetDialog dialog = (NewRuleSetDialog) d;
@@ -97,7 +93,7 @@ public class RuleIdeJoinsTest extends TestProject {
             Ui.edt(() -> assertNotNull("the new set shows in the tree",
                 TestProject.selectInTree(tree, TestProject.file(dir, RULES + "Checks/AddressChecks.grs"))));
         } finally {
-            Ui.edt(frame[0]::dispose);
+            Ui.edt(frame::dispose);
         }
     }
 
@@ -147,22 +143,7 @@ public class RuleIdeJoinsTest extends TestProject {
     /** Refactor > Rename... on the set, the new name typed; the messages it shows. */
     static List<String> rename(String set, String name) throws Exception {
         PsiFile grs = PsiManager.getInstance(project).findFile(TestProject.file(dir, RULES + set));
-        AnAction rename = ActionManager.getInstance().getAction("RenameElement");
-        AnActionEvent e = AnActionEvent.createFromDataContext("MainMenu", null,
-            id -> CommonDataKeys.PSI_ELEMENT.is(id) ? grs : CommonDataKeys.PROJECT.is(id) ? project : null);
-        List<String> errors = new ArrayList<>();
-        Messages.setTestDialog(message -> {
-            errors.add(message);
-            return 0;
-        });
-        Messages.setTestInputDialog(message -> name);
-        try {
-            Ui.edt(() -> rename.actionPerformed(e));
-        } finally {
-            Messages.setTestInputDialog(null);
-            Messages.setTestDialog(null);
-        }
-        return errors;
+        return rename(Map.of(CommonDataKeys.PSI_ELEMENT.getName(), grs, CommonDataKeys.PROJECT.getName(), project), name);
     }
 
     @Test
@@ -190,10 +171,9 @@ public class RuleIdeJoinsTest extends TestProject {
     public void copyingASetCopiesItsDirAndRepackagesTheCopies() throws Exception {
         PsiElement set = PsiManager.getInstance(project).findFile(TestProject.file(dir, RULES + "Checks/ContactChecks.grs"));
         AnAction copy = ActionManager.getInstance().getAction("CopyElement");
-        AnActionEvent e = AnActionEvent.createFromDataContext("MainMenu", null,
-            id -> CommonDataKeys.PSI_ELEMENT.is(id) ? set : CommonDataKeys.PROJECT.is(id) ? project : null);
         // Refactor > Copy... on the set: the rule set's copy handler asks the copy's name and directory
-        Ui.answerModals(() -> copy.actionPerformed(e), d -> {
+        Ui.answerModals(() -> copy.actionPerformed(Ui.event(copy, Map.of(CommonDataKeys.PSI_ELEMENT.getName(), set,
+            CommonDataKeys.PROJECT.getName(), project))), d -> {
             List<JTextField> fields = Ui.findAll(d, JTextField.class, f -> true);
             fields.get(0).setText("ContactCopy");
             fields.get(1).setText(RULES + "Preupdate");

@@ -6,7 +6,6 @@ import com.elnovio.configcenter.metadata.settings.MetadataEditorSettings;
 import com.elnovio.configcenter.pcf.PCFFileEditorProvider;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.AnAction;
-import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.options.Configurable;
 import com.intellij.openapi.vfs.LocalFileSystem;
@@ -22,6 +21,7 @@ import java.awt.Dialog;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Consumer;
 
 import static org.junit.Assert.*;
@@ -30,8 +30,7 @@ public class StudioSettingsConfigurableTest extends TestProject {
     /** File > Settings... as the menu runs it, the dialog answered by the step. */
     static void settings(Consumer<Dialog> answer) throws Exception {
         AnAction action = ActionManager.getInstance().getAction("ShowSettings");
-        AnActionEvent e = AnActionEvent.createFromDataContext("MainMenu", null, id -> CommonDataKeys.PROJECT.is(id) ? project : null);
-        Ui.answerModals(() -> action.actionPerformed(e), answer);
+        Ui.answerModals(() -> action.actionPerformed(Ui.event(action, Map.of(CommonDataKeys.PROJECT.getName(), project))), answer);
     }
 
     /** Switches off the page editor on the studio page, shows its metadata editor page and picks a filter there. */

@@ -6,17 +6,13 @@ import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
-import com.intellij.openapi.project.Project;
 import com.intellij.openapi.wm.ToolWindowManager;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -24,14 +20,9 @@ import java.util.Map;
 import static org.junit.Assert.*;
 
 /** Run > Run... on a test class: a JUnit configuration with the Smoke Test tab, run with the extension's JVM parameter. */
-public class RunTestClassTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
+public class RunTestClassTest extends TestProject {
     @Test
     public void runsATestClassWithTheSmokeTestSettings() throws Exception {
-        File dir = tmp.newFolder("p");
-        Project project = TestProject.start(dir);
         AnAction run = ActionManager.getInstance().getAction("ChooseRunConfiguration");
         PsiFile util = PsiManager.getInstance(project).findFile(TestProject.file(dir, "modules/configuration/gsrc/sample/ContactUtil.gs"));
         AnActionEvent onUtil = Ui.event(run, Map.of(CommonDataKeys.PROJECT.getName(), project, CommonDataKeys.PSI_FILE.getName(), util));

@@ -5,10 +5,7 @@ import com.intellij.execution.configurations.JavaParameters;
 import com.intellij.execution.junit.JUnitConfiguration;
 import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.options.SettingsEditor;
-import com.intellij.openapi.project.Project;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
@@ -16,13 +13,9 @@ import java.util.Arrays;
 
 import static org.junit.Assert.*;
 
-public class SmokeTestRunConfigurationExtensionTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
+public class SmokeTestRunConfigurationExtensionTest extends TestProject {
     @Test
     public void addsTheThreeSettingsToAJUnitRun() throws Exception {
-        Project project = TestProject.start(tmp.newFolder("sample"));
         SmokeTestRunConfigurationExtension extension = TestProject.extension("com.intellij.runConfigurationExtension", SmokeTestRunConfigurationExtension.class);
         JUnitConfiguration run = new JUnitConfiguration("ContactTest", project);
         run.setRunClass("sample.ContactTest");

@@ -10,9 +10,7 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.wm.ToolWindowManager;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import javax.swing.JList;
 import java.awt.Component;
@@ -23,14 +21,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Analyze > Inspect Code lists the problems the registered inspections find, with their fixes, and applies a fix. */
-public class InspectCodeTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
+public class InspectCodeTest extends TestProject {
     @Test
     public void listsTheProblemsWithTheirFixesAndAppliesOne() throws Exception {
-        Project project = TestProject.start(tmp.newFolder("p"));
-        PsiFile file = PsiManager.getInstance(project).findFile(TestProject.file(tmp.getRoot(), "p/modules/configuration/gsrc/sample/inspect/RefFixTest.gs"));
+        PsiFile file = PsiManager.getInstance(project).findFile(TestProject.file(dir, "modules/configuration/gsrc/sample/inspect/RefFixTest.gs"));
         AnAction action = ActionManager.getInstance().getAction("InspectCode");
         Ui.edt(() -> action.actionPerformed(Ui.event(action, Map.of(CommonDataKeys.PROJECT.getName(), project, CommonDataKeys.PSI_FILE.getName(), file))));
         assertEquals(List.of("RefFixTest.gs:6 Reference to a problematic type ContactsPage", "    Fix: Remove Unsafe Type Usages"), Ui.items(results(project)));

@@ -13,7 +13,6 @@ import com.intellij.openapi.actionSystem.PlatformDataKeys;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.navigation.GotoClassContributor;
 import com.intellij.navigation.NavigationItem;
-import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.compiler.CompileContext;
 import com.intellij.openapi.vfs.VfsUtil;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -83,13 +82,7 @@ public class WorkflowIdeJoinsTest extends TestProject {
         VirtualFile file = TestProject.file(dir, WF + "ContactReview.1.xml");
         String text = VfsUtil.loadText(file).replace("desc=\"Review the contact\">", "desc=\"Review the contact\">\n    <Enter>Activity.Subject = \"Review\"</Enter>")
                 .replace("<Go id=\"ToDone\" to=\"Done\"/>", "<Go id=\"ToDone\" to=\"Done\">print(\"done\")</Go>");
-        Ui.edt(() -> ApplicationManager.getApplication().runWriteAction(() -> {
-            try {
-                file.setBinaryContent(text.getBytes(StandardCharsets.UTF_8));
-            } catch (java.io.IOException e) {
-                throw new RuntimeException(e);
-            }
-        }));
+        setText(file, text);
         Ui.edt(() -> { }); // the reloaded document commits to the PSI on a later event
         List<String> injected = TestProject.injected(project, PsiManager.getInstance(project).findFile(file), WorkflowLanguageInjector.class);
         assertTrue(injected.toString(), injected.containsAll(Arrays.asList("Gosu:Activity.Subject = \"Review\"", "Gosu:print(\"done\")")));
@@ -98,9 +91,7 @@ public class WorkflowIdeJoinsTest extends TestProject {
     @Test
     public void compilerReportsABrokenWorkflow() throws Exception {
         File bad = new File(dir, WF + "ContactReview.3.xml");
-        Files.write(bad.toPath(), ("<?xml version=\"1.0\"?>\n<WorkflowProcess subtype=\"ContactReview\" version=\"3\">\n"
-                + "  <Start firstStep=\"Review\"/>\n  <AutoStep id=\"Review\">\n    <Go id=\"Away\" to=\"Nowhere\"/>\n  </AutoStep>\n"
-                + "</WorkflowProcess>\n").getBytes(StandardCharsets.UTF_8));
+        Files.write(bad.toPath(), BROKEN_WORKFLOW.getBytes(StandardCharsets.UTF_8));
         VirtualFile file = TestProject.file(dir, WF + "ContactReview.3.xml");
         List<String> errors = new ArrayList<>();
         CompileContext context = TestProject.compileContext(project, errors);
@@ -114,13 +105,7 @@ public class WorkflowIdeJoinsTest extends TestProject {
     public void aChangedFileIsReadAgain() throws Exception {
         VirtualFile file = TestProject.file(dir, WF + "ContactReview.1.xml");
         String text = VfsUtil.loadText(file).replace("<Outcome id=\"Done\"", "<Outcome id=\"Closed\"/>\n  <Outcome id=\"Done\"");
-        Ui.edt(() -> ApplicationManager.getApplication().runWriteAction(() -> {
-            try {
-                file.setBinaryContent(text.getBytes(StandardCharsets.UTF_8));
-            } catch (java.io.IOException e) {
-                throw new RuntimeException(e);
-            }
-        }));
+        setText(file, text);
         WorkflowNode found = null;
         for (WorkflowNode w : WorkflowResourceController.instance().getWorkflowsForModule("configuration")) {
             found = w.getSourceFile().getName().equals("ContactReview.1.xml") ? w : found;

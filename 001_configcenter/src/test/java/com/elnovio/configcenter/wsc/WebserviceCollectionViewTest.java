@@ -22,6 +22,7 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.Map;
 
 import static org.junit.Assert.*;
 
@@ -46,6 +47,18 @@ public class WebserviceCollectionViewTest extends TestProject {
     });
   }
 
+  /** Fetches the path into the view from a local server serving the texts (by path) while it runs. */
+  static void fetch(WebserviceCollectionView view, String path, Map<String, String> texts) throws Exception {
+    HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    texts.forEach((served, text) -> serve(server, served, text));
+    server.start();
+    try {
+      view.refreshResources(Collections.singletonList(URI.create("http://127.0.0.1:" + server.getAddress().getPort() + path)), new MutableBoolean());
+    } finally {
+      server.stop(0);
+    }
+  }
+
   static WebserviceCollectionView open() throws Exception {
     VirtualFile file = LocalFileSystem.getInstance().refreshAndFindFileByIoFile(
         new File(dir, "modules/configuration/gsrc/sample/AddressService.wsc"));
@@ -66,18 +79,9 @@ public class WebserviceCollectionViewTest extends TestProject {
   /** Fetching from a local server writes the WSDL and the schema it imports beside the collection. */
   @Test
   public void fetchWritesTheWsdlAndItsSchema() throws Exception {
-    WebserviceCollectionView view = open();
-    HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-    serve(server, "/ws/Address.wsdl", "<definitions xmlns=\"http://schemas.xmlsoap.org/wsdl/\"><types>"
-        + "<schema xmlns=\"http://www.w3.org/2001/XMLSchema\"><import schemaLocation=\"types.xsd\"/></schema></types></definitions>");
-    serve(server, "/ws/types.xsd", "<schema xmlns=\"http://www.w3.org/2001/XMLSchema\"/>");
-    server.start();
-    try {
-      URI wsdl = URI.create("http://127.0.0.1:" + server.getAddress().getPort() + "/ws/Address.wsdl");
-      view.refreshResources(Collections.singletonList(wsdl), new MutableBoolean());
-    } finally {
-      server.stop(0);
-    }
+    fetch(open(), "/ws/Address.wsdl", Map.of("/ws/Address.wsdl", "<definitions xmlns=\"http://schemas.xmlsoap.org/wsdl/\"><types>"
+        + "<schema xmlns=\"http://www.w3.org/2001/XMLSchema\"><import schemaLocation=\"types.xsd\"/></schema></types></definitions>",
+        "/ws/types.xsd", "<schema xmlns=\"http://www.w3.org/2001/XMLSchema\"/>"));
     File target = new File(dir, "modules/configuration/gsrc/sample/AddressService");
     assertTrue(new File(target, "Address.wsdl").isFile());
     assertTrue(new File(target, "types.xsd").isFile());
@@ -100,18 +104,11 @@ public class WebserviceCollectionViewTest extends TestProject {
   @Test
   public void settingOffersTheFetchedServicesAndPorts() throws Exception {
     WebserviceCollectionView view = open();
-    HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-    serve(server, "/ws/Contacts.wsdl", "<definitions xmlns=\"http://schemas.xmlsoap.org/wsdl/\" xmlns:soap=\"http://schemas.xmlsoap.org/wsdl/soap/\""
+    fetch(view, "/ws/Contacts.wsdl", Map.of("/ws/Contacts.wsdl", "<definitions xmlns=\"http://schemas.xmlsoap.org/wsdl/\" xmlns:soap=\"http://schemas.xmlsoap.org/wsdl/soap/\""
         + " targetNamespace=\"urn:contacts\"><service name=\"ContactService\">"
         + "<port name=\"ContactSoap\" binding=\"a\"><soap:address location=\"http://localhost/contacts\"/></port>"
         + "<port name=\"ContactSoap12\" binding=\"b\"><soap:address location=\"http://localhost/contacts12\"/></port>"
-        + "</service></definitions>");
-    server.start();
-    try {
-      view.refreshResources(Collections.singletonList(URI.create("http://127.0.0.1:" + server.getAddress().getPort() + "/ws/Contacts.wsdl")), new MutableBoolean());
-    } finally {
-      server.stop(0);
-    }
+        + "</service></definitions>"));
     JTable settings = (JTable) field(view, "_settingsTable");
     javax.swing.JButton edit = (javax.swing.JButton) field(view, "_editSettingButton");
     java.util.List<String> services = new java.util.ArrayList<>();

@@ -32,8 +32,8 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.*;
 
@@ -170,18 +170,8 @@ public class PCFFileActionsTest extends TestProject {
     public void renamingASectionRenamesItsIncludeAndKeepsItsEditor() throws Exception {
         VirtualFile section = LocalFileSystem.getInstance().refreshAndFindFileByIoFile(new File(pcfDir, "ContactsLV.pcf"));
         PsiElement file = PsiManager.getInstance(project).findFile(section);
-        AnAction rename = ActionManager.getInstance().getAction("RenameElement");
-        AnActionEvent event = AnActionEvent.createFromDataContext("ProjectViewPopup", null,
-            id -> PlatformDataKeys.PSI_ELEMENT.is(id) ? file : PlatformDataKeys.PROJECT.is(id) ? project : null);
-        Messages.setTestInputDialog(message -> "ContactsListLV.pcf");
-        try {
-            Ui.edt(() -> {
-                FileEditorManager.getInstance(project).openFile(section, true);
-                rename.actionPerformed(event);
-            });
-        } finally {
-            Messages.setTestInputDialog(null);
-        }
+        Ui.edt(() -> FileEditorManager.getInstance(project).openFile(section, true));
+        rename(Map.of(PlatformDataKeys.PSI_ELEMENT.getName(), file, PlatformDataKeys.PROJECT.getName(), project), "ContactsListLV.pcf");
         for (VirtualFile open : FileEditorManager.getInstance(project).getOpenFiles()) { // none left under an old name
             assertTrue(open.getPath(), FileEditorManager.getInstance(project).isFileOpen(open));
         }

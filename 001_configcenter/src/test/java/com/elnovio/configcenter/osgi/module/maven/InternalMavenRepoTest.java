@@ -116,11 +116,7 @@ public class InternalMavenRepoTest extends TestProject {
       SwingUtilities.invokeLater(item::doClick);
     }, select -> {
       JList<?> list = Ui.find(select, JList.class, l -> true);
-      for (int i = 0; i < list.getModel().getSize(); i++) {
-        if (list.getModel().getElementAt(i).toString().equals("org.acme:lib:jar:1.0")) {
-          list.setSelectedIndex(i);
-        }
-      }
+      list.setSelectedIndex(Ui.items(select).indexOf("org.acme:lib:jar:1.0"));
       assertEquals("org.acme:lib:jar:1.0", list.getSelectedValue().toString());
       Ui.click(select, "OK");
     }, d -> {

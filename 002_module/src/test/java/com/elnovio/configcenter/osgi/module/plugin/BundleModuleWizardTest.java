@@ -2,30 +2,22 @@ package com.elnovio.configcenter.osgi.module.plugin;
 
 import com.elnovio.configcenter.osgi.module.facet.OsgiBundleFacet;
 import com.intellij.facet.FacetManager;
-import com.intellij.ide.IdeView;
-import com.intellij.idea.Main;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
-import com.intellij.openapi.actionSystem.LangDataKeys;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleManager;
-import com.intellij.openapi.project.Project;
 import com.intellij.openapi.roots.ModuleRootManager;
 import com.intellij.openapi.ui.Messages;
 import com.intellij.openapi.util.io.FileUtil;
-import com.intellij.openapi.vfs.LocalFileSystem;
-import com.intellij.psi.PsiClass;
-import com.intellij.psi.PsiManager;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import javax.swing.AbstractButton;
-import javax.swing.JList;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import java.io.File;
@@ -39,15 +31,13 @@ import static org.junit.Assert.*;
 public class BundleModuleWizardTest {
     @ClassRule
     public static TemporaryFolder tmp = new TemporaryFolder();
-    static Project project;
     static File dir;
     static final List<String> shown = new ArrayList<>();
 
     @BeforeClass
     public static void start() throws Exception {
         dir = tmp.newFolder("p").getCanonicalFile();
-        FileUtil.copyDir(new File("../stubs/sample"), dir);
-        project = Main.start(dir);
+        startSample(dir);
         Messages.setTestDialog(message -> { shown.add(message); return 0; });
     }
 
@@ -86,26 +76,15 @@ public class BundleModuleWizardTest {
     public void osgiPluginInANewBundleModuleImplementsAnInterfaceOfItsLibrariesAndRefusesATakenName() throws Exception {
         newModule("alerts");
         File folder = new File(dir, "alerts/src");
-        IdeView view = view(PsiManager.getInstance(project).findDirectory(LocalFileSystem.getInstance().findFileByIoFile(folder)));
         AnAction action = ActionManager.getInstance().getAction("OsgiModule.NewOsgiPlugin");
-        AnActionEvent event = AnActionEvent.createFromDataContext("test", action.getTemplatePresentation().clone(), id ->
-                CommonDataKeys.PROJECT.is(id) ? project : LangDataKeys.IDE_VIEW.is(id) ? view
-                        : LangDataKeys.MODULE.is(id) ? ModuleManager.getInstance(project).findModuleByName("alerts") : null);
+        AnActionEvent event = event(action, folder, ModuleManager.getInstance(project).findModuleByName("alerts"));
         action.update(event);
         assertTrue(event.getPresentation().isVisible());
         // the interfaces come from the module's libraries (the sample's java-api/lib/configuration.jar)
         answerModals(() -> action.actionPerformed(event), d -> {
             find(d, JTextField.class).get(0).setText("AlertNotifier");
             SwingUtilities.invokeLater(() -> click(d, "..."));
-        }, chooser -> {
-            JList<?> classes = find(chooser, JList.class).get(0);
-            for (int i = 0; i < classes.getModel().getSize(); i++) {
-                if ("sample.IContactNotifier".equals(((PsiClass) classes.getModel().getElementAt(i)).getQualifiedName())) {
-                    classes.setSelectedIndex(i);
-                }
-            }
-            click(chooser, "OK");
-        }, d -> click(d, "OK"));
+        }, choose("sample.IContactNotifier", new ArrayList<>()), d -> click(d, "OK"));
         boolean[] takenRefused = {false};
         answerModals(() -> action.actionPerformed(event), d -> {
             List<JTextField> fields = find(d, JTextField.class);

@@ -8,6 +8,7 @@ import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.actionSystem.LangDataKeys;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
+import com.intellij.openapi.module.Module;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.io.FileUtil;
 import com.intellij.openapi.vfs.LocalFileSystem;
@@ -49,19 +50,41 @@ public class NewOsgiPluginActionTest {
     @BeforeClass
     public static void start() throws Exception {
         File dir = tmp.newFolder("p");
+        startSample(dir);
+        folder = new File(dir, "modules/configuration/gsrc/sample");
+    }
+
+    /** Starts the host on a copy of the sample project in the folder: the project the steps below take. */
+    static void startSample(File dir) throws Exception {
         FileUtil.copyDir(new File("../stubs/sample"), dir);
         project = Main.start(dir.getCanonicalFile());
-        folder = new File(dir, "modules/configuration/gsrc/sample");
+    }
+
+    /** The event of New > OSGi Plugin on the folder (in the module, if not null), as the project view gives it. */
+    static AnActionEvent event(AnAction action, File folder, Module module) {
+        IdeView view = view(PsiManager.getInstance(project).findDirectory(LocalFileSystem.getInstance().refreshAndFindFileByIoFile(folder)));
+        return AnActionEvent.createFromDataContext("test", action.getTemplatePresentation().clone(), id -> CommonDataKeys.PROJECT.is(id) ? project
+                : LangDataKeys.IDE_VIEW.is(id) ? view : LangDataKeys.MODULE.is(id) ? module : null);
     }
 
     /** New > OSGi Plugin on the sample's source folder, its dialogs answered in turn. */
     @SafeVarargs
     static void newOsgiPlugin(Consumer<Dialog>... answers) throws Exception {
-        IdeView view = view(PsiManager.getInstance(project).findDirectory(LocalFileSystem.getInstance().refreshAndFindFileByIoFile(folder)));
         AnAction action = ActionManager.getInstance().getAction("OsgiModule.NewOsgiPlugin");
-        AnActionEvent event = AnActionEvent.createFromDataContext("test", action.getTemplatePresentation().clone(),
-                id -> CommonDataKeys.PROJECT.is(id) ? project : LangDataKeys.IDE_VIEW.is(id) ? view : null);
+        AnActionEvent event = event(action, folder, null);
         answerModals(() -> action.actionPerformed(event), answers);
+    }
+
+    /** Chooses the interface in the class chooser ("..."); the classes it lists go to the list. */
+    static Consumer<Dialog> choose(String name, List<String> listed) {
+        return chooser -> {
+            JList<?> classes = find(chooser, JList.class).get(0);
+            for (int i = 0; i < classes.getModel().getSize(); i++) {
+                listed.add(((PsiClass) classes.getModel().getElementAt(i)).getQualifiedName());
+            }
+            classes.setSelectedIndex(listed.indexOf(name));
+            click(chooser, "OK");
+        };
     }
 
     @Test
@@ -87,14 +110,7 @@ public class NewOsgiPluginActionTest {
         newOsgiPlugin(d -> {
             find(d, JTextField.class).get(0).setText("ContactTexter");
             SwingUtilities.invokeLater(() -> click(d, "..."));
-        }, chooser -> {
-            JList<?> classes = find(chooser, JList.class).get(0);
-            for (int i = 0; i < classes.getModel().getSize(); i++) {
-                listed.add(((PsiClass) classes.getModel().getElementAt(i)).getQualifiedName());
-            }
-            classes.setSelectedIndex(listed.indexOf("sample.IContactNotifier"));
-            click(chooser, "OK");
-        }, d -> {
+        }, choose("sample.IContactNotifier", listed), d -> {
             assertEquals("sample.IContactNotifier", find(d, JTextField.class).get(1).getText());
             click(d, "OK");
         });
