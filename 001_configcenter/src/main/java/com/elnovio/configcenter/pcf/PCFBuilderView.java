@@ -74,6 +74,7 @@ public class PCFBuilderView extends JPanel implements DataProvider
   private static final int PALETTE_WIDTH = 200;
 
   private final PCFBuilder _controller;
+  private final CutCopyPasteDeleteProvider _clipboardProvider;
   private final ScrollableRootPane _canvasRootPane;
   private final JPanel _canvas;
   private final CanvasGlassPane _glassPane;
@@ -92,6 +93,7 @@ public class PCFBuilderView extends JPanel implements DataProvider
   {
     super( new BorderLayout() );
     _controller = controller;
+    _clipboardProvider = new CutCopyPasteDeleteProvider( _controller.getEditor() );
     setFocusable( true );
 
     // canvas: a scrollable root pane whose content pane holds the rendered root panel
@@ -178,7 +180,7 @@ public class PCFBuilderView extends JPanel implements DataProvider
     if( PlatformDataKeys.CUT_PROVIDER.is( dataId ) || PlatformDataKeys.COPY_PROVIDER.is( dataId )
         || PlatformDataKeys.PASTE_PROVIDER.is( dataId ) || PlatformDataKeys.DELETE_ELEMENT_PROVIDER.is( dataId ) )
     {
-      return new CutCopyPasteDeleteProvider( _controller.getEditor() );
+      return _clipboardProvider;
     }
     return null;
   }
