@@ -13,9 +13,8 @@ import gw.compiler.ij.processors.DependencySink;
 import gw.plugin.ij.compiler.parser.GosuClassCompilerParser;
 import gw.plugin.ij.compiler.parser.ICompilerParser;
 
-import java.util.HashSet;
+import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class GosuCompiler implements TranslatingCompiler {
@@ -31,16 +30,14 @@ public class GosuCompiler implements TranslatingCompiler {
     }
 
     public void compile(CompileContext context, VirtualFile[] files, List<OutputItem> outputItems) {
-        Set<VirtualFile> classFiles = new HashSet<>();
-        int classFileCount = 0; // a file listed twice counts twice
+        List<VirtualFile> classFiles = new ArrayList<>();
         for (VirtualFile file : files) {
             if (parser(file) == _classParser) {
                 classFiles.add(file);
-                classFileCount++;
             }
         }
         IExternalCompiler external = null;
-        if (classFileCount > CompilerSettings.getInstance().getExternalToIncrementalCompilerLimit()) {
+        if (classFiles.size() > CompilerSettings.getInstance().getExternalToIncrementalCompilerLimit()) {
             IExternalCompiler[] found = context.getProject().getComponents(IExternalCompiler.class);
             external = found.length == 0 ? null : found[0];
         }
