@@ -74,6 +74,7 @@ import gw.plugin.ij.filesystem.IDEADirectory;
 import org.jetbrains.annotations.NotNull;
 
 import javax.swing.*;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.lang.reflect.Constructor;
 import java.util.*;
@@ -117,6 +118,9 @@ public final class Main {
     public static Project start(File projectDir) throws Exception {
         // the product root as the launcher names it: here the project, which holds modules/configuration
         System.getProperties().putIfAbsent("studio.sdkroot", projectDir.getPath());
+        // loaded before any window shows: the X toolkit thread (holding the AWT lock) and the event thread (wanting it)
+        // would otherwise deadlock when both load MouseEvent first as the pointer enters a new window
+        MouseEvent.getMouseModifiersText(0);
         Logger.setFactory(category -> new DefaultLogger(category) {
             @Override
             public void error(String message, Throwable t, String... details) {
