@@ -1,8 +1,10 @@
-// The host's window: the project's file tree (tree structure providers applied; New group and project-view actions
-// in its popup), editor tabs opened through the registered FileEditorProviders (titled by the tab title providers,
-// each with its close button), the main menu and the tool windows.
+// The host's window: the project's file tree (tree structure providers applied; New group, Delete and project-view
+// actions in its popup), editor tabs opened through the registered FileEditorProviders (titled by the tab title
+// providers, again after a rename, each with its close button), the main menu and the tool windows. The VFS is
+// refreshed when the frame is activated.
 package com.intellij.idea;
 
+import com.intellij.ide.DeleteProvider;
 import com.intellij.ide.IdeView;
 import com.intellij.ide.projectView.PresentationData;
 import com.intellij.ide.projectView.TreeStructureProvider;
@@ -10,6 +12,7 @@ import com.intellij.ide.projectView.ViewSettings;
 import com.intellij.ide.projectView.impl.nodes.PsiDirectoryNode;
 import com.intellij.ide.util.treeView.AbstractTreeNode;
 import com.intellij.openapi.actionSystem.*;
+import com.intellij.openapi.application.WriteAction;
 import com.intellij.openapi.extensions.Extensions;
 import com.intellij.openapi.fileEditor.FileEditor;
 import com.intellij.openapi.fileEditor.FileEditorManager;
@@ -20,6 +23,7 @@ import com.intellij.openapi.fileEditor.impl.EditorTabTitleProvider;
 import com.intellij.openapi.fileEditor.impl.FileEditorManagerImpl;
 import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.ui.Messages;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.components.ServiceManager;
 import com.intellij.openapi.wm.IdeaFrameTitleBuilder;
@@ -41,6 +45,8 @@ import javax.swing.tree.TreePath;
 import java.awt.*;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.*;
@@ -119,6 +125,7 @@ final class HostFrame {
 
             public void propertyChanged(com.intellij.openapi.vfs.VirtualFilePropertyEvent event) {
                 refreshLater();
+                retitle();
             }
 
             public void fileMoved(com.intellij.openapi.vfs.VirtualFileMoveEvent event) {
@@ -129,6 +136,14 @@ final class HostFrame {
                 refreshLater();
             }
         }, project);
+        // files changed on disk by other programs show when the user comes back to the frame
+        myFrame.addWindowListener(new WindowAdapter() {
+            public void windowActivated(WindowEvent e) {
+                if (e.getOppositeWindow() == null) {
+                    Main.run("refresh", () -> com.intellij.openapi.vfs.LocalFileSystem.getInstance().refresh(false));
+                }
+            }
+        });
 
         JMenuBar bar = new JMenuBar();
         AnAction main = actions.getAction("MainMenu");
@@ -273,14 +288,7 @@ final class HostFrame {
             tab = inner;
         }
         myTabOf.put(file, tab);
-        String title = file.getName();
-        for (EditorTabTitleProvider provider : EditorTabTitleProvider.EP_NAME.getExtensions()) {
-            String given = provider.getEditorTabTitle(myProject, file);
-            if (given != null) {
-                title = given;
-                break;
-            }
-        }
+        String title = title(file);
         myTabs.addTab(title, tab);
         // the tab's own close button closes the file (its editors go, the file-closed listeners are told)
         JPanel head = new JPanel(new FlowLayout(FlowLayout.LEFT, 4, 0));
@@ -294,6 +302,25 @@ final class HostFrame {
         head.add(close);
         myTabs.setTabComponentAt(myTabs.indexOfComponent(tab), head);
         myTabs.setSelectedComponent(tab);
+    }
+
+    private String title(VirtualFile file) {
+        for (EditorTabTitleProvider provider : EditorTabTitleProvider.EP_NAME.getExtensions()) {
+            String given = provider.getEditorTabTitle(myProject, file);
+            if (given != null) {
+                return given;
+            }
+        }
+        return file.getName();
+    }
+
+    /** Titles the open tabs afresh (after a rename). */
+    private void retitle() {
+        for (Map.Entry<VirtualFile, JComponent> entry : myTabOf.entrySet()) {
+            int index = myTabs.indexOfComponent(entry.getValue());
+            myTabs.setTitleAt(index, title(entry.getKey()));
+            ((JLabel) ((JPanel) myTabs.getTabComponentAt(index)).getComponent(0)).setText(myTabs.getTitleAt(index));
+        }
     }
 
     private void selectTab() {
@@ -472,6 +499,20 @@ final class HostFrame {
         } else if (CommonDataKeys.PSI_FILE.is(dataId)) {
             VirtualFile one = (VirtualFile) getData(CommonDataKeys.VIRTUAL_FILE.getName(), component);
             return one == null || one.isDirectory() ? null : PsiManager.getInstance(myProject).findFile(one);
+        } else if (PlatformDataKeys.DELETE_ELEMENT_PROVIDER.is(dataId) && file != null && component != null
+                && SwingUtilities.isDescendingFrom(component, myTree)) {
+            return new DeleteProvider() { // the selected file or folder, when the user confirms
+                public void deleteElement(DataContext context) {
+                    String message = "Delete " + (file.isDirectory() ? "folder" : "file") + " \"" + file.getName() + "\"?";
+                    if (Messages.showYesNoDialog(myProject, message, "Delete", Messages.getQuestionIcon()) == Messages.YES) {
+                        Main.run("delete " + file.getPath(), () -> WriteAction.run(() -> file.delete(HostFrame.this)));
+                    }
+                }
+
+                public boolean canDeleteElement(DataContext context) {
+                    return true;
+                }
+            };
         } else if (PlatformDataKeys.FILE_EDITOR.is(dataId)) {
             return editor;
         } else if (CommonDataKeys.EDITOR.is(dataId)) {

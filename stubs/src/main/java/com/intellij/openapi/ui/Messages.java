@@ -8,6 +8,8 @@ import javax.swing.*;
 import java.awt.*;
 
 public class Messages {
+    public static final int YES = 0;
+    public static final int NO = 1;
     private static TestDialog ourTestDialog = TestDialog.DEFAULT;
     private static TestInputDialog ourTestInputDialog = TestInputDialog.DEFAULT;
 
@@ -78,6 +80,18 @@ public class Messages {
 
     public static void showMessageDialog(String message, String title, @Nullable Icon icon) {
         showMessageDialog(parent(), message, title, icon);
+    }
+
+    /** YES or NO (also when the box is closed). */
+    public static int showYesNoDialog(@Nullable Project project, String message, String title, @Nullable Icon icon) {
+        if (ourTestDialog != null) {
+            return ourTestDialog.show(message);
+        }
+        if (GraphicsEnvironment.isHeadless()) {
+            return NO;
+        }
+        return JOptionPane.showConfirmDialog(parent(), message, title, JOptionPane.YES_NO_OPTION, typeOf(icon), icon)
+                == JOptionPane.YES_OPTION ? YES : NO;
     }
 
     public static void showErrorDialog(@Nullable Project project, String message, String title) {

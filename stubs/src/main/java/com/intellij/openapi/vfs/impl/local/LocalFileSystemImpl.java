@@ -1,5 +1,5 @@
 // Stand-in for the platform's local file system implementation: real files on disk that can be created, written,
-// renamed, moved and deleted, with the VFS events for each change.
+// renamed, moved and deleted, with the VFS events for each change, and refreshed from what other programs changed.
 package com.intellij.openapi.vfs.impl.local;
 
 import com.intellij.openapi.util.io.FileUtil;
@@ -11,8 +11,13 @@ import java.io.*;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class LocalFileSystemImpl extends LocalFileSystem {
     // one file object per path, so user data (a file's document) is kept across lookups; a renamed or moved file keeps
@@ -90,8 +95,48 @@ public class LocalFileSystemImpl extends LocalFileSystem {
         }
     }
 
+    /** A folder's files and folders now on disk that it did not have are reported as created (when it was listed),
+     *  those gone as deleted; its files as by refreshFile, and its folders alike when recursive. */
+    private void refreshDir(LocalFile dir, boolean recursive) {
+        String[] names = dir.file().list();
+        Set<String> now = new HashSet<>(names == null ? Collections.emptyList() : Arrays.asList(names));
+        List<LocalFile> known = new ArrayList<>();
+        String prefix = dir.myPath + "/";
+        synchronized (myFiles) {
+            for (LocalFile file : myFiles.values()) {
+                if (file.myPath.startsWith(prefix) && file.myPath.indexOf('/', prefix.length()) < 0) {
+                    known.add(file);
+                }
+            }
+        }
+        for (LocalFile file : known) {
+            if (!now.remove(file.getName())) {
+                fireBeforeFileDeletion(null, file);
+                moved(file.myPath, null);
+                fireFileDeleted(null, file, file.getName(), dir);
+            } else if (!file.isDirectory()) {
+                refreshFile(file);
+            } else if (recursive) {
+                refreshDir(file, true);
+            }
+        }
+        for (String name : dir.myListed ? now : Collections.<String>emptySet()) {
+            fireFileCreated(null, cached(new File(dir.file(), name)));
+        }
+    }
+
+    /** Every known folder and its files, as the platform refreshes the VFS when the frame is activated. */
     @Override
     public void refresh(boolean asynchronous) {
+        List<LocalFile> known;
+        synchronized (myFiles) {
+            known = new ArrayList<>(myFiles.values());
+        }
+        for (LocalFile file : known) {
+            if (file.isDirectory()) {
+                refreshDir(file, false);
+            }
+        }
     }
 
     private static File io(VirtualFile file) {
@@ -282,7 +327,11 @@ public class LocalFileSystemImpl extends LocalFileSystem {
 
         @Override
         public void refresh(boolean asynchronous, boolean recursive, Runnable postRunnable) {
-            refreshFile(this);
+            if (isDirectory()) {
+                refreshDir(this, recursive);
+            } else {
+                refreshFile(this);
+            }
             if (postRunnable != null) {
                 postRunnable.run();
             }

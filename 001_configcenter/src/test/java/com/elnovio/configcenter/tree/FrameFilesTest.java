@@ -1,0 +1,101 @@
+package com.elnovio.configcenter.tree;
+
+import com.elnovio.configcenter.TestProject;
+import com.elnovio.configcenter.Ui;
+import com.elnovio.configcenter.dragtree.JDragTree;
+import com.elnovio.configcenter.editor.StudioEditor;
+import com.elnovio.configcenter.rules.RuleSetView;
+import com.intellij.openapi.actionSystem.CommonDataKeys;
+import com.intellij.openapi.fileEditor.FileEditor;
+import com.intellij.openapi.ui.Messages;
+import com.intellij.openapi.ui.TestDialog;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiManager;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import javax.swing.*;
+import java.awt.*;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
+import java.awt.event.WindowListener;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Map;
+
+import static org.junit.Assert.*;
+
+/** The host frame's file tree, tabs and keys on files written, deleted and renamed. */
+public class FrameFilesTest extends TestProject {
+    static JFrame frame;
+    static JTree tree;
+
+    @BeforeClass
+    public static void show() throws Exception {
+        frame = showFrame();
+        tree = projectTree(frame);
+    }
+
+    /** Whether the tree shows the file (after the refresh its events ask for), looked up without refreshing. */
+    static boolean inTree(File file) throws Exception {
+        boolean[] shown = new boolean[1];
+        Ui.edt(() -> shown[0] = selectInTree(tree, LocalFileSystem.getInstance().findFileByIoFile(file)) != null);
+        return shown[0];
+    }
+
+    @Test
+    public void filesWrittenOnDiskShowOnTheFoldersRefreshAndOnActivatingTheFrame() throws Exception {
+        File en = new File(dir, "modules/configuration/config/displaynames/Person.en");
+        File pcf = new File(dir, "modules/configuration/config/web/pcf/sample/CopyPage.pcf");
+        Ui.edt(() -> tree.expandPath(selectInTree(tree, file(dir, "modules/configuration/config/displaynames"))));
+        Ui.edt(() -> tree.expandPath(selectInTree(tree, file(dir, "modules/configuration/config/web/pcf/sample"))));
+        Files.write(en.toPath(), "<DisplayName/>".getBytes());
+        Ui.edt(() -> file(dir, "modules/configuration/config/displaynames").refresh(false, false)); // as New > Entity Name does
+        assertTrue(inTree(en));
+        Files.write(pcf.toPath(), "<PCF/>".getBytes());
+        Ui.edt(() -> {
+            for (WindowListener l : frame.getWindowListeners()) {
+                l.windowActivated(new WindowEvent(frame, WindowEvent.WINDOW_ACTIVATED, null, 0, 0));
+            }
+        });
+        assertTrue(inTree(pcf));
+    }
+
+    @Test
+    public void deleteInTheTreesPopupDeletesAnRwsAndItsWsdl() throws Exception {
+        File rws = new File(dir, "modules/configuration/config/webservices/AddressService.rws");
+        Ui.edt(() -> {
+            Rectangle row = tree.getPathBounds(selectInTree(tree, file(dir, dir.toPath().relativize(rws.toPath()).toString())));
+            tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, 0, 0, row.x + 5, row.y + 5, 1, true, MouseEvent.BUTTON3));
+        });
+        TestDialog old = Messages.setTestDialog(message -> Messages.YES);
+        Ui.edt(() -> Ui.click(Ui.find(frame, JPopupMenu.class, JPopupMenu::isShowing), "Delete"));
+        Messages.setTestDialog(old);
+        assertFalse(rws.exists() || new File(rws.getParentFile(), "AddressService.wsdl").exists());
+    }
+
+    @Test
+    public void anOpenTabTakesTheNewNameOfItsFile() throws Exception {
+        VirtualFile page = file(dir, "modules/configuration/config/web/pcf/sample/ContactPage.pcf");
+        open(project, page, FileEditor.class);
+        rename(Map.of(CommonDataKeys.PSI_ELEMENT.getName(), PsiManager.getInstance(project).findFile(page),
+                CommonDataKeys.PROJECT.getName(), project), "PersonPage.pcf");
+        assertTrue(Ui.findAll(frame, JLabel.class, l -> "ContactPage.pcf".equals(l.getText())).isEmpty());
+        Ui.find(frame, JLabel.class, l -> "PersonPage.pcf".equals(l.getText()));
+    }
+
+    @Test
+    public void ctrlCCopiesTheSelectedRule() throws Exception {
+        RuleSetView view = (RuleSetView) open(project, file(dir, "modules/configuration/config/rules/Validation/ContactValidation.grs"),
+                StudioEditor.class).getView();
+        JDragTree rules = Ui.find(view, JDragTree.class, t -> true);
+        Ui.edt(() -> view.selectTreeRule(view.getRuleSetNode().getChildren().get(0)));
+        Ui.focus(rules);
+        Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new java.awt.datatransfer.StringSelection(""), null);
+        Ui.edt(() -> rules.dispatchEvent(new KeyEvent(rules, KeyEvent.KEY_PRESSED, 0, KeyEvent.CTRL_DOWN_MASK, KeyEvent.VK_C, KeyEvent.CHAR_UNDEFINED)));
+        assertEquals("RuleDataFlavor", Toolkit.getDefaultToolkit().getSystemClipboard().getContents(null)
+                .getTransferDataFlavors()[0].getClass().getSimpleName());
+    }
+}
