@@ -71,14 +71,15 @@ public class EntityNamesCompilerParser implements ICompilerParser {
       // Issue line and column are 1-based, and the relative offset counts on from that point.
       // Going to an absolute offset and back lets a position past the line end land on the correct
       // later line. Example: line 3, column 5, relative offset 10 gives start of line index 2 + 4
-      // + 10. The recomputed line and column are 0-based.
+      // + 10. The recomputed line and column are 0-based, as OpenFileDescriptor takes them; addMessage
+      // takes them 1-based.
       int offset = document.getLineStartOffset( issue.getLine() - 1 ) + (issue.getColumn() - 1) + relativeOffset;
       int line = document.getLineNumber( offset );
       int column = offset - document.getLineStartOffset( line );
 
       OpenFileDescriptor descriptor = new OpenFileDescriptor( context.getProject(), file, line, column );
 
-      context.addMessage( category, issue.getMessage(), url, line, column, descriptor );
+      context.addMessage( category, issue.getMessage(), url, line + 1, column + 1, descriptor );
 
     }
     return issues.size();
@@ -89,13 +90,13 @@ public class EntityNamesCompilerParser implements ICompilerParser {
       String url = VirtualFileManager.constructUrl( LocalFileSystem.PROTOCOL, file.getPath() );
 
       issue.getNode();
-      // Schema issue positions are 1-based. Subtracting one gives the 0-based line and column that
-      // OpenFileDescriptor and addMessage take here.
+      // Schema issue positions are 1-based, as addMessage takes them. Subtracting one gives the 0-based line
+      // and column that OpenFileDescriptor takes.
       int line = issue.getFileNameAndLineNumber().getLineNumber() - 1;
       int column = issue.getFileNameAndLineNumber().getColumnNumber() - 1;
       OpenFileDescriptor descriptor = new OpenFileDescriptor( context.getProject(), file, line, column );
 
-      context.addMessage( category, issue.getUIMessage(), url, line, column, descriptor );
+      context.addMessage( category, issue.getUIMessage(), url, line + 1, column + 1, descriptor );
     }
     return issues.size();
   }

@@ -53,13 +53,13 @@ public class PCFCompilerParser implements ICompilerParser {
       // Messages point at the file named by the issue, which need not be the file being compiled.
       String url = VirtualFileManager.constructUrl(LocalFileSystem.PROTOCOL, vf.getPath());
       PLXMLNode node = issue.getNode();
-      // Issue positions are 1-based; compiler messages are 0-based, so line 12 becomes 11.
+      // Issue positions are 1-based, as compiler messages take them; the descriptor is 0-based, so line 12 becomes 11.
       int line = issue.getFileNameAndLineNumber().getLineNumber() - 1;
       int column = issue.getFileNameAndLineNumber().getColumnNumber() - 1;
 
       // The descriptor carries the node so navigation can locate the offending element.
       OpenPCFFileDescriptor cd = new OpenPCFFileDescriptor( context.getProject(), vf, line, column, node);
-      context.addMessage(category, issue.getUIMessage(), url, line, column, cd);
+      context.addMessage(category, issue.getUIMessage(), url, line + 1, column + 1, cd);
     }
     return issues.size();
   }

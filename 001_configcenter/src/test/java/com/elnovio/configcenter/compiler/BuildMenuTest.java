@@ -80,7 +80,7 @@ public class BuildMenuTest {
             "ERROR Broken.eti:3 Broken: A column has no name. (Broken.eti:3)",
             "ERROR ContactReview.3.xml Branch Away of step Review leads to the unknown step Nowhere",
             "ERROR Broken.gs:4 '(' is not closed")));
-        assertTrue(messages.toString(), messages.stream().anyMatch(m -> m.startsWith("ERROR BrokenRefPage.pcf:4 ") && m.contains("NoSuchLV")));
+        assertTrue(messages.toString(), messages.stream().anyMatch(m -> m.startsWith("ERROR BrokenRefPage.pcf:5 ") && m.contains("NoSuchLV")));
         // the good files pass: no message, and their output is written
         assertTrue(messages.toString(), messages.stream().noneMatch(m -> m.matches(".*(CheckPhone.gr|ContactPage.pcf|Contact.eti|ContactReview.1.xml|ContactUtil.gs).*")));
         assertTrue(new File(dir, "modules/configuration/classes/rules/Validation/ContactValidation_dir/CheckPhone.gr").isFile());

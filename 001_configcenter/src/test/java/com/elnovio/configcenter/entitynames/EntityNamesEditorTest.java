@@ -166,7 +166,7 @@ public class EntityNamesEditorTest extends TestProject {
         EntityNamesCompilerParser parser = extension("gw.compilerParser", EntityNamesCompilerParser.class);
         assertTrue(parser.accepts(file));
         assertFalse(parser.parse(context, file, new ArrayList<>(), new DependencySink()));
-        assertEquals(Arrays.asList("ERROR Person.en:3 The bean path Person.Nowhere of column x is not a property path of Person"), errors);
+        assertEquals(Arrays.asList("ERROR Person.en:4 The bean path Person.Nowhere of column x is not a property path of Person"), errors);
     }
 
     @Test

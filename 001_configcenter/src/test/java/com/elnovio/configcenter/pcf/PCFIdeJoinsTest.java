@@ -182,7 +182,7 @@ public class PCFIdeJoinsTest {
         CompileContext context = TestProject.compileContext(project, errors);
         assertFalse(parser.parse(context, vfile("BrokenRefPage.pcf"), new ArrayList<>(), new DependencySink()));
         assertEquals(1, errors.size());
-        assertTrue(errors.get(0), errors.get(0).startsWith("ERROR BrokenRefPage.pcf:4 ") && errors.get(0).contains("NoSuchLV"));
+        assertTrue(errors.get(0), errors.get(0).startsWith("ERROR BrokenRefPage.pcf:5 ") && errors.get(0).contains("NoSuchLV"));
     }
 
     @Test
