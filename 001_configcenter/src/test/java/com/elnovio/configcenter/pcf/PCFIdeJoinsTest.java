@@ -10,6 +10,7 @@ import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.ide.DataManager;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.ui.Messages;
+import com.intellij.openapi.ui.TestDialog;
 import com.intellij.refactoring.rename.RenameProcessor;
 import com.intellij.ide.util.treeView.AbstractTreeNode;
 import com.intellij.openapi.compiler.CompileContext;
@@ -210,6 +211,25 @@ public class PCFIdeJoinsTest {
             usages.dispose();
         });
         assertTrue(FileEditorManager.getInstance(project).isFileOpen(vfile("ContactGroup.pcf")));
+    }
+
+    /** Edit > Find Usages on a moded section's file: the pages that include the section (its base type) are listed. */
+    @Test
+    public void findUsagesOfAModedSectionFileFindsItsDefUse() throws Exception {
+        PsiFile set = PsiManager.getInstance(project).findFile(vfile("ContactInputSet.Edit.pcf"));
+        AnAction find = ActionManager.getInstance().getAction("FindUsages");
+        TestDialog old = Messages.setTestDialog(message -> {
+            throw new AssertionError(message); // "No usages of ..."
+        });
+        try {
+            Ui.edt(() -> find.actionPerformed(Ui.event(find, Map.of(CommonDataKeys.PSI_ELEMENT.getName(), set, CommonDataKeys.PROJECT.getName(), project))));
+        } finally {
+            Messages.setTestDialog(old);
+        }
+        JDialog usages = Ui.awaitDialog(JDialog.class, "Usages of ContactInputSet.Edit.pcf");
+        List<String> found = Ui.items(usages);
+        Ui.edt(usages::dispose);
+        assertEquals(Arrays.asList("ContactsPage.pcf:10  ContactInputSet  [Unclassified usage]"), found);
     }
 
     /** Edit > Find Usages with a page's editor focused: the page view's usage target (the page's type) is searched. */

@@ -7,6 +7,7 @@ import com.elnovio.pl.web.config.IPCFType;
 import com.elnovio.pl.web.config.PCFDFSMethodInfo;
 import com.elnovio.pl.web.config.PCFElementConfig;
 import com.elnovio.pl.web.config.PCFPropertyInfo;
+import com.elnovio.pl.web.config.SectionWidgetConfig;
 import com.elnovio.pl.web.config.loader.PCFNodeMap;
 import com.elnovio.pl.web.schema.current.CodeNode;
 import com.elnovio.pl.web.schema.current.RequireNode;
@@ -166,11 +167,18 @@ public class PCF2TypeLoader extends TypeLoaderBase {
             return _loader;
         }
 
-        /** The .pcf file the element was read from. */
+        /** The .pcf file the element was read from; for the base type of a moded page, the files of its modes. */
         public IFile[] getSourceFiles() {
-            gw.xml.FileNameAndLineNumber location = _config.getXMLNode() == null ? null : _config.getXMLNode().getLocation();
-            IFile file = location == null ? null : location.getIFile();
-            return file == null ? new IFile[0] : new IFile[]{file};
+            List<IFile> files = new ArrayList<IFile>();
+            for (PCFElementConfig config : _config.isModalBaseClass()
+                    ? ((SectionWidgetConfig) _config).getConfigsForAllModes() : Collections.singletonList(_config)) {
+                gw.xml.FileNameAndLineNumber location = config.getXMLNode() == null ? null : config.getXMLNode().getLocation();
+                IFile file = location == null ? null : location.getIFile();
+                if (file != null) {
+                    files.add(file);
+                }
+            }
+            return files.toArray(new IFile[0]);
         }
 
         @Override
