@@ -44,6 +44,8 @@ public class BuildMenuTest {
         String rule = FileUtil.loadFile(new File("../stubs/sample/" + CONFIG + "rules/Validation/ContactValidation_dir/CheckPhone.gr"));
         write(CONFIG + "rules/Validation/ContactValidation_dir/BrokenPhone.gr", rule.replace("contact.Phone == null", "contact.Phone.equals(null"));
         write(CONFIG + "web/pcf/contacts/BrokenRefPage.pcf", TestProject.BROKEN_PCF);
+        write(CONFIG + "web/pcf/contacts/Unclosed.pcf", "<?xml version=\"1.0\"?>\n<PCF>\n  <Page id=\"Unclosed\">\n"
+            + "    <Screen id=\"UnclosedScreen\">\n  </Page>\n</PCF>\n");
         write(CONFIG + "workflow/ContactReview.3.xml", TestProject.BROKEN_WORKFLOW);
         write(CONFIG + "metadata/entity/Broken.eti", TestProject.BROKEN_ENTITY);
         write("modules/configuration/gsrc/sample/Broken.gs", "package sample\n\nclass Broken {\n  function f() { print(\"x\" }\n}\n");
@@ -81,6 +83,7 @@ public class BuildMenuTest {
             "ERROR ContactReview.3.xml Branch Away of step Review leads to the unknown step Nowhere",
             "ERROR Broken.gs:4 '(' is not closed")));
         assertTrue(messages.toString(), messages.stream().anyMatch(m -> m.startsWith("ERROR BrokenRefPage.pcf:5 ") && m.contains("NoSuchLV")));
+        assertTrue(messages.toString(), messages.stream().anyMatch(m -> m.startsWith("ERROR Unclosed.pcf:5 The element type \"Screen\" must be terminated")));
         // the good files pass: no message, and their output is written
         assertTrue(messages.toString(), messages.stream().noneMatch(m -> m.matches(".*(CheckPhone.gr|ContactPage.pcf|Contact.eti|ContactReview.1.xml|ContactUtil.gs).*")));
         assertTrue(new File(dir, "modules/configuration/classes/rules/Validation/ContactValidation_dir/CheckPhone.gr").isFile());

@@ -54,7 +54,8 @@ public class PCFService {
 
     /**
      * The config of a PCF type: pcf.Id (a SectionWidgetConfig when the id has modes) or pcf.Id_mode.
-     * Null when no element has that id.
+     * Null when no element has that id; throws the failure (e.g. the XMLParseException with its line) of a file
+     * of that type that could not be read.
      */
     public PCFElementConfig getConfig(String typeName) {
         String prefix = PCF2TypeLoader.PCF_FQN_PREFIX + ".";
@@ -63,6 +64,10 @@ public class PCFService {
         }
         PCFElementConfig config = _configs.get(typeName);
         if (config == null) {
+            RuntimeException failure = getPCFNodeMap().getFailure(typeName);
+            if (failure != null) {
+                throw failure;
+            }
             config = createConfig(typeName.substring(prefix.length()));
             if (config != null) {
                 _configs.put(typeName, config);

@@ -4,6 +4,7 @@ package com.elnovio.pl.web.config.loader;
 
 import com.elnovio.pl.config.PLConfigResourceKeys;
 import com.elnovio.pl.system.dependency.PLDependencies;
+import com.elnovio.pl.web.config.metadata.PCF2TypeLoader;
 import com.elnovio.pl.web.schema.current.AbstractTopElementNode;
 import com.elnovio.pl.web.schema.current.AcceleratedMenuActionsNode;
 import com.elnovio.pl.web.schema.current.InfoBarNode;
@@ -29,6 +30,7 @@ import java.util.Set;
 public class PCFNodeMap implements PLXMLParser.NodeCreationCallback {
     private final Map<String, List<PLXMLNode>> _nodesById = new LinkedHashMap<String, List<PLXMLNode>>();
     private final Map<File, PCFNode> _files = new LinkedHashMap<File, PCFNode>();
+    private final Map<File, RuntimeException> _failures = new LinkedHashMap<File, RuntimeException>();
 
     public PCFNodeMap() {
     }
@@ -58,7 +60,7 @@ public class PCFNodeMap implements PLXMLParser.NodeCreationCallback {
         }
     }
 
-    /** Reads the given files that end in .pcf; a file that fails to parse is left out. */
+    /** Reads the given files that end in .pcf; a file that fails to parse is left out (its failure kept). */
     public static PCFNodeMap load(Collection<File> files) {
         PCFNodeMap map = new PCFNodeMap();
         for (File file : files) {
@@ -69,7 +71,7 @@ public class PCFNodeMap implements PLXMLParser.NodeCreationCallback {
         return map;
     }
 
-    /** (Re)reads one file, replacing what the map held from it; null when it cannot be parsed. */
+    /** (Re)reads one file, replacing what the map held from it; null when it cannot be parsed (the failure is kept). */
     public PCFNode loadFile(File file) {
         removeFile(file);
         try {
@@ -77,11 +79,13 @@ public class PCFNodeMap implements PLXMLParser.NodeCreationCallback {
             _files.put(file, pcf);
             return pcf;
         } catch (RuntimeException e) {
+            _failures.put(file, e);
             return null;
         }
     }
 
     public void removeFile(File file) {
+        _failures.remove(file);
         PCFNode old = _files.remove(file);
         if (old == null) {
             return;
@@ -89,6 +93,19 @@ public class PCFNodeMap implements PLXMLParser.NodeCreationCallback {
         for (List<PLXMLNode> nodes : _nodesById.values()) {
             nodes.removeIf(node -> node.getRootNode() == old);
         }
+    }
+
+    /**
+     * Why the file of this type (pcf.Foo_Edit for Foo.Edit.pcf) could not be read, e.g. its XMLParseException with
+     * the line; null if it was read.
+     */
+    public RuntimeException getFailure(String typeName) {
+        for (Map.Entry<File, RuntimeException> failure : _failures.entrySet()) {
+            if (typeName.equals(PCF2TypeLoader.getTypeNameForFile(failure.getKey().getName()))) {
+                return failure.getValue();
+            }
+        }
+        return null;
     }
 
     public void nodeCreated(PLXMLNode node) {
