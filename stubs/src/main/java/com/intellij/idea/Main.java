@@ -454,14 +454,24 @@ public final class Main {
                 fileListeners(e, gw.plugin.ij.core.FileListenerAdapter::deleted);
             }
 
-            // a renamed file's types go and come again under the new name (the PCF node map follows)
+            // a renamed or moved file's types go and come again under the new path (the PCF node map follows)
             public void propertyChanged(com.intellij.openapi.vfs.VirtualFilePropertyEvent e) {
                 if (VirtualFile.PROP_NAME.equals(e.getPropertyName()) && !e.getFile().isDirectory() && e.getFile().getParent() != null) {
-                    run("type system on rename of " + e.getFile(), () -> {
-                        TypeSystem.deleted(new gw.plugin.ij.filesystem.IDEAFile(e.getFile().getParent().getPath() + "/" + e.getOldValue()));
-                        TypeSystem.created(gw.plugin.ij.util.FileUtil.toIResource(e.getFile()));
-                    });
+                    moved(e.getFile(), e.getFile().getParent().getPath() + "/" + e.getOldValue());
                 }
+            }
+
+            public void fileMoved(com.intellij.openapi.vfs.VirtualFileMoveEvent e) {
+                if (!e.getFile().isDirectory()) {
+                    moved(e.getFile(), e.getOldParent().getPath() + "/" + e.getFileName());
+                }
+            }
+
+            private void moved(VirtualFile file, String oldPath) {
+                run("type system on rename or move of " + file, () -> {
+                    TypeSystem.deleted(new gw.plugin.ij.filesystem.IDEAFile(oldPath));
+                    TypeSystem.created(gw.plugin.ij.util.FileUtil.toIResource(file));
+                });
             }
         }, project);
     }

@@ -13,12 +13,16 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.io.FileUtil;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.wm.ToolWindowManager;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiManager;
 import gw.plugin.ij.compiler.CompilerSettings;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import javax.swing.JDialog;
+import javax.swing.JTextField;
 import java.awt.Component;
 import java.io.File;
 import java.util.ArrayList;
@@ -89,6 +93,21 @@ public class BuildMenuTest {
         assertTrue(new File(dir, "modules/configuration/classes/rules/Validation/ContactValidation_dir/CheckPhone.gr").isFile());
         assertFalse(new File(dir, "modules/configuration/classes/rules/Validation/ContactValidation_dir/BrokenPhone.gr").exists());
         assertTrue(messages.get(messages.size() - 1), messages.get(messages.size() - 1).startsWith("Make completed: "));
+    }
+
+    /** Make, Refactor > Move of a page, Make again: the page and the page that includes it compile at their places. */
+    @Test
+    public void makeAfterMovingAPageFindsItAtItsNewPlace() throws Exception {
+        build("CompileDirty");
+        AnAction move = ActionManager.getInstance().getAction("Move");
+        PsiElement page = PsiManager.getInstance(project).findFile(TestProject.file(dir, CONFIG + "web/pcf/links/LinkedLV.pcf"));
+        Ui.answerModals(() -> move.actionPerformed(Ui.event(move, Map.of(CommonDataKeys.PSI_ELEMENT.getName(), page,
+            CommonDataKeys.PROJECT.getName(), project))), dialog -> {
+            Ui.find(dialog, JTextField.class, f -> true).setText(CONFIG + "web/pcf/contacts");
+            ((JDialog) dialog).getRootPane().getDefaultButton().doClick();
+        });
+        List<String> messages = build("CompileDirty");
+        assertTrue(messages.toString(), messages.stream().noneMatch(m -> m.contains("Link")));
     }
 
     @Test

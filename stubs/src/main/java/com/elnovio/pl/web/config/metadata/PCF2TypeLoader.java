@@ -117,7 +117,10 @@ public class PCF2TypeLoader extends TypeLoaderBase {
         return modes == null || modes.trim().isEmpty() ? name : name + "_" + modes.split("[|,]")[0].trim();
     }
 
-    /** A changed, created or deleted .pcf file is read again into the PCF service's node map. */
+    /**
+     * A changed, created or deleted .pcf file is read again into the PCF service's node map; a renamed or moved one
+     * comes as its old path deleted (dropped from the map) and its new path created (loaded).
+     */
     @Override
     public void refreshedTypes(RefreshRequest request) {
         if (request.file != null && request.file.getName().endsWith(".pcf") && request.file.toJavaFile() != null) {
