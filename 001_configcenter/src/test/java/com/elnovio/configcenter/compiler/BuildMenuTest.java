@@ -13,12 +13,16 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.io.FileUtil;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.wm.ToolWindowManager;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiManager;
 import gw.plugin.ij.compiler.CompilerSettings;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import javax.swing.JDialog;
+import javax.swing.JTextField;
 import java.awt.Component;
 import java.io.File;
 import java.util.ArrayList;
@@ -44,6 +48,8 @@ public class BuildMenuTest {
         String rule = FileUtil.loadFile(new File("../stubs/sample/" + CONFIG + "rules/Validation/ContactValidation_dir/CheckPhone.gr"));
         write(CONFIG + "rules/Validation/ContactValidation_dir/BrokenPhone.gr", rule.replace("contact.Phone == null", "contact.Phone.equals(null"));
         write(CONFIG + "web/pcf/contacts/BrokenRefPage.pcf", TestProject.BROKEN_PCF);
+        write(CONFIG + "web/pcf/contacts/Unclosed.pcf", "<?xml version=\"1.0\"?>\n<PCF>\n  <Page id=\"Unclosed\">\n"
+            + "    <Screen id=\"UnclosedScreen\">\n  </Page>\n</PCF>\n");
         write(CONFIG + "workflow/ContactReview.3.xml", TestProject.BROKEN_WORKFLOW);
         write(CONFIG + "metadata/entity/Broken.eti", TestProject.BROKEN_ENTITY);
         write("modules/configuration/gsrc/sample/Broken.gs", "package sample\n\nclass Broken {\n  function f() { print(\"x\" }\n}\n");
@@ -80,12 +86,28 @@ public class BuildMenuTest {
             "ERROR Broken.eti:3 Broken: A column has no name. (Broken.eti:3)",
             "ERROR ContactReview.3.xml Branch Away of step Review leads to the unknown step Nowhere",
             "ERROR Broken.gs:4 '(' is not closed")));
-        assertTrue(messages.toString(), messages.stream().anyMatch(m -> m.startsWith("ERROR BrokenRefPage.pcf:4 ") && m.contains("NoSuchLV")));
+        assertTrue(messages.toString(), messages.stream().anyMatch(m -> m.startsWith("ERROR BrokenRefPage.pcf:5 ") && m.contains("NoSuchLV")));
+        assertTrue(messages.toString(), messages.stream().anyMatch(m -> m.startsWith("ERROR Unclosed.pcf:5 The element type \"Screen\" must be terminated")));
         // the good files pass: no message, and their output is written
         assertTrue(messages.toString(), messages.stream().noneMatch(m -> m.matches(".*(CheckPhone.gr|ContactPage.pcf|Contact.eti|ContactReview.1.xml|ContactUtil.gs).*")));
         assertTrue(new File(dir, "modules/configuration/classes/rules/Validation/ContactValidation_dir/CheckPhone.gr").isFile());
         assertFalse(new File(dir, "modules/configuration/classes/rules/Validation/ContactValidation_dir/BrokenPhone.gr").exists());
         assertTrue(messages.get(messages.size() - 1), messages.get(messages.size() - 1).startsWith("Make completed: "));
+    }
+
+    /** Make, Refactor > Move of a page, Make again: the page and the page that includes it compile at their places. */
+    @Test
+    public void makeAfterMovingAPageFindsItAtItsNewPlace() throws Exception {
+        build("CompileDirty");
+        AnAction move = ActionManager.getInstance().getAction("Move");
+        PsiElement page = PsiManager.getInstance(project).findFile(TestProject.file(dir, CONFIG + "web/pcf/links/LinkedLV.pcf"));
+        Ui.answerModals(() -> move.actionPerformed(Ui.event(move, Map.of(CommonDataKeys.PSI_ELEMENT.getName(), page,
+            CommonDataKeys.PROJECT.getName(), project))), dialog -> {
+            Ui.find(dialog, JTextField.class, f -> true).setText(CONFIG + "web/pcf/contacts");
+            ((JDialog) dialog).getRootPane().getDefaultButton().doClick();
+        });
+        List<String> messages = build("CompileDirty");
+        assertTrue(messages.toString(), messages.stream().noneMatch(m -> m.contains("Link")));
     }
 
     @Test
