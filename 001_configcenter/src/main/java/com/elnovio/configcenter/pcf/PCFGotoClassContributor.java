@@ -5,7 +5,9 @@ import com.intellij.navigation.GotoClassContributor;
 import com.intellij.navigation.NavigationItem;
 import com.intellij.openapi.project.Project;
 
+import gw.lang.reflect.IType;
 import gw.lang.reflect.TypeSystem;
+import gw.plugin.ij.lang.psi.impl.CustomPsiClassCache;
 
 import java.util.Set;
 
@@ -45,6 +47,12 @@ public class PCFGotoClassContributor implements GotoClassContributor {
   }
 
   public NavigationItem[] getItemsByName(String name, String pattern, Project project, boolean includeNonProjectItems) {
-    return NavigationItem.EMPTY_NAVIGATION_ITEM_ARRAY;
+    TypeSystem.pushGlobalModule();
+    try {
+      IType type = TypeSystem.getByFullNameIfValid(PCFUtil.getTypeNameFromId(name));
+      return type == null ? NavigationItem.EMPTY_NAVIGATION_ITEM_ARRAY : new NavigationItem[]{CustomPsiClassCache.instance().getPsiClass(type)};
+    } finally {
+      TypeSystem.popGlobalModule();
+    }
   }
 }

@@ -139,7 +139,7 @@ public class PCFIdeJoinsTest {
     }
 
     /** Navigate > Class... lists the names every contributor gives that hold the typed text (pages, entities,
-     *  typelists); the chosen typelist opens; a page, which the contributor gives no item for, opens nothing and says so. */
+     *  typelists); the chosen typelist and the chosen page open. */
     @Test
     public void gotoClassOffersThePcfTypes() throws Exception {
         AnAction gotoClass = ActionManager.getInstance().getAction("GotoClass");
@@ -151,7 +151,7 @@ public class PCFIdeJoinsTest {
             return 0;
         });
         try {
-            for (String chosen : new String[]{"ContactType", "ContactsPage"}) {
+            for (String chosen : new String[]{"ContactType", "ContactsLV"}) {
                 Ui.answerModals(() -> gotoClass.actionPerformed(e), d -> {
                     Ui.find(d, JTextField.class, f -> true).setText("contact");
                     names.addAll(Ui.items(d));
@@ -166,7 +166,8 @@ public class PCFIdeJoinsTest {
         File config = pcfDir.getParentFile().getParentFile().getParentFile();
         assertTrue(FileEditorManager.getInstance(project).isFileOpen(
             LocalFileSystem.getInstance().refreshAndFindFileByIoFile(new File(config, "metadata/typelist/ContactType.tti"))));
-        assertEquals(Arrays.asList("Nothing to open for ContactsPage."), told);
+        assertTrue(FileEditorManager.getInstance(project).isFileOpen(vfile("ContactsLV.pcf")));
+        assertEquals(Arrays.asList(), told);
     }
 
     @Test
