@@ -157,7 +157,11 @@ final class HostFrame {
             }
         };
         followWindows.run();
-        windows.addToolWindowListener(() -> SwingUtilities.invokeLater(followWindows));
+        windows.addToolWindowListener(() -> SwingUtilities.invokeLater(() -> {
+            if (myFrame.isDisplayable()) { // a closed frame takes no window from an open one
+                followWindows.run();
+            }
+        }));
         myTabs.addChangeListener(e -> selectTab());
         project.getMessageBus().connect().subscribe(FileEditorManagerListener.FILE_EDITOR_MANAGER, new FileEditorManagerListener() {
             public void fileOpened(FileEditorManager source, VirtualFile file) {

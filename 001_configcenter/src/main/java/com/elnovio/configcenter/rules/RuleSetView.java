@@ -213,7 +213,7 @@ public class RuleSetView extends AbstractView implements ClipboardOwner, Disposa
 
   @Override
   public boolean canDuplicate() {
-    throw new UnsupportedOperationException("IJFIXME duplicate()");
+    return canClipCopy(null);
   }
 
   @Override
@@ -268,7 +268,10 @@ public class RuleSetView extends AbstractView implements ClipboardOwner, Disposa
 
   @Override
   public void duplicate() {
-    throw new UnsupportedOperationException("IJFIXME duplicate()");
+    // The selected rule is copied to a clipboard of its own and pasted right after itself.
+    Clipboard clipboard = new Clipboard("Duplicate");
+    clipCopy(clipboard);
+    clipPaste(clipboard);
   }
 
   public RuleSetNode getRuleSetNode() {

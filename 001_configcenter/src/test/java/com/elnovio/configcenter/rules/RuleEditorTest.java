@@ -24,6 +24,8 @@ import org.junit.Test;
 
 import javax.swing.JFrame;
 import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
 import javax.swing.JTextArea;
@@ -249,22 +251,50 @@ public class RuleEditorTest extends TestProject {
             JDragTree tree = Ui.find(view, JDragTree.class, t -> true);
             Ui.edt(() -> view.selectTreeRule(view.getRoot().getChildAt(0)));
             assertEquals("CheckPhone", view.getRoot().getChildAt(0).getRuleName());
-            Ui.focus(tree);
-            JMenu edit = Ui.find(frame.getJMenuBar(), JMenu.class, m -> "Edit".equals(m.getText()));
-            // opened as a click opens it (the items ask the focused rule tree); the open menu takes the focus
-            Ui.edt(() -> MenuSelectionManager.defaultManager().setSelectedPath(new MenuElement[]{frame.getJMenuBar(), edit, edit.getPopupMenu()}));
-            for (int i = 0; i < 100 && tree.isFocusOwner(); i++) {
-                Thread.sleep(50);
-            }
-            Ui.edt(() -> { // the click on the item closes the menu, then runs it
-                MenuSelectionManager.defaultManager().clearSelectedPath();
-                Ui.click(edit.getPopupMenu(), "Delete");
-            });
+            clickEditMenu(frame, tree, "Delete");
             File rule = new File(validation, "ContactValidation_dir/CheckPhone.gr");
             for (int i = 0; i < 100 && rule.exists(); i++) {
                 Thread.sleep(50);
             }
             assertFalse(rule.exists());
+        } finally {
+            Ui.edt(frame::dispose);
+        }
+    }
+
+    /** Opens the frame's Edit menu with the tree focused, as a click opens it (the items ask the focused rule tree; the
+     *  open menu takes the focus), and clicks the item, if any; the menu. */
+    static JPopupMenu clickEditMenu(JFrame frame, JDragTree tree, String item) throws Exception {
+        Ui.focus(tree);
+        JMenu edit = Ui.find(frame.getJMenuBar(), JMenu.class, m -> "Edit".equals(m.getText()));
+        Ui.edt(() -> MenuSelectionManager.defaultManager().setSelectedPath(new MenuElement[]{frame.getJMenuBar(), edit, edit.getPopupMenu()}));
+        for (int i = 0; i < 100 && tree.isFocusOwner(); i++) {
+            Thread.sleep(50);
+        }
+        Ui.edt(() -> { // the click on the item closes the menu, then runs it
+            MenuSelectionManager.defaultManager().clearSelectedPath();
+            if (item != null) {
+                Ui.click(edit.getPopupMenu(), item);
+            }
+        });
+        return edit.getPopupMenu();
+    }
+
+    /** Edit > Duplicate pastes a copy of the tree's selected rule after it; with nothing selected it is not enabled. */
+    @Test
+    public void editMenuDuplicateCopiesTheSelectedRule() throws Exception {
+        JFrame frame = showFrame();
+        try {
+            RuleSetView view = moves("MovesDup"); // opened in the frame
+            JDragTree tree = Ui.find(view, JDragTree.class, t -> true);
+            Ui.edt(tree::clearSelection);
+            assertFalse(Ui.find(clickEditMenu(frame, tree, null), JMenuItem.class, i -> "Duplicate".equals(i.getText())).isEnabled());
+            Ui.edt(() -> view.selectTreeRule(view.getRoot().getChildAt(1)));
+            clickEditMenu(frame, tree, "Duplicate");
+            for (int i = 0; i < 100 && !exists("MovesDup_dir/CheckType1.gr"); i++) {
+                Thread.sleep(50);
+            }
+            assertTrue(disk("MovesDup_dir/CheckType1.gr").contains("actions.exit()"));
         } finally {
             Ui.edt(frame::dispose);
         }
