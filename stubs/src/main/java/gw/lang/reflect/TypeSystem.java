@@ -1,5 +1,6 @@
 // Stand-in for the script runtime's type system: a per-thread module stack, type lookup through the
-// type loaders registered with the modules (then Java classes by name; "X[]" is the array of X), listeners, lock and refresh.
+// type loaders registered with the modules (then Java classes by name, then packages as folders under the module roots;
+// "X[]" is the array of X), listeners, lock and refresh.
 package gw.lang.reflect;
 
 import gw.fs.IDirectory;
@@ -97,11 +98,12 @@ public class TypeSystem {
                 }
             }
         }
-        return DefaultTypeLoader.instance().getType(name);
+        IType type = DefaultTypeLoader.instance().getType(name);
+        return type != null || name.isEmpty() ? type : getNamespace(name, module); // the root folder is no package
     }
 
     /** The package of that dotted name when a folder of it lies under a root of the module (or of those it depends on), else null. */
-    public static INamespaceType getNamespace(String name, IModule module) {
+    private static INamespaceType getNamespace(String name, IModule module) {
         for (IModule m : lookupOrder(module)) {
             for (IDirectory root : m.getRoots()) {
                 if (root.dir(name.replace('.', '/')).exists()) {

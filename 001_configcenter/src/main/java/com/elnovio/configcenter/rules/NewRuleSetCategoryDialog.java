@@ -19,8 +19,8 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 /**
- * Asks for a category name. OK succeeds only when the name is non-empty and no type or category
- * folder named "rules.<name>" exists.
+ * Asks for a category name. OK succeeds only when the name is non-empty and no type named
+ * "rules.<name>" exists.
  */
 public class NewRuleSetCategoryDialog extends AbstractOkCancelDialog {
 
@@ -87,9 +87,9 @@ public class NewRuleSetCategoryDialog extends AbstractOkCancelDialog {
 
   private boolean isUnique(String name) {
     // The check always uses the global module and "rules." plus the name, whatever directory was
-    // selected. For example, "Claims" checks "rules.Claims", as a type and as a category folder.
+    // selected. For example, "Claims" checks "rules.Claims".
     IType duplicateType = TypeSystem.getByFullNameIfValid("rules." + name, TypeSystem.getGlobalModule());
-    return duplicateType == null && TypeSystem.getNamespace("rules." + name, TypeSystem.getGlobalModule()) == null;
+    return duplicateType == null;
   }
 
   public String getRuleSetCategoryName() {
