@@ -60,7 +60,7 @@ public class StudioSettingsConfigurableTest extends TestProject {
             pages.addAll(edit(d));
             Ui.click(d, "Cancel");
         });
-        assertEquals(List.of("Config Center", "Metadata Editor", "Metadata Editor"), pages);
+        assertEquals(List.of("Config Center", "Metadata Editor"), pages);
         assertTrue(StudioSettings.getInstance().isPCFEditorEnabled());
         assertEquals(0, MetadataEditorSettings.getInstance().getDefaultFilterOption());
     }
