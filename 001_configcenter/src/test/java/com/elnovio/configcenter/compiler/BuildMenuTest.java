@@ -2,6 +2,7 @@ package com.elnovio.configcenter.compiler;
 
 import com.elnovio.configcenter.TestProject;
 import com.elnovio.configcenter.Ui;
+import com.elnovio.configcenter.metadata.MetadataEditor;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
@@ -46,6 +47,9 @@ public class BuildMenuTest {
         write(CONFIG + "web/pcf/contacts/BrokenRefPage.pcf", TestProject.BROKEN_PCF);
         write(CONFIG + "workflow/ContactReview.3.xml", TestProject.BROKEN_WORKFLOW);
         write(CONFIG + "metadata/entity/Broken.eti", TestProject.BROKEN_ENTITY);
+        String entity = "<?xml version=\"1.0\"?>\n<entity entity=\"E\" table=\"e\" type=\"retireable\">\n  <column name=\"A\" type=\"T\" nullok=\"true\"/>\n</entity>\n";
+        write(CONFIG + "metadata/entity/Unclosed.eti", entity.replace("E", "Unclosed").replace("T", "varchar").replace("/>", ">"));
+        write(CONFIG + "metadata/entity/Odd.eti", entity.replace("E", "Odd").replace("T", "nosuchtype"));
         write("modules/configuration/gsrc/sample/Broken.gs", "package sample\n\nclass Broken {\n  function f() { print(\"x\" }\n}\n");
         project = TestProject.start(dir);
     }
@@ -95,6 +99,26 @@ public class BuildMenuTest {
         Editor editor = FileEditorManager.getInstance(project).getSelectedTextEditor();
         assertEquals("Broken.gs", FileEditorManager.getInstance(project).getSelectedFiles()[0].getName());
         assertEquals(3, editor.getDocument().getLineNumber(editor.getCaretModel().getOffset()));
+    }
+
+    /** An entity file that is not well-formed is listed at the line its parser stopped at; a double-click opens it. */
+    @Test
+    public void anUnclosedElementIsListedAtItsLine() throws Exception {
+        List<String> messages = build("Compile", TestProject.file(dir, CONFIG + "metadata/entity/Unclosed.eti"));
+        assertTrue(messages.toString(), messages.get(0).startsWith("ERROR Unclosed.eti:4 Unclosed: Cannot read Unclosed.eti: "));
+        Ui.answerModals(() -> Ui.doubleClick(messages(), messages.get(0)), d -> Ui.click(d, "OK")); // the entity editor can't read it
+        assertEquals("Unclosed.eti", FileEditorManager.getInstance(project).getSelectedFiles()[0].getName());
+    }
+
+    /** A column whose type no config/datatypes/*.dti defines: Make lists it, and so does the entity's editor (its row red). */
+    @Test
+    public void anUnknownColumnTypeIsReported() throws Exception {
+        VirtualFile odd = TestProject.file(dir, CONFIG + "metadata/entity/Odd.eti");
+        String message = "Odd: Column A has unknown data type nosuchtype (Odd.eti:3)";
+        assertEquals(List.of("ERROR Odd.eti:3 " + message, "Compile completed: 1 files, 1 errors, 0 warnings"), build("Compile", odd));
+        Component editor = TestProject.open(project, odd, MetadataEditor.class).getComponent();
+        Ui.edt(() -> { }); // the editor's validation runs on a later event
+        Ui.edt(() -> assertEquals(List.of(message), Ui.items(editor)));
     }
 
     @Test

@@ -6,8 +6,10 @@ package com.elnovio.commons.metadata.internal.loader2;
 
 import com.elnovio.commons.config.CommonsConfigResourceKeys;
 import com.elnovio.commons.entity.type.EntityUtil;
+import com.elnovio.commons.metadata.datatype2.def.DataTypeDefLoader;
 import com.elnovio.commons.metadata.internal.validator.ValidationErrorInfo;
 import com.elnovio.commons.metadata.schema.dm2.ArrayNode;
+import com.elnovio.commons.metadata.schema.dm2.ColumnNode;
 import com.elnovio.commons.metadata.schema.dm2.EntityNodeBase;
 import com.elnovio.commons.metadata.schema.dm2.ExtensionNodeBase;
 import com.elnovio.commons.metadata.schema.dm2.FieldNodeBase;
@@ -32,6 +34,7 @@ import com.google.common.collect.SetMultimap;
 import gw.config.CommonServices;
 import gw.fs.IFile;
 import gw.xml.FileNameAndLineNumber;
+import gw.xml.XMLParseException;
 import gw.xml.XMLParser;
 import gw.xml.parser2.PLXMLNode;
 
@@ -165,8 +168,9 @@ public class MetadataLoader {
         try {
             return new XMLParser<PLXMLNode>(factory).parseFile(file);
         } catch (RuntimeException e) {
+            FileNameAndLineNumber at = e instanceof XMLParseException ? ((XMLParseException) e).getLocation() : null;
             state.parseIssues.put(key(name), new MetadataValidationIssue(name, "Cannot read " + file.getName() + ": "
-                + e.getMessage(), new FileNameAndLineNumber(file, 0)));
+                + e.getMessage(), at != null ? at : new FileNameAndLineNumber(file, 0)));
             return null;
         }
     }
@@ -346,8 +350,8 @@ public class MetadataLoader {
     }
 
     /**
-     * Checks the references of an entity (supertype, link targets, arrays, typelists, delegates) and adds an
-     * issue for each one that names something unknown.
+     * Checks the references of an entity (supertype, link targets, arrays, typelists, delegates, column data
+     * types) and adds an issue for each one that names something unknown.
      */
     public synchronized void compileEntitySource(EntityNodeBase entity, List<MetadataValidationIssue> issues) {
         String name = entity.getEntityName();
@@ -377,6 +381,12 @@ public class MetadataLoader {
                 if (typelist == null || getTypelist(typelist) == null) {
                     issues.add(new MetadataValidationIssue(name, "Typekey " + field.getName() + " refers to unknown typelist "
                         + typelist, field.getLocation()));
+                }
+            } else if (field instanceof ColumnNode) {
+                String type = ((ColumnNode) field).getType();
+                if (DataTypeDefLoader.getInstance().getDataTypeDef(type) == null) {
+                    issues.add(new MetadataValidationIssue(name, "Column " + field.getName() + " has unknown data type "
+                        + type, field.getLocation()));
                 }
             }
         }
