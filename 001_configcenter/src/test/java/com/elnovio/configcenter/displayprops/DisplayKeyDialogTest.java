@@ -185,6 +185,32 @@ public class DisplayKeyDialogTest extends TestProject {
         assertTrue(VfsUtilCore.loadText(file), VfsUtilCore.loadText(file).contains("Web.Contact.Name = Full name"));
     }
 
+    /** Edit Display Key shows the text typed in display.properties but not saved, and OK keeps it; the text is put back. */
+    @Test
+    public void editIntentionFollowsTheUnsavedText() throws Exception {
+        String saved = document.getText();
+        int at = saved.indexOf("Web.Contact.Name");
+        Ui.edt(() -> WriteCommandAction.runWriteCommandAction(project,
+            () -> document.replaceString(at, saved.indexOf('\n', at), "Web.Contact.Name = Given name")));
+        Ui.edt(() -> { }); // the typing's commit runs on the event thread
+        Editor editor = EditorFactory.getInstance().createEditor(document, project);
+        editor.getCaretModel().moveToOffset(at + 2);
+        List<Throwable> failures = new ArrayList<>();
+        Thread run = Ui.async(() -> intention(EditDisplayKeyAction.class).invoke(project, editor, PsiManager.getInstance(project).findFile(file)), failures);
+        DisplayKeyDialog dialog = Ui.awaitDialog(DisplayKeyDialog.class, null);
+        String[] shown = new String[1];
+        Ui.edt(() -> {
+            shown[0] = Ui.find(dialog, JTextArea.class, a -> true).getText();
+            Ui.click(dialog, "OK");
+        });
+        Ui.join(run);
+        String text = document.getText();
+        Ui.edt(() -> WriteCommandAction.runWriteCommandAction(project, () -> document.setText(saved)));
+        assertEquals(new ArrayList<>(), failures);
+        assertEquals("Given name", shown[0]);
+        assertTrue(text, text.contains("Web.Contact.Name = Given name\n"));
+    }
+
     /** Edit Display Key shows the text of a locale added after the start; the locale is removed again. */
     @Test
     public void editShowsALocaleAddedAfterTheStart() throws Exception {

@@ -1,17 +1,24 @@
 // Stand-in for the platform's languages service: display keys read from config/locale/<code>/display.properties of every module (higher modules override), one language per locale folder.
+// A file open in the host is read from its document, again whenever that document changed.
 package com.elnovio.pl.system.locale;
 
 import com.elnovio.commons.config.CommonsConfigResourceKeys;
 import com.elnovio.commons.metadata.i18n.config.GWLanguage;
 import com.elnovio.pl.system.dependency.PLDependencies;
+import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.fileEditor.FileDocumentManager;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VirtualFile;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.Reader;
+import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -21,6 +28,8 @@ public class LanguagesImpl implements Languages {
     public static final String DISPLAY_PROPERTIES = "display.properties";
 
     private final Map<String, Properties> _keysByCode = new LinkedHashMap<>();
+    // each file read, with the modification stamp of the document it was read from (-1: read from disk)
+    private final Map<File, Long> _readStamps = new HashMap<>();
     private GWLanguage _defaultLanguage;
 
     public static void init() {
@@ -39,6 +48,7 @@ public class LanguagesImpl implements Languages {
     /** Reads all display.properties again; lower modules first so higher ones override. */
     public synchronized void reload() {
         _keysByCode.clear();
+        _readStamps.clear();
         // base modules first, so higher modules override
         for (File root : CommonsConfigResourceKeys.LOCALE_DIR.getDirs().getDirs()) {
             File[] localeDirs = root.listFiles(File::isDirectory);
@@ -49,8 +59,11 @@ public class LanguagesImpl implements Languages {
                 File file = new File(dir, DISPLAY_PROPERTIES);
                 if (file.isFile()) {
                     Properties props = _keysByCode.computeIfAbsent(dir.getName(), k -> new Properties());
-                    try (InputStream in = Files.newInputStream(file.toPath())) {
-                        props.load(new InputStreamReader(in, StandardCharsets.UTF_8));
+                    Document document = openDocument(file);
+                    _readStamps.put(file, document == null ? -1 : document.getModificationStamp());
+                    try (Reader in = document != null ? new StringReader(document.getText())
+                            : new InputStreamReader(Files.newInputStream(file.toPath()), StandardCharsets.UTF_8)) {
+                        props.load(in);
                     } catch (IOException e) {
                         throw new RuntimeException("Cannot read " + file, e);
                     }
@@ -59,8 +72,25 @@ public class LanguagesImpl implements Languages {
         }
     }
 
+    private static Document openDocument(File file) {
+        VirtualFile vf = LocalFileSystem.getInstance().findFileByIoFile(file);
+        return vf == null ? null : FileDocumentManager.getInstance().getCachedDocument(vf);
+    }
+
+    /** Reads the files again when the document of one was opened, edited or let go since they were read. */
+    private void followDocuments() {
+        for (Map.Entry<File, Long> read : _readStamps.entrySet()) {
+            Document document = openDocument(read.getKey());
+            if ((document == null ? -1 : document.getModificationStamp()) != read.getValue()) {
+                reload();
+                return;
+            }
+        }
+    }
+
     @Override
     public synchronized GWLanguage[] getAllLocales() {
+        followDocuments();
         List<GWLanguage> languages = new ArrayList<>();
         for (String code : _keysByCode.keySet()) {
             GWLanguage language = GWLanguage.parseLocaleCode(code);
@@ -79,6 +109,7 @@ public class LanguagesImpl implements Languages {
 
     @Override
     public synchronized String getRawPropertyInLocale(GWLanguage language, String key, boolean useFallback) {
+        followDocuments();
         String code = language == null ? null : language.getCode();
         if (!useFallback) {
             Properties props = code == null ? null : _keysByCode.get(code);
