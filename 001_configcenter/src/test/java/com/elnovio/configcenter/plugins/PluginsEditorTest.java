@@ -191,13 +191,16 @@ public class PluginsEditorTest extends TestProject {
         assertFalse("deeper folders are not shown", children.containsKey("old"));
     }
 
+    /** A class name that is not a Java identifier is refused, writing nothing; then the class is written implementing the
+     *  interface chosen from the project, its method too, so that it compiles. */
     @Test
     public void newOsgiPluginWritesClassImplementingInterfaceChosenFromProject() throws Exception {
         File folder = new File(dir, "modules/configuration/gsrc/sample");
         AnAction action = ActionManager.getInstance().getAction("Studio.NewOSGiPlugin");
         List<String> listed = new ArrayList<>();
+        List<String> errors = new ArrayList<>();
         Ui.answerModals(() -> action.actionPerformed(Ui.event(action, context(folder))), d -> {
-            Ui.findAll(d, JTextField.class, f -> true).get(0).setText("ContactMailer");
+            Ui.findAll(d, JTextField.class, f -> true).get(0).setText("1bad");
             SwingUtilities.invokeLater(() -> Ui.click(d, "..."));
         }, chooser -> {
             JList<?> classes = Ui.find(chooser, JList.class, l -> true);
@@ -208,10 +211,20 @@ public class PluginsEditorTest extends TestProject {
             Ui.click(chooser, "OK");
         }, d -> {
             assertEquals("sample.IContactNotifier", Ui.findAll(d, JTextField.class, f -> true).get(1).getText());
+            SwingUtilities.invokeLater(() -> Ui.click(d, "OK"));
+        }, error -> {
+            errors.add(String.valueOf(Ui.find(error, javax.swing.JOptionPane.class, o -> true).getMessage()));
+            error.dispose();
+        }, d -> {
+            Ui.findAll(d, JTextField.class, f -> true).get(0).setText("ContactMailer");
             Ui.click(d, "OK");
         });
         assertTrue(listed.toString(), listed.contains("sample.IContactNotifier"));
+        assertEquals(List.of("'1bad' is not a valid Java class name"), errors);
+        assertFalse(new File(folder, "1bad.java").exists());
         assertPluginClass(new File(folder, "ContactMailer.java"));
+        String written = new String(Files.readAllBytes(new File(folder, "ContactMailer.java").toPath()), StandardCharsets.UTF_8);
+        assertTrue(written, written.matches("(?s).*public void contactChanged\\((java\\.lang\\.)?String name\\) \\{\\s*}.*"));
     }
 
     /** The class written by a New OSGi Plugin action: implements the interface, with the callbacks and the component annotation. */

@@ -1,4 +1,5 @@
-// Stand-in for the host's "Create Subclass" intention helper: writes a new class extending (or implementing) a base class.
+// Stand-in for the host's "Create Subclass" intention helper: writes a new class extending (or implementing) a base class,
+// with a stub of each abstract method of the base; a name that is not a Java identifier is refused.
 package com.intellij.codeInsight.intention.impl;
 
 import com.intellij.ide.highlighter.JavaFileType;
@@ -9,10 +10,20 @@ import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFileFactory;
 import com.intellij.psi.PsiJavaFile;
+import com.intellij.psi.PsiMethod;
+import com.intellij.psi.PsiModifier;
 import com.intellij.psi.PsiPackage;
+import com.intellij.psi.PsiParameter;
+import com.intellij.psi.PsiPrimitiveType;
+import com.intellij.psi.PsiType;
+import com.intellij.psi.impl.PsiNameHelperImpl;
+import com.intellij.util.IncorrectOperationException;
 
 public class CreateSubclassAction {
     public static PsiClass createSubclass(PsiClass psiClass, PsiDirectory targetDirectory, String className) {
+        if (!PsiNameHelperImpl.getInstance().isIdentifier(className)) {
+            throw new IncorrectOperationException("'" + className + "' is not a valid Java class name");
+        }
         StringBuilder text = new StringBuilder();
         PsiPackage pkg = JavaDirectoryService.getInstance().getPackage(targetDirectory);
         if (pkg != null && !pkg.getQualifiedName().isEmpty()) {
@@ -20,7 +31,21 @@ public class CreateSubclassAction {
         }
         boolean implement = psiClass.isInterface();
         text.append("public class ").append(className).append(implement ? " implements " : " extends ")
-                .append(psiClass.getQualifiedName()).append(" {\n}\n");
+                .append(psiClass.getQualifiedName()).append(" {\n");
+        for (PsiMethod method : psiClass.getAllMethods()) {
+            if (method.hasModifierProperty(PsiModifier.ABSTRACT)) {
+                PsiType type = method.getReturnType();
+                text.append("    public ").append(type.getCanonicalText()).append(' ').append(method.getName()).append('(');
+                String separator = "";
+                for (PsiParameter p : method.getParameterList().getParameters()) {
+                    text.append(separator).append(p.getType().getCanonicalText()).append(' ').append(p.getName());
+                    separator = ", ";
+                }
+                text.append(") {\n").append(PsiType.VOID.equals(type) ? "" : PsiType.BOOLEAN.equals(type) ? "        return false;\n"
+                        : type instanceof PsiPrimitiveType ? "        return 0;\n" : "        return null;\n").append("    }\n");
+            }
+        }
+        text.append("}\n");
         PsiJavaFile file = (PsiJavaFile) PsiFileFactory.getInstance(targetDirectory.getProject())
                 .createFileFromText(className + "." + JavaFileType.DEFAULT_EXTENSION, JavaFileType.INSTANCE, text);
         PsiElement added = targetDirectory.add(file);
