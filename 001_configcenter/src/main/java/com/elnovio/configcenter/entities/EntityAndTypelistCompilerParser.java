@@ -110,7 +110,7 @@ public class EntityAndTypelistCompilerParser implements ICompilerParser
         {
           int line = issue.getLine();
           int column = issue.getColumn();
-          OpenFileDescriptor descriptor = new OpenFileDescriptor( context.getProject(), file, line, column );
+          OpenFileDescriptor descriptor = new OpenFileDescriptor( context.getProject(), file, line - 1, column - 1 );
           context.addMessage( CompilerMessageCategory.ERROR, issue.toString(), url, line, column, descriptor );
           noErrors = false;
         }

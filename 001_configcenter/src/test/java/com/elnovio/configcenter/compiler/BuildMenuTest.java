@@ -123,13 +123,15 @@ public class BuildMenuTest {
         assertEquals(3, editor.getDocument().getLineNumber(editor.getCaretModel().getOffset()));
     }
 
-    /** An entity file that is not well-formed is listed at the line its parser stopped at; a double-click opens it. */
+    /** An entity file that is not well-formed is listed at the line its parser stopped at; a double-click opens it there. */
     @Test
     public void anUnclosedElementIsListedAtItsLine() throws Exception {
         List<String> messages = build("Compile", TestProject.file(dir, CONFIG + "metadata/entity/Unclosed.eti"));
         assertTrue(messages.toString(), messages.get(0).startsWith("ERROR Unclosed.eti:4 Unclosed: Cannot read Unclosed.eti: "));
         Ui.answerModals(() -> Ui.doubleClick(messages(), messages.get(0)), d -> Ui.click(d, "OK")); // the entity editor can't read it
         assertEquals("Unclosed.eti", FileEditorManager.getInstance(project).getSelectedFiles()[0].getName());
+        Editor editor = FileEditorManager.getInstance(project).getSelectedTextEditor();
+        assertEquals(3, editor.getDocument().getLineNumber(editor.getCaretModel().getOffset()));
     }
 
     /** A column whose type no config/datatypes/*.dti defines: Make lists it, and so does the entity's editor (its row red). */
