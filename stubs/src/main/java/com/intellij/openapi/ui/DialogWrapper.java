@@ -109,7 +109,8 @@ public abstract class DialogWrapper {
             if (myOkButton != null) {
                 myDialog.getRootPane().setDefaultButton(myOkButton);
             }
-            myDialog.pack();
+            unsetNegativeSizes(myContentPanel);
+            myDialog.pack(); // the layouts' preferred size
             if (myCenterPanel != null) { // at least the centre panel's minimum size (there is no window manager to resize it)
                 Dimension size = myDialog.getSize();
                 size.width += Math.max(0, myCenterPanel.getMinimumSize().width - myCenterPanel.getWidth());
@@ -119,6 +120,18 @@ public abstract class DialogWrapper {
             myDialog.setLocationRelativeTo(owner);
         }
         return myDialog;
+    }
+
+    /** A preferred size of -1 x -1 set on a panel (the form designer's "no size") leaves it to the panel's layout. */
+    private static void unsetNegativeSizes(Component c) {
+        if (c.isPreferredSizeSet() && c.getPreferredSize().width < 0) {
+            c.setPreferredSize(null);
+        }
+        if (c instanceof Container) {
+            for (Component child : ((Container) c).getComponents()) {
+                unsetNegativeSizes(child);
+            }
+        }
     }
 
     public void show() {

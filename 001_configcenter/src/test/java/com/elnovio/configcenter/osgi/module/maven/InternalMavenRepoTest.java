@@ -15,6 +15,7 @@ import com.intellij.openapi.vfs.VirtualFile;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
@@ -22,6 +23,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import java.awt.Dimension;
+import java.awt.Rectangle;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -66,12 +68,15 @@ public class InternalMavenRepoTest extends TestProject {
   }
 
   @Test
-  public void opensFromTheToolsMenuAtLeastAtItsPanelsMinimumSize() throws Exception {
+  public void opensFromTheToolsMenuAtItsLayoutsSizeWithTheForceUpdateBoxShown() throws Exception {
     AnAction action = ActionManager.getInstance().getAction("Studio.ManageInternalMavenRepository");
     List<Throwable> failures = new ArrayList<>();
     Thread run = Ui.async(() -> action.actionPerformed(Ui.event(action, Collections.singletonMap(CommonDataKeys.PROJECT.getName(), project))), failures);
     JDialog dialog = Ui.awaitDialog(JDialog.class, null);
     Dimension size = dialog.getSize();
+    JCheckBox force = Ui.find(dialog, JCheckBox.class, b -> b.getText().equals("Force update artifact"));
+    Rectangle tab = new Rectangle(force.getParent().getSize());
+    assertTrue(force.getBounds() + " in " + tab, tab.contains(force.getBounds()) && force.getHeight() >= force.getPreferredSize().height);
     Ui.edt(() -> Ui.click(dialog, "Close"));
     Ui.join(run);
     assertEquals(new ArrayList<>(), failures);
