@@ -1,9 +1,13 @@
 // The host's editor factory: plain editors, each a text area kept in step with its document (selection and caret
-// through the area), the editors in use, the factory listeners and the event multicaster.
+// through the area) beside a gutter marking breakpoints, the editors in use, the factory listeners and the event multicaster.
 package com.intellij.idea;
 
+import com.intellij.debugger.DebuggerManagerEx;
+import com.intellij.debugger.ui.breakpoints.Breakpoint;
 import com.intellij.openapi.Disposable;
 import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.application.TransactionGuard;
+import com.intellij.openapi.application.TransactionGuardImpl;
 import com.intellij.openapi.command.CommandProcessor;
 import com.intellij.openapi.editor.*;
 import com.intellij.openapi.editor.event.*;
@@ -21,11 +25,17 @@ import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.openapi.vfs.VirtualFile;
 
 import javax.swing.*;
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.*;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BiConsumer;
 
 final class HostEditorFactory extends EditorFactory {
     private final List<Editor> myEditors = new CopyOnWriteArrayList<>();
@@ -33,12 +43,60 @@ final class HostEditorFactory extends EditorFactory {
     private final EditorEventMulticasterImpl myMulticaster = new EditorEventMulticasterImpl();
 
     private Editor create(Document document, Project project, VirtualFile file, boolean viewer) {
-        Editor editor = (Editor) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{EditorEx.class},
-                new PlainEditor(document, project, file, viewer));
+        PlainEditor plain = new PlainEditor(document, project, file, viewer);
+        Editor editor = (Editor) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{EditorEx.class}, plain);
+        plain.myScroll.setRowHeaderView(new Gutter(editor));
         myEditors.add(editor);
         EditorFactoryEvent event = new EditorFactoryEvent(this, editor);
         myListeners.forEach(l -> l.editorCreated(event));
         return editor;
+    }
+
+    /** An editor's gutter: its clicks go to the editor mouse listeners as line marker area events; a dot marks each line
+     *  holding a breakpoint of the project's BreakpointManager. */
+    private final class Gutter extends JComponent {
+        final Editor myEditor;
+
+        Gutter(Editor editor) {
+            myEditor = editor;
+            addMouseListener(new MouseAdapter() {
+                public void mousePressed(MouseEvent e) {
+                    fire(e, EditorMouseListener::mousePressed);
+                }
+
+                public void mouseReleased(MouseEvent e) {
+                    fire(e, EditorMouseListener::mouseReleased);
+                }
+
+                public void mouseClicked(MouseEvent e) {
+                    fire(e, EditorMouseListener::mouseClicked);
+                }
+            });
+        }
+
+        void fire(MouseEvent e, BiConsumer<EditorMouseListener, EditorMouseEvent> call) {
+            EditorMouseEvent event = new EditorMouseEvent(myEditor, e, EditorMouseEventArea.LINE_MARKERS_AREA);
+            ((TransactionGuardImpl) TransactionGuard.getInstance()).performUserActivity(() -> // write-safe, as user input is
+                    myMulticaster.getListeners(EditorMouseListener.class).forEach(l -> call.accept(l, event)));
+            SwingUtilities.invokeLater(this::repaint); // after the listeners' toggles, which come later on the event thread
+        }
+
+        public Dimension getPreferredSize() {
+            return new Dimension(myEditor.getSettings().isLineMarkerAreaShown() ? 16 : 0,
+                    myEditor.getContentComponent().getPreferredSize().height);
+        }
+
+        protected void paintComponent(Graphics g) {
+            if (myEditor.getProject() != null) {
+                int height = myEditor.getLineHeight();
+                g.setColor(Color.RED);
+                for (Breakpoint b : DebuggerManagerEx.getInstanceEx(myEditor.getProject()).getBreakpointManager().getBreakpoints()) {
+                    if (b.getDocument() == myEditor.getDocument()) {
+                        g.fillOval(3, b.getLineIndex() * height + (height - 10) / 2, 10, 10);
+                    }
+                }
+            }
+        }
     }
 
     /** One editor: the text area shows the document; typing changes the document through a command. */

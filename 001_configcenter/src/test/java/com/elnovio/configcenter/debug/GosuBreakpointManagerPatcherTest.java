@@ -1,25 +1,26 @@
 package com.elnovio.configcenter.debug;
 
 import com.elnovio.configcenter.TestProject;
+import com.elnovio.configcenter.Ui;
 import com.intellij.debugger.DebuggerManagerEx;
 import com.intellij.debugger.ui.breakpoints.Breakpoint;
 import com.intellij.debugger.ui.breakpoints.BreakpointManager;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.editor.EditorFactory;
-import com.intellij.openapi.editor.event.EditorMouseEvent;
-import com.intellij.openapi.editor.event.EditorMouseEventArea;
 import com.intellij.openapi.editor.event.EditorMouseListener;
 import com.intellij.openapi.editor.impl.event.EditorEventMulticasterImpl;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.vfs.LocalFileSystem;
-import com.intellij.openapi.vfs.VirtualFile;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import javax.swing.SwingUtilities;
+import javax.swing.JFrame;
+import javax.swing.JScrollPane;
+import java.awt.Color;
+import java.awt.Component;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.List;
 
@@ -30,7 +31,7 @@ public class GosuBreakpointManagerPatcherTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
-    public void gutterClicksToggleBreakpointsThroughThePatchedListener() throws Exception {
+    public void gutterClicksInTheFrameToggleAndMarkBreakpointsThroughThePatchedListener() throws Exception {
         File dir = tmp.newFolder("sample");
         Project project = TestProject.start(dir);
         List<EditorMouseListener> listeners = ((EditorEventMulticasterImpl) EditorFactory.getInstance().getEventMulticaster())
@@ -39,24 +40,35 @@ public class GosuBreakpointManagerPatcherTest {
         assertFalse("the platform's gutter listener is replaced",
                 listeners.get(0).getClass().getName().startsWith(BreakpointManager.class.getName()));
 
-        VirtualFile file = LocalFileSystem.getInstance().findFileByIoFile(
-                new File(dir, "modules/configuration/gsrc/sample/ContactUtil.gs"));
-        FileEditorManager.getInstance(project).openFile(file, true);
-        Editor editor = FileEditorManager.getInstance(project).getSelectedTextEditor();
-        BreakpointManager manager = DebuggerManagerEx.getInstanceEx(project).getBreakpointManager();
-        click(listeners.get(0), editor, 4);
-        List<Breakpoint> breakpoints = manager.getBreakpoints();
-        assertEquals(1, breakpoints.size());
-        assertEquals(4, breakpoints.get(0).getLineIndex());
-        click(listeners.get(0), editor, 4);
-        assertTrue("a second click removes it", manager.getBreakpoints().isEmpty());
+        JFrame frame = TestProject.showFrame(TestProject.file(dir, "modules/configuration/gsrc/sample/ContactUtil.gs"));
+        try {
+            Ui.edt(frame::validate); // the tab opened after the frame showed
+            Editor editor = FileEditorManager.getInstance(project).getSelectedTextEditor();
+            Component gutter = ((JScrollPane) editor.getComponent()).getRowHeader().getView();
+            BreakpointManager manager = DebuggerManagerEx.getInstanceEx(project).getBreakpointManager();
+            int y = 4 * editor.getLineHeight() + editor.getLineHeight() / 2;
+            click(gutter, y);
+            List<Breakpoint> breakpoints = manager.getBreakpoints();
+            assertEquals(1, breakpoints.size());
+            assertEquals(4, breakpoints.get(0).getLineIndex());
+            assertTrue("its line is marked", marked(gutter, y));
+            click(gutter, y);
+            assertTrue("a second click removes it", manager.getBreakpoints().isEmpty());
+            assertFalse(marked(gutter, y));
+        } finally {
+            Ui.edt(frame::dispose);
+        }
     }
 
-    private static void click(EditorMouseListener listener, Editor editor, int line) throws Exception {
-        MouseEvent mouse = new MouseEvent(editor.getContentComponent(), MouseEvent.MOUSE_CLICKED, 0, 0, 5,
-                line * editor.getLineHeight() + 1, 1, false, MouseEvent.BUTTON1);
-        SwingUtilities.invokeAndWait(() -> listener.mouseClicked(
-                new EditorMouseEvent(editor, mouse, EditorMouseEventArea.LINE_MARKERS_AREA)));
-        SwingUtilities.invokeAndWait(() -> { });
+    private static void click(Component gutter, int y) throws Exception {
+        Ui.edt(() -> gutter.dispatchEvent(new MouseEvent(gutter, MouseEvent.MOUSE_CLICKED, 0, 0, 5, y, 1, false, MouseEvent.BUTTON1)));
+        Ui.edt(() -> { }); // the toggle, which the listener runs later
+    }
+
+    /** Whether the gutter paints a mark at the height. */
+    private static boolean marked(Component gutter, int y) throws Exception {
+        BufferedImage image = new BufferedImage(gutter.getWidth(), gutter.getHeight(), BufferedImage.TYPE_INT_RGB);
+        Ui.edt(() -> gutter.paint(image.getGraphics()));
+        return image.getRGB(gutter.getWidth() / 2, y) == Color.RED.getRGB();
     }
 }

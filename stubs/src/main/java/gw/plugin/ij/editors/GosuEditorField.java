@@ -36,6 +36,7 @@ public class GosuEditorField extends JPanel implements DataProvider {
         _oneLineMode = oneLineMode;
         _editor.getSettings().setLineNumbersShown(!oneLineMode);
         _editor.getSettings().setFoldingOutlineShown(!oneLineMode);
+        _editor.getSettings().setLineMarkerAreaShown(!oneLineMode);
         _editor.getSettings().setAdditionalLinesCount(oneLineMode ? 0 : 1);
         revalidate();
     }
