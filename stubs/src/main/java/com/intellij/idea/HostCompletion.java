@@ -10,6 +10,7 @@ import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.ui.Messages;
 import com.intellij.openapi.vfs.VirtualFile;
 import gw.plugin.ij.completion.GosuTypeCompletion;
 import gw.plugin.ij.completion.proposals.GosuCompletionProposal;
@@ -36,8 +37,8 @@ final class HostCompletion extends AnAction {
         String prefix = GosuTypeCompletion.prefix(document.getCharsSequence(), caret);
         List<GosuCompletionProposal> proposals = GosuTypeCompletion.proposals(project, FileDocumentManager.getInstance().getFile(document), prefix);
         if (proposals.isEmpty()) {
-            JOptionPane.showMessageDialog(editor.getContentComponent(), "No suggestions for '" + prefix + "'", "Completion",
-                    JOptionPane.INFORMATION_MESSAGE);
+            Messages.showMessageDialog(editor.getContentComponent(), "No suggestions for '" + prefix + "'", "Completion",
+                    Messages.getInformationIcon());
             return;
         }
         GosuCompletionProposal chosen = HostChooser.choose(editor, "Completion", proposals, GosuCompletionProposal::getGenericName);

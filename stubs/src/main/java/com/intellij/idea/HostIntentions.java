@@ -17,6 +17,7 @@ import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.command.CommandProcessor;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.ui.Messages;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiElement;
@@ -24,7 +25,6 @@ import com.intellij.psi.PsiFile;
 import gw.plugin.ij.intentions.IQuickFixProvider;
 import gw.plugin.ij.lang.psi.impl.AbstractGosuClassFileImpl;
 
-import javax.swing.*;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -50,8 +50,8 @@ final class HostIntentions extends AnAction {
         List<IntentionAction> available = ApplicationManager.getApplication().runReadAction(
                 (com.intellij.openapi.util.Computable<List<IntentionAction>>) () -> available(project, editor, file));
         if (available.isEmpty()) {
-            JOptionPane.showMessageDialog(editor.getContentComponent(), "No intention actions here", "Intention Actions",
-                    JOptionPane.INFORMATION_MESSAGE);
+            Messages.showMessageDialog(editor.getContentComponent(), "No intention actions here", "Intention Actions",
+                    Messages.getInformationIcon());
             return;
         }
         IntentionAction chosen = HostChooser.choose(editor, "Intention Actions", available, IntentionAction::getText);

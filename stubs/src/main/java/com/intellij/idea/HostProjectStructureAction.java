@@ -1,4 +1,4 @@
-// Stands in for the IDE's File > Project Structure...: the modules with their roots and facets, each facet's editor
+// Stands in for the IDE's File > Project Structure...: the modules with their facets, each facet's editor
 // tabs (applied on OK), and the project libraries: New Library of each registered library.type, a library's roots
 // and its type's properties editor.
 package com.intellij.idea;
@@ -13,7 +13,6 @@ import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.options.ConfigurationException;
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.roots.ModuleRootManager;
 import com.intellij.openapi.roots.OrderRootType;
 import com.intellij.openapi.roots.impl.libraries.LibraryEx;
 import com.intellij.openapi.roots.libraries.Library;
@@ -98,7 +97,6 @@ public final class HostProjectStructureAction extends AnAction {
             TreeUtil.expandAll(myTree);
             myTree.addTreeSelectionListener(e -> show(myTree.getSelectionPath()));
             setTitle("Project Structure");
-            setOKButtonText("OK");
             init();
         }
 
@@ -125,23 +123,11 @@ public final class HostProjectStructureAction extends AnAction {
             return panel;
         }
 
-        /** The selected module's roots, facet's editor tabs or library's roots and properties editor. */
+        /** The selected facet's editor tabs or library's roots and properties editor. */
         private void show(TreePath path) {
             Object value = path == null ? null : ((Entry) ((DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject()).myValue;
             myEditor.removeAll();
-            if (value instanceof Module) {
-                StringBuilder text = new StringBuilder("Content roots:\n");
-                for (VirtualFile root : ModuleRootManager.getInstance((Module) value).getContentRoots()) {
-                    text.append("  ").append(root.getPath()).append('\n');
-                }
-                text.append("Source folders:\n");
-                for (VirtualFile root : ModuleRootManager.getInstance((Module) value).getSourceRoots()) {
-                    text.append("  ").append(root.getPath()).append('\n');
-                }
-                JTextArea roots = new JTextArea(text.toString());
-                roots.setEditable(false);
-                myEditor.add(new JScrollPane(roots), BorderLayout.CENTER);
-            } else if (value instanceof Facet) {
+            if (value instanceof Facet) {
                 myEditor.add(myFacetPanels.computeIfAbsent((Facet) value, this::facetPanel), BorderLayout.CENTER);
             } else if (value instanceof Library) {
                 myEditor.add(myLibraryPanels.computeIfAbsent((Library) value, this::libraryPanel), BorderLayout.CENTER);

@@ -26,6 +26,7 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.projectRoots.JdkUtil;
 import com.intellij.openapi.roots.CompilerModuleExtension;
 import com.intellij.openapi.ui.DialogWrapper;
+import com.intellij.openapi.ui.Messages;
 import com.intellij.openapi.ui.ValidationInfo;
 import com.intellij.openapi.util.Key;
 import com.intellij.openapi.vfs.VfsUtilCore;
@@ -67,7 +68,7 @@ final class HostRun extends AnAction {
             try {
                 run(project, configuration);
             } catch (ExecutionException ex) {
-                JOptionPane.showMessageDialog(null, ex.getMessage(), "Run " + configuration.getName(), JOptionPane.ERROR_MESSAGE);
+                Messages.showErrorDialog(project, ex.getMessage(), "Run " + configuration.getName());
             }
         }
     }

@@ -138,14 +138,6 @@ public class TypeSystem {
                 return component.getName() + "[]";
             }
 
-            public String getRelativeName() {
-                return component.getRelativeName() + "[]";
-            }
-
-            public String getNamespace() {
-                return component.getNamespace();
-            }
-
             public IType getSupertype() {
                 return null;
             }

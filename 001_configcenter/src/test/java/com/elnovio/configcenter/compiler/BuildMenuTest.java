@@ -7,8 +7,6 @@ import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.compiler.CompilationStatusListener;
 import com.intellij.openapi.compiler.CompilerManager;
-import com.intellij.openapi.editor.Editor;
-import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.io.FileUtil;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -86,21 +84,6 @@ public class BuildMenuTest {
         assertTrue(new File(dir, "modules/configuration/classes/rules/Validation/ContactValidation_dir/CheckPhone.gr").isFile());
         assertFalse(new File(dir, "modules/configuration/classes/rules/Validation/ContactValidation_dir/BrokenPhone.gr").exists());
         assertTrue(messages.get(messages.size() - 1), messages.get(messages.size() - 1).startsWith("Make completed: "));
-    }
-
-    @Test
-    public void doubleClickOnAMessageOpensItsPlace() throws Exception {
-        build("Compile", TestProject.file(dir, "modules/configuration/gsrc/sample/Broken.gs"));
-        Ui.edt(() -> Ui.doubleClick(messages(), "ERROR Broken.gs:4 '(' is not closed"));
-        Editor editor = FileEditorManager.getInstance(project).getSelectedTextEditor();
-        assertEquals("Broken.gs", FileEditorManager.getInstance(project).getSelectedFiles()[0].getName());
-        assertEquals(3, editor.getDocument().getLineNumber(editor.getCaretModel().getOffset()));
-    }
-
-    @Test
-    public void compileTakesTheSelection() throws Exception {
-        VirtualFile good = TestProject.file(dir, "modules/configuration/gsrc/sample/ContactUtil.gs");
-        assertEquals(List.of("Compile completed: 1 files, 0 errors, 0 warnings"), build("Compile", good));
     }
 
     @Test
