@@ -50,6 +50,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 import java.awt.Component;
 import java.io.File;
+import java.lang.management.ManagementFactory;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,6 +58,8 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+
+import static org.junit.Assert.assertEquals;
 
 /** Starts the host on a copy of the sample project, as the README's start does, and opens its files; a test class
  *  extending it has the project started once, in a temporary folder, before its own set-up. */
@@ -81,9 +84,23 @@ public abstract class TestProject {
     project = start(dir);
   }
 
+  /** Starts the host on a copy of the sample in the folder, its settings ($APP_CONFIG$) in a folder beside it. */
   public static Project start(File dir) throws Exception {
+    System.setProperty("idea.config.path", new File(dir.getParentFile(), "config").getPath());
     FileUtil.copyDir(new File("../stubs/sample"), dir);
     return Main.start(dir.getCanonicalFile());
+  }
+
+  /** Runs the class's main in a new JVM as this one runs (the host started again, on these settings); its output. */
+  public static String restart(Class<?> main, String... args) throws Exception {
+    List<String> command = new ArrayList<>(List.of(ProcessHandle.current().info().command().get()));
+    command.addAll(ManagementFactory.getRuntimeMXBean().getInputArguments());
+    command.addAll(List.of("-Didea.config.path=" + System.getProperty("idea.config.path"), "-cp", System.getProperty("java.class.path"), main.getName()));
+    command.addAll(Arrays.asList(args));
+    Process restart = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.DISCARD).start();
+    String out = new String(restart.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    assertEquals(out, 0, restart.waitFor());
+    return out;
   }
 
   /** Shows the host's frame for the project with the files open, as the start does. */

@@ -1,5 +1,5 @@
-// Stands in for the IDE's project library table: libraries by name, created through the table's modifiable model
-// and kept in memory.
+// Stands in for the IDE's project library table: libraries by name, created through the table's modifiable model,
+// read from the project's .idea/libraries files and written there, one file a library, when the model commits.
 package com.intellij.idea;
 
 import com.intellij.openapi.project.Project;
@@ -8,13 +8,18 @@ import com.intellij.openapi.roots.libraries.Library;
 import com.intellij.openapi.roots.libraries.LibraryTable;
 import com.intellij.openapi.roots.libraries.LibraryTablesRegistrar;
 import com.intellij.openapi.roots.libraries.PersistentLibraryKind;
+import com.intellij.openapi.util.JDOMUtil;
+import com.intellij.openapi.util.io.FileUtil;
+import org.w3c.dom.Element;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 final class HostLibraries extends LibraryTablesRegistrar {
-    private final LibraryTable myProjectTable = table();
+    private LibraryTable myProjectTable;
 
     @Override
     public LibraryTable getLibraryTable() {
@@ -22,13 +27,16 @@ final class HostLibraries extends LibraryTablesRegistrar {
     }
 
     @Override
-    public LibraryTable getLibraryTable(Project project) {
+    public synchronized LibraryTable getLibraryTable(Project project) {
+        if (myProjectTable == null) {
+            myProjectTable = table(new File(project.getBasePath(), ".idea/libraries"), project.getBasePath());
+        }
         return myProjectTable;
     }
 
     @Override
     public LibraryTable getLibraryTableByLevel(String level, Project project) {
-        return PROJECT_LEVEL.equals(level) ? myProjectTable : null;
+        return PROJECT_LEVEL.equals(level) ? getLibraryTable(project) : null;
     }
 
     @Override
@@ -40,20 +48,26 @@ final class HostLibraries extends LibraryTablesRegistrar {
         return Collections.emptyList();
     }
 
-    private static LibraryTable table() {
+    /** The libraries of the folder's files ($PROJECT_DIR$ standing for the project's folder). */
+    private static LibraryTable table(File folder, String projectDir) {
         List<Library> libraries = new ArrayList<>();
+        File[] files = folder.listFiles((dir, name) -> name.endsWith(".xml"));
+        for (File file : files == null ? new File[0] : files) {
+            Main.run("read " + file, () -> libraries.add(HostModules.readLibrary((Element) DocumentBuilderFactory.newInstance()
+                    .newDocumentBuilder().parse(file).getElementsByTagName("library").item(0), "$PROJECT_DIR$", projectDir)));
+        }
         return HostModules.proxy(LibraryTable.class, (n, a) -> {
             switch (n) {
                 case "getModifiableModel":
-                    return model(libraries);
+                    return model(libraries, folder, projectDir);
                 default:
                     return libraries(libraries, n, a);
             }
         });
     }
 
-    /** A copy of the table's libraries; its commit puts the copy in the table. */
-    private static LibraryTable.ModifiableModel model(List<Library> table) {
+    /** A copy of the table's libraries; its commit puts the copy in the table and writes each library's file. */
+    private static LibraryTable.ModifiableModel model(List<Library> table, File folder, String projectDir) {
         List<Library> libraries = new ArrayList<>(table);
         return HostModules.proxy(LibraryTable.ModifiableModel.class, (n, a) -> {
             switch (n) {
@@ -68,6 +82,12 @@ final class HostLibraries extends LibraryTablesRegistrar {
                 case "commit":
                     table.clear();
                     table.addAll(libraries);
+                    for (Library kept : table) {
+                        org.jdom.Element component = new org.jdom.Element("component").setAttribute("name", "libraryTable")
+                                .addContent(HostModules.libraryElement((LibraryEx) kept, "$PROJECT_DIR$", projectDir));
+                        HostModules.write(new File(folder, FileUtil.sanitizeFileName(kept.getName()) + ".xml"),
+                                JDOMUtil.writeDocument(new org.jdom.Document(component), "\n"));
+                    }
                     return null;
                 default:
                     return libraries(libraries, n, a);

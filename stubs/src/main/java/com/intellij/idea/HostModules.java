@@ -6,6 +6,7 @@
 package com.intellij.idea;
 
 import com.intellij.ProjectTopics;
+import com.intellij.configurationStore.ComponentSerializationUtil;
 import com.intellij.core.JavaCoreProjectEnvironment;
 import com.intellij.facet.Facet;
 import com.intellij.facet.FacetManager;
@@ -23,12 +24,16 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.roots.*;
 import com.intellij.openapi.roots.impl.libraries.LibraryEx;
 import com.intellij.openapi.roots.libraries.Library;
+import com.intellij.openapi.roots.libraries.LibraryKind;
+import com.intellij.openapi.roots.libraries.LibraryProperties;
+import com.intellij.openapi.roots.libraries.PersistentLibraryKind;
 import com.intellij.openapi.roots.libraries.LibraryTable;
 import com.intellij.openapi.util.JDOMUtil;
 import com.intellij.openapi.util.ThrowableComputable;
 import com.intellij.openapi.vfs.VirtualFileManager;
 import com.intellij.openapi.vfs.pointers.VirtualFilePointer;
 import com.intellij.psi.search.GlobalSearchScopesCore;
+import com.intellij.util.xmlb.XmlSerializer;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VfsUtilCore;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -118,22 +123,39 @@ final class HostModules extends ModuleManager {
         return myModules;
     }
 
-    /** A module library of an .iml order entry: name, roots by kind, jar directories and excluded roots. */
-    private static Library readLibrary(Roots roots, Element entry, String moduleDir) {
-        Element element = (Element) entry.getElementsByTagName("library").item(0);
+    /** A module library of an .iml order entry. */
+    private static Library readLibrary(Roots roots, Element entry, String moduleDir) throws Exception {
+        LibraryEx library = readLibrary((Element) entry.getElementsByTagName("library").item(0), "$MODULE_DIR$", moduleDir);
+        roots.myLibraries.add(library);
+        return library;
+    }
+
+    /** A library element (the macro standing for the folder): name, kind and properties, roots by kind, jar directories
+     *  and excluded roots. */
+    static LibraryEx readLibrary(Element element, String macro, String moduleDir) throws Exception {
         LibraryEx library = Roots.library(element.hasAttribute("name") ? element.getAttribute("name") : null);
         LibraryEx.ModifiableModelEx model = library.getModifiableModel();
+        LibraryKind libraryKind = LibraryKind.findById(element.getAttribute("type"));
+        if (libraryKind instanceof PersistentLibraryKind) {
+            LibraryProperties<?> properties = ((PersistentLibraryKind<?>) libraryKind).createDefaultProperties();
+            org.w3c.dom.NodeList state = element.getElementsByTagName("properties");
+            if (state.getLength() > 0) {
+                ComponentSerializationUtil.loadComponentState(properties, new org.jdom.input.DOMBuilder().build((Element) state.item(0)));
+            }
+            model.setKind((PersistentLibraryKind<?>) libraryKind);
+            model.setProperties(properties);
+        }
         for (OrderRootType type : ROOT_TYPES) {
             org.w3c.dom.NodeList kind = element.getElementsByTagName(type.name());
             org.w3c.dom.NodeList urls = kind.getLength() == 0 ? kind : ((Element) kind.item(0)).getElementsByTagName("root");
             for (int i = 0; i < urls.getLength(); i++) {
-                model.addRoot(((Element) urls.item(i)).getAttribute("url").replace("$MODULE_DIR$", moduleDir), type);
+                model.addRoot(((Element) urls.item(i)).getAttribute("url").replace(macro, moduleDir), type);
             }
         }
         org.w3c.dom.NodeList directories = element.getElementsByTagName("jarDirectory");
         for (int i = 0; i < directories.getLength(); i++) {
             Element directory = (Element) directories.item(i);
-            String url = directory.getAttribute("url").replace("$MODULE_DIR$", moduleDir);
+            String url = directory.getAttribute("url").replace(macro, moduleDir);
             OrderRootType type = Arrays.stream(ROOT_TYPES).filter(t -> t.name().equals(directory.getAttribute("type"))).findFirst().orElse(OrderRootType.CLASSES);
             model.removeRoot(url, type);
             model.addJarDirectory(url, "true".equals(directory.getAttribute("recursive")), type);
@@ -142,10 +164,9 @@ final class HostModules extends ModuleManager {
         for (int i = 0; i < excluded.getLength(); i++) {
             org.w3c.dom.NodeList urls = ((Element) excluded.item(i)).getElementsByTagName("root");
             for (int j = 0; j < urls.getLength(); j++) {
-                model.addExcludedRoot(((Element) urls.item(j)).getAttribute("url").replace("$MODULE_DIR$", moduleDir));
+                model.addExcludedRoot(((Element) urls.item(j)).getAttribute("url").replace(macro, moduleDir));
             }
         }
-        roots.myLibraries.add(library);
         return library;
     }
 
@@ -172,10 +193,15 @@ final class HostModules extends ModuleManager {
 
     /** The url with the module's folder as $MODULE_DIR$. */
     private static String moduleUrl(String url, String moduleDir) {
+        return moduleUrl(url, moduleDir, "$MODULE_DIR$");
+    }
+
+    /** The url with the folder as the macro. */
+    private static String moduleUrl(String url, String moduleDir, String macro) {
         for (String protocol : new String[]{"file://", "jar://"}) {
             String prefix = protocol + moduleDir;
             if (url.startsWith(prefix) && (url.length() == prefix.length() || "/!".indexOf(url.charAt(prefix.length())) >= 0)) {
-                return protocol + "$MODULE_DIR$" + url.substring(prefix.length());
+                return protocol + macro + url.substring(prefix.length());
             }
         }
         return url;
@@ -226,7 +252,7 @@ final class HostModules extends ModuleManager {
             if (entry instanceof ModuleOrderEntry) {
                 element.setAttribute("type", "module").setAttribute("module-name", ((ModuleOrderEntry) entry).getModuleName());
             } else if (entry instanceof LibraryOrderEntry) {
-                element.setAttribute("type", "module-library").addContent(libraryElement((LibraryEx) ((LibraryOrderEntry) entry).getLibrary(), dir));
+                element.setAttribute("type", "module-library").addContent(libraryElement((LibraryEx) ((LibraryOrderEntry) entry).getLibrary(), "$MODULE_DIR$", dir));
             } else {
                 continue;
             }
@@ -239,18 +265,25 @@ final class HostModules extends ModuleManager {
         write(new File(path), JDOMUtil.writeDocument(new org.jdom.Document(module), "\n"));
     }
 
-    private static org.jdom.Element libraryElement(LibraryEx library, String moduleDir) {
+    static org.jdom.Element libraryElement(LibraryEx library, String macro, String moduleDir) {
         org.jdom.Element element = new org.jdom.Element("library");
         if (library.getName() != null) {
             element.setAttribute("name", library.getName());
+        }
+        if (library.getKind() != null) {
+            element.setAttribute("type", library.getKind().getKindId());
+            Object state = library.getProperties() == null ? null : library.getProperties().getState();
+            if (state != null) {
+                element.addContent(XmlSerializer.serialize(state).setName("properties"));
+            }
         }
         List<org.jdom.Element> directories = new ArrayList<>();
         for (OrderRootType type : ROOT_TYPES) {
             org.jdom.Element kind = new org.jdom.Element(type.name());
             for (String url : library.getUrls(type)) {
-                kind.addContent(new org.jdom.Element("root").setAttribute("url", moduleUrl(url, moduleDir)));
+                kind.addContent(new org.jdom.Element("root").setAttribute("url", moduleUrl(url, moduleDir, macro)));
                 if (library.isJarDirectory(url, type)) {
-                    directories.add(new org.jdom.Element("jarDirectory").setAttribute("url", moduleUrl(url, moduleDir))
+                    directories.add(new org.jdom.Element("jarDirectory").setAttribute("url", moduleUrl(url, moduleDir, macro))
                             .setAttribute("recursive", String.valueOf(((HostLibrary) library).isJarDirectoryRecursive(url))).setAttribute("type", type.name()));
                 }
             }
@@ -260,7 +293,7 @@ final class HostModules extends ModuleManager {
         if (library.getExcludedRootUrls().length > 0) {
             org.jdom.Element excluded = new org.jdom.Element("excluded");
             for (String url : library.getExcludedRootUrls()) {
-                excluded.addContent(new org.jdom.Element("root").setAttribute("url", moduleUrl(url, moduleDir)));
+                excluded.addContent(new org.jdom.Element("root").setAttribute("url", moduleUrl(url, moduleDir, macro)));
             }
             element.addContent(excluded);
         }
@@ -282,7 +315,7 @@ final class HostModules extends ModuleManager {
     }
 
     /** Writes the file through the VFS (its folder made if missing), so the IDE's file listeners see it. */
-    private static void write(File file, String text) {
+    static void write(File file, String text) {
         Main.run("write " + file, () -> ApplicationManager.getApplication().runWriteAction((ThrowableComputable<Object, java.io.IOException>) () -> {
             file.getParentFile().mkdirs();
             VirtualFile dir = LocalFileSystem.getInstance().refreshAndFindFileByIoFile(file.getParentFile());

@@ -1,6 +1,6 @@
-// Stands in for the IDE's File > Project Structure...: the modules with their facets, each facet's editor
-// tabs (applied on OK), and the project libraries: New Library of each registered library.type, a library's roots
-// and its type's properties editor.
+// Stands in for the IDE's File > Project Structure...: the modules with their facets, Remove on a module (the
+// removal applied on OK), each facet's editor tabs (applied on OK), and the project libraries: New Library of each
+// registered library.type, a library's roots and its type's properties editor.
 package com.intellij.idea;
 
 import com.intellij.facet.Facet;
@@ -69,6 +69,7 @@ public final class HostProjectStructureAction extends AnAction {
         private final DefaultMutableTreeNode myLibrariesNode = new DefaultMutableTreeNode(new Entry("Libraries", null));
         private final JTree myTree = new JTree(myRoot);
         private final JPanel myEditor = new JPanel(new BorderLayout());
+        private final JButton myRemove = new JButton("Remove");
         private final LibraryTable.ModifiableModel myLibraries;
         private final Map<Facet, FacetEditorTab[]> myFacetTabs = new LinkedHashMap<>();
         private final Map<Facet, JComponent> myFacetPanels = new LinkedHashMap<>();
@@ -112,8 +113,19 @@ public final class HostProjectStructureAction extends AnAction {
                 }
                 menu.show(newLibrary, 0, newLibrary.getHeight());
             });
+            myRemove.setEnabled(false);
+            myRemove.addActionListener(e -> {
+                DefaultMutableTreeNode node = (DefaultMutableTreeNode) myTree.getSelectionPath().getLastPathComponent();
+                if (ModuleStructureConfigurable.getInstance(myProject).getContext().getModulesConfigurator()
+                        .deleteModule((Module) ((Entry) node.getUserObject()).myValue)) {
+                    ((DefaultTreeModel) myTree.getModel()).removeNodeFromParent(node);
+                }
+            });
+            JPanel buttons = new JPanel(new FlowLayout(FlowLayout.LEFT, 4, 0));
+            buttons.add(newLibrary);
+            buttons.add(myRemove);
             JPanel left = new JPanel(new BorderLayout(0, 4));
-            left.add(newLibrary, BorderLayout.NORTH);
+            left.add(buttons, BorderLayout.NORTH);
             left.add(new JScrollPane(myTree), BorderLayout.CENTER);
             left.setPreferredSize(new Dimension(260, 360));
             JPanel panel = new JPanel(new BorderLayout(8, 0));
@@ -127,6 +139,7 @@ public final class HostProjectStructureAction extends AnAction {
         private void show(TreePath path) {
             Object value = path == null ? null : ((Entry) ((DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject()).myValue;
             myEditor.removeAll();
+            myRemove.setEnabled(value instanceof Module);
             if (value instanceof Facet) {
                 myEditor.add(myFacetPanels.computeIfAbsent((Facet) value, this::facetPanel), BorderLayout.CENTER);
             } else if (value instanceof Library) {

@@ -80,6 +80,17 @@ public class Messages {
         showMessageDialog(parent(), message, title, icon);
     }
 
+    public static final int YES = 0;
+    public static final int NO = 1;
+
+    /** YES or NO, as the user answers. */
+    public static int showYesNoDialog(@Nullable Project project, String message, String title, @Nullable Icon icon) {
+        if (ourTestDialog != null) {
+            return ourTestDialog.show(message);
+        }
+        return JOptionPane.showConfirmDialog(parent(), message, title, JOptionPane.YES_NO_OPTION, typeOf(icon), icon) == JOptionPane.YES_OPTION ? YES : NO;
+    }
+
     public static void showErrorDialog(@Nullable Project project, String message, String title) {
         showMessageDialog(project, message, title, getErrorIcon());
     }

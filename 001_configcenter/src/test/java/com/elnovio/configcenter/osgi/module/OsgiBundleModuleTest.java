@@ -7,8 +7,6 @@ import com.intellij.idea.Main;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
-import com.intellij.openapi.application.ApplicationManager;
-import com.intellij.openapi.module.ModifiableModuleModel;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.roots.ModuleRootManager;
@@ -20,7 +18,6 @@ import javax.swing.JTextField;
 import javax.swing.JTree;
 import java.awt.Dialog;
 import java.io.File;
-import java.lang.management.ManagementFactory;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -96,28 +93,25 @@ public class OsgiBundleModuleTest extends TestProject {
     assertNull(ModuleManager.getInstance(project).findModuleByName("bad"));
   }
 
+  /** Project Structure: Remove on the module's node, agreed to, then OK. */
   @Test
   public void removingABundleModuleDropsItFromThePoms() throws Exception {
     Ui.edt(() -> dialog("dropped", "dropped", "com.acme").doOKAction());
-    Module module = ModuleManager.getInstance(project).findModuleByName("dropped");
-    Ui.edt(() -> ApplicationManager.getApplication().runWriteAction(() -> {
-      ModifiableModuleModel model = ModuleManager.getInstance(project).getModifiableModel();
-      model.disposeModule(module);
-      model.commit();
-    }));
+    projectStructure("dropped", d -> {
+      Ui.click(d, "Remove");
+      Ui.click(d, "OK");
+    });
+    assertEquals("Remove module 'dropped' from the project?\nNo files will be deleted.", shown.get(shown.size() - 1));
+    assertNull(ModuleManager.getInstance(project).findModuleByName("dropped"));
     assertFalse(read("pom.xml").contains("modules/dropped"));
     assertFalse(read("modules/configuration/pom.xml").contains("dropped"));
+    assertFalse(read("modules/configuration/configuration.iml").contains("dropped"));
   }
 
   @Test
   public void modulesLastAfterARestart() throws Exception {
     Ui.edt(() -> dialog("restored", "restored", "com.acme").doOKAction());
-    List<String> command = new ArrayList<>(Collections.singletonList(ProcessHandle.current().info().command().get()));
-    command.addAll(ManagementFactory.getRuntimeMXBean().getInputArguments());
-    command.addAll(Arrays.asList("-cp", System.getProperty("java.class.path"), OsgiBundleModuleTest.class.getName(), dir.getCanonicalPath()));
-    Process restart = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.DISCARD).start();
-    String out = new String(restart.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-    assertEquals(out, 0, restart.waitFor());
+    String out = restart(OsgiBundleModuleTest.class, dir.getCanonicalPath());
     assertTrue(out, out.contains("shown: Module already exists: restored\n") && out.contains("facets: [OSGi Bundle]\n"));
     // a new module after the restart: the configuration pom keeps its dependency on the module made before
     String pom = read("modules/configuration/pom.xml");
@@ -138,11 +132,16 @@ public class OsgiBundleModuleTest extends TestProject {
   /** Project Structure on the OSGi facet of a new bundle module with the name, answered by the step. */
   static void facetTab(String name, Consumer<Dialog> answer) throws Exception {
     Ui.edt(() -> dialog(name, name, "com.acme").doOKAction());
+    projectStructure("OSGi Bundle (" + name + ")", answer);
+  }
+
+  /** Project Structure with the node of the text selected, answered by the step. */
+  static void projectStructure(String node, Consumer<Dialog> answer) throws Exception {
     AnAction action = ActionManager.getInstance().getAction("ShowProjectStructureSettings");
     Ui.answerModals(() -> action.actionPerformed(Ui.event(action, Collections.singletonMap(CommonDataKeys.PROJECT.getName(), project))), d -> {
       JTree tree = Ui.find(d, JTree.class, t -> true);
       for (int row = 0; row < tree.getRowCount(); row++) {
-        if (tree.getPathForRow(row).getLastPathComponent().toString().equals("OSGi Bundle (" + name + ")")) {
+        if (tree.getPathForRow(row).getLastPathComponent().toString().equals(node)) {
           tree.setSelectionRow(row);
         }
       }

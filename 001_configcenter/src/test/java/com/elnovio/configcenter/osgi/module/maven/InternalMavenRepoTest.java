@@ -2,6 +2,7 @@ package com.elnovio.configcenter.osgi.module.maven;
 
 import com.elnovio.configcenter.TestProject;
 import com.elnovio.configcenter.Ui;
+import com.intellij.idea.Main;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
@@ -27,6 +28,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.jar.JarOutputStream;
@@ -104,11 +106,10 @@ public class InternalMavenRepoTest extends TestProject {
     assertEquals("Not updated: org.acme:again:jar:1.0", install(pom));
   }
 
-  /** Project Structure: New Library of the registered library type puts the resolved jar in a project library,
-   *  whose type's editor resolves it again. */
-  @Test
-  public void newLibraryInProjectStructureTakesTheInstalledJar() throws Exception {
-    install(library(tmp.newFolder("lib"), "org.acme", "lib"));
+  /** Project Structure: New Library of the registered library type on the artifact installed, then OK. */
+  static void newLibrary(String artifact) throws Exception {
+    String id = "org.acme:" + artifact + ":jar:1.0";
+    install(library(tmp.newFolder(artifact), "org.acme", artifact));
     AnAction structure = ActionManager.getInstance().getAction("ShowProjectStructureSettings");
     Ui.answerModals(() -> structure.actionPerformed(Ui.event(structure, Collections.singletonMap(CommonDataKeys.PROJECT.getName(), project))), d -> {
       Ui.click(d, "New Library...");
@@ -116,18 +117,41 @@ public class InternalMavenRepoTest extends TestProject {
       SwingUtilities.invokeLater(item::doClick);
     }, select -> {
       JList<?> list = Ui.find(select, JList.class, l -> true);
-      list.setSelectedIndex(Ui.items(select).indexOf("org.acme:lib:jar:1.0"));
-      assertEquals("org.acme:lib:jar:1.0", list.getSelectedValue().toString());
+      list.setSelectedIndex(Ui.items(select).indexOf(id));
+      assertEquals(id, list.getSelectedValue().toString());
       Ui.click(select, "OK");
     }, d -> {
       Ui.click(d, "Refresh");
       Ui.click(d, "OK");
     });
+  }
+
+  /** The new library's roots are the resolved jar, which its type's editor resolves again. */
+  @Test
+  public void newLibraryInProjectStructureTakesTheInstalledJar() throws Exception {
+    newLibrary("lib");
     Library library = LibraryTablesRegistrar.getInstance().getLibraryTable(project).getLibraryByName("org.acme:lib:jar:1.0");
     assertEquals(InternalMavenRepoLibraryType.LIBRARY_KIND, ((LibraryEx) library).getKind());
     VirtualFile[] jars = library.getFiles(OrderRootType.CLASSES);
     assertEquals(1, jars.length);
     assertNotNull(jars[0].findChild("lib.txt"));
+  }
+
+  @Test
+  public void aNewLibraryLastsAfterARestart() throws Exception {
+    newLibrary("kept");
+    String out = restart(InternalMavenRepoTest.class, dir.getCanonicalPath());
+    assertTrue(out, out.contains("org.acme:kept:jar:1.0 osgiDependency org.acme:kept:1.0 [jar://" + dir.getCanonicalPath() + "/repository/org/acme/kept/1.0/kept-1.0.jar!/]\n"));
+  }
+
+  /** The restart: the host started again on the project, its project libraries. */
+  public static void main(String[] args) throws Exception {
+    project = Main.start(new File(args[0]));
+    for (Library library : LibraryTablesRegistrar.getInstance().getLibraryTable(project).getLibraries()) {
+      System.out.println(library.getName() + " " + ((LibraryEx) library).getKind().getKindId() + " "
+          + ((InternalMavenRepoLibraryProperties) ((LibraryEx) library).getProperties()).getMavenId() + " " + Arrays.toString(library.getUrls(OrderRootType.CLASSES)));
+    }
+    System.exit(0);
   }
 
   @Test
