@@ -62,7 +62,12 @@ final class HostFrame {
         myActions = actions;
         IdeaFrameTitleBuilder title = ServiceManager.getService(IdeaFrameTitleBuilder.class);
         myFrame = new JFrame(title != null ? title.getProjectTitle(project) : project.getName() + " - [" + project.getBasePath() + "]");
-        myFrame.setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
+        myFrame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
+        myFrame.addWindowListener(new java.awt.event.WindowAdapter() {
+            public void windowClosing(java.awt.event.WindowEvent e) {
+                com.intellij.openapi.application.ApplicationManager.getApplication().exit();
+            }
+        });
         PsiDirectory baseDir = PsiManager.getInstance(project).findDirectory(project.getBaseDir());
         myTree = new JTree(new DefaultTreeModel(node(new PsiDirectoryNode(project, baseDir, ViewSettings.DEFAULT))));
         myTree.addTreeWillExpandListener(new TreeWillExpandListener() {

@@ -176,6 +176,15 @@ public final class Main {
                     public void invokeLater(Runnable runnable, com.intellij.openapi.application.ModalityState state) {
                         SwingUtilities.invokeLater(runnable);
                     }
+
+                    public void saveAll() { // Save All writes the application's settings too
+                        HostSettings.save();
+                    }
+
+                    public void exit() { // the frame's close: the settings written, then the host ends
+                        HostSettings.save();
+                        System.exit(0);
+                    }
                 };
             }
 

@@ -210,6 +210,7 @@ final class PluginXml {
                 ((com.intellij.mock.MockProject) Main.project).registerService(key, instance);
             }
         } else {
+            HostSettings.load(instance);
             Main.service(key, instance);
         }
     }
@@ -231,6 +232,9 @@ final class PluginXml {
                 try {
                     Class<?> type = Class.forName(impl, true, loader);
                     Object instance = Main.create(type);
+                    if (kind == com.intellij.openapi.components.ApplicationComponent.class) {
+                        HostSettings.load(instance);
+                    }
                     register(Class.forName(iface, true, loader), instance, kind == com.intellij.openapi.components.ProjectComponent.class);
                     if (instance instanceof BaseComponent) {
                         ((BaseComponent) instance).initComponent();

@@ -4,6 +4,7 @@ import com.elnovio.configcenter.TestProject;
 import com.elnovio.configcenter.Ui;
 import com.elnovio.configcenter.metadata.settings.MetadataEditorSettings;
 import com.elnovio.configcenter.pcf.PCFFileEditorProvider;
+import com.intellij.idea.Main;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
@@ -80,6 +81,26 @@ public class StudioSettingsConfigurableTest extends TestProject {
         });
         assertTrue(applied[0]);
         assertFalse(provider.accept(project, pcf));
+    }
+
+    /** Entity unticked and Save All: the host started again has it unticked. */
+    @Test
+    public void theSettingsLastAfterARestart() throws Exception {
+        settings(d -> {
+            Ui.find(d, AbstractButton.class, b -> "Entity".equals(b.getText())).setSelected(false);
+            Ui.click(d, "OK");
+        });
+        AnAction saveAll = ActionManager.getInstance().getAction("SaveAll");
+        Ui.edt(() -> saveAll.actionPerformed(Ui.event(saveAll, Map.of())));
+        String out = restart(StudioSettingsConfigurableTest.class, dir.getCanonicalPath());
+        assertTrue(out, out.contains("entity editor: false\n"));
+    }
+
+    /** The restart: the host started again on the project, the entity editor's setting. */
+    public static void main(String[] args) throws Exception {
+        Main.start(new File(args[0]));
+        System.out.println("entity editor: " + StudioSettings.getInstance().isEntityEditorEnabled());
+        System.exit(0);
     }
 
     /** OK applies the modified pages: the studio page and its metadata editor page. */
