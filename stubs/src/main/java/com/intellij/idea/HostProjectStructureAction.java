@@ -1,6 +1,6 @@
-// Stands in for the IDE's File > Project Structure...: the modules with their roots and facets, each facet's editor
-// tabs (applied on OK), and the project libraries: New Library of each registered library.type, a library's roots
-// and its type's properties editor.
+// Stands in for the IDE's File > Project Structure...: the modules with their facets, Remove on a module (the
+// removal applied on OK), each facet's editor tabs (applied on OK), and the project libraries: New Library of each
+// registered library.type, a library's roots and its type's properties editor.
 package com.intellij.idea;
 
 import com.intellij.facet.Facet;
@@ -13,7 +13,6 @@ import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.options.ConfigurationException;
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.roots.ModuleRootManager;
 import com.intellij.openapi.roots.OrderRootType;
 import com.intellij.openapi.roots.impl.libraries.LibraryEx;
 import com.intellij.openapi.roots.libraries.Library;
@@ -70,6 +69,7 @@ public final class HostProjectStructureAction extends AnAction {
         private final DefaultMutableTreeNode myLibrariesNode = new DefaultMutableTreeNode(new Entry("Libraries", null));
         private final JTree myTree = new JTree(myRoot);
         private final JPanel myEditor = new JPanel(new BorderLayout());
+        private final JButton myRemove = new JButton("Remove");
         private final LibraryTable.ModifiableModel myLibraries;
         private final Map<Facet, FacetEditorTab[]> myFacetTabs = new LinkedHashMap<>();
         private final Map<Facet, JComponent> myFacetPanels = new LinkedHashMap<>();
@@ -98,7 +98,6 @@ public final class HostProjectStructureAction extends AnAction {
             TreeUtil.expandAll(myTree);
             myTree.addTreeSelectionListener(e -> show(myTree.getSelectionPath()));
             setTitle("Project Structure");
-            setOKButtonText("OK");
             init();
         }
 
@@ -114,8 +113,19 @@ public final class HostProjectStructureAction extends AnAction {
                 }
                 menu.show(newLibrary, 0, newLibrary.getHeight());
             });
+            myRemove.setEnabled(false);
+            myRemove.addActionListener(e -> {
+                DefaultMutableTreeNode node = (DefaultMutableTreeNode) myTree.getSelectionPath().getLastPathComponent();
+                if (ModuleStructureConfigurable.getInstance(myProject).getContext().getModulesConfigurator()
+                        .deleteModule((Module) ((Entry) node.getUserObject()).myValue)) {
+                    ((DefaultTreeModel) myTree.getModel()).removeNodeFromParent(node);
+                }
+            });
+            JPanel buttons = new JPanel(new FlowLayout(FlowLayout.LEFT, 4, 0));
+            buttons.add(newLibrary);
+            buttons.add(myRemove);
             JPanel left = new JPanel(new BorderLayout(0, 4));
-            left.add(newLibrary, BorderLayout.NORTH);
+            left.add(buttons, BorderLayout.NORTH);
             left.add(new JScrollPane(myTree), BorderLayout.CENTER);
             left.setPreferredSize(new Dimension(260, 360));
             JPanel panel = new JPanel(new BorderLayout(8, 0));
@@ -125,23 +135,12 @@ public final class HostProjectStructureAction extends AnAction {
             return panel;
         }
 
-        /** The selected module's roots, facet's editor tabs or library's roots and properties editor. */
+        /** The selected facet's editor tabs or library's roots and properties editor. */
         private void show(TreePath path) {
             Object value = path == null ? null : ((Entry) ((DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject()).myValue;
             myEditor.removeAll();
-            if (value instanceof Module) {
-                StringBuilder text = new StringBuilder("Content roots:\n");
-                for (VirtualFile root : ModuleRootManager.getInstance((Module) value).getContentRoots()) {
-                    text.append("  ").append(root.getPath()).append('\n');
-                }
-                text.append("Source folders:\n");
-                for (VirtualFile root : ModuleRootManager.getInstance((Module) value).getSourceRoots()) {
-                    text.append("  ").append(root.getPath()).append('\n');
-                }
-                JTextArea roots = new JTextArea(text.toString());
-                roots.setEditable(false);
-                myEditor.add(new JScrollPane(roots), BorderLayout.CENTER);
-            } else if (value instanceof Facet) {
+            myRemove.setEnabled(value instanceof Module);
+            if (value instanceof Facet) {
                 myEditor.add(myFacetPanels.computeIfAbsent((Facet) value, this::facetPanel), BorderLayout.CENTER);
             } else if (value instanceof Library) {
                 myEditor.add(myLibraryPanels.computeIfAbsent((Library) value, this::libraryPanel), BorderLayout.CENTER);

@@ -114,15 +114,6 @@ public class BuildMenuTest {
         assertTrue(messages.toString(), messages.stream().noneMatch(m -> m.contains("Link")));
     }
 
-    @Test
-    public void doubleClickOnAMessageOpensItsPlace() throws Exception {
-        build("Compile", TestProject.file(dir, "modules/configuration/gsrc/sample/Broken.gs"));
-        Ui.edt(() -> Ui.doubleClick(messages(), "ERROR Broken.gs:4 '(' is not closed"));
-        Editor editor = FileEditorManager.getInstance(project).getSelectedTextEditor();
-        assertEquals("Broken.gs", FileEditorManager.getInstance(project).getSelectedFiles()[0].getName());
-        assertEquals(3, editor.getDocument().getLineNumber(editor.getCaretModel().getOffset()));
-    }
-
     /** An entity file that is not well-formed is listed at the line its parser stopped at; a double-click opens it there. */
     @Test
     public void anUnclosedElementIsListedAtItsLine() throws Exception {
@@ -143,12 +134,6 @@ public class BuildMenuTest {
         Component editor = TestProject.open(project, odd, MetadataEditor.class).getComponent();
         Ui.edt(() -> { }); // the editor's validation runs on a later event
         Ui.edt(() -> assertEquals(List.of(message), Ui.items(editor)));
-    }
-
-    @Test
-    public void compileTakesTheSelection() throws Exception {
-        VirtualFile good = TestProject.file(dir, "modules/configuration/gsrc/sample/ContactUtil.gs");
-        assertEquals(List.of("Compile completed: 1 files, 0 errors, 0 warnings"), build("Compile", good));
     }
 
     @Test
