@@ -139,7 +139,7 @@ public class PCFCompilerParser implements ICompilerParser {
       if( e instanceof XMLParseException ) {
         line = ((XMLParseException)e).getLineNumber();
       }
-      OpenFileDescriptor cd = new OpenFileDescriptor( context.getProject(), file, line, 0 );
+      OpenFileDescriptor cd = new OpenFileDescriptor( context.getProject(), file, line - 1, 0 );
       context.addMessage( CompilerMessageCategory.ERROR, e.getMessage(), url, line, 0, cd );
       ok = false;
     }

@@ -97,6 +97,10 @@ public class BuildMenuTest {
         assertTrue(new File(dir, "modules/configuration/classes/rules/Validation/ContactValidation_dir/CheckPhone.gr").isFile());
         assertFalse(new File(dir, "modules/configuration/classes/rules/Validation/ContactValidation_dir/BrokenPhone.gr").exists());
         assertTrue(messages.get(messages.size() - 1), messages.get(messages.size() - 1).startsWith("Make completed: "));
+        Ui.answerModals(() -> Ui.doubleClick(messages(), messages.stream().filter(m -> m.startsWith("ERROR Unclosed.pcf")).findFirst().get()),
+            d -> Ui.click(d, "OK"));
+        Editor editor = FileEditorManager.getInstance(project).getSelectedTextEditor();
+        assertEquals(4, editor.getDocument().getLineNumber(editor.getCaretModel().getOffset()));
     }
 
     /** Make, Refactor > Move of a page, Make again: the page and the page that includes it compile at their places. */
