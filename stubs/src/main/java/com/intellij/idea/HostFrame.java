@@ -126,6 +126,13 @@ final class HostFrame {
 
             public void fileDeleted(com.intellij.openapi.vfs.VirtualFileEvent event) {
                 refreshLater();
+                // the tabs of a deleted file, or of the files in a deleted folder, close
+                FileEditorManager editors = FileEditorManager.getInstance(myProject);
+                for (VirtualFile open : editors.getOpenFiles()) {
+                    if (com.intellij.openapi.vfs.VfsUtilCore.isAncestor(event.getFile(), open, false)) {
+                        SwingUtilities.invokeLater(() -> editors.closeFile(open));
+                    }
+                }
             }
 
             public void propertyChanged(com.intellij.openapi.vfs.VirtualFilePropertyEvent event) {

@@ -7,6 +7,7 @@ import com.elnovio.configcenter.editor.StudioEditor;
 import com.elnovio.configcenter.rules.RuleSetView;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.fileEditor.FileEditor;
+import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.ui.Messages;
 import com.intellij.openapi.ui.TestDialog;
 import com.intellij.openapi.vfs.LocalFileSystem;
@@ -66,14 +67,17 @@ public class FrameFilesTest extends TestProject {
     @Test
     public void deleteInTheTreesPopupDeletesAnRwsAndItsWsdl() throws Exception {
         File rws = new File(dir, "modules/configuration/config/webservices/AddressService.rws");
+        VirtualFile rwsFile = file(dir, dir.toPath().relativize(rws.toPath()).toString());
+        open(project, rwsFile, FileEditor.class);
         Ui.edt(() -> {
-            Rectangle row = tree.getPathBounds(selectInTree(tree, file(dir, dir.toPath().relativize(rws.toPath()).toString())));
+            Rectangle row = tree.getPathBounds(selectInTree(tree, rwsFile));
             tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, 0, 0, row.x + 5, row.y + 5, 1, true, MouseEvent.BUTTON3));
         });
         TestDialog old = Messages.setTestDialog(message -> Messages.YES);
         Ui.edt(() -> Ui.click(Ui.find(frame, JPopupMenu.class, JPopupMenu::isShowing), "Delete"));
         Messages.setTestDialog(old);
         assertFalse(rws.exists() || new File(rws.getParentFile(), "AddressService.wsdl").exists());
+        Ui.edt(() -> assertFalse(FileEditorManager.getInstance(project).isFileOpen(rwsFile))); // its tab closed
     }
 
     @Test
