@@ -1,6 +1,6 @@
 // The host's keymap: the keyboard shortcuts the plugin.xml files give their actions. A key pressed in the frame that
 // is an action's shortcut runs the action (as its menu item would, in the focused component's context) and goes no
-// further when the action is enabled.
+// further when the action is enabled, unless an editable text field binds the key itself.
 package com.intellij.idea;
 
 import com.intellij.openapi.actionSystem.ActionManager;
@@ -9,6 +9,7 @@ import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.Presentation;
 
 import javax.swing.*;
+import javax.swing.text.JTextComponent;
 import java.awt.*;
 import java.awt.event.KeyEvent;
 import java.util.LinkedHashMap;
@@ -40,6 +41,11 @@ final class HostKeymap {
         }
         Component source = e.getComponent();
         if (id == null || HostFrame.current == null || SwingUtilities.getWindowAncestor(source) != HostFrame.current.frame()) {
+            return false;
+        }
+        // a key that an editable text field binds itself (Delete, Ctrl+C, ...) edits the text, as in the platform
+        if (source instanceof JTextComponent && ((JTextComponent) source).isEditable()
+                && ((JTextComponent) source).getInputMap().get(KeyStroke.getKeyStrokeForEvent(e)) != null) {
             return false;
         }
         HostActionManager actions = (HostActionManager) ActionManager.getInstance();

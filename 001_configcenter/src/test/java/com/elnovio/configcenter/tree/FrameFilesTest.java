@@ -91,7 +91,7 @@ public class FrameFilesTest extends TestProject {
     }
 
     @Test
-    public void ctrlCCopiesTheSelectedRule() throws Exception {
+    public void editKeysActOnTheSelectionButNotInATextField() throws Exception {
         RuleSetView view = (RuleSetView) open(project, file(dir, "modules/configuration/config/rules/Validation/ContactValidation.grs"),
                 StudioEditor.class).getView();
         JDragTree rules = Ui.find(view, JDragTree.class, t -> true);
@@ -101,5 +101,19 @@ public class FrameFilesTest extends TestProject {
         Ui.edt(() -> rules.dispatchEvent(new KeyEvent(rules, KeyEvent.KEY_PRESSED, 0, KeyEvent.CTRL_DOWN_MASK, KeyEvent.VK_C, KeyEvent.CHAR_UNDEFINED)));
         assertEquals("RuleDataFlavor", Toolkit.getDefaultToolkit().getSystemClipboard().getContents(null)
                 .getTransferDataFlavors()[0].getClass().getSimpleName());
+        // Delete typed in the page editor's palette search field edits the text; the selected widget stays
+        com.elnovio.configcenter.pcf.PCFEditorView page = (com.elnovio.configcenter.pcf.PCFEditorView) open(project,
+                file(dir, "modules/configuration/config/web/pcf/contacts/ContactsPage.pcf"), com.elnovio.configcenter.pcf.PCFFileEditor.class).getView();
+        gw.xml.parser2.PLXMLNode widget = (gw.xml.parser2.PLXMLNode) page.getRootNode().getChildren().get(0);
+        JTextField search = Ui.find(page, JTextField.class, JTextField::isEditable);
+        Ui.edt(() -> page.getPCFEditor().setSelection(widget));
+        Ui.focus(search);
+        Ui.edt(() -> {
+            search.setText("ab");
+            search.setCaretPosition(0);
+        });
+        Ui.edt(() -> search.dispatchEvent(new KeyEvent(search, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_DELETE, KeyEvent.CHAR_UNDEFINED)));
+        Ui.edt(() -> assertEquals("b", search.getText()));
+        assertTrue(page.getRootNode().getChildren().contains(widget));
     }
 }
