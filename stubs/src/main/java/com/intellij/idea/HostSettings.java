@@ -14,13 +14,12 @@ import org.jdom.Attribute;
 import org.jdom.Element;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 final class HostSettings {
-    private static final List<PersistentStateComponent<?>> ourComponents = new ArrayList<>();
+    /** By state name: a later start's component takes the place of an earlier one's. */
+    private static final Map<String, PersistentStateComponent<?>> ourComponents = new LinkedHashMap<>();
 
     /** The storage file of the component's state (its first storage). */
     private static File file(State state) {
@@ -36,7 +35,7 @@ final class HostSettings {
         if (state == null || !(instance instanceof PersistentStateComponent)) {
             return;
         }
-        ourComponents.add((PersistentStateComponent<?>) instance);
+        ourComponents.put(state.name(), (PersistentStateComponent<?>) instance);
         File file = file(state);
         if (file.isFile()) {
             Main.run("read " + file, () -> {
@@ -52,7 +51,7 @@ final class HostSettings {
     /** Writes each file with the states of its components, each under the component's name. */
     static void save() {
         Map<File, Element> files = new LinkedHashMap<>();
-        for (PersistentStateComponent<?> component : ourComponents) {
+        for (PersistentStateComponent<?> component : ourComponents.values()) {
             State state = component.getClass().getAnnotation(State.class);
             Object value = component.getState();
             if (value != null) {
