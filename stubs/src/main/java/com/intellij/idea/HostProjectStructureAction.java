@@ -116,9 +116,10 @@ public final class HostProjectStructureAction extends AnAction {
             myRemove.setEnabled(false);
             myRemove.addActionListener(e -> {
                 DefaultMutableTreeNode node = (DefaultMutableTreeNode) myTree.getSelectionPath().getLastPathComponent();
-                if (ModuleStructureConfigurable.getInstance(myProject).getContext().getModulesConfigurator()
-                        .deleteModule((Module) ((Entry) node.getUserObject()).myValue)) {
+                Module module = (Module) ((Entry) node.getUserObject()).myValue;
+                if (ModuleStructureConfigurable.getInstance(myProject).getContext().getModulesConfigurator().deleteModule(module)) {
                     ((DefaultTreeModel) myTree.getModel()).removeNodeFromParent(node);
+                    myFacetTabs.keySet().removeIf(facet -> facet.getModule() == module); // its facets' edits go with it
                 }
             });
             JPanel buttons = new JPanel(new FlowLayout(FlowLayout.LEFT, 4, 0));
