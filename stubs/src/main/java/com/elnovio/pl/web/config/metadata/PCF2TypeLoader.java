@@ -57,7 +57,12 @@ public class PCF2TypeLoader extends TypeLoaderBase {
     public IType getType(String fullyQualifiedName) {
         PCFType type = _types.get(fullyQualifiedName);
         if (type == null) {
-            PCFElementConfig config = PLDependencies.getPCFService().getConfig(fullyQualifiedName);
+            PCFElementConfig config;
+            try {
+                config = PLDependencies.getPCFService().getConfig(fullyQualifiedName);
+            } catch (RuntimeException unreadable) { // a file that could not be read gives no type; Make reports it
+                return null;
+            }
             if (config == null) {
                 return null;
             }
