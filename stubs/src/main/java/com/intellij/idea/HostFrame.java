@@ -126,11 +126,14 @@ final class HostFrame {
 
             public void fileDeleted(com.intellij.openapi.vfs.VirtualFileEvent event) {
                 refreshLater();
-                // the tabs of a deleted file, or of the files in a deleted folder, close
+            }
+
+            // the tabs of a file about to be deleted, or of the files in a folder about to be deleted, close
+            public void beforeFileDeletion(com.intellij.openapi.vfs.VirtualFileEvent event) {
                 FileEditorManager editors = FileEditorManager.getInstance(myProject);
                 for (VirtualFile open : editors.getOpenFiles()) {
                     if (com.intellij.openapi.vfs.VfsUtilCore.isAncestor(event.getFile(), open, false)) {
-                        SwingUtilities.invokeLater(() -> editors.closeFile(open));
+                        editors.closeFile(open);
                     }
                 }
             }
