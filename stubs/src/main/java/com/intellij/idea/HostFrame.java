@@ -118,8 +118,12 @@ final class HostFrame {
         });
         load((DefaultMutableTreeNode) myTree.getModel().getRoot());
         myTree.expandRow(0);
-        // files and folders created, deleted, renamed or moved show in the tree
+        // files and folders created, deleted, renamed or moved show in the tree; a changed file's node takes its new PSI
         com.intellij.openapi.vfs.VirtualFileManager.getInstance().addVirtualFileListener(new com.intellij.openapi.vfs.VirtualFileListener() {
+            public void contentsChanged(com.intellij.openapi.vfs.VirtualFileEvent event) {
+                refreshLater();
+            }
+
             public void fileCreated(com.intellij.openapi.vfs.VirtualFileEvent event) {
                 refreshLater();
             }

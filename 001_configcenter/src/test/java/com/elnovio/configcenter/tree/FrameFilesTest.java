@@ -116,4 +116,14 @@ public class FrameFilesTest extends TestProject {
         Ui.edt(() -> assertEquals("b", search.getText()));
         assertTrue(page.getRootNode().getChildren().contains(widget));
     }
+
+    @Test
+    public void aFileRewrittenOnDiskKeepsItsNameInTheTree() throws Exception {
+        VirtualFile eti = file(dir, "modules/configuration/config/metadata/entity/Contact.eti");
+        Ui.edt(() -> selectInTree(tree, eti));
+        Files.write(new File(eti.getPath()).toPath(), (new String(eti.contentsToByteArray()) + " ").getBytes());
+        Ui.edt(() -> eti.refresh(false, false)); // its PSI is dropped: there is no document
+        Ui.edt(() -> assertEquals("Contact.eti", ((JLabel) tree.getCellRenderer().getTreeCellRendererComponent(tree,
+                selectInTree(tree, eti).getLastPathComponent(), true, false, true, 0, false)).getText()));
+    }
 }
