@@ -3,6 +3,7 @@ package com.elnovio.configcenter.compiler;
 import com.elnovio.configcenter.TestProject;
 import com.elnovio.configcenter.Ui;
 import com.elnovio.configcenter.metadata.MetadataEditor;
+import com.elnovio.configcenter.metadata.MetadataViewComponent;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
@@ -11,6 +12,7 @@ import com.intellij.openapi.compiler.CompilerManager;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.ui.MessageType;
 import com.intellij.openapi.util.io.FileUtil;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.wm.ToolWindowManager;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import javax.swing.JDialog;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import java.awt.Component;
 import java.io.File;
@@ -133,11 +136,16 @@ public class BuildMenuTest {
     @Test
     public void anUnknownColumnTypeIsReported() throws Exception {
         VirtualFile odd = TestProject.file(dir, CONFIG + "metadata/entity/Odd.eti");
-        String message = "Odd: Column A has unknown data type nosuchtype (Odd.eti:3)";
-        assertEquals(List.of("ERROR Odd.eti:3 " + message, "Compile completed: 1 files, 1 errors, 0 warnings"), build("Compile", odd));
+        String message = "Column A has unknown data type nosuchtype";
+        assertEquals(List.of("ERROR Odd.eti:3 Odd: " + message + " (Odd.eti:3)", "Compile completed: 1 files, 1 errors, 0 warnings"),
+            build("Compile", odd));
         Component editor = TestProject.open(project, odd, MetadataEditor.class).getComponent();
         Ui.edt(() -> { }); // the editor's validation runs on a later event
         Ui.edt(() -> assertEquals(List.of(message), Ui.items(editor)));
+        Ui.edt(() -> { // the column's row (the entity's is selected), as the tree table paints its cells
+            JTable table = Ui.find(editor, MetadataViewComponent.NavigableTreeTable.class, t -> true);
+            assertEquals(MessageType.ERROR.getPopupBackground(), table.prepareRenderer(table.getCellRenderer(1, 1), 1, 1).getBackground());
+        });
     }
 
     @Test

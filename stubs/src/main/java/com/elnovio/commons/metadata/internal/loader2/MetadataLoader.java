@@ -6,10 +6,8 @@ package com.elnovio.commons.metadata.internal.loader2;
 
 import com.elnovio.commons.config.CommonsConfigResourceKeys;
 import com.elnovio.commons.entity.type.EntityUtil;
-import com.elnovio.commons.metadata.datatype2.def.DataTypeDefLoader;
 import com.elnovio.commons.metadata.internal.validator.ValidationErrorInfo;
 import com.elnovio.commons.metadata.schema.dm2.ArrayNode;
-import com.elnovio.commons.metadata.schema.dm2.ColumnNode;
 import com.elnovio.commons.metadata.schema.dm2.EntityNodeBase;
 import com.elnovio.commons.metadata.schema.dm2.ExtensionNodeBase;
 import com.elnovio.commons.metadata.schema.dm2.FieldNodeBase;
@@ -350,8 +348,8 @@ public class MetadataLoader {
     }
 
     /**
-     * Checks the references of an entity (supertype, link targets, arrays, typelists, delegates, column data
-     * types) and adds an issue for each one that names something unknown.
+     * Checks the references of an entity (supertype, delegates) and adds an issue for each one that names
+     * something unknown; its fields' references are validation errors on the fields (MetadataValidatorRegistry).
      */
     public synchronized void compileEntitySource(EntityNodeBase entity, List<MetadataValidationIssue> issues) {
         String name = entity.getEntityName();
@@ -366,28 +364,6 @@ public class MetadataLoader {
         for (ImplementsEntityNode node : entity.getChildList(ImplementsEntityNode.class)) {
             if (node.getName() == null || getEntity(node.getName()) == null) {
                 issues.add(new MetadataValidationIssue(name, "Unknown delegate " + node.getName(), node.getLocation()));
-            }
-        }
-        for (FieldNodeBase field : entity.getFields()) {
-            if (field instanceof LinkNodeBase || field instanceof ArrayNode) {
-                String target = field instanceof LinkNodeBase ? ((LinkNodeBase) field).getFKEntity()
-                    : ((ArrayNode) field).getArrayEntity();
-                if (target == null || getEntity(target) == null) {
-                    issues.add(new MetadataValidationIssue(name, "Field " + field.getName() + " refers to unknown entity "
-                        + target, field.getLocation()));
-                }
-            } else if (field instanceof TypekeyNode) {
-                String typelist = ((TypekeyNode) field).getTypelist();
-                if (typelist == null || getTypelist(typelist) == null) {
-                    issues.add(new MetadataValidationIssue(name, "Typekey " + field.getName() + " refers to unknown typelist "
-                        + typelist, field.getLocation()));
-                }
-            } else if (field instanceof ColumnNode) {
-                String type = ((ColumnNode) field).getType();
-                if (DataTypeDefLoader.getInstance().getDataTypeDef(type) == null) {
-                    issues.add(new MetadataValidationIssue(name, "Column " + field.getName() + " has unknown data type "
-                        + type, field.getLocation()));
-                }
             }
         }
     }

@@ -2,14 +2,19 @@
 // records the errors found on the validated (base) node.
 package com.elnovio.commons.metadata.internal.validator;
 
+import com.elnovio.commons.metadata.datatype2.def.DataTypeDefLoader;
 import com.elnovio.commons.metadata.internal.loader2.EntityNameUtil;
 import com.elnovio.commons.metadata.internal.loader2.MetadataLoader;
 import com.elnovio.commons.metadata.internal.validator.entity.base.TableNameIsValid;
+import com.elnovio.commons.metadata.schema.dm2.ArrayNode;
+import com.elnovio.commons.metadata.schema.dm2.ColumnNode;
 import com.elnovio.commons.metadata.schema.dm2.EntityExtensionNodeBase;
 import com.elnovio.commons.metadata.schema.dm2.EntityNodeBase;
 import com.elnovio.commons.metadata.schema.dm2.ExtensionNodeBase;
 import com.elnovio.commons.metadata.schema.dm2.FieldNodeBase;
 import com.elnovio.commons.metadata.schema.dm2.FieldOverrideNodeBase;
+import com.elnovio.commons.metadata.schema.dm2.LinkNodeBase;
+import com.elnovio.commons.metadata.schema.dm2.TypekeyNode;
 import com.elnovio.commons.metadata.schema.typelists2.CategoryNode;
 import com.elnovio.commons.metadata.schema.typelists2.TypecodeNode;
 import com.elnovio.commons.metadata.schema.typelists2.TypelistExtensionNodeBase;
@@ -133,6 +138,10 @@ public class MetadataValidatorRegistry {
             } else if (!names.add(name.toLowerCase())) {
                 errors.add(new ValidationErrorInfo("DuplicateField", "Field " + name + " is declared more than once.", field));
             }
+            ValidationErrorInfo reference = referenceError(field);
+            if (reference != null) {
+                errors.add(reference);
+            }
         }
         if (entity.getParent() == null && entity.getLocation() != null && entity.getEntityName() != null) {
             String fileName = EntityNameUtil.INSTANCE.getName(entity.getLocation().getFile());
@@ -142,6 +151,25 @@ public class MetadataValidatorRegistry {
             }
         }
         return errors;
+    }
+
+    /** A link, array, typekey or column that names an entity, typelist or data type that does not exist. */
+    private static ValidationErrorInfo referenceError(FieldNodeBase field) {
+        MetadataLoader loader = MetadataLoader.getInstance();
+        if (field instanceof LinkNodeBase || field instanceof ArrayNode) {
+            String target = field instanceof LinkNodeBase ? ((LinkNodeBase) field).getFKEntity() : ((ArrayNode) field).getArrayEntity();
+            if (target == null || loader.getEntity(target) == null) {
+                return new ValidationErrorInfo("UnknownEntity", "Field " + field.getName() + " refers to unknown entity " + target, field);
+            }
+        } else if (field instanceof TypekeyNode) {
+            String typelist = ((TypekeyNode) field).getTypelist();
+            if (typelist == null || loader.getTypelist(typelist) == null) {
+                return new ValidationErrorInfo("UnknownTypelist", "Typekey " + field.getName() + " refers to unknown typelist " + typelist, field);
+            }
+        } else if (field instanceof ColumnNode && DataTypeDefLoader.getInstance().getDataTypeDef(((ColumnNode) field).getType()) == null) {
+            return new ValidationErrorInfo("UnknownDataType", "Column " + field.getName() + " has unknown data type " + ((ColumnNode) field).getType(), field);
+        }
+        return null;
     }
 
     private static List<ValidationErrorInfo> checkTypelist(TypelistNodeBase typelist) {
