@@ -2,11 +2,15 @@
 package com.intellij.ide;
 
 import com.intellij.openapi.Disposable;
+import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.application.TransactionGuard;
+import com.intellij.openapi.application.TransactionGuardImpl;
 import com.intellij.openapi.util.Disposer;
 import java.awt.AWTEvent;
 import java.awt.EventQueue;
 import java.awt.GraphicsEnvironment;
 import java.awt.Toolkit;
+import java.awt.event.InputEvent;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -42,6 +46,14 @@ public class IdeEventQueue extends EventQueue {
 
     @Override
     public void dispatchEvent(AWTEvent e) {
+        if (e instanceof InputEvent && ApplicationManager.getApplication() != null) { // user input runs write-safe
+            ((TransactionGuardImpl) TransactionGuard.getInstance()).performUserActivity(() -> dispatch(e));
+        } else {
+            dispatch(e);
+        }
+    }
+
+    private void dispatch(AWTEvent e) {
         for (EventDispatcher dispatcher : myDispatchers) {
             if (dispatcher.dispatch(e)) {
                 return;

@@ -6,6 +6,8 @@ import com.elnovio.configcenter.dragtree.JDragTree;
 import com.elnovio.configcenter.editor.StudioEditor;
 import com.elnovio.configcenter.rules.RuleSetView;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
+import com.intellij.openapi.application.TransactionGuard;
+import com.intellij.openapi.application.TransactionGuardImpl;
 import com.intellij.openapi.fileEditor.FileEditor;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.ui.Messages;
@@ -101,6 +103,20 @@ public class FrameFilesTest extends TestProject {
         Ui.edt(() -> rules.dispatchEvent(new KeyEvent(rules, KeyEvent.KEY_PRESSED, 0, KeyEvent.CTRL_DOWN_MASK, KeyEvent.VK_C, KeyEvent.CHAR_UNDEFINED)));
         assertEquals("RuleDataFlavor", Toolkit.getDefaultToolkit().getSystemClipboard().getContents(null)
                 .getTransferDataFlavors()[0].getClass().getSimpleName());
+        // Ctrl+V typed (through the event queue) pastes the copy write-safe, as user input is
+        java.io.PrintStream err = System.err;
+        java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
+        System.setErr(new java.io.PrintStream(printed, true));
+        Ui.edt(() -> ((TransactionGuardImpl) TransactionGuard.getInstance()).startActivity(false).finish()); // reports afresh
+        try {
+            Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(
+                    new KeyEvent(rules, KeyEvent.KEY_PRESSED, 0, KeyEvent.CTRL_DOWN_MASK, KeyEvent.VK_V, KeyEvent.CHAR_UNDEFINED));
+            Ui.edt(() -> { });
+        } finally {
+            System.setErr(err);
+        }
+        assertFalse(printed.toString(), printed.toString().contains("Write-unsafe"));
+        assertEquals(2, view.getRuleSetNode().getChildren().size());
         // Delete typed in the page editor's palette search field edits the text; the selected widget stays
         com.elnovio.configcenter.pcf.PCFEditorView page = (com.elnovio.configcenter.pcf.PCFEditorView) open(project,
                 file(dir, "modules/configuration/config/web/pcf/contacts/ContactsPage.pcf"), com.elnovio.configcenter.pcf.PCFFileEditor.class).getView();
