@@ -6,8 +6,6 @@ import com.intellij.debugger.DebuggerManagerEx;
 import com.intellij.debugger.ui.breakpoints.Breakpoint;
 import com.intellij.openapi.Disposable;
 import com.intellij.openapi.application.ApplicationManager;
-import com.intellij.openapi.application.TransactionGuard;
-import com.intellij.openapi.application.TransactionGuardImpl;
 import com.intellij.openapi.command.CommandProcessor;
 import com.intellij.openapi.editor.*;
 import com.intellij.openapi.editor.event.*;
@@ -76,8 +74,7 @@ final class HostEditorFactory extends EditorFactory {
 
         void fire(MouseEvent e, BiConsumer<EditorMouseListener, EditorMouseEvent> call) {
             EditorMouseEvent event = new EditorMouseEvent(myEditor, e, EditorMouseEventArea.LINE_MARKERS_AREA);
-            ((TransactionGuardImpl) TransactionGuard.getInstance()).performUserActivity(() -> // write-safe, as user input is
-                    myMulticaster.getListeners(EditorMouseListener.class).forEach(l -> call.accept(l, event)));
+            myMulticaster.getListeners(EditorMouseListener.class).forEach(l -> call.accept(l, event));
             SwingUtilities.invokeLater(this::repaint); // after the listeners' toggles, which come later on the event thread
         }
 

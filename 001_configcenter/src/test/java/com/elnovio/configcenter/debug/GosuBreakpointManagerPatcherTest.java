@@ -19,6 +19,7 @@ import javax.swing.JFrame;
 import javax.swing.JScrollPane;
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Toolkit;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -61,7 +62,9 @@ public class GosuBreakpointManagerPatcherTest {
     }
 
     private static void click(Component gutter, int y) throws Exception {
-        Ui.edt(() -> gutter.dispatchEvent(new MouseEvent(gutter, MouseEvent.MOUSE_CLICKED, 0, 0, 5, y, 1, false, MouseEvent.BUTTON1)));
+        Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent( // through the host's event queue, as a user's click
+                new MouseEvent(gutter, MouseEvent.MOUSE_CLICKED, 0, 0, 5, y, 1, false, MouseEvent.BUTTON1));
+        Ui.edt(() -> { }); // the click
         Ui.edt(() -> { }); // the toggle, which the listener runs later
     }
 
