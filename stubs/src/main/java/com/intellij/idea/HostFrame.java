@@ -69,11 +69,6 @@ final class HostFrame {
         IdeaFrameTitleBuilder title = ServiceManager.getService(IdeaFrameTitleBuilder.class);
         myFrame = new JFrame(title != null ? title.getProjectTitle(project) : project.getName() + " - [" + project.getBasePath() + "]");
         myFrame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
-        myFrame.addWindowListener(new java.awt.event.WindowAdapter() {
-            public void windowClosing(java.awt.event.WindowEvent e) {
-                com.intellij.openapi.application.ApplicationManager.getApplication().exit();
-            }
-        });
         PsiDirectory baseDir = PsiManager.getInstance(project).findDirectory(project.getBaseDir());
         myTree = new JTree(new DefaultTreeModel(node(new PsiDirectoryNode(project, baseDir, ViewSettings.DEFAULT))));
         myTree.addTreeWillExpandListener(new TreeWillExpandListener() {
@@ -155,8 +150,12 @@ final class HostFrame {
                 refreshLater();
             }
         }, project);
-        // files changed on disk by other programs show when the user comes back to the frame
         myFrame.addWindowListener(new WindowAdapter() {
+            public void windowClosing(WindowEvent e) {
+                com.intellij.openapi.application.ApplicationManager.getApplication().exit();
+            }
+
+            // files changed on disk by other programs show when the user comes back to the frame
             public void windowActivated(WindowEvent e) {
                 if (e.getOppositeWindow() == null) {
                     Main.run("refresh", () -> com.intellij.openapi.vfs.LocalFileSystem.getInstance().refresh(false));

@@ -35,9 +35,10 @@ final class HostKeymap {
     }
 
     private static boolean dispatch(KeyEvent e) {
+        KeyStroke stroke = KeyStroke.getKeyStrokeForEvent(e);
         String id;
         synchronized (HostKeymap.class) {
-            id = e.getID() == KeyEvent.KEY_PRESSED ? ACTIONS.get(KeyStroke.getKeyStrokeForEvent(e)) : null;
+            id = e.getID() == KeyEvent.KEY_PRESSED ? ACTIONS.get(stroke) : null;
         }
         Component source = e.getComponent();
         if (id == null || HostFrame.current == null || SwingUtilities.getWindowAncestor(source) != HostFrame.current.frame()) {
@@ -45,7 +46,7 @@ final class HostKeymap {
         }
         // a key that an editable text field binds itself (Delete, Ctrl+C, ...) edits the text, as in the platform
         if (source instanceof JTextComponent && ((JTextComponent) source).isEditable()
-                && ((JTextComponent) source).getInputMap().get(KeyStroke.getKeyStrokeForEvent(e)) != null) {
+                && ((JTextComponent) source).getInputMap().get(stroke) != null) {
             return false;
         }
         HostActionManager actions = (HostActionManager) ActionManager.getInstance();
