@@ -11,11 +11,13 @@ import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.options.Configurable;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
+import gw.plugin.ij.compiler.CompilerSettings;
 import org.junit.Before;
 import org.junit.Test;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JSpinner;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 import java.awt.Dialog;
@@ -83,23 +85,31 @@ public class StudioSettingsConfigurableTest extends TestProject {
         assertFalse(provider.accept(project, pcf));
     }
 
-    /** Entity unticked and Save All: the host started again has it unticked. */
+    /** Entity unticked, the external compiler's threshold and memory changed, and Save All: the host started again has them. */
     @Test
     public void theSettingsLastAfterARestart() throws Exception {
+        List<Object> opened = new ArrayList<>();
         settings(d -> {
             Ui.find(d, AbstractButton.class, b -> "Entity".equals(b.getText())).setSelected(false);
+            List<JSpinner> compiler = Ui.findAll(d, JSpinner.class, s -> String.valueOf(s.getToolTipText()).contains("external compiler"));
+            opened.addAll(List.of(compiler.get(0).getValue(), compiler.get(1).getValue()));
+            compiler.get(0).setValue(50);
+            compiler.get(1).setValue(2048);
             Ui.click(d, "OK");
         });
         AnAction saveAll = ActionManager.getInstance().getAction("SaveAll");
         Ui.edt(() -> saveAll.actionPerformed(Ui.event(saveAll, Map.of())));
         String out = restart(StudioSettingsConfigurableTest.class, dir.getCanonicalPath());
-        assertTrue(out, out.contains("entity editor: false\n"));
+        assertEquals(List.of(200, 5120), opened);
+        assertTrue(out, out.contains("entity editor: false\ncompiler: 50 files, 2048 MB\n"));
     }
 
     /** The restart: the host started again on the project, the entity editor's setting. */
     public static void main(String[] args) throws Exception {
         Main.start(new File(args[0]));
         System.out.println("entity editor: " + StudioSettings.getInstance().isEntityEditorEnabled());
+        CompilerSettings compiler = CompilerSettings.getInstance();
+        System.out.println("compiler: " + compiler.getExternalToIncrementalCompilerLimit() + " files, " + compiler.getExternalCompilerMemory() + " MB");
         System.exit(0);
     }
 

@@ -1,14 +1,30 @@
-// Stand-in for the script plug-in's compiler settings (application wide, kept in memory).
+// Stand-in for the script plug-in's compiler settings: an application service whose state the host's settings
+// store keeps under $APP_CONFIG$.
 package gw.plugin.ij.compiler;
 
-public class CompilerSettings {
-    private static final CompilerSettings INSTANCE = new CompilerSettings();
+import com.intellij.openapi.components.PersistentStateComponent;
+import com.intellij.openapi.components.ServiceManager;
+import com.intellij.openapi.components.State;
+import com.intellij.openapi.components.Storage;
+import org.jdom.Element;
 
-    private int _externalCompilerMemory = 512;
-    private int _externalToIncrementalCompilerLimit = 10;
+@State(name = "CompilerSettings", storages = @Storage(file = "$APP_CONFIG$/gosu_compiler.xml"))
+public class CompilerSettings implements PersistentStateComponent<Element> {
+    private int _externalCompilerMemory = 5120;
+    private int _externalToIncrementalCompilerLimit = 200;
 
     public static CompilerSettings getInstance() {
-        return INSTANCE;
+        return ServiceManager.getService(CompilerSettings.class);
+    }
+
+    public Element getState() {
+        return new Element("CompilerSettings").setAttribute("ExternalCompilerMemory", String.valueOf(_externalCompilerMemory))
+                .setAttribute("ExternalToIncrementalCompilerLimit", String.valueOf(_externalToIncrementalCompilerLimit));
+    }
+
+    public void loadState(Element state) {
+        _externalCompilerMemory = Integer.parseInt(state.getAttributeValue("ExternalCompilerMemory", "5120"));
+        _externalToIncrementalCompilerLimit = Integer.parseInt(state.getAttributeValue("ExternalToIncrementalCompilerLimit", "200"));
     }
 
     /** Heap of the external compiler process, in MB. */

@@ -1,5 +1,6 @@
 // Stand-in for the host's "Create Subclass" intention helper: writes a new class extending (or implementing) a base class,
-// with a stub of each abstract method of the base; a name that is not a Java identifier is refused.
+// with the base file's imports and a stub of each abstract method of the base (once a signature); a name that is not a
+// Java identifier is refused.
 package com.intellij.codeInsight.intention.impl;
 
 import com.intellij.ide.highlighter.JavaFileType;
@@ -9,15 +10,22 @@ import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFileFactory;
+import com.intellij.psi.PsiImportList;
+import com.intellij.psi.PsiImportStatementBase;
 import com.intellij.psi.PsiJavaFile;
 import com.intellij.psi.PsiMethod;
 import com.intellij.psi.PsiModifier;
 import com.intellij.psi.PsiPackage;
 import com.intellij.psi.PsiParameter;
 import com.intellij.psi.PsiPrimitiveType;
+import com.intellij.psi.PsiSubstitutor;
 import com.intellij.psi.PsiType;
 import com.intellij.psi.impl.PsiNameHelperImpl;
+import com.intellij.psi.util.MethodSignature;
 import com.intellij.util.IncorrectOperationException;
+
+import java.util.HashSet;
+import java.util.Set;
 
 public class CreateSubclassAction {
     public static PsiClass createSubclass(PsiClass psiClass, PsiDirectory targetDirectory, String className) {
@@ -29,11 +37,20 @@ public class CreateSubclassAction {
         if (pkg != null && !pkg.getQualifiedName().isEmpty()) {
             text.append("package ").append(pkg.getQualifiedName()).append(";\n\n");
         }
+        PsiImportList imports = psiClass.getContainingFile() instanceof PsiJavaFile
+                ? ((PsiJavaFile) psiClass.getContainingFile()).getImportList() : null;
+        if (imports != null) { // the base's types as its file imports them
+            for (PsiImportStatementBase statement : imports.getAllImportStatements()) {
+                text.append(statement.getText()).append('\n');
+            }
+            text.append('\n');
+        }
         boolean implement = psiClass.isInterface();
         text.append("public class ").append(className).append(implement ? " implements " : " extends ")
                 .append(psiClass.getQualifiedName()).append(" {\n");
+        Set<MethodSignature> written = new HashSet<>(); // a method redeclared in a sub-interface comes twice
         for (PsiMethod method : psiClass.getAllMethods()) {
-            if (method.hasModifierProperty(PsiModifier.ABSTRACT)) {
+            if (method.hasModifierProperty(PsiModifier.ABSTRACT) && written.add(method.getSignature(PsiSubstitutor.EMPTY))) {
                 PsiType type = method.getReturnType();
                 text.append("    public ").append(type.getCanonicalText()).append(' ').append(method.getName()).append('(');
                 String separator = "";
@@ -41,8 +58,15 @@ public class CreateSubclassAction {
                     text.append(separator).append(p.getType().getCanonicalText()).append(' ').append(p.getName());
                     separator = ", ";
                 }
-                text.append(") {\n").append(PsiType.VOID.equals(type) ? "" : PsiType.BOOLEAN.equals(type) ? "        return false;\n"
-                        : type instanceof PsiPrimitiveType ? "        return 0;\n" : "        return null;\n").append("    }\n");
+                text.append(") {\n");
+                if (PsiType.BOOLEAN.equals(type)) {
+                    text.append("        return false;\n");
+                } else if (type instanceof PsiPrimitiveType && !PsiType.VOID.equals(type)) {
+                    text.append("        return 0;\n");
+                } else if (!(type instanceof PsiPrimitiveType)) {
+                    text.append("        return null;\n");
+                }
+                text.append("    }\n");
             }
         }
         text.append("}\n");

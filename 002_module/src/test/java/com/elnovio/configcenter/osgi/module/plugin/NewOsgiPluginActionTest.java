@@ -104,14 +104,18 @@ public class NewOsgiPluginActionTest {
         assertTrue(errors.get(0), errors.get(0).startsWith("Incorrect plugin interface"));
     }
 
+    /** The user's own plugin interface: a method with an imported type, one redeclared from its base. */
     @Test
     public void writesTheClassForAnInterfaceChosenFromTheProject() throws Exception {
+        FileUtil.writeToFile(new File(folder, "IContactTexter.java"), "package sample;\n\nimport java.util.List;\n\n"
+                + "public interface IContactTexter extends IContactNotifier {\n    void contactChanged(String name);\n\n"
+                + "    void text(List<String> numbers);\n}\n");
         List<String> listed = new ArrayList<>();
         newOsgiPlugin(d -> {
             find(d, JTextField.class).get(0).setText("ContactTexter");
             SwingUtilities.invokeLater(() -> click(d, "..."));
-        }, choose("sample.IContactNotifier", listed), d -> {
-            assertEquals("sample.IContactNotifier", find(d, JTextField.class).get(1).getText());
+        }, choose("sample.IContactTexter", listed), d -> {
+            assertEquals("sample.IContactTexter", find(d, JTextField.class).get(1).getText());
             click(d, "OK");
         });
         // the chooser lists the project's plugin interfaces
@@ -119,9 +123,11 @@ public class NewOsgiPluginActionTest {
         SwingUtilities.invokeAndWait(() -> FileDocumentManager.getInstance().saveAllDocuments());
         String written = FileUtil.loadFile(new File(folder, "ContactTexter.java"));
         assertTrue(written, written.startsWith("package sample;"));
-        assertTrue(written, written.matches("(?s).*public class ContactTexter implements (sample\\.)?IContactNotifier \\{.*"));
+        assertTrue(written, written.matches("(?s).*public class ContactTexter implements (sample\\.)?IContactTexter \\{.*"));
         assertTrue(written, written.contains("public void activate(") && written.contains("public void deactivate()"));
-        assertTrue(written, written.matches("(?s).*@(aQute\\.bnd\\.annotation\\.component\\.)?Component\\(provide = (sample\\.)?IContactNotifier\\.class.*"));
+        assertTrue(written, written.matches("(?s).*@(aQute\\.bnd\\.annotation\\.component\\.)?Component\\(provide = (sample\\.)?IContactTexter\\.class.*"));
+        assertTrue(written, written.contains("import java.util.List;") && written.contains("public void text(List<String> numbers)"));
+        assertEquals(written, 1, written.split("void contactChanged\\(").length - 1);
     }
 
     /** The project view on the directory, as the New actions take it. */
