@@ -71,8 +71,7 @@ public class EntityNamesCompilerParser implements ICompilerParser {
       // Issue line and column are 1-based, and the relative offset counts on from that point.
       // Going to an absolute offset and back lets a position past the line end land on the correct
       // later line. Example: line 3, column 5, relative offset 10 gives start of line index 2 + 4
-      // + 10. The recomputed line and column are 0-based, as OpenFileDescriptor takes them; addMessage
-      // takes them 1-based.
+      // + 10. The recomputed line and column are 0-based.
       int offset = document.getLineStartOffset( issue.getLine() - 1 ) + (issue.getColumn() - 1) + relativeOffset;
       int line = document.getLineNumber( offset );
       int column = offset - document.getLineStartOffset( line );

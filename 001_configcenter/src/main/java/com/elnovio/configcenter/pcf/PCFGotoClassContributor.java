@@ -50,7 +50,11 @@ public class PCFGotoClassContributor implements GotoClassContributor {
     TypeSystem.pushGlobalModule();
     try {
       IType type = TypeSystem.getByFullNameIfValid(PCFUtil.getTypeNameFromId(name));
-      return type == null ? NavigationItem.EMPTY_NAVIGATION_ITEM_ARRAY : new NavigationItem[]{CustomPsiClassCache.instance().getPsiClass(type)};
+      if (type != null) {
+        return new NavigationItem[]{CustomPsiClassCache.instance().getPsiClass(type)};
+      } else {
+        return NavigationItem.EMPTY_NAVIGATION_ITEM_ARRAY;
+      }
     } finally {
       TypeSystem.popGlobalModule();
     }

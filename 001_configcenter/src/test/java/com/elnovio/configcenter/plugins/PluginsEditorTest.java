@@ -26,6 +26,7 @@ import org.junit.Test;
 
 import javax.swing.JDialog;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -213,7 +214,7 @@ public class PluginsEditorTest extends TestProject {
             assertEquals("sample.IContactNotifier", Ui.findAll(d, JTextField.class, f -> true).get(1).getText());
             SwingUtilities.invokeLater(() -> Ui.click(d, "OK"));
         }, error -> {
-            errors.add(String.valueOf(Ui.find(error, javax.swing.JOptionPane.class, o -> true).getMessage()));
+            errors.add(String.valueOf(Ui.find(error, JOptionPane.class, o -> true).getMessage()));
             error.dispose();
         }, d -> {
             Ui.findAll(d, JTextField.class, f -> true).get(0).setText("ContactMailer");

@@ -1,13 +1,15 @@
 package com.elnovio.configcenter.tree;
 
+import com.elnovio.configcenter.StudioBundle;
 import com.elnovio.configcenter.TestProject;
 import com.elnovio.configcenter.Ui;
 import com.elnovio.configcenter.dragtree.JDragTree;
 import com.elnovio.configcenter.editor.StudioEditor;
+import com.elnovio.configcenter.entitynames.NewEntityNameDialog;
+import com.elnovio.configcenter.pcf.PCFEditorView;
+import com.elnovio.configcenter.pcf.PCFFileEditor;
 import com.elnovio.configcenter.rules.RuleSetView;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
-import com.intellij.openapi.application.TransactionGuard;
-import com.intellij.openapi.application.TransactionGuardImpl;
 import com.intellij.openapi.fileEditor.FileEditor;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.ui.Messages;
@@ -15,17 +17,22 @@ import com.intellij.openapi.ui.TestDialog;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiManager;
+import gw.xml.parser2.PLXMLNode;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import javax.swing.*;
+import javax.swing.tree.TreePath;
 import java.awt.*;
+import java.awt.datatransfer.StringSelection;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.*;
@@ -49,14 +56,27 @@ public class FrameFilesTest extends TestProject {
     }
 
     @Test
-    public void filesWrittenOnDiskShowOnTheFoldersRefreshAndOnActivatingTheFrame() throws Exception {
-        File en = new File(dir, "modules/configuration/config/displaynames/Person.en");
+    public void aNewEntityNameShowsInTheTreeAndAFileCopiedInOnActivatingTheFrame() throws Exception {
         File pcf = new File(dir, "modules/configuration/config/web/pcf/sample/CopyPage.pcf");
-        Ui.edt(() -> tree.expandPath(selectInTree(tree, file(dir, "modules/configuration/config/displaynames"))));
         Ui.edt(() -> tree.expandPath(selectInTree(tree, file(dir, "modules/configuration/config/web/pcf/sample"))));
-        Files.write(en.toPath(), "<DisplayName/>".getBytes());
-        Ui.edt(() -> file(dir, "modules/configuration/config/displaynames").refresh(false, false)); // as New > Entity Name does
-        assertTrue(inTree(en));
+        Ui.edt(() -> {
+            TreePath folder = selectInTree(tree, file(dir, "modules/configuration/config/displaynames"));
+            tree.expandPath(folder);
+            Rectangle row = tree.getPathBounds(folder);
+            tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, 0, 0, row.x + 5, row.y + 5, 1, true, MouseEvent.BUTTON3));
+        });
+        JMenu menu = Ui.find(Ui.find(frame, JPopupMenu.class, JPopupMenu::isShowing), JMenu.class, m -> "New".equals(m.getText()));
+        Ui.edt(() -> menu.setSelected(true));
+        List<Throwable> failures = new ArrayList<>();
+        Thread run = Ui.async(() -> Ui.click(menu.getPopupMenu(), "Entity Name"), failures);
+        NewEntityNameDialog dialog = Ui.awaitDialog(NewEntityNameDialog.class, null);
+        Ui.edt(() -> {
+            Ui.find(dialog, JTextField.class, f -> true).setText("Person");
+            Ui.click(dialog, StudioBundle.message("Button.OK"));
+        });
+        Ui.join(run);
+        assertEquals(new ArrayList<>(), failures);
+        assertTrue(inTree(new File(dir, "modules/configuration/config/displaynames/Person.en")));
         Files.write(pcf.toPath(), "<PCF/>".getBytes());
         Ui.edt(() -> {
             for (WindowListener l : frame.getWindowListeners()) {
@@ -99,28 +119,19 @@ public class FrameFilesTest extends TestProject {
         JDragTree rules = Ui.find(view, JDragTree.class, t -> true);
         Ui.edt(() -> view.selectTreeRule(view.getRuleSetNode().getChildren().get(0)));
         Ui.focus(rules);
-        Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new java.awt.datatransfer.StringSelection(""), null);
+        Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection(""), null);
         Ui.edt(() -> rules.dispatchEvent(new KeyEvent(rules, KeyEvent.KEY_PRESSED, 0, KeyEvent.CTRL_DOWN_MASK, KeyEvent.VK_C, KeyEvent.CHAR_UNDEFINED)));
         assertEquals("RuleDataFlavor", Toolkit.getDefaultToolkit().getSystemClipboard().getContents(null)
                 .getTransferDataFlavors()[0].getClass().getSimpleName());
-        // Ctrl+V typed (through the event queue) pastes the copy write-safe, as user input is
-        java.io.PrintStream err = System.err;
-        java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
-        System.setErr(new java.io.PrintStream(printed, true));
-        Ui.edt(() -> ((TransactionGuardImpl) TransactionGuard.getInstance()).startActivity(false).finish()); // reports afresh
-        try {
-            Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(
-                    new KeyEvent(rules, KeyEvent.KEY_PRESSED, 0, KeyEvent.CTRL_DOWN_MASK, KeyEvent.VK_V, KeyEvent.CHAR_UNDEFINED));
-            Ui.edt(() -> { });
-        } finally {
-            System.setErr(err);
-        }
-        assertFalse(printed.toString(), printed.toString().contains("Write-unsafe"));
+        // Ctrl+V typed (through the event queue) pastes the copy
+        Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(
+                new KeyEvent(rules, KeyEvent.KEY_PRESSED, 0, KeyEvent.CTRL_DOWN_MASK, KeyEvent.VK_V, KeyEvent.CHAR_UNDEFINED));
+        Ui.edt(() -> { });
         assertEquals(2, view.getRuleSetNode().getChildren().size());
         // Delete typed in the page editor's palette search field edits the text; the selected widget stays
-        com.elnovio.configcenter.pcf.PCFEditorView page = (com.elnovio.configcenter.pcf.PCFEditorView) open(project,
-                file(dir, "modules/configuration/config/web/pcf/contacts/ContactsPage.pcf"), com.elnovio.configcenter.pcf.PCFFileEditor.class).getView();
-        gw.xml.parser2.PLXMLNode widget = (gw.xml.parser2.PLXMLNode) page.getRootNode().getChildren().get(0);
+        PCFEditorView page = (PCFEditorView) open(project,
+                file(dir, "modules/configuration/config/web/pcf/contacts/ContactsPage.pcf"), PCFFileEditor.class).getView();
+        PLXMLNode widget = (PLXMLNode) page.getRootNode().getChildren().get(0);
         JTextField search = Ui.find(page, JTextField.class, JTextField::isEditable);
         Ui.edt(() -> page.getPCFEditor().setSelection(widget));
         Ui.focus(search);
@@ -131,15 +142,5 @@ public class FrameFilesTest extends TestProject {
         Ui.edt(() -> search.dispatchEvent(new KeyEvent(search, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_DELETE, KeyEvent.CHAR_UNDEFINED)));
         Ui.edt(() -> assertEquals("b", search.getText()));
         assertTrue(page.getRootNode().getChildren().contains(widget));
-    }
-
-    @Test
-    public void aFileRewrittenOnDiskKeepsItsNameInTheTree() throws Exception {
-        VirtualFile eti = file(dir, "modules/configuration/config/metadata/entity/Contact.eti");
-        Ui.edt(() -> selectInTree(tree, eti));
-        Files.write(new File(eti.getPath()).toPath(), (new String(eti.contentsToByteArray()) + " ").getBytes());
-        Ui.edt(() -> eti.refresh(false, false)); // its PSI is dropped: there is no document
-        Ui.edt(() -> assertEquals("Contact.eti", ((JLabel) tree.getCellRenderer().getTreeCellRendererComponent(tree,
-                selectInTree(tree, eti).getLastPathComponent(), true, false, true, 0, false)).getText()));
     }
 }

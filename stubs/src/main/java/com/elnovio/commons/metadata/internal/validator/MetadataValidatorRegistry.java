@@ -157,17 +157,22 @@ public class MetadataValidatorRegistry {
     private static ValidationErrorInfo referenceError(FieldNodeBase field) {
         MetadataLoader loader = MetadataLoader.getInstance();
         if (field instanceof LinkNodeBase || field instanceof ArrayNode) {
-            String target = field instanceof LinkNodeBase ? ((LinkNodeBase) field).getFKEntity() : ((ArrayNode) field).getArrayEntity();
+            String target = field instanceof LinkNodeBase ? ((LinkNodeBase) field).getFKEntity()
+                : ((ArrayNode) field).getArrayEntity();
             if (target == null || loader.getEntity(target) == null) {
-                return new ValidationErrorInfo("UnknownEntity", "Field " + field.getName() + " refers to unknown entity " + target, field);
+                return new ValidationErrorInfo("UnknownEntity",
+                    "Field " + field.getName() + " refers to unknown entity " + target, field);
             }
         } else if (field instanceof TypekeyNode) {
             String typelist = ((TypekeyNode) field).getTypelist();
             if (typelist == null || loader.getTypelist(typelist) == null) {
-                return new ValidationErrorInfo("UnknownTypelist", "Typekey " + field.getName() + " refers to unknown typelist " + typelist, field);
+                return new ValidationErrorInfo("UnknownTypelist",
+                    "Typekey " + field.getName() + " refers to unknown typelist " + typelist, field);
             }
-        } else if (field instanceof ColumnNode && DataTypeDefLoader.getInstance().getDataTypeDef(((ColumnNode) field).getType()) == null) {
-            return new ValidationErrorInfo("UnknownDataType", "Column " + field.getName() + " has unknown data type " + ((ColumnNode) field).getType(), field);
+        } else if (field instanceof ColumnNode
+            && DataTypeDefLoader.getInstance().getDataTypeDef(((ColumnNode) field).getType()) == null) {
+            return new ValidationErrorInfo("UnknownDataType",
+                "Column " + field.getName() + " has unknown data type " + ((ColumnNode) field).getType(), field);
         }
         return null;
     }

@@ -57,12 +57,10 @@ public class PCF2TypeLoader extends TypeLoaderBase {
     public IType getType(String fullyQualifiedName) {
         PCFType type = _types.get(fullyQualifiedName);
         if (type == null) {
-            PCFElementConfig config;
-            try {
-                config = PLDependencies.getPCFService().getConfig(fullyQualifiedName);
-            } catch (RuntimeException unreadable) { // a file that could not be read gives no type; Make reports it
-                return null;
+            if (PLDependencies.getPCFService().getPCFNodeMap().getFailure(fullyQualifiedName) != null) {
+                return null; // a file that could not be read gives no type; Make reports it
             }
+            PCFElementConfig config = PLDependencies.getPCFService().getConfig(fullyQualifiedName);
             if (config == null) {
                 return null;
             }
