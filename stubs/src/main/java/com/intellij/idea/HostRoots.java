@@ -1,11 +1,13 @@
 // The host's project roots: the modules' content and source roots, and the file index answering which module,
-// content root or source root holds a file. No SDK, libraries or excluded folders.
+// content root or source root holds a file. No SDK, libraries or excluded folders, but iterating the content leaves
+// out the modules' compiler output.
 package com.intellij.idea;
 
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.projectRoots.Sdk;
+import com.intellij.openapi.roots.CompilerModuleExtension;
 import com.intellij.openapi.roots.ContentIterator;
 import com.intellij.openapi.roots.ModuleRootManager;
 import com.intellij.openapi.roots.OrderEnumerator;
@@ -41,9 +43,13 @@ final class HostRoots extends ProjectRootManager {
                         case "isInSource":
                         case "isInSourceContent":
                             return file != null && root(file, true) != null;
-                        case "iterateContent":
+                        case "iterateContent": // the modules' compiler output left out, as the platform does
+                            List<VirtualFile> output = new ArrayList<>();
+                            for (Module module : modules()) {
+                                output.addAll(Arrays.asList(CompilerModuleExtension.getInstance(module).getOutputRoots(true)));
+                            }
                             for (VirtualFile root : getContentRoots()) {
-                                if (!VfsUtilCore.iterateChildrenRecursively(root, null, (ContentIterator) args[0])) {
+                                if (!VfsUtilCore.iterateChildrenRecursively(root, f -> !output.contains(f), (ContentIterator) args[0])) {
                                     return false;
                                 }
                             }

@@ -4,6 +4,8 @@ import com.elnovio.configcenter.TestProject;
 import com.elnovio.configcenter.Ui;
 import com.elnovio.configcenter.metadata.MetadataEditor;
 import com.elnovio.configcenter.metadata.MetadataViewComponent;
+import com.elnovio.configcenter.rules.IJRuleEditor;
+import com.elnovio.configcenter.rules.RuleSetView;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
@@ -61,6 +63,7 @@ public class BuildMenuTest {
         write(CONFIG + "metadata/entity/Odd.eti", entity.replace("E", "Odd").replace("T", "nosuchtype"));
         write("modules/configuration/gsrc/sample/Broken.gs", "package sample\n\nclass Broken {\n  function f() { print(\"x\" }\n}\n");
         project = TestProject.start(dir);
+        write(CONFIG + "rules/Validation/ContactValidation_dir/order.txt", "CheckPhone\nBrokenPhone\n"); // the broken rule in its set
     }
 
     static void write(String path, String text) throws Exception {
@@ -104,6 +107,33 @@ public class BuildMenuTest {
             d -> Ui.click(d, "OK"));
         Editor editor = FileEditorManager.getInstance(project).getSelectedTextEditor();
         assertEquals(4, editor.getDocument().getLineNumber(editor.getCaretModel().getOffset()));
+    }
+
+    /** A rule's message opens its set at the rule, the caret on the message's line; a script's opens at its line. */
+    @Test
+    public void messagesOpenAtTheirLines() throws Exception {
+        VirtualFile rule = TestProject.file(dir, CONFIG + "rules/Validation/ContactValidation_dir/BrokenPhone.gr");
+        build("Compile", rule, TestProject.file(dir, "modules/configuration/gsrc/sample/Broken.gs"));
+        Ui.edt(() -> Ui.doubleClick(messages(), "ERROR BrokenPhone.gr:7 '(' is not closed"));
+        VirtualFile set = TestProject.file(dir, CONFIG + "rules/Validation/ContactValidation.grs");
+        Editor editor = ((RuleSetView) ((IJRuleEditor) FileEditorManager.getInstance(project).getSelectedEditor(set)).getView()).getRuleEditor().getGosuEditor();
+        assertEquals(6, editor.getDocument().getLineNumber(editor.getCaretModel().getOffset()));
+        Ui.edt(() -> Ui.doubleClick(messages(), "ERROR Broken.gs:4 '(' is not closed"));
+        Editor script = FileEditorManager.getInstance(project).getSelectedTextEditor();
+        assertEquals(3, script.getDocument().getLineNumber(script.getCaretModel().getOffset()));
+    }
+
+    /** Find Usages after Make lists each use once: Make's output copies are not the module's content. */
+    @Test
+    public void findUsagesAfterMakeListsEachUseOnce() throws Exception {
+        build("CompileDirty");
+        PsiElement set = PsiManager.getInstance(project).findFile(TestProject.file(dir, CONFIG + "web/pcf/contacts/ContactInputSet.Edit.pcf"));
+        AnAction find = ActionManager.getInstance().getAction("FindUsages");
+        Ui.edt(() -> find.actionPerformed(Ui.event(find, Map.of(CommonDataKeys.PSI_ELEMENT.getName(), set, CommonDataKeys.PROJECT.getName(), project))));
+        JDialog usages = Ui.awaitDialog(JDialog.class, "Usages of ContactInputSet.Edit.pcf");
+        List<String> found = Ui.items(usages);
+        Ui.edt(usages::dispose);
+        assertEquals(List.of("ContactsPage.pcf:10  ContactInputSet  [Unclassified usage]"), found);
     }
 
     /** Make, Refactor > Move of a page, Make again: the page and the page that includes it compile at their places. */

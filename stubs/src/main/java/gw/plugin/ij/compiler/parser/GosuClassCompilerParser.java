@@ -5,6 +5,7 @@ package gw.plugin.ij.compiler.parser;
 import com.intellij.openapi.compiler.CompileContext;
 import com.intellij.openapi.compiler.CompilerMessageCategory;
 import com.intellij.openapi.compiler.TranslatingCompiler;
+import com.intellij.openapi.fileEditor.OpenFileDescriptor;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.vfs.VfsUtilCore;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -40,7 +41,8 @@ public class GosuClassCompilerParser implements ICompilerParser {
         }
         Issue error = check(text);
         if (error != null) {
-            context.addMessage(CompilerMessageCategory.ERROR, error.message, file.getUrl(), error.line, error.column);
+            context.addMessage(CompilerMessageCategory.ERROR, error.message, file.getUrl(), error.line, error.column,
+                new OpenFileDescriptor(context.getProject(), file, error.offset));
             return false;
         }
         outputItems.add(CompilerUtils.copySourceToStandardOut(module, file));
