@@ -1,6 +1,6 @@
 // The host's keymap: the keyboard shortcuts the plugin.xml files give their actions. A key pressed in the frame that
 // is an action's shortcut runs the action (as its menu item would, in the focused component's context) and goes no
-// further when the action is enabled, unless an editable text field binds the key itself.
+// further when the action is enabled, unless it is Cut/Copy/Paste/Delete and an editable text field binds the key.
 package com.intellij.idea;
 
 import com.intellij.openapi.actionSystem.ActionManager;
@@ -13,6 +13,7 @@ import javax.swing.text.JTextComponent;
 import java.awt.*;
 import java.awt.event.KeyEvent;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 final class HostKeymap {
@@ -45,8 +46,8 @@ final class HostKeymap {
             return false;
         }
         // a key that an editable text field binds itself (Delete, Ctrl+C, ...) edits the text, as in the platform
-        if (source instanceof JTextComponent && ((JTextComponent) source).isEditable()
-                && ((JTextComponent) source).getInputMap().get(stroke) != null) {
+        if (List.of("$Cut", "$Copy", "$Paste", "$Delete").contains(id) && source instanceof JTextComponent
+                && ((JTextComponent) source).isEditable() && ((JTextComponent) source).getInputMap().get(stroke) != null) {
             return false;
         }
         HostActionManager actions = (HostActionManager) ActionManager.getInstance();
