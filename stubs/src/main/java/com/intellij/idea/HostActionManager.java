@@ -7,6 +7,9 @@ import com.intellij.ide.DataManager;
 import com.intellij.openapi.actionSystem.*;
 import com.intellij.openapi.actionSystem.ex.AnActionListener;
 import com.intellij.openapi.actionSystem.ex.CustomComponentAction;
+import com.intellij.openapi.application.ModalityState;
+import com.intellij.openapi.application.TransactionGuard;
+import com.intellij.openapi.application.TransactionGuardImpl;
 import com.intellij.openapi.extensions.PluginId;
 import com.intellij.openapi.util.ActionCallback;
 
@@ -324,11 +327,12 @@ final class HostActionManager extends ActionManager {
                 item.setToolTipText(p.getDescription());
                 item.addActionListener(a -> {
                     // an open menu bar menu holds the focus in the root pane: the item runs once the focus is back
-                    // on its context, as the platform runs it when the focus settles
+                    // on its context, as the platform runs it when the focus settles, write-safe as its later calls
                     Component owner = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
                     if ("MainMenu".equals(place) && owner instanceof JRootPane && context != null && context != owner && context.isFocusable()
                             && SwingUtilities.getRootPane(context) == owner && context.requestFocusInWindow()) {
-                        SwingUtilities.invokeLater(() -> perform(action, null, context, place));
+                        SwingUtilities.invokeLater(((TransactionGuardImpl) TransactionGuard.getInstance()).wrapLaterInvocation(
+                                () -> perform(action, null, context, place), ModalityState.NON_MODAL));
                     } else {
                         perform(action, null, context, place);
                     }
