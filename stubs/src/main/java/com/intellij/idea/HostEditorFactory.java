@@ -238,10 +238,9 @@ final class HostEditorFactory extends EditorFactory {
                 case "putUserData":
                     myData.put(args[0], args[1]);
                     return null;
-                case "xyToLogicalPosition": {
+                case "xyToLogicalPosition": { // below the last line too, as the platform's positions run past the end
                     int height = myArea.getFontMetrics(myArea.getFont()).getHeight();
-                    int line = Math.min(Math.max(0, ((java.awt.Point) args[0]).y / height), Math.max(0, myDocument.getLineCount() - 1));
-                    return new LogicalPosition(line, 0);
+                    return new LogicalPosition(Math.max(0, ((java.awt.Point) args[0]).y / height), 0);
                 }
                 case "getLineHeight":
                     return myArea.getFontMetrics(myArea.getFont()).getHeight();

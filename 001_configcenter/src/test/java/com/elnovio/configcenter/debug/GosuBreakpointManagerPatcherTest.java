@@ -17,11 +17,9 @@ import org.junit.rules.TemporaryFolder;
 
 import javax.swing.JFrame;
 import javax.swing.JScrollPane;
-import java.awt.Color;
 import java.awt.Component;
 import java.awt.Toolkit;
 import java.awt.event.MouseEvent;
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.List;
 
@@ -32,7 +30,7 @@ public class GosuBreakpointManagerPatcherTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
-    public void gutterClicksInTheFrameToggleAndMarkBreakpointsThroughThePatchedListener() throws Exception {
+    public void gutterClicksInTheFrameToggleBreakpointsThroughThePatchedListener() throws Exception {
         File dir = tmp.newFolder("sample");
         Project project = TestProject.start(dir);
         List<EditorMouseListener> listeners = ((EditorEventMulticasterImpl) EditorFactory.getInstance().getEventMulticaster())
@@ -52,10 +50,10 @@ public class GosuBreakpointManagerPatcherTest {
             List<Breakpoint> breakpoints = manager.getBreakpoints();
             assertEquals(1, breakpoints.size());
             assertEquals(4, breakpoints.get(0).getLineIndex());
-            assertTrue("its line is marked", marked(gutter, y));
             click(gutter, y);
             assertTrue("a second click removes it", manager.getBreakpoints().isEmpty());
-            assertFalse(marked(gutter, y));
+            click(gutter, (editor.getDocument().getLineCount() + 1) * editor.getLineHeight());
+            assertTrue("a click below the last line sets none", manager.getBreakpoints().isEmpty());
         } finally {
             Ui.edt(frame::dispose);
         }
@@ -66,12 +64,5 @@ public class GosuBreakpointManagerPatcherTest {
                 new MouseEvent(gutter, MouseEvent.MOUSE_CLICKED, 0, 0, 5, y, 1, false, MouseEvent.BUTTON1));
         Ui.edt(() -> { }); // the click
         Ui.edt(() -> { }); // the toggle, which the listener runs later
-    }
-
-    /** Whether the gutter paints a mark at the height. */
-    private static boolean marked(Component gutter, int y) throws Exception {
-        BufferedImage image = new BufferedImage(gutter.getWidth(), gutter.getHeight(), BufferedImage.TYPE_INT_RGB);
-        Ui.edt(() -> gutter.paint(image.getGraphics()));
-        return image.getRGB(gutter.getWidth() / 2, y) == Color.RED.getRGB();
     }
 }

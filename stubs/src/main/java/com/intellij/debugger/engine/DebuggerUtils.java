@@ -8,7 +8,7 @@ import com.intellij.psi.PsiFile;
 
 public class DebuggerUtils {
     public static boolean supportsJVMDebugging(FileType type) {
-        return type instanceof LanguageFileType && !type.isBinary();
+        return type instanceof LanguageFileType && ((LanguageFileType) type).isJVMDebuggingSupported();
     }
 
     public static boolean supportsJVMDebugging(PsiFile file) {
