@@ -1,7 +1,9 @@
 // Stands in for the IDE's project library table: libraries by name, created through the table's modifiable model,
-// read from the project's .idea/libraries files and written there, one file a library, when the model commits.
+// read from the project's .idea/libraries files and written there, one file a library, when the model commits (a
+// removed library's file deleted).
 package com.intellij.idea;
 
+import com.intellij.openapi.application.WriteAction;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.roots.impl.libraries.LibraryEx;
 import com.intellij.openapi.roots.libraries.Library;
@@ -10,6 +12,8 @@ import com.intellij.openapi.roots.libraries.LibraryTablesRegistrar;
 import com.intellij.openapi.roots.libraries.PersistentLibraryKind;
 import com.intellij.openapi.util.JDOMUtil;
 import com.intellij.openapi.util.io.FileUtil;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VirtualFile;
 import org.w3c.dom.Element;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -79,7 +83,16 @@ final class HostLibraries extends LibraryTablesRegistrar {
                     }
                     libraries.add(library);
                     return library;
+                case "removeLibrary":
+                    libraries.remove(a[0]);
+                    return null;
                 case "commit":
+                    for (Library gone : table) {
+                        VirtualFile file = LocalFileSystem.getInstance().findFileByIoFile(new File(folder, FileUtil.sanitizeFileName(gone.getName()) + ".xml"));
+                        if (!libraries.contains(gone) && file != null) {
+                            Main.run("delete " + file.getPath(), () -> WriteAction.run(() -> file.delete(HostLibraries.class)));
+                        }
+                    }
                     table.clear();
                     table.addAll(libraries);
                     for (Library kept : table) {

@@ -1,6 +1,6 @@
 // The host's module manager: the project's modules as .idea/modules.xml lists them, each with its .iml folder as
-// content root and the source roots, compiler output, module dependencies, module libraries and facets its .iml
-// names; modifiable models add and remove modules and change their roots, telling the project's MODULES /
+// content root and the source roots, compiler output, module dependencies, module and project libraries and facets
+// its .iml names; modifiable models add and remove modules and change their roots, telling the project's MODULES /
 // PROJECT_ROOTS listeners on commit, writing the .iml and modules.xml and adding new source and library roots to the
 // Java PSI. A module's scopes with libraries take its libraries' class roots (a jar directory's jars).
 package com.intellij.idea;
@@ -28,6 +28,7 @@ import com.intellij.openapi.roots.libraries.LibraryKind;
 import com.intellij.openapi.roots.libraries.LibraryProperties;
 import com.intellij.openapi.roots.libraries.PersistentLibraryKind;
 import com.intellij.openapi.roots.libraries.LibraryTable;
+import com.intellij.openapi.roots.libraries.LibraryTablesRegistrar;
 import com.intellij.openapi.util.JDOMUtil;
 import com.intellij.openapi.util.ThrowableComputable;
 import com.intellij.openapi.vfs.VirtualFileManager;
@@ -94,7 +95,9 @@ final class HostModules extends ModuleManager {
                     for (int j = 0; j < order.getLength(); j++) {
                         Element entry = (Element) order.item(j);
                         OrderEntry read = "module".equals(entry.getAttribute("type")) ? roots.moduleEntry(entry.getAttribute("module-name"))
-                                : "module-library".equals(entry.getAttribute("type")) ? roots.libraryEntry(readLibrary(roots, entry, iml.getParent())) : null;
+                                : "module-library".equals(entry.getAttribute("type")) ? roots.libraryEntry(readLibrary(roots, entry, iml.getParent()))
+                                : "library".equals(entry.getAttribute("type")) ? roots.libraryEntry(LibraryTablesRegistrar.getInstance()
+                                .getLibraryTable(myProject).getLibraryByName(entry.getAttribute("name"))) : null;
                         if (read != null) {
                             roots.myOrder.add(read);
                             if (entry.hasAttribute("scope")) {
@@ -251,6 +254,8 @@ final class HostModules extends ModuleManager {
             org.jdom.Element element = new org.jdom.Element("orderEntry");
             if (entry instanceof ModuleOrderEntry) {
                 element.setAttribute("type", "module").setAttribute("module-name", ((ModuleOrderEntry) entry).getModuleName());
+            } else if (entry instanceof LibraryOrderEntry && !roots.myLibraries.contains(((LibraryOrderEntry) entry).getLibrary())) {
+                element.setAttribute("type", "library").setAttribute("name", ((LibraryOrderEntry) entry).getLibraryName()).setAttribute("level", "project");
             } else if (entry instanceof LibraryOrderEntry) {
                 element.setAttribute("type", "module-library").addContent(libraryElement((LibraryEx) ((LibraryOrderEntry) entry).getLibrary(), "$MODULE_DIR$", dir));
             } else {
@@ -927,7 +932,8 @@ final class HostModules extends ModuleManager {
                         }
                         return work.entry(root);
                     case "addModuleOrderEntry":
-                        ModuleOrderEntry entry = work.moduleEntry(((Module) a[0]).getName());
+                    case "addLibraryEntry":
+                        OrderEntry entry = a[0] instanceof Library ? work.libraryEntry((Library) a[0]) : work.moduleEntry(((Module) a[0]).getName());
                         work.myOrder.add(entry);
                         return entry;
                     case "findModuleOrderEntry":

@@ -1,18 +1,22 @@
 // Stands in for the IDE's File > Project Structure...: the modules with their facets, Remove on a module (the
 // removal applied on OK), each facet's editor tabs (applied on OK), and the project libraries: New Library of each
-// registered library.type, a library's roots and its type's properties editor.
+// registered library.type, then Choose Modules adding it to the modules picked (applied on OK), Remove on a library
+// (it and its modules' entries go on OK), a library's roots and its type's properties editor.
 package com.intellij.idea;
 
 import com.intellij.facet.Facet;
 import com.intellij.facet.FacetManager;
 import com.intellij.facet.ui.FacetEditorContext;
 import com.intellij.facet.ui.FacetEditorTab;
+import com.intellij.ide.util.ChooseElementsDialog;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.options.ConfigurationException;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.roots.LibraryOrderEntry;
+import com.intellij.openapi.roots.ModifiableRootModel;
 import com.intellij.openapi.roots.OrderRootType;
 import com.intellij.openapi.roots.impl.libraries.LibraryEx;
 import com.intellij.openapi.roots.libraries.Library;
@@ -23,6 +27,7 @@ import com.intellij.openapi.roots.libraries.LibraryType;
 import com.intellij.openapi.roots.libraries.NewLibraryConfiguration;
 import com.intellij.openapi.roots.libraries.ui.LibraryEditorComponent;
 import com.intellij.openapi.roots.libraries.ui.LibraryPropertiesEditor;
+import com.intellij.openapi.roots.ui.configuration.ModulesConfigurator;
 import com.intellij.openapi.roots.ui.configuration.libraryEditor.LibraryEditor;
 import com.intellij.openapi.roots.ui.configuration.projectRoot.ModuleStructureConfigurable;
 import com.intellij.openapi.ui.DialogWrapper;
@@ -35,6 +40,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 import java.awt.*;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -116,8 +122,21 @@ public final class HostProjectStructureAction extends AnAction {
             myRemove.setEnabled(false);
             myRemove.addActionListener(e -> {
                 DefaultMutableTreeNode node = (DefaultMutableTreeNode) myTree.getSelectionPath().getLastPathComponent();
-                Module module = (Module) ((Entry) node.getUserObject()).myValue;
-                if (ModuleStructureConfigurable.getInstance(myProject).getContext().getModulesConfigurator().deleteModule(module)) {
+                Object value = ((Entry) node.getUserObject()).myValue;
+                if (value instanceof Library) {
+                    myLibraries.removeLibrary((Library) value);
+                    myLibraryEditors.remove(value);
+                    for (Module module : configurator().getModules()) {
+                        if (Arrays.stream(configurator().getRootModel(module).getOrderEntries()).anyMatch(o -> o instanceof LibraryOrderEntry && ((LibraryOrderEntry) o).getLibrary() == value)) {
+                            ModifiableRootModel model = configurator().getModuleEditor(module).getModifiableRootModel();
+                            model.removeOrderEntry(model.findLibraryOrderEntry((Library) value));
+                        }
+                    }
+                    ((DefaultTreeModel) myTree.getModel()).removeNodeFromParent(node);
+                    return;
+                }
+                Module module = (Module) value;
+                if (configurator().deleteModule(module)) {
                     ((DefaultTreeModel) myTree.getModel()).removeNodeFromParent(node);
                     myFacetTabs.keySet().removeIf(facet -> facet.getModule() == module); // its facets' edits go with it
                 }
@@ -140,7 +159,7 @@ public final class HostProjectStructureAction extends AnAction {
         private void show(TreePath path) {
             Object value = path == null ? null : ((Entry) ((DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject()).myValue;
             myEditor.removeAll();
-            myRemove.setEnabled(value instanceof Module);
+            myRemove.setEnabled(value instanceof Module || value instanceof Library);
             if (value instanceof Facet) {
                 myEditor.add(myFacetPanels.computeIfAbsent((Facet) value, this::facetPanel), BorderLayout.CENTER);
             } else if (value instanceof Library) {
@@ -263,7 +282,12 @@ public final class HostProjectStructureAction extends AnAction {
             };
         }
 
-        /** A library of the type, as its createNewLibrary describes it, added to the project's libraries and selected. */
+        private ModulesConfigurator configurator() {
+            return ModuleStructureConfigurable.getInstance(myProject).getContext().getModulesConfigurator();
+        }
+
+        /** A library of the type, as its createNewLibrary describes it, added to the project's libraries and to the
+         *  modules chosen, and selected. */
         private void newLibrary(LibraryType<?> type) {
             NewLibraryConfiguration configuration = type.createNewLibrary(myTree, myProject.getBaseDir(), myProject);
             if (configuration == null) {
@@ -275,6 +299,18 @@ public final class HostProjectStructureAction extends AnAction {
             }
             configuration.addRoots(editor(library.getModifiableModel()));
             library.getModifiableModel().commit();
+            for (Module module : new ChooseElementsDialog<Module>(myProject, Arrays.asList(configurator().getModules()), "Choose Modules",
+                    "Library '" + library.getName() + "' will be added to the selected modules.") {
+                protected String getItemText(Module item) {
+                    return item.getName();
+                }
+
+                protected Icon getItemIcon(Module item) {
+                    return null;
+                }
+            }.showAndGetResult()) {
+                configurator().getModuleEditor(module).getModifiableRootModel().addLibraryEntry(library);
+            }
             DefaultMutableTreeNode node = new DefaultMutableTreeNode(new Entry(library.getName(), library));
             myLibrariesNode.add(node);
             ((DefaultTreeModel) myTree.getModel()).nodeStructureChanged(myLibrariesNode);
@@ -301,7 +337,7 @@ public final class HostProjectStructureAction extends AnAction {
                     editor.apply();
                 }
             }
-            ModuleStructureConfigurable.getInstance(myProject).getContext().getModulesConfigurator().apply();
+            configurator().apply();
             myLibraries.commit();
             close(OK_EXIT_CODE);
         }
@@ -309,7 +345,7 @@ public final class HostProjectStructureAction extends AnAction {
         /** Drops the modules' root edits that OK would commit. */
         @Override
         public void doCancelAction() {
-            ModuleStructureConfigurable.getInstance(myProject).getContext().getModulesConfigurator().dispose();
+            configurator().dispose();
             super.doCancelAction();
         }
     }

@@ -136,7 +136,7 @@ public class OsgiBundleModuleTest extends TestProject {
   }
 
   /** Project Structure with the node of the text selected, answered by the step. */
-  static void projectStructure(String node, Consumer<Dialog> answer) throws Exception {
+  public static void projectStructure(String node, Consumer<Dialog> answer) throws Exception {
     AnAction action = ActionManager.getInstance().getAction("ShowProjectStructureSettings");
     Ui.answerModals(() -> action.actionPerformed(Ui.event(action, Collections.singletonMap(CommonDataKeys.PROJECT.getName(), project))), d -> {
       JTree tree = Ui.find(d, JTree.class, t -> true);

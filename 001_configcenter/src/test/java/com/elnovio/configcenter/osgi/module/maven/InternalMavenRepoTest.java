@@ -2,10 +2,12 @@ package com.elnovio.configcenter.osgi.module.maven;
 
 import com.elnovio.configcenter.TestProject;
 import com.elnovio.configcenter.Ui;
+import com.elnovio.configcenter.osgi.module.OsgiBundleModuleTest;
 import com.intellij.idea.Main;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
+import com.intellij.openapi.module.Module;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.roots.OrderRootType;
 import com.intellij.openapi.roots.impl.libraries.LibraryEx;
@@ -111,8 +113,8 @@ public class InternalMavenRepoTest extends TestProject {
     assertEquals("Not updated: org.acme:again:jar:1.0", install(pom));
   }
 
-  /** Project Structure: New Library of the registered library type on the artifact installed, then OK. */
-  static void newLibrary(String artifact) throws Exception {
+  /** Project Structure: New Library of the registered library type on the artifact installed, for the modules named, then OK. */
+  static void newLibrary(String artifact, String... modules) throws Exception {
     String id = "org.acme:" + artifact + ":jar:1.0";
     install(library(tmp.newFolder(artifact), "org.acme", artifact));
     AnAction structure = ActionManager.getInstance().getAction("ShowProjectStructureSettings");
@@ -125,6 +127,15 @@ public class InternalMavenRepoTest extends TestProject {
       list.setSelectedIndex(Ui.items(select).indexOf(id));
       assertEquals(id, list.getSelectedValue().toString());
       Ui.click(select, "OK");
+    }, choose -> {
+      JList<?> list = Ui.find(choose, JList.class, l -> true);
+      list.clearSelection();
+      for (int i = 0; i < list.getModel().getSize(); i++) {
+        if (Arrays.asList(modules).contains(((Module) list.getModel().getElementAt(i)).getName())) {
+          list.addSelectionInterval(i, i);
+        }
+      }
+      Ui.click(choose, "OK");
     }, d -> {
       Ui.click(d, "Refresh");
       Ui.click(d, "OK");
@@ -140,6 +151,30 @@ public class InternalMavenRepoTest extends TestProject {
     VirtualFile[] jars = library.getFiles(OrderRootType.CLASSES);
     assertEquals(1, jars.length);
     assertNotNull(jars[0].findChild("lib.txt"));
+  }
+
+  /** ConfigurationUpdater makes a library chosen for a bundle module a dependency of its pom; Remove on the library
+   *  takes it out again. */
+  @Test
+  public void aLibraryChosenForABundleModuleIsADependencyOfItsPom() throws Exception {
+    AnAction bundle = ActionManager.getInstance().getAction("Studio.NewOsgiBundleModule");
+    Ui.answerModals(() -> bundle.actionPerformed(Ui.event(bundle, Collections.singletonMap(CommonDataKeys.PROJECT.getName(), project))), d -> {
+      List<JTextField> fields = Ui.findAll(d, JTextField.class, f -> true); // name, artifact ID, group ID
+      fields.get(0).setText("shipping");
+      fields.get(1).setText("shipping");
+      fields.get(2).setText("com.acme");
+      Ui.click(d, "Create");
+    });
+    newLibrary("carrier", "shipping");
+    File pomFile = new File(dir, "modules/shipping/pom.xml");
+    String pom = new String(Files.readAllBytes(pomFile.toPath()), "UTF-8").replaceAll("\\s", "");
+    assertTrue(pom, pom.contains("<dependencies><dependency><groupId>org.acme</groupId><artifactId>carrier</artifactId><version>1.0</version></dependency></dependencies>"));
+    OsgiBundleModuleTest.projectStructure("org.acme:carrier:jar:1.0", d -> {
+      Ui.click(d, "Remove");
+      Ui.click(d, "OK");
+    });
+    assertNull(LibraryTablesRegistrar.getInstance().getLibraryTable(project).getLibraryByName("org.acme:carrier:jar:1.0"));
+    assertFalse(new String(Files.readAllBytes(pomFile.toPath()), "UTF-8").contains("carrier"));
   }
 
   @Test
