@@ -76,7 +76,7 @@ public class InternalMavenRepoTest extends TestProject {
     AnAction action = ActionManager.getInstance().getAction("Studio.ManageInternalMavenRepository");
     List<Throwable> failures = new ArrayList<>();
     Thread run = Ui.async(() -> action.actionPerformed(Ui.event(action, Collections.singletonMap(CommonDataKeys.PROJECT.getName(), project))), failures);
-    JDialog dialog = Ui.awaitDialog(JDialog.class, null);
+    JDialog dialog = Ui.awaitDialog(JDialog.class, "Manage Internal Maven Repository");
     Dimension size = dialog.getSize();
     JCheckBox force = Ui.find(dialog, JCheckBox.class, b -> b.getText().equals("Force update artifact"));
     Rectangle tab = new Rectangle(force.getParent().getSize());
