@@ -127,7 +127,8 @@ public final class HostProjectStructureAction extends AnAction {
                     myLibraries.removeLibrary((Library) value);
                     myLibraryEditors.remove(value);
                     for (Module module : configurator().getModules()) {
-                        if (Arrays.stream(configurator().getRootModel(module).getOrderEntries()).anyMatch(o -> o instanceof LibraryOrderEntry && ((LibraryOrderEntry) o).getLibrary() == value)) {
+                        if (Arrays.stream(configurator().getRootModel(module).getOrderEntries())
+                                .anyMatch(o -> o instanceof LibraryOrderEntry && ((LibraryOrderEntry) o).getLibrary() == value)) {
                             ModifiableRootModel model = configurator().getModuleEditor(module).getModifiableRootModel();
                             model.removeOrderEntry(model.findLibraryOrderEntry((Library) value));
                         }
