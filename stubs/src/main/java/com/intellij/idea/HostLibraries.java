@@ -88,8 +88,9 @@ final class HostLibraries extends LibraryTablesRegistrar {
                     return null;
                 case "commit":
                     for (Library gone : table) {
-                        VirtualFile file = LocalFileSystem.getInstance().findFileByIoFile(new File(folder, FileUtil.sanitizeFileName(gone.getName()) + ".xml"));
-                        if (!libraries.contains(gone) && file != null) {
+                        VirtualFile file = libraries.contains(gone) ? null : LocalFileSystem.getInstance()
+                                .findFileByIoFile(new File(folder, FileUtil.sanitizeFileName(gone.getName()) + ".xml"));
+                        if (file != null) {
                             Main.run("delete " + file.getPath(), () -> WriteAction.run(() -> file.delete(HostLibraries.class)));
                         }
                     }

@@ -94,10 +94,17 @@ final class HostModules extends ModuleManager {
                     org.w3c.dom.NodeList order = module.getElementsByTagName("orderEntry");
                     for (int j = 0; j < order.getLength(); j++) {
                         Element entry = (Element) order.item(j);
-                        OrderEntry read = "module".equals(entry.getAttribute("type")) ? roots.moduleEntry(entry.getAttribute("module-name"))
-                                : "module-library".equals(entry.getAttribute("type")) ? roots.libraryEntry(readLibrary(roots, entry, iml.getParent()))
-                                : "library".equals(entry.getAttribute("type")) ? roots.libraryEntry(LibraryTablesRegistrar.getInstance()
-                                .getLibraryTable(myProject).getLibraryByName(entry.getAttribute("name"))) : null;
+                        String type = entry.getAttribute("type");
+                        Library library = "library".equals(type) ? LibraryTablesRegistrar.getInstance().getLibraryTable(myProject)
+                                .getLibraryByName(entry.getAttribute("name")) : null; // a project library gone from the table is left out
+                        OrderEntry read = null;
+                        if ("module".equals(type)) {
+                            read = roots.moduleEntry(entry.getAttribute("module-name"));
+                        } else if ("module-library".equals(type)) {
+                            read = roots.libraryEntry(readLibrary(roots, entry, iml.getParent()));
+                        } else if (library != null) {
+                            read = roots.libraryEntry(library);
+                        }
                         if (read != null) {
                             roots.myOrder.add(read);
                             if (entry.hasAttribute("scope")) {
@@ -255,7 +262,8 @@ final class HostModules extends ModuleManager {
             if (entry instanceof ModuleOrderEntry) {
                 element.setAttribute("type", "module").setAttribute("module-name", ((ModuleOrderEntry) entry).getModuleName());
             } else if (entry instanceof LibraryOrderEntry && !roots.myLibraries.contains(((LibraryOrderEntry) entry).getLibrary())) {
-                element.setAttribute("type", "library").setAttribute("name", ((LibraryOrderEntry) entry).getLibraryName()).setAttribute("level", "project");
+                element.setAttribute("type", "library").setAttribute("name", ((LibraryOrderEntry) entry).getLibraryName())
+                        .setAttribute("level", "project");
             } else if (entry instanceof LibraryOrderEntry) {
                 element.setAttribute("type", "module-library").addContent(libraryElement((LibraryEx) ((LibraryOrderEntry) entry).getLibrary(), "$MODULE_DIR$", dir));
             } else {
@@ -933,7 +941,8 @@ final class HostModules extends ModuleManager {
                         return work.entry(root);
                     case "addModuleOrderEntry":
                     case "addLibraryEntry":
-                        OrderEntry entry = a[0] instanceof Library ? work.libraryEntry((Library) a[0]) : work.moduleEntry(((Module) a[0]).getName());
+                        OrderEntry entry = a[0] instanceof Library ? work.libraryEntry((Library) a[0])
+                                : work.moduleEntry(((Module) a[0]).getName());
                         work.myOrder.add(entry);
                         return entry;
                     case "findModuleOrderEntry":

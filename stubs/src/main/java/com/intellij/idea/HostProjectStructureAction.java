@@ -42,6 +42,7 @@ import javax.swing.tree.TreePath;
 import java.awt.*;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public final class HostProjectStructureAction extends AnAction {
@@ -300,8 +301,8 @@ public final class HostProjectStructureAction extends AnAction {
             }
             configuration.addRoots(editor(library.getModifiableModel()));
             library.getModifiableModel().commit();
-            for (Module module : new ChooseElementsDialog<Module>(myProject, Arrays.asList(configurator().getModules()), "Choose Modules",
-                    "Library '" + library.getName() + "' will be added to the selected modules.") {
+            List<Module> chosen = new ChooseElementsDialog<Module>(myProject, Arrays.asList(configurator().getModules()),
+                    "Choose Modules", "Library '" + library.getName() + "' will be added to the selected modules.") {
                 protected String getItemText(Module item) {
                     return item.getName();
                 }
@@ -309,7 +310,8 @@ public final class HostProjectStructureAction extends AnAction {
                 protected Icon getItemIcon(Module item) {
                     return null;
                 }
-            }.showAndGetResult()) {
+            }.showAndGetResult();
+            for (Module module : chosen) {
                 configurator().getModuleEditor(module).getModifiableRootModel().addLibraryEntry(library);
             }
             DefaultMutableTreeNode node = new DefaultMutableTreeNode(new Entry(library.getName(), library));

@@ -49,7 +49,8 @@ final class HostRoots extends ProjectRootManager {
                                 output.addAll(Arrays.asList(CompilerModuleExtension.getInstance(module).getOutputRoots(true)));
                             }
                             for (VirtualFile root : getContentRoots()) {
-                                if (!VfsUtilCore.iterateChildrenRecursively(root, f -> !output.contains(f), (ContentIterator) args[0])) {
+                                if (!VfsUtilCore.iterateChildrenRecursively(root, f -> !output.contains(f),
+                                        (ContentIterator) args[0])) {
                                     return false;
                                 }
                             }

@@ -117,6 +117,7 @@ public class BuildMenuTest {
         Ui.edt(() -> Ui.doubleClick(messages(), "ERROR BrokenPhone.gr:7 '(' is not closed"));
         VirtualFile set = TestProject.file(dir, CONFIG + "rules/Validation/ContactValidation.grs");
         Editor editor = ((RuleSetView) ((IJRuleEditor) FileEditorManager.getInstance(project).getSelectedEditor(set)).getView()).getRuleEditor().getGosuEditor();
+        assertTrue(editor.getDocument().getText().contains("equals(null"));
         assertEquals(6, editor.getDocument().getLineNumber(editor.getCaretModel().getOffset()));
         Ui.edt(() -> Ui.doubleClick(messages(), "ERROR Broken.gs:4 '(' is not closed"));
         Editor script = FileEditorManager.getInstance(project).getSelectedTextEditor();

@@ -104,12 +104,13 @@ public class StudioSettingsConfigurableTest extends TestProject {
         assertTrue(out, out.contains("entity editor: false\ncompiler: 50 files, 2048 MB\n"));
     }
 
-    /** The restart: the host started again on the project, the entity editor's setting. */
+    /** The restart: the host started again on the project, the entity editor's and the compiler's settings. */
     public static void main(String[] args) throws Exception {
         Main.start(new File(args[0]));
         System.out.println("entity editor: " + StudioSettings.getInstance().isEntityEditorEnabled());
         CompilerSettings compiler = CompilerSettings.getInstance();
-        System.out.println("compiler: " + compiler.getExternalToIncrementalCompilerLimit() + " files, " + compiler.getExternalCompilerMemory() + " MB");
+        System.out.println("compiler: " + compiler.getExternalToIncrementalCompilerLimit() + " files, "
+                + compiler.getExternalCompilerMemory() + " MB");
         System.exit(0);
     }
 

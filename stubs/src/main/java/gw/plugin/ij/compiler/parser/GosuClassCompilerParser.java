@@ -42,7 +42,7 @@ public class GosuClassCompilerParser implements ICompilerParser {
         Issue error = check(text);
         if (error != null) {
             context.addMessage(CompilerMessageCategory.ERROR, error.message, file.getUrl(), error.line, error.column,
-                new OpenFileDescriptor(context.getProject(), file, error.offset));
+                    new OpenFileDescriptor(context.getProject(), file, error.offset));
             return false;
         }
         outputItems.add(CompilerUtils.copySourceToStandardOut(module, file));

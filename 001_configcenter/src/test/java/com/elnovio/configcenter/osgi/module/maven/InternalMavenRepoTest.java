@@ -175,6 +175,7 @@ public class InternalMavenRepoTest extends TestProject {
     });
     assertNull(LibraryTablesRegistrar.getInstance().getLibraryTable(project).getLibraryByName("org.acme:carrier:jar:1.0"));
     assertFalse(new String(Files.readAllBytes(pomFile.toPath()), "UTF-8").contains("carrier"));
+    assertFalse(new String(Files.readAllBytes(new File(dir, "modules/shipping/shipping.iml").toPath()), "UTF-8").contains("carrier"));
   }
 
   @Test
