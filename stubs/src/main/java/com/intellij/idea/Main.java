@@ -483,6 +483,8 @@ public final class Main {
                 });
             }
         }, project);
+        // the content listed once, as the platform's indexing at open, so a refresh finds what other programs add anywhere
+        ProjectRootManager.getInstance(project).getFileIndex().iterateContent(file -> true);
     }
 
     private static void fileListeners(com.intellij.openapi.vfs.VirtualFileEvent e,

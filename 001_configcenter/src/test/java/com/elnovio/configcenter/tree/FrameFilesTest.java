@@ -8,6 +8,7 @@ import com.elnovio.configcenter.editor.StudioEditor;
 import com.elnovio.configcenter.entitynames.NewEntityNameDialog;
 import com.elnovio.configcenter.pcf.PCFEditorView;
 import com.elnovio.configcenter.pcf.PCFFileEditor;
+import com.elnovio.configcenter.pcf.PCFGotoClassContributor;
 import com.elnovio.configcenter.rules.RuleSetView;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.fileEditor.FileEditor;
@@ -32,6 +33,7 @@ import java.awt.event.WindowListener;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -57,8 +59,7 @@ public class FrameFilesTest extends TestProject {
 
     @Test
     public void aNewEntityNameShowsInTheTreeAndAFileCopiedInOnActivatingTheFrame() throws Exception {
-        File pcf = new File(dir, "modules/configuration/config/web/pcf/sample/CopyPage.pcf");
-        Ui.edt(() -> tree.expandPath(selectInTree(tree, file(dir, "modules/configuration/config/web/pcf/sample"))));
+        File pcf = new File(dir, "modules/configuration/config/web/pcf/links/CopyPage.pcf"); // a folder not opened yet
         Ui.edt(() -> {
             TreePath folder = selectInTree(tree, file(dir, "modules/configuration/config/displaynames"));
             tree.expandPath(folder);
@@ -77,12 +78,13 @@ public class FrameFilesTest extends TestProject {
         Ui.join(run);
         assertEquals(new ArrayList<>(), failures);
         assertTrue(inTree(new File(dir, "modules/configuration/config/displaynames/Person.en")));
-        Files.write(pcf.toPath(), "<PCF/>".getBytes());
+        Files.write(pcf.toPath(), "<PCF><Page id=\"CopyPage\"/></PCF>".getBytes());
         Ui.edt(() -> {
             for (WindowListener l : frame.getWindowListeners()) {
                 l.windowActivated(new WindowEvent(frame, WindowEvent.WINDOW_ACTIVATED, null, 0, 0));
             }
         });
+        assertTrue(Arrays.asList(new PCFGotoClassContributor().getNames(project, false)).contains("CopyPage"));
         assertTrue(inTree(pcf));
     }
 
