@@ -1,6 +1,6 @@
 // Stand-in for the host's "Create Subclass" intention helper: writes a new class extending (or implementing) a base class,
-// with the base file's imports and a stub of each abstract method of the base (once a signature); a name that is not a
-// Java identifier is refused.
+// with the imports of the base's file and of its methods' files and a stub of each abstract method of the base (once a
+// signature); a name that is not a Java identifier is refused.
 package com.intellij.codeInsight.intention.impl;
 
 import com.intellij.ide.highlighter.JavaFileType;
@@ -25,6 +25,7 @@ import com.intellij.psi.util.MethodSignature;
 import com.intellij.util.IncorrectOperationException;
 
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Set;
 
 public class CreateSubclassAction {
@@ -37,20 +38,16 @@ public class CreateSubclassAction {
         if (pkg != null && !pkg.getQualifiedName().isEmpty()) {
             text.append("package ").append(pkg.getQualifiedName()).append(";\n\n");
         }
-        PsiImportList imports = psiClass.getContainingFile() instanceof PsiJavaFile
-                ? ((PsiJavaFile) psiClass.getContainingFile()).getImportList() : null;
-        if (imports != null) { // the base's types as its file imports them
-            for (PsiImportStatementBase statement : imports.getAllImportStatements()) {
-                text.append(statement.getText()).append('\n');
-            }
-            text.append('\n');
-        }
+        int importsAt = text.length();
+        Set<String> imports = new LinkedHashSet<>(); // the types as the base's file and the written methods' files import them
+        addImports(psiClass, imports);
         boolean implement = psiClass.isInterface();
         text.append("public class ").append(className).append(implement ? " implements " : " extends ")
                 .append(psiClass.getQualifiedName()).append(" {\n");
         Set<MethodSignature> written = new HashSet<>(); // a method redeclared in a sub-interface comes twice
         for (PsiMethod method : psiClass.getAllMethods()) {
             if (method.hasModifierProperty(PsiModifier.ABSTRACT) && written.add(method.getSignature(PsiSubstitutor.EMPTY))) {
+                addImports(method.getContainingClass(), imports);
                 PsiType type = method.getReturnType();
                 text.append("    public ").append(type.getCanonicalText()).append(' ').append(method.getName()).append('(');
                 String separator = "";
@@ -70,11 +67,24 @@ public class CreateSubclassAction {
             }
         }
         text.append("}\n");
+        if (!imports.isEmpty()) {
+            text.insert(importsAt, String.join("\n", imports) + "\n\n");
+        }
         PsiJavaFile file = (PsiJavaFile) PsiFileFactory.getInstance(targetDirectory.getProject())
                 .createFileFromText(className + "." + JavaFileType.DEFAULT_EXTENSION, JavaFileType.INSTANCE, text);
         PsiElement added = targetDirectory.add(file);
         PsiDocumentManager.getInstance(targetDirectory.getProject()).getDocument((PsiJavaFile) added); // edits of the class reach its document
         PsiClass[] classes = ((PsiJavaFile) added).getClasses();
         return classes.length > 0 ? classes[0] : null;
+    }
+
+    private static void addImports(PsiClass psiClass, Set<String> imports) {
+        PsiImportList list = psiClass.getContainingFile() instanceof PsiJavaFile
+                ? ((PsiJavaFile) psiClass.getContainingFile()).getImportList() : null;
+        if (list != null) {
+            for (PsiImportStatementBase statement : list.getAllImportStatements()) {
+                imports.add(statement.getText());
+            }
+        }
     }
 }

@@ -107,8 +107,10 @@ public class NewOsgiPluginActionTest {
     /** The user's own plugin interface: a method with an imported type, one redeclared from its base. */
     @Test
     public void writesTheClassForAnInterfaceChosenFromTheProject() throws Exception {
+        FileUtil.writeToFile(new File(folder, "IContactDater.java"), "package sample;\n\nimport java.util.Date;\n\n"
+                + "public interface IContactDater extends IContactNotifier {\n    Date lastSent();\n}\n");
         FileUtil.writeToFile(new File(folder, "IContactTexter.java"), "package sample;\n\nimport java.util.List;\n\n"
-                + "public interface IContactTexter extends IContactNotifier {\n    void contactChanged(String name);\n\n"
+                + "public interface IContactTexter extends IContactDater {\n    void contactChanged(String name);\n\n"
                 + "    void text(List<String> numbers);\n}\n");
         List<String> listed = new ArrayList<>();
         newOsgiPlugin(d -> {
@@ -127,6 +129,7 @@ public class NewOsgiPluginActionTest {
         assertTrue(written, written.contains("public void activate(") && written.contains("public void deactivate()"));
         assertTrue(written, written.matches("(?s).*@(aQute\\.bnd\\.annotation\\.component\\.)?Component\\(provide = (sample\\.)?IContactTexter\\.class.*"));
         assertTrue(written, written.contains("import java.util.List;") && written.contains("public void text(List<String> numbers)"));
+        assertTrue(written, written.contains("import java.util.Date;") && written.contains("public Date lastSent()"));
         assertEquals(written, 1, written.split("void contactChanged\\(").length - 1);
     }
 
