@@ -544,9 +544,9 @@ final class HostFrame {
             return HostModules.moduleOf(myProject, (VirtualFile) getData(CommonDataKeys.VIRTUAL_FILE.getName(), component), modules);
         } else if (LangDataKeys.IDE_VIEW.is(dataId)) {
             return new IdeView() {
-                public void selectElement(PsiElement element) {
-                    if (element instanceof PsiFile) {
-                        open(((PsiFile) element).getVirtualFile());
+                public void selectElement(PsiElement element) { // a new file's or class's file opens, as in the platform
+                    if (!(element instanceof PsiDirectory) && element.getContainingFile() != null) {
+                        open(element.getContainingFile().getVirtualFile());
                     }
                 }
 
