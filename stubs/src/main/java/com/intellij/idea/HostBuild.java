@@ -20,6 +20,7 @@ import com.intellij.openapi.progress.ProgressManager;
 import com.intellij.openapi.progress.Task;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.roots.ProjectRootManager;
+import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VfsUtilCore;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.vfs.VirtualFileManager;
@@ -67,6 +68,7 @@ final class HostBuild {
     /** Compiles the files under the roots (files or folders) in the background, then shows the messages. */
     static void compile(Project project, String title, List<VirtualFile> roots) {
         FileDocumentManager.getInstance().saveAllDocuments(); // the compilers read the files on disk
+        LocalFileSystem.getInstance().refresh(false); // and take what other programs wrote, as the platform's file watcher
         list(project, title, Collections.singletonList(title + " running..."));
         ProgressManager.getInstance().run(new Task.Backgroundable(project, title) {
             final Context context = new Context(project);

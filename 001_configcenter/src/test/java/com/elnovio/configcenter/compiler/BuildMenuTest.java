@@ -54,8 +54,6 @@ public class BuildMenuTest {
         String rule = FileUtil.loadFile(new File("../stubs/sample/" + CONFIG + "rules/Validation/ContactValidation_dir/CheckPhone.gr"));
         write(CONFIG + "rules/Validation/ContactValidation_dir/BrokenPhone.gr", rule.replace("contact.Phone == null", "contact.Phone.equals(null"));
         write(CONFIG + "web/pcf/contacts/BrokenRefPage.pcf", TestProject.BROKEN_PCF);
-        write(CONFIG + "web/pcf/contacts/Unclosed.pcf", "<?xml version=\"1.0\"?>\n<PCF>\n  <Page id=\"Unclosed\">\n"
-            + "    <Screen id=\"UnclosedScreen\">\n  </Page>\n</PCF>\n");
         write(CONFIG + "workflow/ContactReview.3.xml", TestProject.BROKEN_WORKFLOW);
         write(CONFIG + "metadata/entity/Broken.eti", TestProject.BROKEN_ENTITY);
         String entity = "<?xml version=\"1.0\"?>\n<entity entity=\"E\" table=\"e\" type=\"retireable\">\n  <column name=\"A\" type=\"T\" nullok=\"true\"/>\n</entity>\n";
@@ -64,6 +62,10 @@ public class BuildMenuTest {
         write("modules/configuration/gsrc/sample/Broken.gs", "package sample\n\nclass Broken {\n  function f() { print(\"x\" }\n}\n");
         project = TestProject.start(dir);
         write(CONFIG + "rules/Validation/ContactValidation_dir/order.txt", "CheckPhone\nBrokenPhone\n"); // the broken rule in its set
+        // a page another program writes while the host runs, its folder then listed (opened in the tree)
+        write(CONFIG + "web/pcf/contacts/Unclosed.pcf", "<?xml version=\"1.0\"?>\n<PCF>\n  <Page id=\"Unclosed\">\n"
+            + "    <Screen id=\"UnclosedScreen\">\n  </Page>\n</PCF>\n");
+        TestProject.file(dir, CONFIG + "web/pcf/contacts").getChildren();
     }
 
     static void write(String path, String text) throws Exception {

@@ -71,7 +71,9 @@ public class LocalFileSystemImpl extends LocalFileSystem {
             known = path != null && !path.isEmpty() && myFiles.containsKey(key(new File(FileUtil.toSystemDependentName(path))));
         }
         VirtualFile file = findFileByPath(path);
-        if (file != null && !known && file.getParent() != null && ((LocalFile) file.getParent()).myListed) {
+        if (file != null && (!known || !((LocalFile) file).myReported) && file.getParent() != null
+                && ((LocalFile) file.getParent()).myListed) {
+            ((LocalFile) file).myReported = true;
             fireFileCreated(null, file);
         } else if (file != null) {
             refreshFile((LocalFile) file);
@@ -114,6 +116,9 @@ public class LocalFileSystemImpl extends LocalFileSystem {
                 fireBeforeFileDeletion(null, file);
                 moved(file.myPath, null);
                 fireFileDeleted(null, file, file.getName(), dir);
+            } else if (!file.myReported) { // a listing found it, a refresh reports it
+                file.myReported = true;
+                fireFileCreated(null, file);
             } else if (!file.isDirectory()) {
                 refreshFile(file);
             } else if (recursive) {
@@ -220,6 +225,7 @@ public class LocalFileSystemImpl extends LocalFileSystem {
         private long mySeenTime;
         private long mySeenLength;
         private boolean myListed; // its children were listed
+        private boolean myReported = true; // else a listing of its folder found it new, and no refresh has reported it yet
 
         LocalFile(String path) {
             myPath = path;
@@ -279,10 +285,18 @@ public class LocalFileSystemImpl extends LocalFileSystem {
             if (files == null) {
                 return VirtualFile.EMPTY_ARRAY;
             }
+            boolean listed = myListed;
             myListed = true;
             VirtualFile[] children = new VirtualFile[files.length];
             for (int i = 0; i < files.length; i++) {
+                boolean known;
+                synchronized (myFiles) {
+                    known = myFiles.containsKey(key(files[i]));
+                }
                 children[i] = cached(files[i]);
+                if (listed && !known) { // written by another program since: the platform lists it only after a refresh
+                    ((LocalFile) children[i]).myReported = false;
+                }
             }
             return children;
         }
