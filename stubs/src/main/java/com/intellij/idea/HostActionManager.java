@@ -7,9 +7,6 @@ import com.intellij.ide.DataManager;
 import com.intellij.openapi.actionSystem.*;
 import com.intellij.openapi.actionSystem.ex.AnActionListener;
 import com.intellij.openapi.actionSystem.ex.CustomComponentAction;
-import com.intellij.openapi.application.ModalityState;
-import com.intellij.openapi.application.TransactionGuard;
-import com.intellij.openapi.application.TransactionGuardImpl;
 import com.intellij.openapi.extensions.PluginId;
 import com.intellij.openapi.util.ActionCallback;
 
@@ -331,8 +328,7 @@ final class HostActionManager extends ActionManager {
                     Component owner = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
                     if ("MainMenu".equals(place) && owner instanceof JRootPane && context != null && context != owner && context.isFocusable()
                             && SwingUtilities.getRootPane(context) == owner && context.requestFocusInWindow()) {
-                        SwingUtilities.invokeLater(((TransactionGuardImpl) TransactionGuard.getInstance()).wrapLaterInvocation(
-                                () -> perform(action, null, context, place), ModalityState.NON_MODAL));
+                        Main.later(() -> perform(action, null, context, place));
                     } else {
                         perform(action, null, context, place);
                     }

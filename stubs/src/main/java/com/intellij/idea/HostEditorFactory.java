@@ -6,9 +6,6 @@ import com.intellij.debugger.DebuggerManagerEx;
 import com.intellij.debugger.ui.breakpoints.Breakpoint;
 import com.intellij.openapi.Disposable;
 import com.intellij.openapi.application.ApplicationManager;
-import com.intellij.openapi.application.ModalityState;
-import com.intellij.openapi.application.TransactionGuard;
-import com.intellij.openapi.application.TransactionGuardImpl;
 import com.intellij.openapi.command.CommandProcessor;
 import com.intellij.openapi.editor.*;
 import com.intellij.openapi.editor.event.*;
@@ -156,8 +153,7 @@ final class HostEditorFactory extends EditorFactory {
                 return;
             }
             mySyncing = true;
-            // write-safe, as the platform's later invocations
-            SwingUtilities.invokeLater(((TransactionGuardImpl) TransactionGuard.getInstance()).wrapLaterInvocation(() -> {
+            Main.later(() -> {
                 try {
                     String typed = myArea.getText();
                     String text = myDocument.getText();
@@ -191,7 +187,7 @@ final class HostEditorFactory extends EditorFactory {
                 } finally {
                     mySyncing = false;
                 }
-            }, ModalityState.NON_MODAL));
+            });
         }
 
         public Object invoke(Object proxy, Method m, Object[] args) {

@@ -88,8 +88,8 @@ final class HostLibraries extends LibraryTablesRegistrar {
                     return null;
                 case "commit":
                     for (Library gone : table) {
-                        VirtualFile file = libraries.contains(gone) ? null : LocalFileSystem.getInstance()
-                                .findFileByIoFile(new File(folder, FileUtil.sanitizeFileName(gone.getName()) + ".xml"));
+                        VirtualFile file = libraries.contains(gone) ? null
+                                : LocalFileSystem.getInstance().findFileByIoFile(file(folder, gone));
                         if (file != null) {
                             Main.run("delete " + file.getPath(), () -> WriteAction.run(() -> file.delete(HostLibraries.class)));
                         }
@@ -99,7 +99,7 @@ final class HostLibraries extends LibraryTablesRegistrar {
                     for (Library kept : table) {
                         org.jdom.Element component = new org.jdom.Element("component").setAttribute("name", "libraryTable")
                                 .addContent(HostModules.libraryElement((LibraryEx) kept, "$PROJECT_DIR$", projectDir));
-                        HostModules.write(new File(folder, FileUtil.sanitizeFileName(kept.getName()) + ".xml"),
+                        HostModules.write(file(folder, kept),
                                 JDOMUtil.writeDocument(new org.jdom.Document(component), "\n"));
                     }
                     return null;
@@ -119,5 +119,10 @@ final class HostLibraries extends LibraryTablesRegistrar {
             default:
                 return HostModules.NONE;
         }
+    }
+
+    /** The library's file in the folder. */
+    private static File file(File folder, Library library) {
+        return new File(folder, FileUtil.sanitizeFileName(library.getName()) + ".xml");
     }
 }

@@ -3,9 +3,6 @@
 // after the change's event.
 package com.intellij.idea;
 
-import com.intellij.openapi.application.ModalityState;
-import com.intellij.openapi.application.TransactionGuard;
-import com.intellij.openapi.application.TransactionGuardImpl;
 import com.intellij.openapi.application.TransactionId;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.event.DocumentListener;
@@ -23,7 +20,6 @@ import com.intellij.psi.impl.DocumentCommitProcessor;
 import com.intellij.psi.impl.PsiDocumentManagerBase;
 import com.intellij.psi.impl.source.PsiFileImpl;
 
-import javax.swing.SwingUtilities;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -82,12 +78,11 @@ final class HostPsiDocuments extends PsiDocumentManagerBase {
         }
 
         public void commitAsynchronously(Project project, Document document, Object reason, TransactionId context) {
-            // a later model change runs write-safe, as the platform's later invocations do
-            SwingUtilities.invokeLater(((TransactionGuardImpl) TransactionGuard.getInstance()).wrapLaterInvocation(() -> {
+            Main.later(() -> { // a later model change runs write-safe
                 if (!project.isDisposed() && !myManager.isCommitted(document)) {
                     myManager.commitDocument(document);
                 }
-            }, ModalityState.NON_MODAL));
+            });
         }
     }
 }

@@ -523,6 +523,12 @@ public final class Main {
         }
     }
 
+    /** Runs the runnable later on the event thread, write-safe as the platform's later invocations. */
+    public static void later(Runnable runnable) {
+        SwingUtilities.invokeLater(((TransactionGuardImpl) TransactionGuard.getInstance()).wrapLaterInvocation(runnable,
+                com.intellij.openapi.application.ModalityState.NON_MODAL));
+    }
+
     static void log(String message) {
         System.err.println("[host] " + message);
     }

@@ -34,6 +34,12 @@ public class LocalFileSystemImpl extends LocalFileSystem {
         return FileUtil.toSystemIndependentName(FileUtil.toCanonicalPath(file.getAbsolutePath()));
     }
 
+    private boolean isCached(File file) {
+        synchronized (myFiles) {
+            return myFiles.containsKey(key(file));
+        }
+    }
+
     private LocalFile cached(File file) {
         synchronized (myFiles) {
             return myFiles.computeIfAbsent(key(file), p -> new LocalFile(p).seen());
@@ -66,10 +72,7 @@ public class LocalFileSystemImpl extends LocalFileSystem {
     /** A file written on disk since its folder was listed is reported as created, else as changed when it changed. */
     @Override
     public VirtualFile refreshAndFindFileByPath(String path) {
-        boolean known;
-        synchronized (myFiles) {
-            known = path != null && !path.isEmpty() && myFiles.containsKey(key(new File(FileUtil.toSystemDependentName(path))));
-        }
+        boolean known = path != null && !path.isEmpty() && isCached(new File(FileUtil.toSystemDependentName(path)));
         VirtualFile file = findFileByPath(path);
         if (file != null && (!known || !((LocalFile) file).myReported) && file.getParent() != null
                 && ((LocalFile) file.getParent()).myListed) {
@@ -289,10 +292,7 @@ public class LocalFileSystemImpl extends LocalFileSystem {
             myListed = true;
             VirtualFile[] children = new VirtualFile[files.length];
             for (int i = 0; i < files.length; i++) {
-                boolean known;
-                synchronized (myFiles) {
-                    known = myFiles.containsKey(key(files[i]));
-                }
+                boolean known = isCached(files[i]);
                 children[i] = cached(files[i]);
                 if (listed && !known) { // written by another program since: the platform lists it only after a refresh
                     ((LocalFile) children[i]).myReported = false;
