@@ -10,6 +10,7 @@ import com.intellij.ide.util.treeView.AbstractTreeNode;
 import com.intellij.idea.Main;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.AnAction;
+import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.application.WriteAction;
 import com.intellij.openapi.compiler.CompileContext;
 import com.intellij.openapi.compiler.CompilerMessageCategory;
@@ -44,11 +45,15 @@ import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.rules.TemporaryFolder;
 
+import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JPopupMenu;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 import java.awt.Component;
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.lang.management.ManagementFactory;
 import java.nio.charset.StandardCharsets;
@@ -131,6 +136,24 @@ public abstract class TestProject {
       Messages.setTestDialog(old);
     }
     return errors;
+  }
+
+  /** Edit > Find Usages on the file: the lines of its usages window, which is then closed ("No usages" fails). */
+  public static List<String> findUsages(Project project, PsiFile file) throws Exception {
+    AnAction find = ActionManager.getInstance().getAction("FindUsages");
+    TestDialog old = Messages.setTestDialog(message -> {
+      throw new AssertionError(message); // "No usages of ..."
+    });
+    try {
+      Ui.edt(() -> find.actionPerformed(Ui.event(find, Map.of(CommonDataKeys.PSI_ELEMENT.getName(), file,
+          CommonDataKeys.PROJECT.getName(), project))));
+    } finally {
+      Messages.setTestDialog(old);
+    }
+    JDialog usages = Ui.awaitDialog(JDialog.class, "Usages of " + file.getName());
+    List<String> found = Ui.items(usages);
+    Ui.edt(usages::dispose);
+    return found;
   }
 
   /** The registered extension of the type at the extension point, or an assertion error. */
@@ -275,6 +298,17 @@ public abstract class TestProject {
       children.put(((PsiFileSystemItem) node.getValue()).getName(), node);
     }
     return children;
+  }
+
+  /** Right-clicks the file's row (a folder opened) in the frame's tree: the popup menu shown. */
+  public static JPopupMenu popup(JFrame frame, JTree tree, VirtualFile file) throws Exception {
+    Ui.edt(() -> {
+      TreePath path = selectInTree(tree, file);
+      tree.expandPath(path);
+      Rectangle row = tree.getPathBounds(path);
+      tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, 0, 0, row.x + 5, row.y + 5, 1, true, MouseEvent.BUTTON3));
+    });
+    return Ui.find(frame, JPopupMenu.class, JPopupMenu::isShowing);
   }
 
   /** The frame's project tree (the tree whose nodes are the project view's). */

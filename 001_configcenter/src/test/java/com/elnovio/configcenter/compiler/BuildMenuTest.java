@@ -19,6 +19,7 @@ import com.intellij.openapi.util.io.FileUtil;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.wm.ToolWindowManager;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 import gw.plugin.ij.compiler.CompilerSettings;
 import org.junit.BeforeClass;
@@ -130,13 +131,8 @@ public class BuildMenuTest {
     @Test
     public void findUsagesAfterMakeListsEachUseOnce() throws Exception {
         build("CompileDirty");
-        PsiElement set = PsiManager.getInstance(project).findFile(TestProject.file(dir, CONFIG + "web/pcf/contacts/ContactInputSet.Edit.pcf"));
-        AnAction find = ActionManager.getInstance().getAction("FindUsages");
-        Ui.edt(() -> find.actionPerformed(Ui.event(find, Map.of(CommonDataKeys.PSI_ELEMENT.getName(), set, CommonDataKeys.PROJECT.getName(), project))));
-        JDialog usages = Ui.awaitDialog(JDialog.class, "Usages of ContactInputSet.Edit.pcf");
-        List<String> found = Ui.items(usages);
-        Ui.edt(usages::dispose);
-        assertEquals(List.of("ContactsPage.pcf:10  ContactInputSet  [Unclassified usage]"), found);
+        PsiFile set = PsiManager.getInstance(project).findFile(TestProject.file(dir, CONFIG + "web/pcf/contacts/ContactInputSet.Edit.pcf"));
+        assertEquals(List.of("ContactsPage.pcf:10  ContactInputSet  [Unclassified usage]"), TestProject.findUsages(project, set));
     }
 
     /** Make, Refactor > Move of a page, Make again: the page and the page that includes it compile at their places. */

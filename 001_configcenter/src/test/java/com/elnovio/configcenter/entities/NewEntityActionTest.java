@@ -32,15 +32,11 @@ import org.junit.Test;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
-import javax.swing.JPopupMenu;
 import javax.swing.JTree;
-import javax.swing.tree.TreePath;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import java.awt.Dialog;
-import java.awt.Rectangle;
-import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -115,13 +111,7 @@ public class NewEntityActionTest extends TestProject {
     public void newEntityFromTheTreesPopupOnItsFolderWhileAPageIsOpenShowsInTheTree() throws Exception {
         JFrame frame = showFrame(vf("web/pcf/sample/ContactPage.pcf"));
         JTree tree = TestProject.projectTree(frame);
-        Ui.edt(() -> {
-            TreePath folder = TestProject.selectInTree(tree, vf("extensions/entity"));
-            tree.expandPath(folder);
-            Rectangle row = tree.getPathBounds(folder);
-            tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, 0, 0, row.x + 5, row.y + 5, 1, true, MouseEvent.BUTTON3));
-        });
-        JMenu menu = Ui.find(Ui.find(frame, JPopupMenu.class, JPopupMenu::isShowing), JMenu.class, m -> "New".equals(m.getText()));
+        JMenu menu = Ui.find(TestProject.popup(frame, tree, vf("extensions/entity")), JMenu.class, m -> "New".equals(m.getText()));
         Ui.edt(() -> menu.setSelected(true));
         Ui.answerModals(() -> Ui.click(menu.getPopupMenu(), "New Entity"), d -> {
             ((NewEntityDialog) d)._nameField.setText("Account");

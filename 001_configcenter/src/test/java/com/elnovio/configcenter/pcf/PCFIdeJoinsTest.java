@@ -218,19 +218,7 @@ public class PCFIdeJoinsTest {
     @Test
     public void findUsagesOfAModedSectionFileFindsItsDefUse() throws Exception {
         PsiFile set = PsiManager.getInstance(project).findFile(vfile("ContactInputSet.Edit.pcf"));
-        AnAction find = ActionManager.getInstance().getAction("FindUsages");
-        TestDialog old = Messages.setTestDialog(message -> {
-            throw new AssertionError(message); // "No usages of ..."
-        });
-        try {
-            Ui.edt(() -> find.actionPerformed(Ui.event(find, Map.of(CommonDataKeys.PSI_ELEMENT.getName(), set, CommonDataKeys.PROJECT.getName(), project))));
-        } finally {
-            Messages.setTestDialog(old);
-        }
-        JDialog usages = Ui.awaitDialog(JDialog.class, "Usages of ContactInputSet.Edit.pcf");
-        List<String> found = Ui.items(usages);
-        Ui.edt(usages::dispose);
-        assertEquals(Arrays.asList("ContactsPage.pcf:10  ContactInputSet  [Unclassified usage]"), found);
+        assertEquals(Arrays.asList("ContactsPage.pcf:10  ContactInputSet  [Unclassified usage]"), TestProject.findUsages(project, set));
     }
 
     /** Edit > Find Usages with a page's editor focused: the page view's usage target (the page's type) is searched. */

@@ -23,11 +23,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import javax.swing.*;
-import javax.swing.tree.TreePath;
 import java.awt.*;
 import java.awt.datatransfer.StringSelection;
 import java.awt.event.KeyEvent;
-import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
 import java.io.File;
@@ -60,13 +58,8 @@ public class FrameFilesTest extends TestProject {
     @Test
     public void aNewEntityNameShowsInTheTreeAndAFileCopiedInOnActivatingTheFrame() throws Exception {
         File pcf = new File(dir, "modules/configuration/config/web/pcf/links/CopyPage.pcf"); // a folder not opened yet
-        Ui.edt(() -> {
-            TreePath folder = selectInTree(tree, file(dir, "modules/configuration/config/displaynames"));
-            tree.expandPath(folder);
-            Rectangle row = tree.getPathBounds(folder);
-            tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, 0, 0, row.x + 5, row.y + 5, 1, true, MouseEvent.BUTTON3));
-        });
-        JMenu menu = Ui.find(Ui.find(frame, JPopupMenu.class, JPopupMenu::isShowing), JMenu.class, m -> "New".equals(m.getText()));
+        JMenu menu = Ui.find(popup(frame, tree, file(dir, "modules/configuration/config/displaynames")), JMenu.class,
+                m -> "New".equals(m.getText()));
         Ui.edt(() -> menu.setSelected(true));
         List<Throwable> failures = new ArrayList<>();
         Thread run = Ui.async(() -> Ui.click(menu.getPopupMenu(), "Entity Name"), failures);
@@ -93,12 +86,9 @@ public class FrameFilesTest extends TestProject {
         File rws = new File(dir, "modules/configuration/config/webservices/AddressService.rws");
         VirtualFile rwsFile = file(dir, dir.toPath().relativize(rws.toPath()).toString());
         open(project, rwsFile, FileEditor.class);
-        Ui.edt(() -> {
-            Rectangle row = tree.getPathBounds(selectInTree(tree, rwsFile));
-            tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, 0, 0, row.x + 5, row.y + 5, 1, true, MouseEvent.BUTTON3));
-        });
+        JPopupMenu popup = popup(frame, tree, rwsFile);
         TestDialog old = Messages.setTestDialog(message -> Messages.YES);
-        Ui.edt(() -> Ui.click(Ui.find(frame, JPopupMenu.class, JPopupMenu::isShowing), "Delete"));
+        Ui.edt(() -> Ui.click(popup, "Delete"));
         Messages.setTestDialog(old);
         assertFalse(rws.exists() || new File(rws.getParentFile(), "AddressService.wsdl").exists());
         Ui.edt(() -> assertFalse(FileEditorManager.getInstance(project).isFileOpen(rwsFile))); // its tab closed
