@@ -110,13 +110,16 @@ public abstract class DialogWrapper {
                 myDialog.getRootPane().setDefaultButton(myOkButton);
             }
             unsetNegativeSizes(myContentPanel);
-            myDialog.pack(); // the layouts' preferred size
             if (myCenterPanel != null) { // at least the centre panel's minimum size (there is no window manager to resize it)
-                Dimension size = myDialog.getSize();
-                size.width += Math.max(0, myCenterPanel.getMinimumSize().width - myCenterPanel.getWidth());
-                size.height += Math.max(0, myCenterPanel.getMinimumSize().height - myCenterPanel.getHeight());
-                myDialog.setSize(size);
+                Dimension preferred = myCenterPanel.getPreferredSize();
+                Dimension minimum = myCenterPanel.getMinimumSize();
+                if (minimum.width > preferred.width || minimum.height > preferred.height) {
+                    myCenterPanel.setPreferredSize(new Dimension(Math.max(preferred.width, minimum.width),
+                            Math.max(preferred.height, minimum.height)));
+                }
             }
+            // the layouts' preferred size, in one resize: the X server's late notice of a first one could undo a second
+            myDialog.pack();
             myDialog.setLocationRelativeTo(owner);
         }
         return myDialog;
