@@ -7,6 +7,7 @@ import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.actionSystem.Presentation;
 import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -80,9 +81,12 @@ public class BaseActionsTest extends TestProject {
             }
             assertEquals("Greeting from the base\n", FileDocumentManager.getInstance().getDocument(file).getText());
             assertFalse("nothing left to revert", run("Studio.RevertToBase", file).getPresentation().isEnabled());
-        } finally { // the document is the file's one for the other tests too
-            SwingUtilities.invokeAndWait(() -> ApplicationManager.getApplication().runWriteAction(() ->
-                    FileDocumentManager.getInstance().getDocument(file).setText(original)));
+        } finally { // the document is the file's one for the other tests too, and so is the file on disk
+            SwingUtilities.invokeAndWait(() -> ApplicationManager.getApplication().runWriteAction(() -> {
+                Document document = FileDocumentManager.getInstance().getDocument(file);
+                document.setText(original);
+                FileDocumentManager.getInstance().saveDocument(document);
+            }));
         }
     }
 
