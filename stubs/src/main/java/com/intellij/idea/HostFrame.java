@@ -545,7 +545,7 @@ final class HostFrame {
         } else if (LangDataKeys.IDE_VIEW.is(dataId)) {
             return new IdeView() {
                 public void selectElement(PsiElement element) { // a new file's or class's file opens, as in the platform
-                    if (!(element instanceof PsiDirectory) && element.getContainingFile() != null) {
+                    if (element.getContainingFile() != null) {
                         open(element.getContainingFile().getVirtualFile());
                     }
                 }

@@ -107,7 +107,7 @@ final class HostInspectCode extends AnAction {
                 return;
             }
             HostIntentions.runCommand(project, fix.getName(), fix.startInWriteAction(), () -> fix.applyFix(project, problem));
-            SwingUtilities.invokeLater(() -> inspect(project, file)); // after the fix (some finish later on the event thread)
+            Main.later(() -> inspect(project, file)); // after the fix (some finish later on the event thread)
         }
 
         @Override

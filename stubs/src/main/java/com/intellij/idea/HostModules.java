@@ -95,15 +95,15 @@ final class HostModules extends ModuleManager {
                     for (int j = 0; j < order.getLength(); j++) {
                         Element entry = (Element) order.item(j);
                         String type = entry.getAttribute("type");
-                        Library library = "library".equals(type) ? LibraryTablesRegistrar.getInstance().getLibraryTable(myProject)
-                                .getLibraryByName(entry.getAttribute("name")) : null; // a project library gone from the table is left out
                         OrderEntry read = null;
                         if ("module".equals(type)) {
                             read = roots.moduleEntry(entry.getAttribute("module-name"));
                         } else if ("module-library".equals(type)) {
                             read = roots.libraryEntry(readLibrary(roots, entry, iml.getParent()));
-                        } else if (library != null) {
-                            read = roots.libraryEntry(library);
+                        } else if ("library".equals(type)) {
+                            Library library = LibraryTablesRegistrar.getInstance().getLibraryTable(myProject)
+                                    .getLibraryByName(entry.getAttribute("name"));
+                            read = library == null ? null : roots.libraryEntry(library); // one gone from the table is left out
                         }
                         if (read != null) {
                             roots.myOrder.add(read);

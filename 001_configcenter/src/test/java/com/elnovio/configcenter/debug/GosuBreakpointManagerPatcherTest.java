@@ -54,9 +54,12 @@ public class GosuBreakpointManagerPatcherTest {
             assertTrue("a second click removes it", manager.getBreakpoints().isEmpty());
             click(gutter, (editor.getDocument().getLineCount() + 1) * editor.getLineHeight());
             assertTrue("a click below the last line sets none", manager.getBreakpoints().isEmpty());
-            Ui.edt(() -> FileEditorManager.getInstance(project).openFile(TestProject.file(dir, "modules/configuration/gsrc/sample/Greeting.txt"), true));
+            click(gutter, editor.getLineHeight() + editor.getLineHeight() / 2);
+            assertTrue("a blank line takes none", manager.getBreakpoints().isEmpty());
+            Ui.edt(() -> FileEditorManager.getInstance(project)
+                    .openFile(TestProject.file(dir, "modules/configuration/gsrc/sample/Greeting.txt"), true));
             Editor text = FileEditorManager.getInstance(project).getSelectedTextEditor();
-            click(((JScrollPane) text.getComponent()).getRowHeader().getView(), y);
+            click(((JScrollPane) text.getComponent()).getRowHeader().getView(), editor.getLineHeight() / 2);
             assertTrue("a plain text file takes none", manager.getBreakpoints().isEmpty());
         } finally {
             Ui.edt(frame::dispose);

@@ -20,14 +20,15 @@ public class CompilerSettings implements PersistentStateComponent<Element> {
     public Element getState() {
         return new Element("CompilerSettings")
                 .setAttribute("ExternalCompilerMemory", String.valueOf(_externalCompilerMemory))
-                .setAttribute("ExternalToIncrementalCompilerLimit", String.valueOf(_externalToIncrementalCompilerLimit));
+                .setAttribute("ExternalToIncrementalCompilerLimit",
+                        String.valueOf(_externalToIncrementalCompilerLimit));
     }
 
     public void loadState(Element state) {
         _externalCompilerMemory = Integer.parseInt(
                 state.getAttributeValue("ExternalCompilerMemory", String.valueOf(_externalCompilerMemory)));
-        _externalToIncrementalCompilerLimit = Integer.parseInt(
-                state.getAttributeValue("ExternalToIncrementalCompilerLimit", String.valueOf(_externalToIncrementalCompilerLimit)));
+        _externalToIncrementalCompilerLimit = Integer.parseInt(state.getAttributeValue(
+                "ExternalToIncrementalCompilerLimit", String.valueOf(_externalToIncrementalCompilerLimit)));
     }
 
     /** Heap of the external compiler process, in MB. */

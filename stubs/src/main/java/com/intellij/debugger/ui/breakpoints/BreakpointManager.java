@@ -1,5 +1,6 @@
 // Stand-in for a project's breakpoint list: adds, finds and removes breakpoints by document line; like the platform's,
-// it listens to clicks in the editors' gutter (plain click toggles a line breakpoint).
+// it listens to clicks in the editors' gutter (plain click toggles a line breakpoint), and sets
+// no line breakpoint on a line without code.
 package com.intellij.debugger.ui.breakpoints;
 
 import com.intellij.openapi.editor.Document;
@@ -9,6 +10,12 @@ import com.intellij.openapi.editor.event.EditorMouseEvent;
 import com.intellij.openapi.editor.event.EditorMouseEventArea;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Key;
+import com.intellij.psi.PsiComment;
+import com.intellij.psi.PsiDocumentManager;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiWhiteSpace;
+import com.intellij.psi.util.PsiTreeUtil;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,9 +59,25 @@ public class BreakpointManager {
     }
 
     public Breakpoint addLineBreakpoint(Document document, int line) {
+        if (!holdsCode(document, line)) {
+            return null;
+        }
         Breakpoint breakpoint = new Breakpoint(myProject, document, line);
         addBreakpoint(breakpoint);
         return breakpoint;
+    }
+
+    /** Whether the line holds more than whitespace and comments. */
+    private boolean holdsCode(Document document, int line) {
+        PsiFile file = PsiDocumentManager.getInstance(myProject).getPsiFile(document);
+        for (int offset = document.getLineStartOffset(line); offset < document.getLineEndOffset(line); offset++) {
+            PsiElement element = file == null ? null : file.findElementAt(offset);
+            if (!Character.isWhitespace(document.getCharsSequence().charAt(offset)) && !(element instanceof PsiWhiteSpace)
+                    && PsiTreeUtil.getParentOfType(element, PsiComment.class, false) == null) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public Breakpoint addFieldBreakpoint(Document document, int offset) {
