@@ -167,14 +167,14 @@ public final class Main {
 
             @Override
             protected com.intellij.mock.MockApplication createApplication(Disposable parent) {
-                // the core application drops invokeLater; the host runs it later on the event thread
+                // the core application drops invokeLater; the host runs it later on the event thread, write-safe
                 return new com.intellij.mock.MockApplication(parent) {
                     public void invokeLater(Runnable runnable) {
-                        SwingUtilities.invokeLater(runnable);
+                        later(runnable);
                     }
 
                     public void invokeLater(Runnable runnable, com.intellij.openapi.application.ModalityState state) {
-                        SwingUtilities.invokeLater(runnable);
+                        later(runnable);
                     }
 
                     public void saveAll() { // Save All writes the application's settings too
