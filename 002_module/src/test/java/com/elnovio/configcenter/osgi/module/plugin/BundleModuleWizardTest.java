@@ -24,6 +24,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.spi.ToolProvider;
 
 import static com.elnovio.configcenter.osgi.module.plugin.NewOsgiPluginActionTest.*;
 import static org.junit.Assert.*;
@@ -74,17 +75,25 @@ public class BundleModuleWizardTest {
 
     @Test(timeout = 60000) // a dialog that never shows (no interface to choose) would be waited for
     public void osgiPluginInANewBundleModuleImplementsAnInterfaceOfItsLibrariesAndRefusesATakenName() throws Exception {
+        // a jar of compiled classes in the Java API folder, as the product's are
+        File classes = tmp.newFolder("classes");
+        FileUtil.writeToFile(new File(classes, "acme/IAlerter.java"), "package acme;\n\npublic interface IAlerter extends "
+                + NewOsgiPluginAction.GW_INTERNAL_PLUGIN_INTERFACE + " {\n    void alert(String message);\n}\n");
+        ToolProvider.findFirst("javac").get().run(System.out, System.err, "-implicit:none", "-sourcepath",
+                dir + "/modules/configuration/gsrc", "-d", classes.getPath(), classes + "/acme/IAlerter.java");
+        ToolProvider.findFirst("jar").get().run(System.out, System.err, "cfM", dir + "/java-api/lib/alerts-api.jar",
+                "-C", classes.getPath(), "acme/IAlerter.class");
         newModule("alerts");
         File folder = new File(dir, "alerts/src");
         AnAction action = ActionManager.getInstance().getAction("OsgiModule.NewOsgiPlugin");
         AnActionEvent event = event(action, folder, ModuleManager.getInstance(project).findModuleByName("alerts"));
         action.update(event);
         assertTrue(event.getPresentation().isVisible());
-        // the interfaces come from the module's libraries (the sample's java-api/lib/configuration.jar)
+        // the interfaces come from the module's libraries (the sample's java-api/lib/configuration.jar, the jar above)
         answerModals(() -> action.actionPerformed(event), d -> {
             find(d, JTextField.class).get(0).setText("AlertNotifier");
             SwingUtilities.invokeLater(() -> click(d, "..."));
-        }, choose("sample.IContactNotifier", new ArrayList<>()), d -> click(d, "OK"));
+        }, choose("acme.IAlerter", new ArrayList<>()), d -> click(d, "OK"));
         boolean[] takenRefused = {false};
         answerModals(() -> action.actionPerformed(event), d -> {
             List<JTextField> fields = find(d, JTextField.class);
@@ -96,11 +105,12 @@ public class BundleModuleWizardTest {
         });
         assertTrue(takenRefused[0]);
         SwingUtilities.invokeAndWait(() -> FileDocumentManager.getInstance().saveAllDocuments());
-        for (String name : new String[]{"AlertNotifier", "AlertSender"}) {
-            String written = FileUtil.loadFile(new File(folder, name + ".java"));
+        for (String[] plugin : new String[][]{{"AlertNotifier", "(acme\\.)?IAlerter", "alert"},
+                {"AlertSender", "(sample\\.)?IContactNotifier", "contactChanged"}}) {
+            String written = FileUtil.loadFile(new File(folder, plugin[0] + ".java"));
             // the default package of the source root: no package statement
-            assertTrue(written, written.matches("(?s)(import [\\w.]+;\\s*)*@(aQute\\.bnd\\.annotation\\.component\\.)?Component\\(provide = (sample\\.)?IContactNotifier\\.class"
-                    + ".*public class " + name + " implements (sample\\.)?IContactNotifier \\{.*"));
+            assertTrue(written, written.matches("(?s)(import [\\w.]+;\\s*)*@(aQute\\.bnd\\.annotation\\.component\\.)?Component\\(provide = " + plugin[1]
+                    + "\\.class.*public class " + plugin[0] + " implements " + plugin[1] + " \\{.*public void " + plugin[2] + "\\(.*"));
         }
     }
 }
