@@ -2,11 +2,14 @@ package com.elnovio.configcenter.messaging;
 
 import com.elnovio.configcenter.TestProject;
 import com.elnovio.configcenter.Ui;
+import com.elnovio.configcenter.Ui.Step;
 import com.elnovio.configcenter.messaging.model.AppMessagingConfig;
 import com.intellij.openapi.command.undo.UndoManager;
 import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.fileEditor.FileEditorManager;
+import com.intellij.openapi.fileEditor.TextEditor;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.elnovio.pl.system.dependency.PLDependencies;
@@ -22,8 +25,12 @@ import java.util.Map;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import javax.swing.AbstractButton;
+import javax.swing.JFrame;
 import javax.swing.JList;
+import javax.swing.JMenu;
 import javax.swing.JTable;
+import javax.swing.JTextArea;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -100,6 +107,41 @@ public class MessagingEditorTest extends TestProject {
             UndoManager.getInstance(project).undo(editor);
             assertEquals(destinations, destinationList(editor).getModel().getSize());
         });
+    }
+
+    /** Typing in a .gs editor, then a destination added: Edit > Undo takes back the selected editor's own change. */
+    @Test
+    public void editMenuUndoesTheSelectedEditorsOwnChange() throws Exception {
+        VirtualFile gs = TestProject.file(dir, "modules/configuration/gsrc/sample/ContactUtil.gs");
+        JFrame frame = TestProject.showFrame(vf(), gs);
+        JMenu edit = Ui.find(frame.getJMenuBar(), JMenu.class, m -> "Edit".equals(m.getText()));
+        Step undo = () -> {
+            edit.setSelected(true);
+            Ui.find(edit.getPopupMenu(), AbstractButton.class, b -> "Undo".equals(b.getText()) && b.isEnabled()).doClick();
+            edit.setSelected(false);
+        };
+        try {
+            Editor text = ((TextEditor) FileEditorManager.getInstance(project).getSelectedEditor(gs)).getEditor();
+            String original = text.getDocument().getText();
+            Ui.edt(() -> ((JTextArea) text.getContentComponent()).insert("// typed\n", 0));
+            Ui.edt(() -> { }); // the typing's command runs on the event thread
+            MessagingEditor messaging = (MessagingEditor) FileEditorManager.getInstance(project).getSelectedEditor(vf());
+            int destinations = destinationList(messaging).getModel().getSize();
+            Ui.edt(() -> {
+                Ui.click(editor().getComponent(), MessagingBundle.message("Actions.AddDestination"));
+                FileEditorManager.getInstance(project).openFile(gs, true);
+                undo.run();
+            });
+            assertEquals(original, text.getDocument().getText());
+            assertEquals(destinations + 1, destinationList(messaging).getModel().getSize());
+            Ui.edt(() -> {
+                editor();
+                undo.run();
+            });
+            assertEquals(destinations, destinationList(messaging).getModel().getSize());
+        } finally {
+            Ui.edt(frame::dispose);
+        }
     }
 
     /** With an event added, the first one removed; closing the editor saves the file. */

@@ -1,21 +1,29 @@
-// Stand-in for the platform's per-project undo manager: a stack of recorded undoable actions with undo and redo.
+// Stand-in for the platform's per-project undo manager: a stack of recorded undoable actions with undo and redo, an
+// editor's taking the newest action on its documents or a global one.
 package com.intellij.openapi.command.undo;
 
+import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.fileEditor.DocumentsEditor;
+import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.fileEditor.FileEditor;
+import com.intellij.openapi.fileEditor.ex.FileEditorManagerEx;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFile;
 import org.jetbrains.annotations.Nullable;
 
-import java.util.ArrayDeque;
-import java.util.Deque;
-import java.util.Map;
-import java.util.WeakHashMap;
+import java.util.*;
 
 public class UndoManager {
     private static final Map<Project, UndoManager> DEFAULTS = new WeakHashMap<>();
 
+    private final Project myProject;
     private final Deque<UndoableAction> myUndoStack = new ArrayDeque<>();
     private final Deque<UndoableAction> myRedoStack = new ArrayDeque<>();
     private boolean myUndoOrRedoInProgress;
+
+    private UndoManager(Project project) {
+        myProject = project;
+    }
 
     public static UndoManager getInstance(Project project) {
         UndoManager manager = project == null ? null : project.getComponent(UndoManager.class);
@@ -23,7 +31,7 @@ public class UndoManager {
             return manager;
         }
         synchronized (DEFAULTS) {
-            return DEFAULTS.computeIfAbsent(project, p -> new UndoManager());
+            return DEFAULTS.computeIfAbsent(project, UndoManager::new);
         }
     }
 
@@ -35,19 +43,43 @@ public class UndoManager {
         myRedoStack.clear();
     }
 
+    /** The newest action of the stack: with an editor, the newest touching a document the editor shows (a
+     *  DocumentsEditor's, else its open file's) or global, as the platform's; null when none. */
+    @Nullable
+    private UndoableAction newest(Deque<UndoableAction> stack, @Nullable FileEditor editor) {
+        Set<VirtualFile> files = new HashSet<>();
+        if (editor instanceof DocumentsEditor) {
+            for (Document document : ((DocumentsEditor) editor).getDocuments()) {
+                files.add(FileDocumentManager.getInstance().getFile(document));
+            }
+        } else if (editor != null) {
+            files.add(FileEditorManagerEx.getInstanceEx(myProject).getFile(editor));
+        }
+        files.remove(null);
+        for (UndoableAction action : stack) {
+            DocumentReference[] refs = action.getAffectedDocuments();
+            if (editor == null || action.isGlobal() || refs == null
+                    || Arrays.stream(refs).anyMatch(r -> files.contains(r.getFile()))) {
+                return action;
+            }
+        }
+        return null;
+    }
+
     public boolean isUndoAvailable(@Nullable FileEditor editor) {
-        return !myUndoStack.isEmpty();
+        return newest(myUndoStack, editor) != null;
     }
 
     public boolean isRedoAvailable(@Nullable FileEditor editor) {
-        return !myRedoStack.isEmpty();
+        return newest(myRedoStack, editor) != null;
     }
 
     public void undo(@Nullable FileEditor editor) {
-        if (myUndoStack.isEmpty()) {
+        UndoableAction action = newest(myUndoStack, editor);
+        if (action == null) {
             return;
         }
-        UndoableAction action = myUndoStack.pop();
+        myUndoStack.remove(action);
         myUndoOrRedoInProgress = true;
         try {
             action.undo();
@@ -60,10 +92,11 @@ public class UndoManager {
     }
 
     public void redo(@Nullable FileEditor editor) {
-        if (myRedoStack.isEmpty()) {
+        UndoableAction action = newest(myRedoStack, editor);
+        if (action == null) {
             return;
         }
-        UndoableAction action = myRedoStack.pop();
+        myRedoStack.remove(action);
         myUndoOrRedoInProgress = true;
         try {
             action.redo();
