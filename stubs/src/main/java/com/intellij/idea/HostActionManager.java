@@ -263,7 +263,8 @@ final class HostActionManager extends ActionManager {
                 menu.show(button, 0, button.getHeight());
             });
         } else {
-            button.addActionListener(a -> perform(action, null, bar, place));
+            button.addActionListener(a -> perform(action, new MouseEvent(button, MouseEvent.MOUSE_CLICKED, a.getWhen(),
+                    a.getModifiers(), 0, 0, 1, false), bar, place)); // the click on the button, as the platform's
         }
         return button;
     }

@@ -115,33 +115,47 @@ public class MessagingEditorTest extends TestProject {
         VirtualFile gs = TestProject.file(dir, "modules/configuration/gsrc/sample/ContactUtil.gs");
         JFrame frame = TestProject.showFrame(vf(), gs);
         JMenu edit = Ui.find(frame.getJMenuBar(), JMenu.class, m -> "Edit".equals(m.getText()));
-        Step undo = () -> {
-            edit.setSelected(true);
-            Ui.find(edit.getPopupMenu(), AbstractButton.class, b -> "Undo".equals(b.getText()) && b.isEnabled()).doClick();
-            edit.setSelected(false);
-        };
         try {
             Editor text = ((TextEditor) FileEditorManager.getInstance(project).getSelectedEditor(gs)).getEditor();
             String original = text.getDocument().getText();
-            Ui.edt(() -> ((JTextArea) text.getContentComponent()).insert("// typed\n", 0));
+            Step type = () -> ((JTextArea) text.getContentComponent()).insert("// typed\n", 0);
+            Ui.edt(type);
             Ui.edt(() -> { }); // the typing's command runs on the event thread
             MessagingEditor messaging = (MessagingEditor) FileEditorManager.getInstance(project).getSelectedEditor(vf());
             int destinations = destinationList(messaging).getModel().getSize();
             Ui.edt(() -> {
                 Ui.click(editor().getComponent(), MessagingBundle.message("Actions.AddDestination"));
                 FileEditorManager.getInstance(project).openFile(gs, true);
-                undo.run();
+                menu(edit, "Undo");
             });
             assertEquals(original, text.getDocument().getText());
             assertEquals(destinations + 1, destinationList(messaging).getModel().getSize());
             Ui.edt(() -> {
                 editor();
-                undo.run();
+                menu(edit, "Undo");
             });
             assertEquals(destinations, destinationList(messaging).getModel().getSize());
+            Ui.edt(type);
+            Ui.edt(() -> { });
+            Ui.edt(() -> {
+                editor();
+                menu(edit, "Redo");
+            });
+            assertEquals("typing in another file keeps its redo", destinations + 1, destinationList(messaging).getModel().getSize());
+            Ui.edt(() -> {
+                menu(edit, "Undo");
+                FileEditorManager.getInstance(project).openFile(gs, true);
+                menu(edit, "Undo");
+            });
         } finally {
             Ui.edt(frame::dispose);
         }
+    }
+
+    private static void menu(JMenu menu, String item) {
+        menu.setSelected(true);
+        Ui.find(menu.getPopupMenu(), AbstractButton.class, b -> item.equals(b.getText()) && b.isEnabled()).doClick();
+        menu.setSelected(false);
     }
 
     /** With an event added, the first one removed; closing the editor saves the file. */

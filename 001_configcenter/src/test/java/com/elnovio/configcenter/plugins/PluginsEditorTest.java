@@ -25,7 +25,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import javax.swing.JDialog;
+import javax.swing.JFrame;
 import javax.swing.JList;
+import javax.swing.JPopupMenu;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -108,6 +110,26 @@ public class PluginsEditorTest extends TestProject {
             assertTrue(document.getText(), document.getText().contains("name=\"key\""));
             UndoManager.getInstance(project).undo(editor); // the sample's params for the other tests
         });
+    }
+
+    /** The toolbar's Add pops up the plugin kinds below its button; one picked adds a plugin of that kind. */
+    @Test
+    public void addPluginAddsOneOfTheKindPicked() throws Exception {
+        Ui.edt(() -> FileEditorManager.getInstance(project).closeFile(plugin())); // to open in the frame's tab
+        JFrame frame = TestProject.showFrame(plugin());
+        try {
+            Ui.edt(() -> {
+                PluginsEditor editor = editor();
+                JList<?> list = Ui.find(editor.getComponent(), JList.class, l -> true);
+                int plugins = list.getModel().getSize();
+                Ui.click(editor.getComponent(), PluginsBundle.message("Actions.AddPlugin"));
+                Ui.click(Ui.find(frame, JPopupMenu.class, JPopupMenu::isShowing), PluginsBundle.message("Actions.AddJavaPlugin"));
+                assertEquals(plugins + 1, list.getModel().getSize());
+                UndoManager.getInstance(project).undo(editor); // the sample's plugins for the other tests
+            });
+        } finally {
+            Ui.edt(frame::dispose);
+        }
     }
 
     /** With a param added, the first one removed; closing the editor saves the file. */

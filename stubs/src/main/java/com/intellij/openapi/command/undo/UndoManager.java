@@ -1,5 +1,5 @@
 // Stand-in for the platform's per-project undo manager: a stack of recorded undoable actions with undo and redo, an
-// editor's taking the newest action on its documents or a global one.
+// editor's taking the newest action on its documents or a global one; a new action drops the redo of its documents.
 package com.intellij.openapi.command.undo;
 
 import com.intellij.openapi.editor.Document;
@@ -46,7 +46,14 @@ public class UndoManager {
             return;
         }
         myUndoStack.push(action);
-        myRedoStack.clear();
+        myRedoStack.removeIf(undone -> sharesADocument(undone, action)); // other documents keep their redo
+    }
+
+    private static boolean sharesADocument(UndoableAction one, UndoableAction other) {
+        DocumentReference[] refs = one.getAffectedDocuments();
+        DocumentReference[] others = other.getAffectedDocuments();
+        return one.isGlobal() || other.isGlobal() || refs == null || others == null
+                || Arrays.stream(refs).anyMatch(r -> Arrays.stream(others).anyMatch(o -> r.getFile() == o.getFile()));
     }
 
     /** The newest action of the stack: with an editor, the newest touching a document the editor shows (a
