@@ -5,6 +5,7 @@ package com.intellij.idea;
 
 import com.intellij.mock.MockFileDocumentManagerImpl;
 import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.command.undo.UndoManager;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.impl.DocumentImpl;
 import com.intellij.openapi.fileEditor.impl.LoadTextUtil;
@@ -57,6 +58,7 @@ final class HostDocuments extends MockFileDocumentManagerImpl implements SavingR
         Document document = super.getDocument(file);
         if (document != null && documents.putIfAbsent(document, document.getText()) == null && Main.project != null) {
             HostPsiDocuments.follow(Main.project, document); // the PSI follows the document's edits
+            UndoManager.getInstance(Main.project).follow(document); // and the undo manager records them
         }
         return document;
     }

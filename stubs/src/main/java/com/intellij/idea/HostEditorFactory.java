@@ -7,9 +7,6 @@ import com.intellij.debugger.ui.breakpoints.Breakpoint;
 import com.intellij.openapi.Disposable;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.command.CommandProcessor;
-import com.intellij.openapi.command.WriteCommandAction;
-import com.intellij.openapi.command.undo.BasicUndoableAction;
-import com.intellij.openapi.command.undo.UndoManager;
 import com.intellij.openapi.editor.*;
 import com.intellij.openapi.editor.event.*;
 import com.intellij.openapi.editor.actionSystem.EditorActionManager;
@@ -99,7 +96,7 @@ final class HostEditorFactory extends EditorFactory {
         }
     }
 
-    /** One editor: the text area shows the document; typing changes the document through a command, recorded for undo. */
+    /** One editor: the text area shows the document; typing changes the document through a command. */
     private static final class PlainEditor implements InvocationHandler {
         final Document myDocument;
         final Project myProject;
@@ -171,16 +168,6 @@ final class HostEditorFactory extends EditorFactory {
                         document.startGuardedBlockChecking();
                         try {
                             document.replaceString(from, to, replacement);
-                            UndoManager.getInstance(myProject).undoableActionPerformed(new BasicUndoableAction(document) {
-                                public void undo() {
-                                    WriteCommandAction.runWriteCommandAction(myProject,
-                                            () -> document.replaceString(from, from + replacement.length(), text.substring(from, to)));
-                                }
-
-                                public void redo() {
-                                    WriteCommandAction.runWriteCommandAction(myProject, () -> document.replaceString(from, to, replacement));
-                                }
-                            });
                         } catch (ReadOnlyFragmentModificationException e) {
                             refused[0] = true;
                             ReadonlyFragmentModificationHandler handler =

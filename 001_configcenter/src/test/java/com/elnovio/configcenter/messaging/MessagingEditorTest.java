@@ -123,6 +123,7 @@ public class MessagingEditorTest extends TestProject {
             Ui.edt(() -> { }); // the typing's command runs on the event thread
             MessagingEditor messaging = (MessagingEditor) FileEditorManager.getInstance(project).getSelectedEditor(vf());
             int destinations = destinationList(messaging).getModel().getSize();
+            String saved = FileDocumentManager.getInstance().getDocument(vf()).getText();
             Ui.edt(() -> {
                 Ui.click(editor().getComponent(), MessagingBundle.message("Actions.AddDestination"));
                 FileEditorManager.getInstance(project).openFile(gs, true);
@@ -135,6 +136,7 @@ public class MessagingEditorTest extends TestProject {
                 menu(edit, "Undo");
             });
             assertEquals(destinations, destinationList(messaging).getModel().getSize());
+            assertEquals("the file's text follows", saved, FileDocumentManager.getInstance().getDocument(vf()).getText());
             Ui.edt(type);
             Ui.edt(() -> { });
             Ui.edt(() -> {

@@ -1,8 +1,15 @@
 // Stand-in for the platform's per-project undo manager: a stack of recorded undoable actions with undo and redo, an
 // editor's taking the newest action on its documents or a global one; a new action drops the redo of its documents.
+// As the platform's, the actions and document changes of one command are one step, undone in a write command.
 package com.intellij.openapi.command.undo;
 
+import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.command.CommandEvent;
+import com.intellij.openapi.command.CommandListener;
+import com.intellij.openapi.command.CommandProcessor;
 import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.editor.event.DocumentEvent;
+import com.intellij.openapi.editor.event.DocumentListener;
 import com.intellij.openapi.fileEditor.DocumentsEditor;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.fileEditor.FileEditor;
@@ -12,9 +19,11 @@ import com.intellij.openapi.vfs.VirtualFile;
 import org.jetbrains.annotations.Nullable;
 
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
@@ -26,9 +35,47 @@ public class UndoManager {
     private final Deque<UndoableAction> myUndoStack = new ArrayDeque<>();
     private final Deque<UndoableAction> myRedoStack = new ArrayDeque<>();
     private boolean myUndoOrRedoInProgress;
+    private List<UndoableAction> myCommand; // the running command's actions, one step when it finishes
 
     private UndoManager(Project project) {
         myProject = project;
+        CommandProcessor.getInstance().addCommandListener(new CommandListener() {
+            public void commandStarted(CommandEvent event) {
+                if (!myUndoOrRedoInProgress && (event.getProject() == null || event.getProject() == myProject)) {
+                    myCommand = new ArrayList<>();
+                }
+            }
+
+            public void commandFinished(CommandEvent event) {
+                List<UndoableAction> actions = myCommand;
+                myCommand = null;
+                if (actions != null && !actions.isEmpty()) {
+                    undoableActionPerformed(actions.size() == 1 ? actions.get(0) : new Step(actions));
+                }
+            }
+        }, project);
+    }
+
+    /** The host's documents report their changes here: a change made in a command is part of its step. */
+    public void follow(Document document) {
+        document.addDocumentListener(new DocumentListener() {
+            public void documentChanged(DocumentEvent e) {
+                if (myCommand != null && !CommandProcessor.getInstance().isUndoTransparentActionInProgress()) {
+                    int at = e.getOffset();
+                    String old = e.getOldFragment().toString();
+                    String now = e.getNewFragment().toString();
+                    myCommand.add(new BasicUndoableAction(document) {
+                        public void undo() {
+                            document.replaceString(at, at + now.length(), old);
+                        }
+
+                        public void redo() {
+                            document.replaceString(at, at + old.length(), now);
+                        }
+                    });
+                }
+            }
+        });
     }
 
     public static UndoManager getInstance(Project project) {
@@ -43,6 +90,10 @@ public class UndoManager {
 
     public void undoableActionPerformed(UndoableAction action) {
         if (myUndoOrRedoInProgress) {
+            return;
+        }
+        if (myCommand != null) {
+            myCommand.add(action);
             return;
         }
         myUndoStack.push(action);
@@ -89,35 +140,74 @@ public class UndoManager {
 
     public void undo(@Nullable FileEditor editor) {
         UndoableAction action = newest(myUndoStack, editor);
-        if (action == null) {
-            return;
-        }
-        myUndoStack.remove(action);
-        myUndoOrRedoInProgress = true;
-        try {
-            action.undo();
+        if (action != null) {
+            myUndoStack.remove(action);
+            run(action, true);
             myRedoStack.push(action);
-        } catch (UnexpectedUndoException e) {
-            throw new IllegalStateException(e.getMessage(), e);
-        } finally {
-            myUndoOrRedoInProgress = false;
         }
     }
 
     public void redo(@Nullable FileEditor editor) {
         UndoableAction action = newest(myRedoStack, editor);
-        if (action == null) {
-            return;
+        if (action != null) {
+            myRedoStack.remove(action);
+            run(action, false);
+            myUndoStack.push(action);
         }
-        myRedoStack.remove(action);
+    }
+
+    private void run(UndoableAction action, boolean undo) {
         myUndoOrRedoInProgress = true;
         try {
-            action.redo();
-            myUndoStack.push(action);
-        } catch (UnexpectedUndoException e) {
-            throw new IllegalStateException(e.getMessage(), e);
+            CommandProcessor.getInstance().executeCommand(myProject, () -> ApplicationManager.getApplication().runWriteAction(() -> {
+                try {
+                    if (undo) {
+                        action.undo();
+                    } else {
+                        action.redo();
+                    }
+                } catch (UnexpectedUndoException e) {
+                    throw new IllegalStateException(e.getMessage(), e);
+                }
+            }), undo ? "Undo" : "Redo", null);
         } finally {
             myUndoOrRedoInProgress = false;
+        }
+    }
+
+    /** The actions of one command: undone last first. */
+    private static final class Step implements UndoableAction {
+        private final List<UndoableAction> myActions;
+
+        Step(List<UndoableAction> actions) {
+            myActions = actions;
+        }
+
+        public void undo() throws UnexpectedUndoException {
+            for (int i = myActions.size() - 1; i >= 0; i--) {
+                myActions.get(i).undo();
+            }
+        }
+
+        public void redo() throws UnexpectedUndoException {
+            for (UndoableAction action : myActions) {
+                action.redo();
+            }
+        }
+
+        public DocumentReference[] getAffectedDocuments() {
+            List<DocumentReference> refs = new ArrayList<>();
+            for (UndoableAction action : myActions) {
+                if (action.getAffectedDocuments() == null) {
+                    return null;
+                }
+                refs.addAll(Arrays.asList(action.getAffectedDocuments()));
+            }
+            return refs.toArray(new DocumentReference[0]);
+        }
+
+        public boolean isGlobal() {
+            return myActions.stream().anyMatch(UndoableAction::isGlobal);
         }
     }
 }
