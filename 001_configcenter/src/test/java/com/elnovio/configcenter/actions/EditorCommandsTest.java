@@ -9,6 +9,7 @@ import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.PlatformDataKeys;
 import com.intellij.openapi.actionSystem.Presentation;
+import com.intellij.openapi.command.undo.UndoManager;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.fileEditor.FileEditor;
 import com.intellij.openapi.fileEditor.TextEditor;
@@ -92,10 +93,12 @@ public class EditorCommandsTest extends TestProject {
     @Test
     public void renameAtTheCaretRenamesAScriptClassWithItsFile() throws Exception {
         VirtualFile util = TestProject.file(dir, "modules/configuration/gsrc/sample/ContactUtil.gs");
-        Editor editor = TestProject.open(project, util, TextEditor.class).getEditor();
+        TextEditor text = TestProject.open(project, util, TextEditor.class);
+        Editor editor = text.getEditor();
         Ui.edt(() -> editor.getCaretModel().moveToOffset(editor.getDocument().getText().indexOf("ContactUtil {")));
         rename(Map.of(PlatformDataKeys.PROJECT.getName(), project, PlatformDataKeys.EDITOR.getName(), editor), "ContactHelper");
         assertEquals("ContactHelper.gs", util.getName());
         assertTrue(editor.getDocument().getText(), editor.getDocument().getText().contains("class ContactHelper {"));
+        assertFalse("the file's rename is not undone, so neither is its text", UndoManager.getInstance(project).isUndoAvailable(text));
     }
 }

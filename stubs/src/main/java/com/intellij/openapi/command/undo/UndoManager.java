@@ -1,6 +1,8 @@
 // Stand-in for the platform's per-project undo manager: a stack of recorded undoable actions with undo and redo, an
 // editor's taking the newest action on its documents or a global one; a new action drops the redo of its documents.
-// As the platform's, the actions and document changes of one command are one step, undone in a write command.
+// As the platform's, the actions and document changes of one command are one step, undone in a write command; the
+// host undoes no file changes, so the document changes of a command that creates, deletes, moves or renames files are
+// left out of its step.
 package com.intellij.openapi.command.undo;
 
 import com.intellij.openapi.application.ApplicationManager;
@@ -16,6 +18,12 @@ import com.intellij.openapi.fileEditor.FileEditor;
 import com.intellij.openapi.fileEditor.ex.FileEditorManagerEx;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.openapi.vfs.VirtualFileCopyEvent;
+import com.intellij.openapi.vfs.VirtualFileEvent;
+import com.intellij.openapi.vfs.VirtualFileListener;
+import com.intellij.openapi.vfs.VirtualFileManager;
+import com.intellij.openapi.vfs.VirtualFileMoveEvent;
+import com.intellij.openapi.vfs.VirtualFilePropertyEvent;
 import org.jetbrains.annotations.Nullable;
 
 import java.util.ArrayDeque;
@@ -36,6 +44,7 @@ public class UndoManager {
     private final Deque<UndoableAction> myRedoStack = new ArrayDeque<>();
     private boolean myUndoOrRedoInProgress;
     private List<UndoableAction> myCommand; // the running command's actions, one step when it finishes
+    private boolean myCommandChangedFiles;
 
     private UndoManager(Project project) {
         myProject = project;
@@ -43,15 +52,40 @@ public class UndoManager {
             public void commandStarted(CommandEvent event) {
                 if (!myUndoOrRedoInProgress && (event.getProject() == null || event.getProject() == myProject)) {
                     myCommand = new ArrayList<>();
+                    myCommandChangedFiles = false;
                 }
             }
 
             public void commandFinished(CommandEvent event) {
                 List<UndoableAction> actions = myCommand;
                 myCommand = null;
+                if (actions != null && myCommandChangedFiles) {
+                    actions.removeIf(action -> action instanceof DocumentChange);
+                }
                 if (actions != null && !actions.isEmpty()) {
                     undoableActionPerformed(actions.size() == 1 ? actions.get(0) : new Step(actions));
                 }
+            }
+        }, project);
+        VirtualFileManager.getInstance().addVirtualFileListener(new VirtualFileListener() {
+            public void propertyChanged(VirtualFilePropertyEvent event) {
+                myCommandChangedFiles |= VirtualFile.PROP_NAME.equals(event.getPropertyName());
+            }
+
+            public void fileCreated(VirtualFileEvent event) {
+                myCommandChangedFiles = true;
+            }
+
+            public void fileDeleted(VirtualFileEvent event) {
+                myCommandChangedFiles = true;
+            }
+
+            public void fileMoved(VirtualFileMoveEvent event) {
+                myCommandChangedFiles = true;
+            }
+
+            public void fileCopied(VirtualFileCopyEvent event) {
+                myCommandChangedFiles = true;
             }
         }, project);
     }
@@ -64,7 +98,7 @@ public class UndoManager {
                     int at = e.getOffset();
                     String old = e.getOldFragment().toString();
                     String now = e.getNewFragment().toString();
-                    myCommand.add(new BasicUndoableAction(document) {
+                    myCommand.add(new DocumentChange(document) {
                         public void undo() {
                             document.replaceString(at, at + now.length(), old);
                         }
@@ -172,6 +206,12 @@ public class UndoManager {
             }), undo ? "Undo" : "Redo", null);
         } finally {
             myUndoOrRedoInProgress = false;
+        }
+    }
+
+    private abstract static class DocumentChange extends BasicUndoableAction {
+        DocumentChange(Document document) {
+            super(document);
         }
     }
 
