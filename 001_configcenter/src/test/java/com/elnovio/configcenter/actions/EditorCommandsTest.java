@@ -9,6 +9,7 @@ import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.PlatformDataKeys;
 import com.intellij.openapi.actionSystem.Presentation;
+import com.intellij.openapi.command.WriteCommandAction;
 import com.intellij.openapi.command.undo.UndoManager;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.fileEditor.FileEditor;
@@ -95,10 +96,13 @@ public class EditorCommandsTest extends TestProject {
         VirtualFile util = TestProject.file(dir, "modules/configuration/gsrc/sample/ContactUtil.gs");
         TextEditor text = TestProject.open(project, util, TextEditor.class);
         Editor editor = text.getEditor();
+        Ui.edt(() -> WriteCommandAction.runWriteCommandAction(project, // typed before
+                () -> editor.getDocument().insertString(editor.getDocument().getTextLength(), "// note\n")));
         Ui.edt(() -> editor.getCaretModel().moveToOffset(editor.getDocument().getText().indexOf("ContactUtil {")));
         rename(Map.of(PlatformDataKeys.PROJECT.getName(), project, PlatformDataKeys.EDITOR.getName(), editor), "ContactHelper");
         assertEquals("ContactHelper.gs", util.getName());
         assertTrue(editor.getDocument().getText(), editor.getDocument().getText().contains("class ContactHelper {"));
-        assertFalse("the file's rename is not undone, so neither is its text", UndoManager.getInstance(project).isUndoAvailable(text));
+        assertFalse("the file's rename is not undone, nor its text, nor the typing before",
+                UndoManager.getInstance(project).isUndoAvailable(text));
     }
 }

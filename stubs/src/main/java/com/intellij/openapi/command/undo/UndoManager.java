@@ -2,7 +2,7 @@
 // editor's taking the newest action on its documents or a global one; a new action drops the redo of its documents.
 // As the platform's, the actions and document changes of one command are one step, undone in a write command; the
 // host undoes no file changes, so the document changes of a command that creates, deletes, moves or renames files are
-// left out of its step.
+// left out of its step, and the steps before on those documents are dropped.
 package com.intellij.openapi.command.undo;
 
 import com.intellij.openapi.application.ApplicationManager;
@@ -59,7 +59,13 @@ public class UndoManager {
             public void commandFinished(CommandEvent event) {
                 List<UndoableAction> actions = myCommand;
                 myCommand = null;
-                if (actions != null && myCommandChangedFiles) {
+                if (actions != null && myCommandChangedFiles) { // nor the steps before on those documents, now stale
+                    for (UndoableAction change : actions) {
+                        if (change instanceof DocumentChange) {
+                            myUndoStack.removeIf(step -> sharesADocument(step, change));
+                            myRedoStack.removeIf(step -> sharesADocument(step, change));
+                        }
+                    }
                     actions.removeIf(action -> action instanceof DocumentChange);
                 }
                 if (actions != null && !actions.isEmpty()) {
