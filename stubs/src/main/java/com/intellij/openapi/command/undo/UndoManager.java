@@ -141,10 +141,22 @@ public class UndoManager {
     }
 
     private static boolean sharesADocument(UndoableAction one, UndoableAction other) {
-        DocumentReference[] refs = one.getAffectedDocuments();
-        DocumentReference[] others = other.getAffectedDocuments();
-        return one.isGlobal() || other.isGlobal() || refs == null || others == null
-                || Arrays.stream(refs).anyMatch(r -> Arrays.stream(others).anyMatch(o -> r.getFile() == o.getFile()));
+        return touches(one, files(other)) || touches(other, files(one));
+    }
+
+    /** Whether the action is global (or names no documents) or changes a document of one of the files. */
+    private static boolean touches(UndoableAction action, Set<VirtualFile> files) {
+        DocumentReference[] refs = action.getAffectedDocuments();
+        return action.isGlobal() || refs == null || Arrays.stream(refs).anyMatch(r -> files.contains(r.getFile()));
+    }
+
+    private static Set<VirtualFile> files(UndoableAction action) {
+        Set<VirtualFile> files = new HashSet<>();
+        DocumentReference[] refs = action.getAffectedDocuments();
+        for (DocumentReference ref : refs == null ? DocumentReference.EMPTY_ARRAY : refs) {
+            files.add(ref.getFile());
+        }
+        return files;
     }
 
     /** The newest action of the stack: with an editor, the newest touching a document the editor shows (a
@@ -161,9 +173,7 @@ public class UndoManager {
         }
         files.remove(null);
         for (UndoableAction action : stack) {
-            DocumentReference[] refs = action.getAffectedDocuments();
-            if (editor == null || action.isGlobal() || refs == null
-                    || Arrays.stream(refs).anyMatch(r -> files.contains(r.getFile()))) {
+            if (editor == null || touches(action, files)) {
                 return action;
             }
         }
