@@ -8,6 +8,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JTextField;
 import javax.swing.JDialog;
 import javax.swing.JList;
+import javax.swing.JMenu;
 import javax.swing.SwingUtilities;
 import java.awt.Component;
 import java.awt.EventQueue;
@@ -71,6 +72,13 @@ public final class Ui {
             throw new AssertionError("no " + type.getSimpleName() + " found");
         }
         return found.get(0);
+    }
+
+    /** Opens the menu, clicks its enabled item of that text, and closes the menu. */
+    public static void clickMenu(JMenu menu, String item) {
+        menu.setSelected(true);
+        find(menu.getPopupMenu(), AbstractButton.class, b -> item.equals(b.getText()) && b.isEnabled()).doClick();
+        menu.setSelected(false);
     }
 
     /** Clicks the button whose text or tool tip is the given one. */

@@ -25,7 +25,6 @@ import java.util.Map;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JMenu;
@@ -127,13 +126,13 @@ public class MessagingEditorTest extends TestProject {
             Ui.edt(() -> {
                 Ui.click(editor().getComponent(), MessagingBundle.message("Actions.AddDestination"));
                 FileEditorManager.getInstance(project).openFile(gs, true);
-                menu(edit, "Undo");
+                Ui.clickMenu(edit, "Undo");
             });
             assertEquals(original, text.getDocument().getText());
             assertEquals(destinations + 1, destinationList(messaging).getModel().getSize());
             Ui.edt(() -> {
                 editor();
-                menu(edit, "Undo");
+                Ui.clickMenu(edit, "Undo");
             });
             assertEquals(destinations, destinationList(messaging).getModel().getSize());
             assertEquals("the file's text follows", saved, FileDocumentManager.getInstance().getDocument(vf()).getText());
@@ -141,23 +140,17 @@ public class MessagingEditorTest extends TestProject {
             Ui.edt(() -> { });
             Ui.edt(() -> {
                 editor();
-                menu(edit, "Redo");
+                Ui.clickMenu(edit, "Redo");
             });
             assertEquals("typing in another file keeps its redo", destinations + 1, destinationList(messaging).getModel().getSize());
             Ui.edt(() -> {
-                menu(edit, "Undo");
+                Ui.clickMenu(edit, "Undo");
                 FileEditorManager.getInstance(project).openFile(gs, true);
-                menu(edit, "Undo");
+                Ui.clickMenu(edit, "Undo");
             });
         } finally {
             Ui.edt(frame::dispose);
         }
-    }
-
-    private static void menu(JMenu menu, String item) {
-        menu.setSelected(true);
-        Ui.find(menu.getPopupMenu(), AbstractButton.class, b -> item.equals(b.getText()) && b.isEnabled()).doClick();
-        menu.setSelected(false);
     }
 
     /** With an event added, the first one removed; closing the editor saves the file. */

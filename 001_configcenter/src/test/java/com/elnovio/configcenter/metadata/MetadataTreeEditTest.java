@@ -280,9 +280,7 @@ public class MetadataTreeEditTest extends TestProject {
         List<Integer> counts = new ArrayList<>();
         for (String item : new String[]{"Undo", "Redo", "Undo"}) {
             Ui.edt(() -> {
-                edit.setSelected(true);
-                Ui.find(edit.getPopupMenu(), AbstractButton.class, b -> item.equals(b.getText()) && b.isEnabled()).doClick();
-                edit.setSelected(false);
+                Ui.clickMenu(edit, item);
                 counts.add(nicknames(c) - before);
             });
         }
