@@ -103,7 +103,8 @@ final class HostModules extends ModuleManager {
                         } else if ("library".equals(type)) {
                             Library library = LibraryTablesRegistrar.getInstance().getLibraryTable(myProject)
                                     .getLibraryByName(entry.getAttribute("name"));
-                            read = library == null ? null : roots.libraryEntry(library); // one gone from the table is left out
+                            // one gone from the table is left out
+                            read = library == null ? null : roots.libraryEntry(library);
                         }
                         if (read != null) {
                             roots.myOrder.add(read);

@@ -5,6 +5,7 @@ import com.elnovio.configcenter.Ui;
 import com.intellij.debugger.DebuggerManagerEx;
 import com.intellij.debugger.ui.breakpoints.Breakpoint;
 import com.intellij.debugger.ui.breakpoints.BreakpointManager;
+import com.intellij.openapi.command.WriteCommandAction;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.editor.EditorFactory;
 import com.intellij.openapi.editor.event.EditorMouseListener;
@@ -56,6 +57,11 @@ public class GosuBreakpointManagerPatcherTest {
             assertTrue("a click below the last line sets none", manager.getBreakpoints().isEmpty());
             click(gutter, editor.getLineHeight() + editor.getLineHeight() / 2);
             assertTrue("a blank line takes none", manager.getBreakpoints().isEmpty());
+            Ui.edt(() -> WriteCommandAction.runWriteCommandAction(project,
+                    () -> editor.getDocument().insertString(0, "// function old() : int {\n/* function older() */\n")));
+            click(gutter, editor.getLineHeight() / 2);
+            click(gutter, editor.getLineHeight() + editor.getLineHeight() / 2);
+            assertTrue("a function in a comment takes no method breakpoint", manager.getBreakpoints().isEmpty());
             Ui.edt(() -> FileEditorManager.getInstance(project)
                     .openFile(TestProject.file(dir, "modules/configuration/gsrc/sample/Greeting.txt"), true));
             Editor text = FileEditorManager.getInstance(project).getSelectedTextEditor();

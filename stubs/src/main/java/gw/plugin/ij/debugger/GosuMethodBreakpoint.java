@@ -5,6 +5,10 @@ import com.intellij.debugger.ui.breakpoints.MethodBreakpoint;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.TextRange;
+import com.intellij.psi.PsiComment;
+import com.intellij.psi.PsiDocumentManager;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.util.PsiTreeUtil;
 
 public class GosuMethodBreakpoint extends MethodBreakpoint {
     protected GosuMethodBreakpoint(Project project, Document document, int line) {
@@ -16,8 +20,14 @@ public class GosuMethodBreakpoint extends MethodBreakpoint {
         if (line < 0 || line >= document.getLineCount()) {
             return null;
         }
-        String text = document.getText(new TextRange(document.getLineStartOffset(line), document.getLineEndOffset(line)));
+        int lineStart = document.getLineStartOffset(line);
+        String text = document.getText(new TextRange(lineStart, document.getLineEndOffset(line)));
+        PsiFile file = PsiDocumentManager.getInstance(project).getPsiFile(document);
         int at = text.indexOf("function ");
+        while (at >= 0 && file != null
+                && PsiTreeUtil.getParentOfType(file.findElementAt(lineStart + at), PsiComment.class, false) != null) {
+            at = text.indexOf("function ", at + 1); // text in a comment declares nothing
+        }
         if (at < 0) {
             return null;
         }

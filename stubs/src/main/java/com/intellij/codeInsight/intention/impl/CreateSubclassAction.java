@@ -1,9 +1,10 @@
 // Stand-in for the host's "Create Subclass" intention helper: writes a new class extending (or implementing) a base class,
 // with the imports of the base's file and of its methods' files and a stub of each abstract method of the base (once a
-// signature); a name that is not a Java identifier is refused.
+// signature, with its type parameters); a name that is not a Java identifier is refused.
 package com.intellij.codeInsight.intention.impl;
 
 import com.intellij.ide.highlighter.JavaFileType;
+import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.psi.JavaDirectoryService;
 import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiDirectory;
@@ -20,6 +21,7 @@ import com.intellij.psi.PsiParameter;
 import com.intellij.psi.PsiPrimitiveType;
 import com.intellij.psi.PsiSubstitutor;
 import com.intellij.psi.PsiType;
+import com.intellij.psi.PsiTypeParameter;
 import com.intellij.psi.impl.PsiNameHelperImpl;
 import com.intellij.psi.util.MethodSignature;
 import com.intellij.util.IncorrectOperationException;
@@ -49,7 +51,20 @@ public class CreateSubclassAction {
             if (method.hasModifierProperty(PsiModifier.ABSTRACT) && written.add(method.getSignature(PsiSubstitutor.EMPTY))) {
                 addImports(method.getContainingClass(), imports);
                 PsiType type = method.getReturnType();
-                text.append("    public ").append(type.getCanonicalText()).append(' ').append(method.getName()).append('(');
+                text.append("    public ");
+                String opener = "<";
+                for (PsiTypeParameter parameter : method.getTypeParameters()) {
+                    text.append(opener).append(parameter.getName());
+                    if (parameter.getExtendsListTypes().length > 0) {
+                        text.append(" extends ")
+                                .append(StringUtil.join(parameter.getExtendsListTypes(), PsiType::getCanonicalText, " & "));
+                    }
+                    opener = ", ";
+                }
+                if (method.hasTypeParameters()) {
+                    text.append("> ");
+                }
+                text.append(type.getCanonicalText()).append(' ').append(method.getName()).append('(');
                 String separator = "";
                 for (PsiParameter p : method.getParameterList().getParameters()) {
                     text.append(separator).append(p.getType().getCanonicalText()).append(' ').append(p.getName());

@@ -14,7 +14,6 @@ import com.intellij.psi.PsiComment;
 import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
-import com.intellij.psi.PsiWhiteSpace;
 import com.intellij.psi.util.PsiTreeUtil;
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +71,7 @@ public class BreakpointManager {
         PsiFile file = PsiDocumentManager.getInstance(myProject).getPsiFile(document);
         for (int offset = document.getLineStartOffset(line); offset < document.getLineEndOffset(line); offset++) {
             PsiElement element = file == null ? null : file.findElementAt(offset);
-            if (!Character.isWhitespace(document.getCharsSequence().charAt(offset)) && !(element instanceof PsiWhiteSpace)
+            if (!Character.isWhitespace(document.getCharsSequence().charAt(offset))
                     && PsiTreeUtil.getParentOfType(element, PsiComment.class, false) == null) {
                 return true;
             }

@@ -59,7 +59,8 @@ public class UndoManager {
             public void commandFinished(CommandEvent event) {
                 List<UndoableAction> actions = myCommand;
                 myCommand = null;
-                if (actions != null && myCommandChangedFiles) { // nor the steps before on those documents, now stale
+                // a command that changed files keeps no document changes, and drops the earlier steps on those documents
+                if (actions != null && myCommandChangedFiles) {
                     for (UndoableAction change : actions) {
                         if (change instanceof DocumentChange) {
                             myUndoStack.removeIf(step -> sharesADocument(step, change));
@@ -209,17 +210,18 @@ public class UndoManager {
     private void run(UndoableAction action, boolean undo) {
         myUndoOrRedoInProgress = true;
         try {
-            CommandProcessor.getInstance().executeCommand(myProject, () -> ApplicationManager.getApplication().runWriteAction(() -> {
-                try {
-                    if (undo) {
-                        action.undo();
-                    } else {
-                        action.redo();
-                    }
-                } catch (UnexpectedUndoException e) {
-                    throw new IllegalStateException(e.getMessage(), e);
-                }
-            }), undo ? "Undo" : "Redo", null);
+            CommandProcessor.getInstance().executeCommand(myProject,
+                    () -> ApplicationManager.getApplication().runWriteAction(() -> {
+                        try {
+                            if (undo) {
+                                action.undo();
+                            } else {
+                                action.redo();
+                            }
+                        } catch (UnexpectedUndoException e) {
+                            throw new IllegalStateException(e.getMessage(), e);
+                        }
+                    }), undo ? "Undo" : "Redo", null);
         } finally {
             myUndoOrRedoInProgress = false;
         }

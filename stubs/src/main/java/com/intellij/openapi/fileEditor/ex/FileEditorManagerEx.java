@@ -20,6 +20,7 @@ public abstract class FileEditorManagerEx extends FileEditorManager {
 
     @Nullable
     public VirtualFile getFile(FileEditor editor) {
-        return Arrays.stream(getOpenFiles()).filter(f -> Arrays.asList(getEditors(f)).contains(editor)).findFirst().orElse(null);
+        return Arrays.stream(getOpenFiles()).filter(f -> Arrays.asList(getEditors(f)).contains(editor))
+                .findFirst().orElse(null);
     }
 }

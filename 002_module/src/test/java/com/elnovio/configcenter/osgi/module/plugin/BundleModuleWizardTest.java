@@ -78,7 +78,8 @@ public class BundleModuleWizardTest {
         // a jar of compiled classes in the Java API folder, as the product's are
         File classes = tmp.newFolder("classes");
         FileUtil.writeToFile(new File(classes, "acme/IAlerter.java"), "package acme;\n\npublic interface IAlerter extends "
-                + NewOsgiPluginAction.GW_INTERNAL_PLUGIN_INTERFACE + " {\n    void alert(String message);\n}\n");
+                + NewOsgiPluginAction.GW_INTERNAL_PLUGIN_INTERFACE + " {\n    void alert(String message);\n\n"
+                + "    <T extends Number> java.util.List<T> pick(Class<T> type, String... names);\n}\n");
         ToolProvider.findFirst("javac").get().run(System.out, System.err, "-implicit:none", "-sourcepath",
                 dir + "/modules/configuration/gsrc", "-d", classes.getPath(), classes + "/acme/IAlerter.java");
         ToolProvider.findFirst("jar").get().run(System.out, System.err, "cfM", dir + "/java-api/lib/alerts-api.jar",
@@ -112,5 +113,8 @@ public class BundleModuleWizardTest {
             assertTrue(written, written.matches("(?s)(import [\\w.]+;\\s*)*@(aQute\\.bnd\\.annotation\\.component\\.)?Component\\(provide = " + plugin[1]
                     + "\\.class.*public class " + plugin[0] + " implements " + plugin[1] + " \\{.*public void " + plugin[2] + "\\(.*"));
         }
+        // the generic method declares its type parameter, without which javac finds no class T
+        assertTrue(FileUtil.loadFile(new File(folder, "AlertNotifier.java"))
+                .contains("public <T extends java.lang.Number> java.util.List<T> pick(java.lang.Class<T> p, java.lang.String... p1)"));
     }
 }
