@@ -287,6 +287,25 @@ public class MetadataTreeEditTest extends TestProject {
         assertEquals(List.of(0, 1, 0), counts);
     }
 
+    /** File > Save All keeps the edit's rows, so Edit > Undo still takes it back, in the tree and in the file. */
+    @Test
+    public void editMenuUndoesAnEditAfterSaveAll() throws Exception {
+        MetadataEditorComponent c = reopen();
+        JMenu file = Ui.find(frame.getJMenuBar(), JMenu.class, m -> "File".equals(m.getText()));
+        List<String> steps = new ArrayList<>();
+        Ui.edt(() -> {
+            select(c, "Nickname_Ext");
+            perform(tool(c, DuplicateAction.class));
+            Ui.clickMenu(file, "Save All");
+            steps.add("saved " + Collections.frequency(MetadataEditorProviderTest.rows(c), "Nickname_Ext rw"));
+            Ui.clickMenu(Ui.find(frame.getJMenuBar(), JMenu.class, m -> "Edit".equals(m.getText())), "Undo");
+            Ui.clickMenu(file, "Save All");
+            steps.add("undone " + Collections.frequency(MetadataEditorProviderTest.rows(c), "Nickname_Ext rw")
+                    + " " + count(FileUtil.loadFile(new File(dir, CONTACT)), "\"Nickname_Ext\""));
+        });
+        assertEquals(List.of("saved 2", "undone 1 1"), steps);
+    }
+
     @Test
     public void frameToolbarOpensTheEntitysOtherFiles() throws Exception {
         JToolBar bar = Ui.find(reopen(), JToolBar.class, b -> true);

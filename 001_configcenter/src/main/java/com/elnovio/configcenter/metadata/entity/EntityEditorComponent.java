@@ -75,7 +75,7 @@ public class EntityEditorComponent extends MetadataEditorComponent {
       if (myIFile != null && MetadataLoader.getInstance().getBaseEntityNode(CICS.get(entityName)) != null) {
         List<IFile> entityFiles = Arrays.asList(MetadataLoader.getInstance().getEntitySourceFiles(null, entityName));
         for( IFile entityFile : entityFiles) {
-          if( FileVisibilityUtil.isFileVisible(entityFile, myIFile) ) {
+          if( !entityFile.equals(myIFile) && FileVisibilityUtil.isFileVisible(entityFile, myIFile) ) {
             VirtualFile entityVirtualFile = StudioUtilities.getVirtualFile(entityFile.toJavaFile());
             MyParentVirtualFileListener listener = new MyParentVirtualFileListener(entityVirtualFile);
             entityVirtualFile.getFileSystem().addVirtualFileListener(listener);
