@@ -81,11 +81,7 @@ final class HostDocuments extends MockFileDocumentManagerImpl implements SavingR
         if (file == null || !file.isValid() || file.isDirectory()) {
             return false;
         }
-        try {
-            return !document.getText().equals(new String(file.contentsToByteArray(), file.getCharset()));
-        } catch (IOException e) {
-            return true;
-        }
+        return !document.getText().equals(documents.get(document)); // edited since loaded or saved, as the platform's
     }
 
     @Override

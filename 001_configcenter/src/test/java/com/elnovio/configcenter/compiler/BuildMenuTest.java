@@ -11,7 +11,9 @@ import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.compiler.CompilationStatusListener;
 import com.intellij.openapi.compiler.CompilerManager;
+import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.MessageType;
@@ -110,6 +112,19 @@ public class BuildMenuTest {
             d -> Ui.click(d, "OK"));
         Editor editor = FileEditorManager.getInstance(project).getSelectedTextEditor();
         assertEquals(4, editor.getDocument().getLineNumber(editor.getCaretModel().getOffset()));
+    }
+
+    /** A file another program changed, its document loaded but not edited: Make takes the change, writing nothing over it. */
+    @Test
+    public void makeKeepsWhatAnotherProgramWrote() throws Exception {
+        String path = "modules/configuration/gsrc/sample/ContactUtil.gs";
+        Document[] document = new Document[1];
+        Ui.edt(() -> document[0] = FileDocumentManager.getInstance().getDocument(TestProject.file(dir, path)));
+        String changed = document[0].getText() + "// changed elsewhere\n";
+        write(path, changed);
+        build("CompileDirty");
+        assertEquals(changed, FileUtil.loadFile(new File(dir, path)));
+        assertEquals(changed, document[0].getText());
     }
 
     /** A rule's message opens its set at the rule, the caret on the message's line; a script's opens at its line. */
