@@ -124,10 +124,18 @@ final class HostEditorFactory extends EditorFactory {
             myArea.setCaretPosition(0);
             document.addDocumentListener(new DocumentListener() {
                 public void documentChanged(DocumentEvent e) {
+                    myScroll.repaint(); // the gutter's marks follow their lines
                     if (!mySyncing) {
                         mySyncing = true;
                         SwingUtilities.invokeLater(() -> {
-                            myArea.setText(myDocument.getText());
+                            String shown = myArea.getText();
+                            String text = myDocument.getText();
+                            int caret = myArea.getCaretPosition(); // stays, or moves with the text after the change
+                            if (caret > StringUtil.commonPrefixLength(shown, text)) {
+                                caret += text.length() - shown.length();
+                            }
+                            myArea.setText(text);
+                            myArea.setCaretPosition(Math.max(0, Math.min(caret, text.length())));
                             mySyncing = false;
                         });
                     }

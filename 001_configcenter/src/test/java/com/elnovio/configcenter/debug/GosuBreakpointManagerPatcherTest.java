@@ -57,11 +57,16 @@ public class GosuBreakpointManagerPatcherTest {
             assertTrue("a click below the last line sets none", manager.getBreakpoints().isEmpty());
             click(gutter, editor.getLineHeight() + editor.getLineHeight() / 2);
             assertTrue("a blank line takes none", manager.getBreakpoints().isEmpty());
+            click(gutter, y);
             Ui.edt(() -> WriteCommandAction.runWriteCommandAction(project,
                     () -> editor.getDocument().insertString(0, "// function old() : int {\n/* function older() */\n")));
             click(gutter, editor.getLineHeight() / 2);
             click(gutter, editor.getLineHeight() + editor.getLineHeight() / 2);
-            assertTrue("a function in a comment takes no method breakpoint", manager.getBreakpoints().isEmpty());
+            breakpoints = manager.getBreakpoints();
+            assertEquals("a function in a comment takes no method breakpoint", 1, breakpoints.size());
+            assertEquals("the breakpoint moves with its line", 6, breakpoints.get(0).getLineIndex());
+            click(gutter, y + 2 * editor.getLineHeight());
+            assertTrue("a click on its new line removes it", manager.getBreakpoints().isEmpty());
             Ui.edt(() -> FileEditorManager.getInstance(project)
                     .openFile(TestProject.file(dir, "modules/configuration/gsrc/sample/Greeting.txt"), true));
             Editor text = FileEditorManager.getInstance(project).getSelectedTextEditor();

@@ -129,6 +129,7 @@ public class MessagingEditorTest extends TestProject {
                 Ui.clickMenu(edit, "Undo");
             });
             assertEquals(original, text.getDocument().getText());
+            Ui.edt(() -> assertEquals("the caret stays where the typing was", 0, text.getCaretModel().getOffset()));
             assertEquals(destinations + 1, destinationList(messaging).getModel().getSize());
             Ui.edt(() -> {
                 editor();
