@@ -166,6 +166,11 @@ final class HostEditorFactory extends EditorFactory {
                     String typed = myArea.getText();
                     String text = myDocument.getText();
                     int start = StringUtil.commonPrefixLength(typed, text);
+                    int typedTo = myArea.getCaretPosition();
+                    int typedFrom = typedTo - Math.max(0, typed.length() - text.length());
+                    if (typedFrom >= 0 && typedFrom < start && text.endsWith(typed.substring(typedTo))) {
+                        start = typedFrom; // typed before the caret, where equal characters beside it let it fit later too
+                    }
                     int end = StringUtil.commonSuffixLength(typed.substring(start), text.substring(start));
                     int from = start;
                     int to = text.length() - end;

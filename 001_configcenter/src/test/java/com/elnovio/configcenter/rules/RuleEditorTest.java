@@ -85,6 +85,15 @@ public class RuleEditorTest extends TestProject {
         Ui.edt(() -> ((JTextArea) editor.getContentComponent()).insert("true or ", body));
         Ui.edt(() -> { }); // the typing's command runs on the event thread
         assertEquals(text.substring(0, body) + "true or " + text.substring(body), editor.getDocument().getText());
+        String typed = editor.getDocument().getText();
+        int end = typed.indexOf("\n/*end00rule*/"); // Enter at the end of the rule's last line, before the guarded one
+        Ui.edt(() -> {
+            JTextArea area = (JTextArea) editor.getContentComponent();
+            area.setCaretPosition(end);
+            area.replaceSelection("\n");
+        });
+        Ui.edt(() -> { });
+        assertEquals(typed.substring(0, end) + "\n" + typed.substring(end), editor.getDocument().getText());
     }
 
     @Test
