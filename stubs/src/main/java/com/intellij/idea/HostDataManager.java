@@ -1,10 +1,12 @@
-// The host's data manager: a component's data context asks the data providers from the component up to the
-// frame (components that are DataProviders or carry one), then the frame's own data (project, selection, editor).
+// The host's data manager: a component's data context holds the component, and asks the data providers from the
+// component up to the frame (components that are DataProviders or carry one), then the frame's own data (project,
+// selection, editor).
 package com.intellij.idea;
 
 import com.intellij.ide.DataManager;
 import com.intellij.openapi.actionSystem.DataContext;
 import com.intellij.openapi.actionSystem.DataProvider;
+import com.intellij.openapi.actionSystem.PlatformDataKeys;
 import com.intellij.openapi.util.Key;
 import com.intellij.openapi.util.UserDataHolder;
 import org.jetbrains.concurrency.Promise;
@@ -30,6 +32,9 @@ final class HostDataManager extends DataManager {
     @Override
     public DataContext getDataContext(Component component) {
         return dataId -> {
+            if (PlatformDataKeys.CONTEXT_COMPONENT.is(dataId)) {
+                return component;
+            }
             for (Component c = component; c != null; c = c.getParent()) {
                 DataProvider provider = c instanceof DataProvider ? (DataProvider) c
                         : c instanceof JComponent ? DataManager.getDataProvider((JComponent) c) : null;

@@ -18,6 +18,7 @@ import com.intellij.openapi.editor.impl.SettingsImpl;
 import com.intellij.openapi.editor.impl.event.EditorEventMulticasterImpl;
 import com.intellij.openapi.fileTypes.FileType;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.ui.TypingTarget;
 import com.intellij.openapi.util.Disposer;
 import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -102,7 +103,7 @@ final class HostEditorFactory extends EditorFactory {
         final Project myProject;
         final VirtualFile myFile;
         final boolean myViewer;
-        final JTextArea myArea = new JTextArea();
+        final JTextArea myArea = new Area();
         final JScrollPane myScroll = new JScrollPane(myArea);
         final Map<Object, Object> myData = new HashMap<>();
         EditorSettings mySettings;
@@ -112,6 +113,7 @@ final class HostEditorFactory extends EditorFactory {
         Object myScheme;
         final Map<Object, Object> myColors = new HashMap<>();
         boolean mySyncing;
+        int myCaretAfter = -1; // where the caret goes when the area next shows the document's text
         boolean myDisposed;
 
         PlainEditor(Document document, Project project, VirtualFile file, boolean viewer) {
@@ -125,19 +127,24 @@ final class HostEditorFactory extends EditorFactory {
             document.addDocumentListener(new DocumentListener() {
                 public void documentChanged(DocumentEvent e) {
                     myScroll.repaint(); // the gutter's marks follow their lines
-                    if (!mySyncing) {
+                    if (mySyncing && myCaretAfter < 0) {
+                        return; // the area's own typing
+                    }
+                    if (myCaretAfter < 0) {
                         mySyncing = true;
+                        myCaretAfter = myArea.getCaretPosition();
                         SwingUtilities.invokeLater(() -> {
-                            String shown = myArea.getText();
                             String text = myDocument.getText();
-                            int caret = myArea.getCaretPosition(); // stays, or moves with the text after the change
-                            if (caret > StringUtil.commonPrefixLength(shown, text)) {
-                                caret += text.length() - shown.length();
-                            }
                             myArea.setText(text);
-                            myArea.setCaretPosition(Math.max(0, Math.min(caret, text.length())));
+                            myArea.setCaretPosition(Math.min(myCaretAfter, text.length()));
+                            myCaretAfter = -1;
                             mySyncing = false;
                         });
+                    }
+                    // the caret stays, or moves with the text after the change
+                    int from = e.getOffset() + StringUtil.commonPrefixLength(e.getOldFragment(), e.getNewFragment());
+                    if (myCaretAfter > from) {
+                        myCaretAfter = Math.max(from, myCaretAfter + e.getNewLength() - e.getOldLength());
                     }
                 }
             });
@@ -300,6 +307,10 @@ final class HostEditorFactory extends EditorFactory {
                     return nothing(m);
             }
         }
+    }
+
+    /** An editor's text: typed text goes to it, as the platform's editor component. */
+    private static final class Area extends JTextArea implements TypingTarget {
     }
 
     interface Part {

@@ -13,8 +13,8 @@ import com.intellij.openapi.compiler.CompilationStatusListener;
 import com.intellij.openapi.compiler.CompilerManager;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.Editor;
-import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.fileEditor.FileEditorManager;
+import com.intellij.openapi.fileEditor.OpenFileDescriptor;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.MessageType;
 import com.intellij.openapi.util.io.FileUtil;
@@ -119,7 +119,8 @@ public class BuildMenuTest {
     public void makeKeepsWhatAnotherProgramWrote() throws Exception {
         String path = "modules/configuration/gsrc/sample/ContactUtil.gs";
         Document[] document = new Document[1];
-        Ui.edt(() -> document[0] = FileDocumentManager.getInstance().getDocument(TestProject.file(dir, path)));
+        Ui.edt(() -> document[0] = FileEditorManager.getInstance(project).openTextEditor(
+                new OpenFileDescriptor(project, TestProject.file(dir, path)), true).getDocument()); // open in a tab
         String changed = document[0].getText() + "// changed elsewhere\n";
         write(path, changed);
         build("CompileDirty");

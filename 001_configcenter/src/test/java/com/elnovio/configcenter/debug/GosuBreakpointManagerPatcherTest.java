@@ -12,6 +12,7 @@ import com.intellij.openapi.editor.event.EditorMouseListener;
 import com.intellij.openapi.editor.impl.event.EditorEventMulticasterImpl;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.project.Project;
+import gw.plugin.ij.debugger.GosuMethodBreakpoint;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -57,6 +58,10 @@ public class GosuBreakpointManagerPatcherTest {
             assertTrue("a click below the last line sets none", manager.getBreakpoints().isEmpty());
             click(gutter, editor.getLineHeight() + editor.getLineHeight() / 2);
             assertTrue("a blank line takes none", manager.getBreakpoints().isEmpty());
+            click(gutter, 3 * editor.getLineHeight() + editor.getLineHeight() / 2);
+            assertTrue("a function's declaration takes a method breakpoint",
+                    manager.getBreakpoints().get(0) instanceof GosuMethodBreakpoint);
+            click(gutter, 3 * editor.getLineHeight() + editor.getLineHeight() / 2);
             click(gutter, y);
             Ui.edt(() -> WriteCommandAction.runWriteCommandAction(project,
                     () -> editor.getDocument().insertString(0, "// function old() : int {\n/* function older() */\n")));
@@ -67,6 +72,10 @@ public class GosuBreakpointManagerPatcherTest {
             assertEquals("the breakpoint moves with its line", 6, breakpoints.get(0).getLineIndex());
             click(gutter, y + 2 * editor.getLineHeight());
             assertTrue("a click on its new line removes it", manager.getBreakpoints().isEmpty());
+            click(gutter, y + 2 * editor.getLineHeight());
+            Ui.edt(() -> WriteCommandAction.runWriteCommandAction(project, () -> editor.getDocument()
+                    .deleteString(editor.getDocument().getLineStartOffset(6), editor.getDocument().getLineStartOffset(7))));
+            assertTrue("a deleted line's breakpoint goes with it", manager.getBreakpoints().isEmpty());
             Ui.edt(() -> FileEditorManager.getInstance(project)
                     .openFile(TestProject.file(dir, "modules/configuration/gsrc/sample/Greeting.txt"), true));
             Editor text = FileEditorManager.getInstance(project).getSelectedTextEditor();

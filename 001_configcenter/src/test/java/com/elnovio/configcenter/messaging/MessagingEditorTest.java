@@ -112,6 +112,7 @@ public class MessagingEditorTest extends TestProject {
     @Test
     public void editMenuUndoesTheSelectedEditorsOwnChange() throws Exception {
         VirtualFile gs = TestProject.file(dir, "modules/configuration/gsrc/sample/ContactUtil.gs");
+        Ui.edt(() -> FileEditorManager.getInstance(project).closeFile(vf())); // its tab in the new frame
         JFrame frame = TestProject.showFrame(vf(), gs);
         JMenu edit = Ui.find(frame.getJMenuBar(), JMenu.class, m -> "Edit".equals(m.getText()));
         try {
@@ -126,29 +127,26 @@ public class MessagingEditorTest extends TestProject {
             Ui.edt(() -> {
                 Ui.click(editor().getComponent(), MessagingBundle.message("Actions.AddDestination"));
                 FileEditorManager.getInstance(project).openFile(gs, true);
-                Ui.clickMenu(edit, "Undo");
             });
+            Ui.focus(text.getContentComponent()); // the user clicks in the tab
+            Ui.edt(() -> Ui.clickMenu(edit, "Undo"));
             assertEquals(original, text.getDocument().getText());
             Ui.edt(() -> assertEquals("the caret stays where the typing was", 0, text.getCaretModel().getOffset()));
             assertEquals(destinations + 1, destinationList(messaging).getModel().getSize());
-            Ui.edt(() -> {
-                editor();
-                Ui.clickMenu(edit, "Undo");
-            });
+            Ui.edt(MessagingEditorTest::editor);
+            Ui.focus(destinationList(messaging)); // the user clicks in the tab
+            Ui.edt(() -> Ui.clickMenu(edit, "Undo"));
             assertEquals(destinations, destinationList(messaging).getModel().getSize());
             assertEquals("the file's text follows", saved, FileDocumentManager.getInstance().getDocument(vf()).getText());
             Ui.edt(type);
             Ui.edt(() -> { });
-            Ui.edt(() -> {
-                editor();
-                Ui.clickMenu(edit, "Redo");
-            });
+            Ui.focus(destinationList(messaging));
+            Ui.edt(() -> Ui.clickMenu(edit, "Redo"));
             assertEquals("typing in another file keeps its redo", destinations + 1, destinationList(messaging).getModel().getSize());
-            Ui.edt(() -> {
-                Ui.clickMenu(edit, "Undo");
-                FileEditorManager.getInstance(project).openFile(gs, true);
-                Ui.clickMenu(edit, "Undo");
-            });
+            Ui.edt(() -> Ui.clickMenu(edit, "Undo"));
+            Ui.edt(() -> FileEditorManager.getInstance(project).openFile(gs, true));
+            Ui.focus(text.getContentComponent());
+            Ui.edt(() -> Ui.clickMenu(edit, "Undo"));
         } finally {
             Ui.edt(frame::dispose);
         }

@@ -293,6 +293,7 @@ public class MetadataTreeEditTest extends TestProject {
         MetadataEditorComponent c = reopen();
         JMenu file = Ui.find(frame.getJMenuBar(), JMenu.class, m -> "File".equals(m.getText()));
         List<String> steps = new ArrayList<>();
+        Ui.focus(c.myFileViewComponent.myTreeTable); // the user works in the tab
         Ui.edt(() -> {
             select(c, "Nickname_Ext");
             perform(tool(c, DuplicateAction.class));

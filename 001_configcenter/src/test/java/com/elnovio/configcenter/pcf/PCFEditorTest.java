@@ -22,11 +22,14 @@ import com.elnovio.pl.web.schema.current.NoteBodyInputNode;
 import com.elnovio.pl.web.schema.current.IteratorButtonsNode;
 import com.elnovio.pl.web.schema.current.RowIteratorNode;
 import com.elnovio.pl.web.schema.current.TextAreaInputNode;
+import com.intellij.ide.IdeEventQueue;
 import com.intellij.idea.Main;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.DefaultActionGroup;
+import com.intellij.openapi.command.undo.UndoManager;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
+import com.intellij.openapi.fileEditor.FileEditor;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.ui.Messages;
 import com.intellij.openapi.ui.TestDialog;
@@ -168,10 +171,12 @@ public class PCFEditorTest extends TestProject {
         }
     }
 
-    /** A new page with a column holding text inputs A and B, opened and laid out in the frame. */
+    /** A new page (with the header the editor writes) with a column holding text inputs A and B, opened and laid out in
+     *  the frame. */
     private static PCFEditorView page(String id) throws Exception {
         File file = new File(pcfDir, id + ".pcf");
-        Files.write(file.toPath(), ("<?xml version=\"1.0\"?>\n<PCF>\n  <Page id=\"" + id + "\" title=\"&quot;T&quot;\">\n"
+        Files.write(file.toPath(), ("<?xml version=\"1.0\"?>\n<PCF xsi:noNamespaceSchemaLocation=\"../../../../../pcf.xsd\" "
+            + "xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\">\n  <Page id=\"" + id + "\" title=\"&quot;T&quot;\">\n"
             + "    <LocationEntryPoint signature=\"" + id + "()\"/>\n    <Screen id=\"" + id + "Screen\">\n"
             + "      <DetailViewPanel id=\"" + id + "DV\">\n        <InputColumn>\n"
             + "          <TextInput id=\"A\" label=\"&quot;A&quot;\" value=\"1\"/>\n"
@@ -296,6 +301,73 @@ public class PCFEditorTest extends TestProject {
             listener(canvas, PCFBuilder.BuilderViewMouseListener.class).mouseReleased(at(canvas, columnEnd(view), 0));
             assertEquals(2, count(disk(view), "id=\"A\""));
         });
+    }
+
+    /** Ctrl+C, Ctrl+V and a click on the canvas paste a widget; one Ctrl+Z takes the paste back, whole. */
+    @Test
+    public void oneUndoTakesBackAPaste() throws Exception {
+        PCFEditorView view = page("PasteUndo");
+        FileEditor editor = FileEditorManager.getInstance(project).getSelectedEditor(view.getVirtualFile());
+        Component canvas = view.getPCFEditor().getView().getCanvas();
+        Ui.edt(() -> view.getPCFEditor().setSelection(find(view.getRootNode(), "A")));
+        Ui.focus(canvas);
+        for (int key : new int[]{KeyEvent.VK_C, KeyEvent.VK_V}) {
+            Ui.edt(() -> IdeEventQueue.getInstance().dispatchEvent(new KeyEvent(canvas, KeyEvent.KEY_PRESSED, 0,
+                InputEvent.CTRL_DOWN_MASK, key, KeyEvent.CHAR_UNDEFINED)));
+        }
+        Ui.edt(() -> listener(canvas, PCFBuilder.BuilderViewMouseListener.class).mouseReleased(at(canvas, columnEnd(view), 0)));
+        Ui.edt(() -> IdeEventQueue.getInstance().dispatchEvent(new KeyEvent(canvas, KeyEvent.KEY_PRESSED, 0,
+            InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_Z, KeyEvent.CHAR_UNDEFINED)));
+        assertEquals(1, count(FileDocumentManager.getInstance().getDocument(view.getVirtualFile()).getText(), "id=\"A\""));
+        assertFalse(UndoManager.getInstance(project).isUndoAvailable(editor));
+    }
+
+    /** Selects A and opens its label's cell in the Properties panel, the text typed over, the focus in the cell. */
+    private static JTextArea typeLabel(PCFEditorView view, String text) throws Exception {
+        PLXMLNode a = find(view.getRootNode(), "A");
+        JTextArea[] area = new JTextArea[1];
+        Ui.edt(() -> {
+            view.getPCFEditor().setSelection(a);
+            DefaultPropertiesEditorPanel panel = (DefaultPropertiesEditorPanel)
+                ((PropertiesPane) PropertiesUIHelper.getSelectedPropertiesPanel(project)).getPropertiesEditorPanel();
+            IPropertyEditor editor = panel.makePropertyEditorActive(a, a.getTypeInfo().getProperty("label"), 0, 0);
+            area[0] = (JTextArea) editor.getPropertyCellEditor().getEditorComponent();
+        });
+        Ui.focus(area[0]);
+        Ui.edt(() -> {
+            area[0].selectAll();
+            area[0].replaceSelection(text);
+        });
+        Ui.edt(() -> { }); // the typing's command
+        return area[0];
+    }
+
+    /** A label typed in the Properties panel, then a click on another widget of the canvas: the label is kept. */
+    @Test
+    public void propertyTypedIsKeptWhenAnotherWidgetIsClicked() throws Exception {
+        PCFEditorView view = page("LeaveCell");
+        typeLabel(view, "\"Z\"");
+        Ui.edt(() -> {
+            Component canvas = view.getPCFEditor().getView().getCanvas();
+            MouseEvent b = at(canvas, panel(view, find(view.getRootNode(), "B")).getView(), 0);
+            listener(canvas, PCFBuilder.BuilderViewMouseListener.class).mouseClicked(new MouseEvent(canvas,
+                MouseEvent.MOUSE_CLICKED, 0, 0, b.getX(), b.getY(), 1, false, MouseEvent.BUTTON1));
+        });
+        assertEquals("\"Z\"", find(view.getRootNode(), "A").getAttributeValue("label"));
+        assertTrue(disk(view).contains("label=\"&quot;Z&quot;\""));
+    }
+
+    /** A widget moved, a label typed in its cell, Ctrl+Z: the cell's typing is undone, the move is kept. */
+    @Test
+    public void ctrlZInAPropertyCellUndoesItsTyping() throws Exception {
+        PCFEditorView view = page("UndoCell");
+        drag(view, "A", 0);
+        JTextArea area = typeLabel(view, "\"Z\"");
+        Ui.edt(() -> IdeEventQueue.getInstance().dispatchEvent(new KeyEvent(area, KeyEvent.KEY_PRESSED, 0,
+            InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_Z, KeyEvent.CHAR_UNDEFINED)));
+        Ui.edt(() -> { });
+        Ui.edt(() -> assertEquals("\"A\"", area.getText()));
+        assertTrue(disk(view).indexOf("id=\"B\"") < disk(view).indexOf("id=\"A\""));
     }
 
     /** The canvas's context menu cuts a widget (the canvas hands the view to the data context). */

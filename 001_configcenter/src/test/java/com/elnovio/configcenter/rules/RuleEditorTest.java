@@ -6,6 +6,7 @@ import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.DataContext;
 import com.intellij.openapi.actionSystem.PlatformDataKeys;
+import com.intellij.openapi.command.undo.UndoManager;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.editor.ex.DocumentEx;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
@@ -94,6 +95,11 @@ public class RuleEditorTest extends TestProject {
         });
         Ui.edt(() -> { });
         assertEquals(typed.substring(0, end) + "\n" + typed.substring(end), editor.getDocument().getText());
+        IJRuleEditor rules = open("ContactTree_dir/CheckType.gr");
+        Ui.edt(() -> UndoManager.getInstance(project).undo(rules));
+        Ui.edt(() -> ((JTextArea) editor.getContentComponent()).replaceSelection("q")); // at the rule's end
+        Ui.edt(() -> { });
+        assertEquals(typed.substring(0, end) + "q" + typed.substring(end), editor.getDocument().getText());
     }
 
     @Test

@@ -1,4 +1,6 @@
-// Stand-in for the host's Undo action: undoes the last edit recorded with the project's undo manager.
+// Stand-in for the host's Undo action: undoes the last edit recorded with the project's undo manager for the editor
+// tab holding the focus, or for the editor field holding it (its own typing); elsewhere it is not enabled, and the
+// key goes on to the focused component's own binding.
 package com.intellij.ide.actions;
 
 import com.intellij.openapi.actionSystem.AnAction;
@@ -6,8 +8,13 @@ import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.actionSystem.PlatformDataKeys;
 import com.intellij.openapi.command.undo.UndoManager;
+import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.fileEditor.FileEditor;
+import com.intellij.openapi.fileEditor.impl.text.PsiAwareTextEditorImpl;
 import com.intellij.openapi.project.Project;
+
+import javax.swing.SwingUtilities;
+import java.awt.Component;
 
 public class UndoAction extends AnAction {
     protected boolean isAvailable(UndoManager manager, FileEditor editor) {
@@ -18,18 +25,34 @@ public class UndoAction extends AnAction {
         manager.undo(editor);
     }
 
+    /** The file editor whose tab holds the focus, else a text editor of the editor field holding it, else null. */
+    private static FileEditor editor(AnActionEvent e) {
+        Component focused = e.getData(PlatformDataKeys.CONTEXT_COMPONENT);
+        FileEditor tab = e.getData(PlatformDataKeys.FILE_EDITOR);
+        Editor field = e.getData(CommonDataKeys.EDITOR);
+        if (focused == null) {
+            return null;
+        } else if (tab != null && SwingUtilities.isDescendingFrom(focused, tab.getComponent())) {
+            return tab;
+        }
+        return field != null && SwingUtilities.isDescendingFrom(focused, field.getContentComponent())
+                ? new PsiAwareTextEditorImpl(e.getProject(), field) : null;
+    }
+
     @Override
     public void actionPerformed(AnActionEvent e) {
         Project project = e.getData(CommonDataKeys.PROJECT);
-        if (project != null && isAvailable(UndoManager.getInstance(project), e.getData(PlatformDataKeys.FILE_EDITOR))) {
-            perform(UndoManager.getInstance(project), e.getData(PlatformDataKeys.FILE_EDITOR));
+        FileEditor editor = editor(e);
+        if (project != null && editor != null && isAvailable(UndoManager.getInstance(project), editor)) {
+            perform(UndoManager.getInstance(project), editor);
         }
     }
 
     @Override
     public void update(AnActionEvent e) {
         Project project = e.getData(CommonDataKeys.PROJECT);
-        e.getPresentation().setEnabled(project != null
-                && isAvailable(UndoManager.getInstance(project), e.getData(PlatformDataKeys.FILE_EDITOR)));
+        FileEditor editor = editor(e);
+        e.getPresentation().setEnabled(project != null && editor != null
+                && isAvailable(UndoManager.getInstance(project), editor));
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the host's "Create Subclass" intention helper: writes a new class extending (or implementing) a base class,
-// with the imports of the base's file and of its methods' files and a stub of each abstract method of the base (once a
-// signature, with its type parameters); a name that is not a Java identifier is refused.
+// with the base's type parameters, the imports of the base's file and of its methods' files and a stub of each abstract
+// method of the base (once a signature, with its type parameters); a name that is not a Java identifier is refused.
 package com.intellij.codeInsight.intention.impl;
 
 import com.intellij.ide.highlighter.JavaFileType;
@@ -44,25 +44,23 @@ public class CreateSubclassAction {
         Set<String> imports = new LinkedHashSet<>(); // the types as the base's file and the written methods' files import them
         addImports(psiClass, imports);
         boolean implement = psiClass.isInterface();
-        text.append("public class ").append(className).append(implement ? " implements " : " extends ")
-                .append(psiClass.getQualifiedName()).append(" {\n");
+        text.append("public class ").append(className);
+        appendTypeParameters(text, psiClass.getTypeParameters()); // the base's, passed on as its arguments
+        text.append(implement ? " implements " : " extends ").append(psiClass.getQualifiedName());
+        if (psiClass.hasTypeParameters()) {
+            text.append('<').append(StringUtil.join(psiClass.getTypeParameters(), PsiTypeParameter::getName, ", "))
+                    .append('>');
+        }
+        text.append(" {\n");
         Set<MethodSignature> written = new HashSet<>(); // a method redeclared in a sub-interface comes twice
         for (PsiMethod method : psiClass.getAllMethods()) {
             if (method.hasModifierProperty(PsiModifier.ABSTRACT) && written.add(method.getSignature(PsiSubstitutor.EMPTY))) {
                 addImports(method.getContainingClass(), imports);
                 PsiType type = method.getReturnType();
                 text.append("    public ");
-                String opener = "<";
-                for (PsiTypeParameter parameter : method.getTypeParameters()) {
-                    text.append(opener).append(parameter.getName());
-                    if (parameter.getExtendsListTypes().length > 0) {
-                        text.append(" extends ")
-                                .append(StringUtil.join(parameter.getExtendsListTypes(), PsiType::getCanonicalText, " & "));
-                    }
-                    opener = ", ";
-                }
+                appendTypeParameters(text, method.getTypeParameters());
                 if (method.hasTypeParameters()) {
-                    text.append("> ");
+                    text.append(' ');
                 }
                 text.append(type.getCanonicalText()).append(' ').append(method.getName()).append('(');
                 String separator = "";
@@ -91,6 +89,22 @@ public class CreateSubclassAction {
         PsiDocumentManager.getInstance(targetDirectory.getProject()).getDocument((PsiJavaFile) added); // edits of the class reach its document
         PsiClass[] classes = ((PsiJavaFile) added).getClasses();
         return classes.length > 0 ? classes[0] : null;
+    }
+
+    /** "<T extends A & B, U>" for the type parameters, nothing for none. */
+    private static void appendTypeParameters(StringBuilder text, PsiTypeParameter[] parameters) {
+        String opener = "<";
+        for (PsiTypeParameter parameter : parameters) {
+            text.append(opener).append(parameter.getName());
+            if (parameter.getExtendsListTypes().length > 0) {
+                text.append(" extends ")
+                        .append(StringUtil.join(parameter.getExtendsListTypes(), PsiType::getCanonicalText, " & "));
+            }
+            opener = ", ";
+        }
+        if (parameters.length > 0) {
+            text.append('>');
+        }
     }
 
     private static void addImports(PsiClass psiClass, Set<String> imports) {

@@ -1,5 +1,5 @@
-// Stand-in for a debugger breakpoint: where it is (its line moves with the text, as the platform's), whether it logs,
-// and its suspend policy.
+// Stand-in for a debugger breakpoint: where it is (its line moves with the text and takes it along when deleted, as the
+// platform's), whether it logs, and its suspend policy.
 package com.intellij.debugger.ui.breakpoints;
 
 import com.intellij.debugger.engine.evaluation.TextWithImportsImpl;
@@ -14,14 +14,16 @@ public class Breakpoint {
     public String SUSPEND_POLICY = "SuspendAll";
 
     private final Document myDocument;
-    private final int myLine;
     private final RangeMarker myMarker;
 
     public Breakpoint(Project project, Document document, int line) {
         myDocument = document;
-        myLine = line;
-        myMarker = document == null || line < 0 || line >= document.getLineCount() ? null
-                : document.createRangeMarker(document.getLineStartOffset(line), document.getLineEndOffset(line));
+        myMarker = document.createRangeMarker(document.getLineStartOffset(line), document.getLineEndOffset(line));
+    }
+
+    /** False once its line is deleted. */
+    public boolean isValid() {
+        return myMarker.isValid();
     }
 
     public Document getDocument() {
@@ -29,7 +31,7 @@ public class Breakpoint {
     }
 
     public int getLineIndex() {
-        return myMarker != null && myMarker.isValid() ? myDocument.getLineNumber(myMarker.getStartOffset()) : myLine;
+        return myDocument.getLineNumber(myMarker.getStartOffset());
     }
 
     public String getDisplayName() {

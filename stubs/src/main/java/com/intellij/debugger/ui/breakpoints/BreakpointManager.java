@@ -1,6 +1,6 @@
 // Stand-in for a project's breakpoint list: adds, finds and removes breakpoints by document line; like the platform's,
 // it listens to clicks in the editors' gutter (plain click toggles a line breakpoint), and sets
-// no line breakpoint on a line without code.
+// no line breakpoint on a line without code; a deleted line's breakpoint goes with it.
 package com.intellij.debugger.ui.breakpoints;
 
 import com.intellij.openapi.editor.Document;
@@ -10,6 +10,7 @@ import com.intellij.openapi.editor.event.EditorMouseEvent;
 import com.intellij.openapi.editor.event.EditorMouseEventArea;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Key;
+import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiComment;
 import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiElement;
@@ -17,8 +18,11 @@ import com.intellij.psi.PsiFile;
 import com.intellij.psi.util.PsiTreeUtil;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class BreakpointManager {
+    private static final Pattern DECLARATION = Pattern.compile("^[\\w\\s@]*\\bfunction\\s[^{]*\\{?");
     private final Project myProject;
     private final List<Breakpoint> myBreakpoints = new ArrayList<>();
 
@@ -49,7 +53,7 @@ public class BreakpointManager {
 
     public Breakpoint findBreakpoint(Document document, int offset, Key category) {
         int line = document.getLineNumber(Math.min(offset, document.getTextLength()));
-        for (Breakpoint breakpoint : myBreakpoints) {
+        for (Breakpoint breakpoint : getBreakpoints()) {
             if (breakpoint.getDocument() == document && breakpoint.getLineIndex() == line) {
                 return breakpoint;
             }
@@ -66,10 +70,13 @@ public class BreakpointManager {
         return breakpoint;
     }
 
-    /** Whether the line holds more than whitespace and comments. */
+    /** Whether the line holds more than whitespace, comments and a function's declaration up to its "{". */
     private boolean holdsCode(Document document, int line) {
         PsiFile file = PsiDocumentManager.getInstance(myProject).getPsiFile(document);
-        for (int offset = document.getLineStartOffset(line); offset < document.getLineEndOffset(line); offset++) {
+        int start = document.getLineStartOffset(line);
+        int end = document.getLineEndOffset(line);
+        Matcher declaration = DECLARATION.matcher(document.getText(new TextRange(start, end)));
+        for (int offset = start + (declaration.find() ? declaration.end() : 0); offset < end; offset++) {
             PsiElement element = file == null ? null : file.findElementAt(offset);
             if (!Character.isWhitespace(document.getCharsSequence().charAt(offset))
                     && PsiTreeUtil.getParentOfType(element, PsiComment.class, false) == null) {
@@ -92,6 +99,7 @@ public class BreakpointManager {
     }
 
     public List<Breakpoint> getBreakpoints() {
+        myBreakpoints.removeIf(breakpoint -> !breakpoint.isValid()); // its line was deleted
         return new ArrayList<>(myBreakpoints);
     }
 }

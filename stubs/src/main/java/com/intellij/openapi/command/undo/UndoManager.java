@@ -59,7 +59,8 @@ public class UndoManager {
             public void commandFinished(CommandEvent event) {
                 List<UndoableAction> actions = myCommand;
                 myCommand = null;
-                // a command that changed files keeps no document changes, and drops the earlier steps on those documents
+                // a command that changed files keeps no document changes, and drops the earlier steps on those
+                // documents
                 if (actions != null && myCommandChangedFiles) {
                     for (UndoableAction change : actions) {
                         if (change instanceof DocumentChange) {
@@ -101,10 +102,11 @@ public class UndoManager {
     public void follow(Document document) {
         document.addDocumentListener(new DocumentListener() {
             public void documentChanged(DocumentEvent e) {
-                if (myCommand != null && !CommandProcessor.getInstance().isUndoTransparentActionInProgress()) {
+                String old = e.getOldFragment().toString();
+                String now = e.getNewFragment().toString();
+                if (myCommand != null && !CommandProcessor.getInstance().isUndoTransparentActionInProgress()
+                        && !old.equals(now)) { // a change that changes nothing is no step
                     int at = e.getOffset();
-                    String old = e.getOldFragment().toString();
-                    String now = e.getNewFragment().toString();
                     myCommand.add(new DocumentChange(document) {
                         public void undo() {
                             document.replaceString(at, at + now.length(), old);
@@ -171,6 +173,7 @@ public class UndoManager {
             }
         } else if (editor != null) {
             files.add(FileEditorManagerEx.getInstanceEx(myProject).getFile(editor));
+            files.add(editor.getFile());
         }
         files.remove(null);
         for (UndoableAction action : stack) {

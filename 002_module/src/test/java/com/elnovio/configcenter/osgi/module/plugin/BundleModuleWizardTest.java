@@ -77,9 +77,9 @@ public class BundleModuleWizardTest {
     public void osgiPluginInANewBundleModuleImplementsAnInterfaceOfItsLibrariesAndRefusesATakenName() throws Exception {
         // a jar of compiled classes in the Java API folder, as the product's are
         File classes = tmp.newFolder("classes");
-        FileUtil.writeToFile(new File(classes, "acme/IAlerter.java"), "package acme;\n\npublic interface IAlerter extends "
+        FileUtil.writeToFile(new File(classes, "acme/IAlerter.java"), "package acme;\n\npublic interface IAlerter<X extends CharSequence> extends "
                 + NewOsgiPluginAction.GW_INTERNAL_PLUGIN_INTERFACE + " {\n    void alert(String message);\n\n"
-                + "    <T extends Number> java.util.List<T> pick(Class<T> type, String... names);\n}\n");
+                + "    <T extends Number> java.util.List<T> pick(Class<T> type, String... names);\n\n    X last();\n}\n");
         ToolProvider.findFirst("javac").get().run(System.out, System.err, "-implicit:none", "-sourcepath",
                 dir + "/modules/configuration/gsrc", "-d", classes.getPath(), classes + "/acme/IAlerter.java");
         ToolProvider.findFirst("jar").get().run(System.out, System.err, "cfM", dir + "/java-api/lib/alerts-api.jar",
@@ -111,10 +111,12 @@ public class BundleModuleWizardTest {
             String written = FileUtil.loadFile(new File(folder, plugin[0] + ".java"));
             // the default package of the source root: no package statement
             assertTrue(written, written.matches("(?s)(import [\\w.]+;\\s*)*@(aQute\\.bnd\\.annotation\\.component\\.)?Component\\(provide = " + plugin[1]
-                    + "\\.class.*public class " + plugin[0] + " implements " + plugin[1] + " \\{.*public void " + plugin[2] + "\\(.*"));
+                    + "\\.class.*public class " + plugin[0] + "(<.*>)? implements " + plugin[1] + "(<X>)? \\{.*public void " + plugin[2] + "\\(.*"));
         }
-        // the generic method declares its type parameter, without which javac finds no class T
-        assertTrue(FileUtil.loadFile(new File(folder, "AlertNotifier.java"))
-                .contains("public <T extends java.lang.Number> java.util.List<T> pick(java.lang.Class<T> p, java.lang.String... p1)"));
+        // the generic class and method declare their type parameters, without which javac finds no class X or T
+        String generic = FileUtil.loadFile(new File(folder, "AlertNotifier.java"));
+        assertTrue(generic, generic.contains(
+                "public class AlertNotifier<X extends java.lang.CharSequence> implements acme.IAlerter<X> {"));
+        assertTrue(generic.contains("public <T extends java.lang.Number> java.util.List<T> pick(java.lang.Class<T> p, java.lang.String... p1)"));
     }
 }

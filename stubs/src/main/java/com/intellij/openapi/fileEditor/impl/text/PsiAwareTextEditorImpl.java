@@ -29,6 +29,12 @@ public class PsiAwareTextEditorImpl extends UserDataHolderBase implements TextEd
         myDocument = FileDocumentManager.getInstance().getDocument(file);
     }
 
+    /** A text editor showing an editor made elsewhere (an editor field's). */
+    public PsiAwareTextEditorImpl(Project project, Editor editor) {
+        this(project, FileDocumentManager.getInstance().getFile(editor.getDocument()), null);
+        myEditor = editor;
+    }
+
     @Override
     public VirtualFile getFile() {
         return myFile;
