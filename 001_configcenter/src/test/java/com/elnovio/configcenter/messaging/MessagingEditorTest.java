@@ -195,7 +195,8 @@ public class MessagingEditorTest extends TestProject {
     public void projectViewShowsSubfoldersWithTheMessagingIcon() throws Exception {
         File messaging = file.getParentFile();
         assertTrue(new File(messaging, "queues/deeper").mkdirs());
-        Map<String, AbstractTreeNode<?>> children = TestProject.treeChildren(project, messaging);
+        Map<String, AbstractTreeNode<?>> children = new HashMap<>();
+        Ui.edt(() -> children.putAll(TestProject.treeChildren(project, messaging))); // after the frame's refresh
         AbstractTreeNode<?> queues = children.get("queues");
         assertTrue(children.toString(), queues instanceof FakeDirectoryNode);
         queues.update();
@@ -203,6 +204,8 @@ public class MessagingEditorTest extends TestProject {
         assertSame(StudioIcons.MESSAGING_FOLDER, queues.getPresentation().getIcon(false));
         assertEquals(Boolean.FALSE, ((PsiDirectory) queues.getValue()).getUserData(GosuSdkUtils.NEW_GOSU_ACTIONS_AVAILABLE_KEY));
         assertTrue("files pass unchanged", children.get("messaging-config.xml") instanceof PsiFileNode);
-        assertEquals("deeper folders are not shown", new HashMap<>(), TestProject.treeChildren(project, new File(messaging, "queues")));
+        Map<String, AbstractTreeNode<?>> deeper = new HashMap<>();
+        Ui.edt(() -> deeper.putAll(TestProject.treeChildren(project, new File(messaging, "queues"))));
+        assertEquals("deeper folders are not shown", new HashMap<>(), deeper);
     }
 }

@@ -172,9 +172,11 @@ public class PCFFileActionsTest extends TestProject {
         PsiElement file = PsiManager.getInstance(project).findFile(section);
         Ui.edt(() -> FileEditorManager.getInstance(project).openFile(section, true));
         rename(Map.of(PlatformDataKeys.PSI_ELEMENT.getName(), file, PlatformDataKeys.PROJECT.getName(), project), "ContactsListLV.pcf");
-        for (VirtualFile open : FileEditorManager.getInstance(project).getOpenFiles()) { // none left under an old name
-            assertTrue(open.getPath(), FileEditorManager.getInstance(project).isFileOpen(open));
-        }
+        Ui.edt(() -> { // after the editor's reopening, which runs later on the event thread
+            for (VirtualFile open : FileEditorManager.getInstance(project).getOpenFiles()) { // none left under an old name
+                assertTrue(open.getPath(), FileEditorManager.getInstance(project).isFileOpen(open));
+            }
+        });
         String page = FileDocumentManager.getInstance().getDocument(
             LocalFileSystem.getInstance().refreshAndFindFileByIoFile(new File(pcfDir, "ContactsPage.pcf"))).getText();
         assertTrue(page, page.contains("<PanelRef def=\"ContactsListLV(contact)\"/>"));
