@@ -17,6 +17,7 @@ import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.fileEditor.FileEditor;
 import com.intellij.openapi.fileEditor.ex.FileEditorManagerEx;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.vfs.VirtualFileCopyEvent;
 import com.intellij.openapi.vfs.VirtualFileEvent;
@@ -102,11 +103,11 @@ public class UndoManager {
     public void follow(Document document) {
         document.addDocumentListener(new DocumentListener() {
             public void documentChanged(DocumentEvent e) {
-                String old = e.getOldFragment().toString();
-                String now = e.getNewFragment().toString();
                 if (myCommand != null && !CommandProcessor.getInstance().isUndoTransparentActionInProgress()
-                        && !old.equals(now)) { // a change that changes nothing is no step
+                        && !StringUtil.equals(e.getOldFragment(), e.getNewFragment())) { // no step for no change
                     int at = e.getOffset();
+                    String old = e.getOldFragment().toString();
+                    String now = e.getNewFragment().toString();
                     myCommand.add(new DocumentChange(document) {
                         public void undo() {
                             document.replaceString(at, at + now.length(), old);
