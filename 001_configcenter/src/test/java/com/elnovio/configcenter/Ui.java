@@ -103,10 +103,13 @@ public final class Ui {
         list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 2, false, MouseEvent.BUTTON1));
     }
 
-    /** Asks the focus for the component until it has it (up to 10 s). */
+    /** Asks the focus for the component until it has it, and still has it a moment later (up to 10 s). */
     public static void focus(Component component) throws Exception {
-        for (int i = 0; i < 200 && !component.isFocusOwner(); i++) {
-            edt(component::requestFocusInWindow);
+        for (int i = 0, held = 0; i < 200 && held < 3; i++) {
+            held = component.isFocusOwner() ? held + 1 : 0;
+            if (held == 0) {
+                edt(component::requestFocusInWindow);
+            }
             Thread.sleep(50);
         }
     }

@@ -142,7 +142,7 @@ final class HostEditorFactory extends EditorFactory {
                         });
                     }
                     // the caret stays, or moves with the text after the change
-                    int from = e.getOffset() + StringUtil.commonPrefixLength(e.getOldFragment(), e.getNewFragment());
+                    int from = e.getOffset();
                     if (myCaretAfter > from) {
                         myCaretAfter = Math.max(from, myCaretAfter + e.getNewLength() - e.getOldLength());
                     }

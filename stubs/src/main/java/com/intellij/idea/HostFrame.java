@@ -196,6 +196,7 @@ final class HostFrame {
             }
         }));
         myTabs.addChangeListener(e -> selectTab());
+        myTabs.addMouseListener(myTabClick);
         project.getMessageBus().connect().subscribe(FileEditorManagerListener.FILE_EDITOR_MANAGER, new FileEditorManagerListener() {
             public void fileOpened(FileEditorManager source, VirtualFile file) {
                 addTab(file);
@@ -296,6 +297,15 @@ final class HostFrame {
         });
     }
 
+    /** A click on an editor tab puts the focus into its editor, after the tab strip has taken it. */
+    private final MouseAdapter myTabClick = new MouseAdapter() {
+        public void mouseReleased(MouseEvent e) {
+            if (((JTabbedPane) e.getSource()).indexAtLocation(e.getX(), e.getY()) >= 0) {
+                SwingUtilities.invokeLater(((FileEditorManagerImpl) FileEditorManager.getInstance(myProject))::focusSelectedEditor);
+            }
+        }
+    };
+
     private void addTab(VirtualFile file) {
         FileEditor[] editors = FileEditorManager.getInstance(myProject).getEditors(file);
         JComponent tab;
@@ -307,6 +317,7 @@ final class HostFrame {
                 inner.addTab(editor.getName(), editor.getComponent());
             }
             inner.addChangeListener(e -> selectTab());
+            inner.addMouseListener(myTabClick);
             tab = inner;
         }
         myTabOf.put(file, tab);

@@ -73,14 +73,20 @@ public class GosuBreakpointManagerPatcherTest {
             click(gutter, y + 2 * editor.getLineHeight());
             assertTrue("a click on its new line removes it", manager.getBreakpoints().isEmpty());
             click(gutter, y + 2 * editor.getLineHeight());
+            assertEquals(1, manager.getBreakpoints().size());
             Ui.edt(() -> WriteCommandAction.runWriteCommandAction(project, () -> editor.getDocument()
                     .deleteString(editor.getDocument().getLineStartOffset(6), editor.getDocument().getLineStartOffset(7))));
             assertTrue("a deleted line's breakpoint goes with it", manager.getBreakpoints().isEmpty());
+            Ui.edt(() -> WriteCommandAction.runWriteCommandAction(project, () -> editor.getDocument()
+                    .insertString(editor.getDocument().getLineStartOffset(6), "    int function = 0;\n")));
+            click(gutter, y + 2 * editor.getLineHeight());
+            assertFalse("a variable named function takes a line breakpoint",
+                    manager.getBreakpoints().get(0) instanceof GosuMethodBreakpoint);
             Ui.edt(() -> FileEditorManager.getInstance(project)
                     .openFile(TestProject.file(dir, "modules/configuration/gsrc/sample/Greeting.txt"), true));
             Editor text = FileEditorManager.getInstance(project).getSelectedTextEditor();
             click(((JScrollPane) text.getComponent()).getRowHeader().getView(), editor.getLineHeight() / 2);
-            assertTrue("a plain text file takes none", manager.getBreakpoints().isEmpty());
+            assertEquals("a plain text file takes none", 1, manager.getBreakpoints().size());
         } finally {
             Ui.edt(frame::dispose);
         }

@@ -51,7 +51,12 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import com.intellij.ide.IdeEventQueue;
 import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JTextArea;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -90,6 +95,33 @@ public class EntityNamesEditorTest extends TestProject {
         });
         String saved = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
         assertTrue(saved, saved.contains("name=\"fullName\"") && saved.contains("return name"));
+    }
+
+    /** Ctrl+Z in the display-name field takes back its typing; the table's earlier change of the page stays. */
+    @Test
+    public void ctrlZInTheDisplayNameUndoesItsTyping() throws Exception {
+        VirtualFile vf = names("Activity", "name", "Activity.Description");
+        Document document = FileDocumentManager.getInstance().getDocument(vf);
+        JFrame frame = showFrame();
+        try {
+            FileEditor[] editor = new FileEditor[1];
+            Ui.edt(() -> {
+                editor[0] = FileEditorManager.getInstance(project).openFile(vf, true)[0];
+                Ui.find(editor[0].getComponent(), JTable.class, t -> true).setValueAt("Activity.Subject", 0, 1);
+            });
+            JTextArea[] field = new JTextArea[1];
+            Ui.edt(() -> field[0] = Ui.find(editor[0].getComponent(), JTextArea.class, a -> a.getText().equals("return name")));
+            Ui.focus(field[0]);
+            Ui.edt(() -> field[0].insert(" + name", field[0].getText().length()));
+            Ui.edt(() -> { }); // the typing's command runs on the event thread
+            Ui.edt(() -> IdeEventQueue.getInstance().dispatchEvent(new KeyEvent(field[0], KeyEvent.KEY_PRESSED, 0,
+                    InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_Z, KeyEvent.CHAR_UNDEFINED)));
+            Ui.edt(() -> { });
+            Ui.edt(() -> assertEquals("return name", field[0].getText()));
+            assertTrue(document.getText(), document.getText().contains("beanPath=\"Activity.Subject\""));
+        } finally {
+            Ui.edt(frame::dispose);
+        }
     }
 
     /** Runs New > Entity Name on config/displaynames with the name typed into its dialog. */
@@ -154,13 +186,18 @@ public class EntityNamesEditorTest extends TestProject {
         assertEquals(new ArrayList<>(), errors);
     }
 
+    /** Writes the entity's display names file: one column of the bean path, whose value the name returns. */
+    private static VirtualFile names(String entity, String column, String beanPath) throws Exception {
+        File io = new File(dir, "modules/configuration/config/displaynames/" + entity + ".en");
+        Files.write(io.toPath(), ("<?xml version=\"1.0\"?>\n<Entity name=\"" + entity + "\">\n  <Columns>\n"
+                + "    <Column name=\"" + column + "\" beanPath=\"" + beanPath + "\"/>\n  </Columns>\n"
+                + "  <DisplayName><![CDATA[return " + column + "]]></DisplayName>\n</Entity>\n").getBytes(StandardCharsets.UTF_8));
+        return LocalFileSystem.getInstance().refreshAndFindFileByIoFile(io);
+    }
+
     @Test
     public void compilerReportsABadBeanPath() throws Exception {
-        File io = new File(dir, "modules/configuration/config/displaynames/Person.en");
-        Files.write(io.toPath(), ("<?xml version=\"1.0\"?>\n<Entity name=\"Person\">\n  <Columns>\n"
-                + "    <Column name=\"x\" beanPath=\"Person.Nowhere\"/>\n  </Columns>\n"
-                + "  <DisplayName><![CDATA[return x]]></DisplayName>\n</Entity>\n").getBytes(StandardCharsets.UTF_8));
-        VirtualFile file = LocalFileSystem.getInstance().refreshAndFindFileByIoFile(io);
+        VirtualFile file = names("Person", "x", "Person.Nowhere");
         List<String> errors = new ArrayList<>();
         CompileContext context = TestProject.compileContext(project, errors);
         EntityNamesCompilerParser parser = extension("gw.compilerParser", EntityNamesCompilerParser.class);

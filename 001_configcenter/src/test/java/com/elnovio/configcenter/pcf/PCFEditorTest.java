@@ -316,6 +316,7 @@ public class PCFEditorTest extends TestProject {
                 InputEvent.CTRL_DOWN_MASK, key, KeyEvent.CHAR_UNDEFINED)));
         }
         Ui.edt(() -> listener(canvas, PCFBuilder.BuilderViewMouseListener.class).mouseReleased(at(canvas, columnEnd(view), 0)));
+        assertEquals(2, count(FileDocumentManager.getInstance().getDocument(view.getVirtualFile()).getText(), "id=\"A\""));
         Ui.edt(() -> IdeEventQueue.getInstance().dispatchEvent(new KeyEvent(canvas, KeyEvent.KEY_PRESSED, 0,
             InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_Z, KeyEvent.CHAR_UNDEFINED)));
         assertEquals(1, count(FileDocumentManager.getInstance().getDocument(view.getVirtualFile()).getText(), "id=\"A\""));

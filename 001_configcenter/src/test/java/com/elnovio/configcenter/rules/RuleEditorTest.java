@@ -6,7 +6,6 @@ import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.DataContext;
 import com.intellij.openapi.actionSystem.PlatformDataKeys;
-import com.intellij.openapi.command.undo.UndoManager;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.editor.ex.DocumentEx;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
@@ -23,6 +22,7 @@ import com.intellij.ide.PasteProvider;
 import com.elnovio.configcenter.util.IdentifierTextField;
 import org.junit.Test;
 
+import com.intellij.ide.IdeEventQueue;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -33,6 +33,8 @@ import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 import java.awt.dnd.DnDConstants;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
@@ -80,26 +82,33 @@ public class RuleEditorTest extends TestProject {
 
     @Test
     public void typingInTheRuleIsKept() throws Exception {
-        Editor editor = checkTypeEditor();
-        String text = editor.getDocument().getText();
-        int body = text.indexOf("contact.ContactType");
-        Ui.edt(() -> ((JTextArea) editor.getContentComponent()).insert("true or ", body));
-        Ui.edt(() -> { }); // the typing's command runs on the event thread
-        assertEquals(text.substring(0, body) + "true or " + text.substring(body), editor.getDocument().getText());
-        String typed = editor.getDocument().getText();
-        int end = typed.indexOf("\n/*end00rule*/"); // Enter at the end of the rule's last line, before the guarded one
-        Ui.edt(() -> {
-            JTextArea area = (JTextArea) editor.getContentComponent();
-            area.setCaretPosition(end);
-            area.replaceSelection("\n");
-        });
-        Ui.edt(() -> { });
-        assertEquals(typed.substring(0, end) + "\n" + typed.substring(end), editor.getDocument().getText());
-        IJRuleEditor rules = open("ContactTree_dir/CheckType.gr");
-        Ui.edt(() -> UndoManager.getInstance(project).undo(rules));
-        Ui.edt(() -> ((JTextArea) editor.getContentComponent()).replaceSelection("q")); // at the rule's end
-        Ui.edt(() -> { });
-        assertEquals(typed.substring(0, end) + "q" + typed.substring(end), editor.getDocument().getText());
+        Ui.edt(() -> FileEditorManager.getInstance(project).closeFile(TestProject.file(dir, RULES + "ContactTree_dir/CheckType.gr")));
+        JFrame frame = showFrame();
+        try {
+            Editor editor = checkTypeEditor();
+            String text = editor.getDocument().getText();
+            int body = text.indexOf("contact.ContactType");
+            Ui.edt(() -> ((JTextArea) editor.getContentComponent()).insert("true or ", body));
+            Ui.edt(() -> { }); // the typing's command runs on the event thread
+            assertEquals(text.substring(0, body) + "true or " + text.substring(body), editor.getDocument().getText());
+            String typed = editor.getDocument().getText();
+            int end = typed.indexOf("\n/*end00rule*/"); // Enter at the end of the rule's last line, before the guarded one
+            Ui.edt(() -> {
+                JTextArea area = (JTextArea) editor.getContentComponent();
+                area.setCaretPosition(end);
+                area.replaceSelection("\n");
+            });
+            Ui.edt(() -> { });
+            assertEquals(typed.substring(0, end) + "\n" + typed.substring(end), editor.getDocument().getText());
+            Ui.focus(editor.getContentComponent());
+            Ui.edt(() -> IdeEventQueue.getInstance().dispatchEvent(new KeyEvent(editor.getContentComponent(),
+                    KeyEvent.KEY_PRESSED, 0, InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_Z, KeyEvent.CHAR_UNDEFINED)));
+            Ui.edt(() -> ((JTextArea) editor.getContentComponent()).replaceSelection("q")); // at the rule's end
+            Ui.edt(() -> { });
+            assertEquals(typed.substring(0, end) + "q" + typed.substring(end), editor.getDocument().getText());
+        } finally {
+            Ui.edt(frame::dispose);
+        }
     }
 
     @Test

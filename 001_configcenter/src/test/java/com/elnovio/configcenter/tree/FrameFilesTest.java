@@ -26,6 +26,7 @@ import javax.swing.*;
 import java.awt.*;
 import java.awt.datatransfer.StringSelection;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
 import java.io.File;
@@ -102,6 +103,33 @@ public class FrameFilesTest extends TestProject {
                 CommonDataKeys.PROJECT.getName(), project), "PersonPage.pcf");
         assertTrue(Ui.findAll(frame, JLabel.class, l -> "ContactPage.pcf".equals(l.getText())).isEmpty());
         Ui.find(frame, JLabel.class, l -> "PersonPage.pcf".equals(l.getText()));
+    }
+
+    /** A double-click on a file in the tree, and a click on its selected tab, put the focus into its editor. */
+    @Test
+    public void openingAFileAndClickingItsTabFocusItsEditor() throws Exception {
+        VirtualFile script = file(dir, "modules/configuration/gsrc/sample/ContactUtil.gs");
+        Ui.edt(() -> {
+            Rectangle row = tree.getPathBounds(selectInTree(tree, script));
+            tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, 0, 0, row.x + 5, row.y + 5, 2, false, MouseEvent.BUTTON1));
+        });
+        Component editor = FileEditorManager.getInstance(project).getSelectedTextEditor().getContentComponent();
+        for (int i = 0; i < 100 && !editor.isFocusOwner(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue("opened from the tree", editor.isFocusOwner());
+        Ui.focus(tree);
+        JTabbedPane tabs = Ui.find(frame, JTabbedPane.class, t -> SwingUtilities.isDescendingFrom(editor, t));
+        Ui.edt(() -> {
+            Rectangle tab = tabs.getBoundsAt(tabs.getSelectedIndex());
+            for (int id : new int[]{MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED}) {
+                tabs.dispatchEvent(new MouseEvent(tabs, id, 0, 0, tab.x + 5, tab.y + 5, 1, false, MouseEvent.BUTTON1));
+            }
+        });
+        for (int i = 0; i < 100 && !editor.isFocusOwner(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue("its tab clicked", editor.isFocusOwner());
     }
 
     @Test

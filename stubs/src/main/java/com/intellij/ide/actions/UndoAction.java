@@ -1,5 +1,5 @@
 // Stand-in for the host's Undo action: undoes the last edit recorded with the project's undo manager for the editor
-// tab holding the focus, or for the editor field holding it (its own typing); elsewhere it is not enabled, and the
+// field holding the focus (its own typing), or for the editor tab holding it; elsewhere it is not enabled, and the
 // key goes on to the focused component's own binding.
 package com.intellij.ide.actions;
 
@@ -25,18 +25,17 @@ public class UndoAction extends AnAction {
         manager.undo(editor);
     }
 
-    /** The file editor whose tab holds the focus, else a text editor of the editor field holding it, else null. */
+    /** A text editor of the editor field holding the focus, else the file editor whose tab holds it, else null. */
     private static FileEditor editor(AnActionEvent e) {
         Component focused = e.getData(PlatformDataKeys.CONTEXT_COMPONENT);
         FileEditor tab = e.getData(PlatformDataKeys.FILE_EDITOR);
         Editor field = e.getData(CommonDataKeys.EDITOR);
         if (focused == null) {
             return null;
-        } else if (tab != null && SwingUtilities.isDescendingFrom(focused, tab.getComponent())) {
-            return tab;
+        } else if (field != null && SwingUtilities.isDescendingFrom(focused, field.getContentComponent())) {
+            return new PsiAwareTextEditorImpl(e.getData(CommonDataKeys.PROJECT), field);
         }
-        return field != null && SwingUtilities.isDescendingFrom(focused, field.getContentComponent())
-                ? new PsiAwareTextEditorImpl(e.getProject(), field) : null;
+        return tab != null && SwingUtilities.isDescendingFrom(focused, tab.getComponent()) ? tab : null;
     }
 
     @Override

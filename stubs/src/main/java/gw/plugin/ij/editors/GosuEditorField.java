@@ -12,10 +12,9 @@ import com.intellij.openapi.vfs.VirtualFile;
 
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.ScrollPaneConstants;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
-
-import static javax.swing.ScrollPaneConstants.*;
 
 public class GosuEditorField extends JPanel implements DataProvider {
     private final Editor _editor;
@@ -41,11 +40,14 @@ public class GosuEditorField extends JPanel implements DataProvider {
         _editor.getSettings().setFoldingOutlineShown(!oneLineMode);
         _editor.getSettings().setLineMarkerAreaShown(!oneLineMode);
         _editor.getSettings().setAdditionalLinesCount(oneLineMode ? 0 : 1);
-        if (_editor.getComponent() instanceof JScrollPane) { // one line shows its text, with no scroll bars
-            JScrollPane scroll = (JScrollPane) _editor.getComponent();
-            scroll.setHorizontalScrollBarPolicy(oneLineMode ? HORIZONTAL_SCROLLBAR_NEVER : HORIZONTAL_SCROLLBAR_AS_NEEDED);
-            scroll.setVerticalScrollBarPolicy(oneLineMode ? VERTICAL_SCROLLBAR_NEVER : VERTICAL_SCROLLBAR_AS_NEEDED);
-        }
+        // one line shows its text, with no scroll bars
+        JScrollPane scroll = (JScrollPane) _editor.getComponent();
+        scroll.setHorizontalScrollBarPolicy(oneLineMode
+                ? ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER
+                : ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
+        scroll.setVerticalScrollBarPolicy(oneLineMode
+                ? ScrollPaneConstants.VERTICAL_SCROLLBAR_NEVER
+                : ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED);
         revalidate();
     }
 

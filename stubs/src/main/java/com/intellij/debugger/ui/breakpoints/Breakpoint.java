@@ -35,7 +35,7 @@ public class Breakpoint {
     }
 
     public String getDisplayName() {
-        VirtualFile file = myDocument == null ? null : FileDocumentManager.getInstance().getFile(myDocument);
+        VirtualFile file = FileDocumentManager.getInstance().getFile(myDocument);
         return (file != null ? file.getName() : "?") + ":" + (getLineIndex() + 1);
     }
 

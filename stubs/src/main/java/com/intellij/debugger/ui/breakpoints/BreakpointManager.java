@@ -22,7 +22,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class BreakpointManager {
-    private static final Pattern DECLARATION = Pattern.compile("^[\\w\\s@]*\\bfunction\\s[^{]*\\{?");
+    private static final Pattern DECLARATION = Pattern.compile("^[\\w\\s@]*\\bfunction\\s+\\w[^{]*\\{?");
     private final Project myProject;
     private final List<Breakpoint> myBreakpoints = new ArrayList<>();
 

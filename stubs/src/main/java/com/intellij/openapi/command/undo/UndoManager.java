@@ -60,8 +60,8 @@ public class UndoManager {
             public void commandFinished(CommandEvent event) {
                 List<UndoableAction> actions = myCommand;
                 myCommand = null;
-                // a command that changed files keeps no document changes, and drops the earlier steps on those
-                // documents
+                // a command that changed files keeps no document changes, and drops the earlier steps on
+                // those documents
                 if (actions != null && myCommandChangedFiles) {
                     for (UndoableAction change : actions) {
                         if (change instanceof DocumentChange) {
@@ -164,7 +164,7 @@ public class UndoManager {
     }
 
     /** The newest action of the stack: with an editor, the newest touching a document the editor shows (a
-     *  DocumentsEditor's, else its open file's) or global, as the platform's; null when none. */
+     *  DocumentsEditor's, else its open file's or its own file's) or global, as the platform's; null when none. */
     @Nullable
     private UndoableAction newest(Deque<UndoableAction> stack, @Nullable FileEditor editor) {
         Set<VirtualFile> files = new HashSet<>();

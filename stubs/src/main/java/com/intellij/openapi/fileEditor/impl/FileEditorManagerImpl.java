@@ -1,5 +1,6 @@
 // Stand-in for the platform's file editor manager: opens files through the registered FileEditorProviders
-// (extension point or the static registry a host fills), tracks open and selected editors and tells listeners.
+// (extension point or the static registry a host fills), tracks open and selected editors and tells listeners; opening
+// a file with focusEditor puts the focus into its selected editor.
 package com.intellij.openapi.fileEditor.impl;
 
 import com.intellij.openapi.Disposable;
@@ -12,6 +13,10 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Disposer;
 import com.intellij.openapi.vfs.VirtualFile;
 
+import javax.swing.JComponent;
+import javax.swing.LayoutFocusTraversalPolicy;
+import javax.swing.SwingUtilities;
+import java.awt.Component;
 import java.util.*;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -100,7 +105,20 @@ public class FileEditorManagerImpl extends FileEditorManagerEx {
             }
         }
         select(file, editors.get(0));
+        if (focusEditor) {
+            SwingUtilities.invokeLater(this::focusSelectedEditor); // once the frame shows the editor
+        }
         return editors.toArray(new FileEditor[0]);
+    }
+
+    /** Puts the focus into the selected editor: its preferred focused component, else its first focusable one. */
+    public void focusSelectedEditor() {
+        JComponent preferred = mySelectedEditor == null ? null : mySelectedEditor.getPreferredFocusedComponent();
+        Component focus = preferred != null || mySelectedEditor == null ? preferred
+                : new LayoutFocusTraversalPolicy().getFirstComponent(mySelectedEditor.getComponent());
+        if (focus != null) {
+            focus.requestFocusInWindow();
+        }
     }
 
     private FileEditorManagerListener publisher() {
