@@ -97,7 +97,8 @@ public class EntityNamesEditorTest extends TestProject {
         assertTrue(saved, saved.contains("name=\"fullName\"") && saved.contains("return name"));
     }
 
-    /** Ctrl+Z in the display-name field takes back its typing; the table's earlier change of the page stays. */
+    /** Ctrl+Z in the display-name field takes back its typing, not its first fill; the table's earlier change of the
+     *  page stays. */
     @Test
     public void ctrlZInTheDisplayNameUndoesItsTyping() throws Exception {
         VirtualFile vf = names("Activity", "name", "Activity.Description");
@@ -114,9 +115,11 @@ public class EntityNamesEditorTest extends TestProject {
             Ui.focus(field[0]);
             Ui.edt(() -> field[0].insert(" + name", field[0].getText().length()));
             Ui.edt(() -> { }); // the typing's command runs on the event thread
-            Ui.edt(() -> IdeEventQueue.getInstance().dispatchEvent(new KeyEvent(field[0], KeyEvent.KEY_PRESSED, 0,
-                    InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_Z, KeyEvent.CHAR_UNDEFINED)));
-            Ui.edt(() -> { });
+            for (int press = 0; press < 2; press++) { // the second finds no typing left: the field's text stays
+                Ui.edt(() -> IdeEventQueue.getInstance().dispatchEvent(new KeyEvent(field[0], KeyEvent.KEY_PRESSED, 0,
+                        InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_Z, KeyEvent.CHAR_UNDEFINED)));
+                Ui.edt(() -> { });
+            }
             Ui.edt(() -> assertEquals("return name", field[0].getText()));
             assertTrue(document.getText(), document.getText().contains("beanPath=\"Activity.Subject\""));
         } finally {

@@ -4,6 +4,7 @@
 package com.intellij.openapi.fileEditor.impl;
 
 import com.intellij.openapi.Disposable;
+import com.intellij.openapi.command.CommandProcessor;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.extensions.Extensions;
 import com.intellij.openapi.fileEditor.*;
@@ -87,14 +88,17 @@ public class FileEditorManagerImpl extends FileEditorManagerEx {
     public FileEditor[] openFile(VirtualFile file, boolean focusEditor) {
         List<FileEditor> editors = myEditors.get(file);
         if (editors == null) {
-            editors = new ArrayList<>();
-            for (FileEditorProvider provider : getAcceptingProviders(file)) {
-                FileEditor editor = provider.createEditor(myProject, file);
-                if (editor != null) {
-                    editors.add(editor);
-                    myProviders.put(editor, provider);
+            List<FileEditor> created = editors = new ArrayList<>();
+            // opening is no edit: what the editors write into their documents while they are made is no undo step
+            CommandProcessor.getInstance().runUndoTransparentAction(() -> {
+                for (FileEditorProvider provider : getAcceptingProviders(file)) {
+                    FileEditor editor = provider.createEditor(myProject, file);
+                    if (editor != null) {
+                        created.add(editor);
+                        myProviders.put(editor, provider);
+                    }
                 }
-            }
+            });
             if (editors.isEmpty()) {
                 return new FileEditor[0];
             }
