@@ -88,7 +88,7 @@ public class FileEditorManagerImpl extends FileEditorManagerEx {
     public FileEditor[] openFile(VirtualFile file, boolean focusEditor) {
         List<FileEditor> editors = myEditors.get(file);
         if (editors == null) {
-            List<FileEditor> created = editors = new ArrayList<>();
+            List<FileEditor> created = new ArrayList<>();
             // opening is no edit: what the editors write into their documents while they are made is no undo step
             CommandProcessor.getInstance().runUndoTransparentAction(() -> {
                 for (FileEditorProvider provider : getAcceptingProviders(file)) {
@@ -99,6 +99,7 @@ public class FileEditorManagerImpl extends FileEditorManagerEx {
                     }
                 }
             });
+            editors = created;
             if (editors.isEmpty()) {
                 return new FileEditor[0];
             }
