@@ -191,7 +191,7 @@ final class HostFrame {
         };
         followWindows.run();
         windows.addToolWindowListener(() -> SwingUtilities.invokeLater(() -> {
-            if (myFrame.isDisplayable()) { // a closed frame takes no window from an open one
+            if (myFrame.isVisible()) { // a closed frame takes no window from an open one
                 followWindows.run();
             }
         }));

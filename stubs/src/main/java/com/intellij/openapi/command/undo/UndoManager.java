@@ -16,6 +16,7 @@ import com.intellij.openapi.fileEditor.DocumentsEditor;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.fileEditor.FileEditor;
 import com.intellij.openapi.fileEditor.ex.FileEditorManagerEx;
+import com.intellij.openapi.fileEditor.impl.FileEditorManagerImpl;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -99,12 +100,14 @@ public class UndoManager {
         }, project);
     }
 
-    /** The host's documents report their changes here: a change made in a command is part of its step. */
+    /** The host's documents report their changes here: a change made in a command is part of its step, but for what
+     *  editors write while a file's editors are made. */
     public void follow(Document document) {
         document.addDocumentListener(new DocumentListener() {
             public void documentChanged(DocumentEvent e) {
                 if (myCommand != null && !CommandProcessor.getInstance().isUndoTransparentActionInProgress()
-                        && !StringUtil.equals(e.getOldFragment(), e.getNewFragment())) { // no step for no change
+                        && !StringUtil.equals(e.getOldFragment(), e.getNewFragment()) // no step for no change
+                        && !((FileEditorManagerImpl) FileEditorManagerEx.getInstanceEx(myProject)).isMakingEditors()) {
                     int at = e.getOffset();
                     String old = e.getOldFragment().toString();
                     String now = e.getNewFragment().toString();

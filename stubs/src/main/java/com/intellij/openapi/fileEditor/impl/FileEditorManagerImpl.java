@@ -4,7 +4,6 @@
 package com.intellij.openapi.fileEditor.impl;
 
 import com.intellij.openapi.Disposable;
-import com.intellij.openapi.command.CommandProcessor;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.extensions.Extensions;
 import com.intellij.openapi.fileEditor.*;
@@ -31,6 +30,7 @@ public class FileEditorManagerImpl extends FileEditorManagerEx {
     private final EditorWindow myWindow = new EditorWindow(this);
     private VirtualFile mySelectedFile;
     private FileEditor mySelectedEditor;
+    private boolean myMakingEditors;
 
     public FileEditorManagerImpl(Project project) {
         myProject = project;
@@ -88,18 +88,19 @@ public class FileEditorManagerImpl extends FileEditorManagerEx {
     public FileEditor[] openFile(VirtualFile file, boolean focusEditor) {
         List<FileEditor> editors = myEditors.get(file);
         if (editors == null) {
-            List<FileEditor> created = new ArrayList<>();
-            // opening is no edit: what the editors write into their documents while they are made is no undo step
-            CommandProcessor.getInstance().runUndoTransparentAction(() -> {
+            editors = new ArrayList<>();
+            myMakingEditors = true;
+            try {
                 for (FileEditorProvider provider : getAcceptingProviders(file)) {
                     FileEditor editor = provider.createEditor(myProject, file);
                     if (editor != null) {
-                        created.add(editor);
+                        editors.add(editor);
                         myProviders.put(editor, provider);
                     }
                 }
-            });
-            editors = created;
+            } finally {
+                myMakingEditors = false;
+            }
             if (editors.isEmpty()) {
                 return new FileEditor[0];
             }
@@ -114,6 +115,12 @@ public class FileEditorManagerImpl extends FileEditorManagerEx {
             SwingUtilities.invokeLater(this::focusSelectedEditor); // once the frame shows the editor
         }
         return editors.toArray(new FileEditor[0]);
+    }
+
+    /** Whether a file's editors are being made: opening is no edit, so what they write into their documents then is no
+     *  undo step. */
+    public boolean isMakingEditors() {
+        return myMakingEditors;
     }
 
     /** Puts the focus into the selected editor: its preferred focused component, else its first focusable one. */
