@@ -1,5 +1,6 @@
 package com.elnovio.configcenter;
 
+import com.intellij.ide.IdeEventQueue;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.DataContext;
@@ -17,6 +18,8 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayDeque;
@@ -112,6 +115,12 @@ public final class Ui {
             }
             Thread.sleep(50);
         }
+    }
+
+    /** Presses Ctrl and the key on the component through the host's event queue, as a user does. */
+    public static void ctrlKey(Component component, int key) throws Exception {
+        edt(() -> IdeEventQueue.getInstance().dispatchEvent(new KeyEvent(component, KeyEvent.KEY_PRESSED, 0,
+                InputEvent.CTRL_DOWN_MASK, key, KeyEvent.CHAR_UNDEFINED)));
     }
 
     /** Types the text into the field and lets it lose focus, which commits a bound field. */

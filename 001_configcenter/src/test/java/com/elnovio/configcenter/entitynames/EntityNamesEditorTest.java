@@ -51,11 +51,9 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-import com.intellij.ide.IdeEventQueue;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JTextArea;
-import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
@@ -116,8 +114,7 @@ public class EntityNamesEditorTest extends TestProject {
             Ui.edt(() -> field[0].insert(" + name", field[0].getText().length()));
             Ui.edt(() -> { }); // the typing's command runs on the event thread
             for (int press = 0; press < 2; press++) { // the second finds no typing left: the field's text stays
-                Ui.edt(() -> IdeEventQueue.getInstance().dispatchEvent(new KeyEvent(field[0], KeyEvent.KEY_PRESSED, 0,
-                        InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_Z, KeyEvent.CHAR_UNDEFINED)));
+                Ui.ctrlKey(field[0], KeyEvent.VK_Z);
                 Ui.edt(() -> { });
             }
             Ui.edt(() -> assertEquals("return name", field[0].getText()));

@@ -22,7 +22,6 @@ import com.elnovio.pl.web.schema.current.NoteBodyInputNode;
 import com.elnovio.pl.web.schema.current.IteratorButtonsNode;
 import com.elnovio.pl.web.schema.current.RowIteratorNode;
 import com.elnovio.pl.web.schema.current.TextAreaInputNode;
-import com.intellij.ide.IdeEventQueue;
 import com.intellij.idea.Main;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.AnAction;
@@ -312,13 +311,11 @@ public class PCFEditorTest extends TestProject {
         Ui.edt(() -> view.getPCFEditor().setSelection(find(view.getRootNode(), "A")));
         Ui.focus(canvas);
         for (int key : new int[]{KeyEvent.VK_C, KeyEvent.VK_V}) {
-            Ui.edt(() -> IdeEventQueue.getInstance().dispatchEvent(new KeyEvent(canvas, KeyEvent.KEY_PRESSED, 0,
-                InputEvent.CTRL_DOWN_MASK, key, KeyEvent.CHAR_UNDEFINED)));
+            Ui.ctrlKey(canvas, key);
         }
         Ui.edt(() -> listener(canvas, PCFBuilder.BuilderViewMouseListener.class).mouseReleased(at(canvas, columnEnd(view), 0)));
         assertEquals(2, count(FileDocumentManager.getInstance().getDocument(view.getVirtualFile()).getText(), "id=\"A\""));
-        Ui.edt(() -> IdeEventQueue.getInstance().dispatchEvent(new KeyEvent(canvas, KeyEvent.KEY_PRESSED, 0,
-            InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_Z, KeyEvent.CHAR_UNDEFINED)));
+        Ui.ctrlKey(canvas, KeyEvent.VK_Z);
         assertEquals(1, count(FileDocumentManager.getInstance().getDocument(view.getVirtualFile()).getText(), "id=\"A\""));
         assertFalse(UndoManager.getInstance(project).isUndoAvailable(editor));
     }
@@ -364,8 +361,7 @@ public class PCFEditorTest extends TestProject {
         PCFEditorView view = page("UndoCell");
         drag(view, "A", 0);
         JTextArea area = typeLabel(view, "\"Z\"");
-        Ui.edt(() -> IdeEventQueue.getInstance().dispatchEvent(new KeyEvent(area, KeyEvent.KEY_PRESSED, 0,
-            InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_Z, KeyEvent.CHAR_UNDEFINED)));
+        Ui.ctrlKey(area, KeyEvent.VK_Z);
         Ui.edt(() -> { });
         Ui.edt(() -> assertEquals("\"A\"", area.getText()));
         assertTrue(disk(view).indexOf("id=\"B\"") < disk(view).indexOf("id=\"A\""));

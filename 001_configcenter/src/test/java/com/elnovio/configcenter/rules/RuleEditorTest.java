@@ -22,7 +22,6 @@ import com.intellij.ide.PasteProvider;
 import com.elnovio.configcenter.util.IdentifierTextField;
 import org.junit.Test;
 
-import com.intellij.ide.IdeEventQueue;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -33,7 +32,6 @@ import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 import java.awt.dnd.DnDConstants;
-import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -101,8 +99,7 @@ public class RuleEditorTest extends TestProject {
             Ui.edt(() -> { });
             assertEquals(typed.substring(0, end) + "\n" + typed.substring(end), editor.getDocument().getText());
             Ui.focus(editor.getContentComponent());
-            Ui.edt(() -> IdeEventQueue.getInstance().dispatchEvent(new KeyEvent(editor.getContentComponent(),
-                    KeyEvent.KEY_PRESSED, 0, InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_Z, KeyEvent.CHAR_UNDEFINED)));
+            Ui.ctrlKey(editor.getContentComponent(), KeyEvent.VK_Z);
             Ui.edt(() -> ((JTextArea) editor.getContentComponent()).replaceSelection("q")); // at the rule's end
             Ui.edt(() -> { });
             assertEquals(typed.substring(0, end) + "q" + typed.substring(end), editor.getDocument().getText());

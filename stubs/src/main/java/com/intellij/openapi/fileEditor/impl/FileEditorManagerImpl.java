@@ -125,8 +125,11 @@ public class FileEditorManagerImpl extends FileEditorManagerEx {
 
     /** Puts the focus into the selected editor: its preferred focused component, else its first focusable one. */
     public void focusSelectedEditor() {
-        JComponent preferred = mySelectedEditor == null ? null : mySelectedEditor.getPreferredFocusedComponent();
-        Component focus = preferred != null || mySelectedEditor == null ? preferred
+        if (mySelectedEditor == null) {
+            return;
+        }
+        JComponent preferred = mySelectedEditor.getPreferredFocusedComponent();
+        Component focus = preferred != null ? preferred
                 : new LayoutFocusTraversalPolicy().getFirstComponent(mySelectedEditor.getComponent());
         if (focus != null) {
             focus.requestFocusInWindow();
