@@ -80,6 +80,7 @@ public class GosuBreakpointManagerPatcherTest {
             Ui.edt(() -> WriteCommandAction.runWriteCommandAction(project, () -> editor.getDocument()
                     .insertString(editor.getDocument().getLineStartOffset(6), "    int function = 0;\n")));
             click(gutter, y + 2 * editor.getLineHeight());
+            assertEquals("a variable named function takes a line breakpoint", 1, manager.getBreakpoints().size());
             assertFalse("a variable named function takes a line breakpoint",
                     manager.getBreakpoints().get(0) instanceof GosuMethodBreakpoint);
             Ui.edt(() -> FileEditorManager.getInstance(project)

@@ -240,9 +240,13 @@ public class MetadataTreeEditTest extends TestProject {
     @Test
     public void frameToolbarDuplicatesTheClickedRow() throws Exception {
         MetadataEditorComponent c = reopen();
-        JToolBar bar = Ui.find(c, JToolBar.class, b -> true);
-        Ui.find(bar, AbstractButton.class, b -> "Show All".equals(b.getText())); // the filter's own combo button
-        AbstractButton duplicate = Ui.find(bar, AbstractButton.class, b -> "Duplicate".equals(b.getToolTipText()));
+        AbstractButton[] found = new AbstractButton[1];
+        Ui.edt(() -> { // the toolbar empties and refills itself on the event thread; its buttons stay the same
+            JToolBar bar = Ui.find(c, JToolBar.class, b -> true);
+            Ui.find(bar, AbstractButton.class, b -> "Show All".equals(b.getText())); // the filter's own combo button
+            found[0] = Ui.find(bar, AbstractButton.class, b -> "Duplicate".equals(b.getToolTipText()));
+        });
+        AbstractButton duplicate = found[0];
         assertFalse("the entity's own row is not duplicated", duplicate.isEnabled());
         Point row = new Point();
         Ui.edt(() -> {
@@ -272,6 +276,7 @@ public class MetadataTreeEditTest extends TestProject {
     public void editMenuUndoesAndRedoesAnEdit() throws Exception {
         MetadataEditorComponent c = reopen();
         int before = nicknames(c);
+        Ui.focus(c.myFileViewComponent.myTreeTable); // the user works in the tab
         Ui.edt(() -> {
             select(c, "Nickname_Ext");
             perform(tool(c, DuplicateAction.class));

@@ -322,6 +322,17 @@ public class PCFEditorTest extends TestProject {
 
     /** Selects A and opens its label's cell in the Properties panel, the text typed over, the focus in the cell. */
     private static JTextArea typeLabel(PCFEditorView view, String text) throws Exception {
+        JTextArea area = labelCell(view);
+        Ui.edt(() -> {
+            area.selectAll();
+            area.replaceSelection(text);
+        });
+        Ui.edt(() -> { }); // the typing's command
+        return area;
+    }
+
+    /** Selects A and opens its label's cell in the Properties panel, the focus in the cell. */
+    private static JTextArea labelCell(PCFEditorView view) throws Exception {
         PLXMLNode a = find(view.getRootNode(), "A");
         JTextArea[] area = new JTextArea[1];
         Ui.edt(() -> {
@@ -332,11 +343,6 @@ public class PCFEditorTest extends TestProject {
             area[0] = (JTextArea) editor.getPropertyCellEditor().getEditorComponent();
         });
         Ui.focus(area[0]);
-        Ui.edt(() -> {
-            area[0].selectAll();
-            area[0].replaceSelection(text);
-        });
-        Ui.edt(() -> { }); // the typing's command
         return area[0];
     }
 
@@ -345,14 +351,18 @@ public class PCFEditorTest extends TestProject {
     public void propertyTypedIsKeptWhenAnotherWidgetIsClicked() throws Exception {
         PCFEditorView view = page("LeaveCell");
         typeLabel(view, "\"Z\"");
+        clickB(view);
+        assertEquals("\"Z\"", find(view.getRootNode(), "A").getAttributeValue("label"));
+        assertTrue(disk(view).contains("label=\"&quot;Z&quot;\""));
+    }
+
+    private static void clickB(PCFEditorView view) throws Exception {
         Ui.edt(() -> {
             Component canvas = view.getPCFEditor().getView().getCanvas();
             MouseEvent b = at(canvas, panel(view, find(view.getRootNode(), "B")).getView(), 0);
             listener(canvas, PCFBuilder.BuilderViewMouseListener.class).mouseClicked(new MouseEvent(canvas,
                 MouseEvent.MOUSE_CLICKED, 0, 0, b.getX(), b.getY(), 1, false, MouseEvent.BUTTON1));
         });
-        assertEquals("\"Z\"", find(view.getRootNode(), "A").getAttributeValue("label"));
-        assertTrue(disk(view).contains("label=\"&quot;Z&quot;\""));
     }
 
     /** A widget moved, a label typed in its cell, Ctrl+Z: the cell's typing is undone, the move is kept. */
@@ -365,6 +375,19 @@ public class PCFEditorTest extends TestProject {
         Ui.edt(() -> { });
         Ui.edt(() -> assertEquals("\"A\"", area.getText()));
         assertTrue(disk(view).indexOf("id=\"B\"") < disk(view).indexOf("id=\"A\""));
+    }
+
+    /** Ctrl+Z in a cell nothing was typed in: the cell's filling on the widget's selection is no step, so the cell
+     *  and the page keep the label. */
+    @Test
+    public void ctrlZInAnUntouchedPropertyCellKeepsItsText() throws Exception {
+        PCFEditorView view = page("UntouchedCell");
+        JTextArea area = labelCell(view);
+        Ui.ctrlKey(area, KeyEvent.VK_Z);
+        Ui.edt(() -> { });
+        Ui.edt(() -> assertEquals("\"A\"", area.getText()));
+        clickB(view);
+        assertTrue(disk(view).contains("id=\"A\" label=\"&quot;A&quot;\""));
     }
 
     /** The canvas's context menu cuts a widget (the canvas hands the view to the data context). */

@@ -6,6 +6,7 @@ import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.DataContext;
 import com.intellij.openapi.actionSystem.PlatformDataKeys;
+import com.intellij.openapi.command.undo.UndoManager;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.editor.ex.DocumentEx;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
@@ -132,6 +133,22 @@ public class RuleEditorTest extends TestProject {
         RuleNode checkType = view.getRoot().getChildAt(1);
         SwingUtilities.invokeAndWait(() -> view.activateRuleByQualifiedName(checkType.getQualifiedClassName(), false));
         assertTrue(FileDocumentManager.getInstance().getDocument(checkType.getRuleFile()).getText().contains("@gw.rules.RuleDisabled"));
+    }
+
+    /** CheckName unticked, then undone twice: the first undo ticks it again and its file follows, the second leaves
+     *  it so (the toggle's write is no step of its own). */
+    @Test
+    public void oneUndoTakesBackARulesToggle() throws Exception {
+        RuleSetView view = moves("UndoToggle");
+        FileEditor editor = FileEditorManager.getInstance(project).getSelectedEditor(TestProject.file(dir, RULES + "UndoToggle.grs"));
+        String checkName = view.getRoot().getChildAt(0).getQualifiedClassName();
+        Ui.edt(() -> view.activateRuleByQualifiedName(checkName, true)); // as the tree's checkbox does
+        assertTrue(disk("UndoToggle_dir/CheckName.gr").contains("@gw.rules.RuleDisabled"));
+        for (int i = 0; i < 2; i++) {
+            Ui.edt(() -> UndoManager.getInstance(project).undo(editor));
+            Ui.edt(() -> { }); // the rule is toggled later on the event thread
+            assertFalse(disk("UndoToggle_dir/CheckName.gr").contains("@gw.rules.RuleDisabled"));
+        }
     }
 
     /** A new rule under CheckName: its file, last in the order. */

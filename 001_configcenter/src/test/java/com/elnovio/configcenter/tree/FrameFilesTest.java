@@ -109,6 +109,7 @@ public class FrameFilesTest extends TestProject {
     @Test
     public void openingAFileAndClickingItsTabFocusItsEditor() throws Exception {
         VirtualFile script = file(dir, "modules/configuration/gsrc/sample/ContactUtil.gs");
+        Ui.focus(tree); // as the user's press puts it
         Ui.edt(() -> {
             Rectangle row = tree.getPathBounds(selectInTree(tree, script));
             tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, 0, 0, row.x + 5, row.y + 5, 2, false, MouseEvent.BUTTON1));

@@ -16,7 +16,6 @@ import com.intellij.openapi.fileEditor.DocumentsEditor;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.fileEditor.FileEditor;
 import com.intellij.openapi.fileEditor.ex.FileEditorManagerEx;
-import com.intellij.openapi.fileEditor.impl.FileEditorManagerImpl;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -46,6 +45,7 @@ public class UndoManager {
     private final Deque<UndoableAction> myRedoStack = new ArrayDeque<>();
     private boolean myUndoOrRedoInProgress;
     private List<UndoableAction> myCommand; // the running command's actions, one step when it finishes
+    private boolean myCommandOfNoProject;
     private boolean myCommandChangedFiles;
 
     private UndoManager(Project project) {
@@ -54,6 +54,7 @@ public class UndoManager {
             public void commandStarted(CommandEvent event) {
                 if (!myUndoOrRedoInProgress && (event.getProject() == null || event.getProject() == myProject)) {
                     myCommand = new ArrayList<>();
+                    myCommandOfNoProject = event.getProject() == null;
                     myCommandChangedFiles = false;
                 }
             }
@@ -100,14 +101,16 @@ public class UndoManager {
         }, project);
     }
 
-    /** The host's documents report their changes here: a change made in a command is part of its step, but for what
-     *  editors write while a file's editors are made. */
+    /** The host's documents report their changes here: a change made in a command is part of its step, but for a
+     *  command of no project changing a document no editor tab shows (as an editor field's filling, e.g. a
+     *  {@code Document.setText} outside a command): the platform's project undo manager records only its project's
+     *  commands. */
     public void follow(Document document) {
         document.addDocumentListener(new DocumentListener() {
             public void documentChanged(DocumentEvent e) {
                 if (myCommand != null && !CommandProcessor.getInstance().isUndoTransparentActionInProgress()
                         && !StringUtil.equals(e.getOldFragment(), e.getNewFragment()) // no step for no change
-                        && !((FileEditorManagerImpl) FileEditorManagerEx.getInstanceEx(myProject)).isMakingEditors()) {
+                        && !(myCommandOfNoProject && !isShownInATab(document))) {
                     int at = e.getOffset();
                     String old = e.getOldFragment().toString();
                     String now = e.getNewFragment().toString();
@@ -123,6 +126,11 @@ public class UndoManager {
                 }
             }
         });
+    }
+
+    private boolean isShownInATab(Document document) {
+        VirtualFile file = FileDocumentManager.getInstance().getFile(document);
+        return file != null && FileEditorManagerEx.getInstanceEx(myProject).isFileOpen(file);
     }
 
     public static UndoManager getInstance(Project project) {

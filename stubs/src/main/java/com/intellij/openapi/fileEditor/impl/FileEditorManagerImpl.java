@@ -30,7 +30,6 @@ public class FileEditorManagerImpl extends FileEditorManagerEx {
     private final EditorWindow myWindow = new EditorWindow(this);
     private VirtualFile mySelectedFile;
     private FileEditor mySelectedEditor;
-    private boolean myMakingEditors;
 
     public FileEditorManagerImpl(Project project) {
         myProject = project;
@@ -89,17 +88,12 @@ public class FileEditorManagerImpl extends FileEditorManagerEx {
         List<FileEditor> editors = myEditors.get(file);
         if (editors == null) {
             editors = new ArrayList<>();
-            myMakingEditors = true;
-            try {
-                for (FileEditorProvider provider : getAcceptingProviders(file)) {
-                    FileEditor editor = provider.createEditor(myProject, file);
-                    if (editor != null) {
-                        editors.add(editor);
-                        myProviders.put(editor, provider);
-                    }
+            for (FileEditorProvider provider : getAcceptingProviders(file)) {
+                FileEditor editor = provider.createEditor(myProject, file);
+                if (editor != null) {
+                    editors.add(editor);
+                    myProviders.put(editor, provider);
                 }
-            } finally {
-                myMakingEditors = false;
             }
             if (editors.isEmpty()) {
                 return new FileEditor[0];
@@ -115,12 +109,6 @@ public class FileEditorManagerImpl extends FileEditorManagerEx {
             SwingUtilities.invokeLater(this::focusSelectedEditor); // once the frame shows the editor
         }
         return editors.toArray(new FileEditor[0]);
-    }
-
-    /** Whether a file's editors are being made: opening is no edit, so what they write into their documents then is no
-     *  undo step. */
-    public boolean isMakingEditors() {
-        return myMakingEditors;
     }
 
     /** Puts the focus into the selected editor: its preferred focused component, else its first focusable one. */
