@@ -53,11 +53,11 @@ import org.junit.runners.MethodSorters;
 
 import javax.swing.JDialog;
 import javax.swing.JFrame;
-import javax.swing.JTextArea;
-import java.awt.event.KeyEvent;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;

@@ -62,8 +62,8 @@ public class UndoManager {
             public void commandFinished(CommandEvent event) {
                 List<UndoableAction> actions = myCommand;
                 myCommand = null;
-                // a command that changed files keeps no document changes, and drops the earlier steps on
-                // those documents
+                // a command that changed files keeps no document changes, and drops the earlier steps on those
+                // documents
                 if (actions != null && myCommandChangedFiles) {
                     for (UndoableAction change : actions) {
                         if (change instanceof DocumentChange) {
@@ -110,7 +110,7 @@ public class UndoManager {
             public void documentChanged(DocumentEvent e) {
                 if (myCommand != null && !CommandProcessor.getInstance().isUndoTransparentActionInProgress()
                         && !StringUtil.equals(e.getOldFragment(), e.getNewFragment()) // no step for no change
-                        && !(myCommandOfNoProject && !isShownInATab(document))) {
+                        && (!myCommandOfNoProject || isShownInATab(document))) {
                     int at = e.getOffset();
                     String old = e.getOldFragment().toString();
                     String now = e.getNewFragment().toString();
