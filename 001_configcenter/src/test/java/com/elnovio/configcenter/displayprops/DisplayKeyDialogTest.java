@@ -10,6 +10,7 @@ import com.intellij.codeInsight.intention.IntentionAction;
 import com.intellij.openapi.editor.Editor;
 import com.elnovio.configcenter.displayprops.actions.ConvertLiteralIntoDisplayKeyAction;
 import com.intellij.openapi.command.WriteCommandAction;
+import com.intellij.openapi.command.undo.UndoManager;
 import com.intellij.openapi.extensions.Extensions;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.fileEditor.TextEditor;
@@ -304,6 +305,34 @@ public class DisplayKeyDialogTest extends TestProject {
         assertTrue(script.getText(), script.getText().contains("    return displaykey.Account.holder.name\n"));
         Ui.edt(() -> FileDocumentManager.getInstance().saveAllDocuments());
         assertTrue(VfsUtilCore.loadText(file), VfsUtilCore.loadText(file).contains("Account.holder.name"));
+    }
+
+    /** A script under gsrc/sample returning the literal, opened in a tab, the literal converted into a key as Alt+Enter does. */
+    private static TextEditor convert(String name, String literal) throws Exception {
+        VirtualFile gs = write("../../../gsrc/sample/" + name + ".gs",
+                "package sample\n\nclass " + name + " {\n  static function text() : String {\n    return \"" + literal + "\"\n  }\n}\n");
+        TextEditor tab = TestProject.open(project, gs, TextEditor.class);
+        tab.getEditor().getCaretModel().moveToOffset(tab.getEditor().getDocument().getText().indexOf(literal));
+        PsiFile psi = PsiManager.getInstance(project).findFile(gs);
+        IntentionAction convert = intention(ConvertLiteralIntoDisplayKeyAction.class);
+        assertTrue(convert.isAvailable(project, tab.getEditor(), psi)); // as Alt+Enter lists it
+        Ui.answerModals(() -> WriteCommandAction.runWriteCommandAction(project, () -> convert.invoke(project, tab.getEditor(), psi)),
+                dialog -> Ui.click(dialog, "OK"));
+        return tab;
+    }
+
+    /** Two literals of two scripts made keys: undoing in the first script would undo at offsets of display.properties
+     *  that the second key has moved, so it is not available there until the second is undone. */
+    @Test
+    public void undoingTheOlderOfTwoKeysWaitsForTheNewer() throws Exception {
+        TextEditor tide = convert("HarbourTide", "Low water");
+        TextEditor pier = convert("HarbourPier", "Pier lights");
+        assertTrue(document.getText(), document.getText().contains("Low.water") && document.getText().contains("Pier.lights"));
+        UndoManager undo = UndoManager.getInstance(project);
+        assertFalse(undo.isUndoAvailable(tide));
+        Ui.edt(() -> undo.undo(pier));
+        Ui.edt(() -> undo.undo(tide));
+        assertFalse(document.getText(), document.getText().contains("Low.water") || document.getText().contains("Pier.lights"));
     }
 
     /** A display key in a script resolves, through the registered feature resolvers, to its entry in display.properties. */

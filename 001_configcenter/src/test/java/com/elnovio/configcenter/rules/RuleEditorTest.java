@@ -6,7 +6,6 @@ import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.DataContext;
 import com.intellij.openapi.actionSystem.PlatformDataKeys;
-import com.intellij.openapi.command.undo.UndoManager;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.editor.ex.DocumentEx;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
@@ -32,6 +31,7 @@ import javax.swing.MenuSelectionManager;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
+import java.awt.Component;
 import java.awt.dnd.DnDConstants;
 import java.awt.event.KeyEvent;
 import java.nio.charset.StandardCharsets;
@@ -135,19 +135,33 @@ public class RuleEditorTest extends TestProject {
         assertTrue(FileDocumentManager.getInstance().getDocument(checkType.getRuleFile()).getText().contains("@gw.rules.RuleDisabled"));
     }
 
-    /** CheckName unticked, then undone twice: the first undo ticks it again and its file follows, the second leaves
-     *  it so (the toggle's write is no step of its own). */
+    /** Typing in CheckName's rule, then unticking it, then Ctrl+Z in the rule's text and twice in the rule tree: the
+     *  rule is ticked again and its file follows, and its markers stay whole (the toggle's write is no step of its
+     *  own, and the typing before it can no longer be undone at the offsets that write moved). */
     @Test
     public void oneUndoTakesBackARulesToggle() throws Exception {
-        RuleSetView view = moves("UndoToggle");
-        FileEditor editor = FileEditorManager.getInstance(project).getSelectedEditor(TestProject.file(dir, RULES + "UndoToggle.grs"));
-        String checkName = view.getRoot().getChildAt(0).getQualifiedClassName();
-        Ui.edt(() -> view.activateRuleByQualifiedName(checkName, true)); // as the tree's checkbox does
-        assertTrue(disk("UndoToggle_dir/CheckName.gr").contains("@gw.rules.RuleDisabled"));
-        for (int i = 0; i < 2; i++) {
-            Ui.edt(() -> UndoManager.getInstance(project).undo(editor));
-            Ui.edt(() -> { }); // the rule is toggled later on the event thread
+        JFrame frame = showFrame();
+        try {
+            RuleSetView view = moves("UndoToggle");
+            RuleNode checkName = view.getRoot().getChildAt(0);
+            Ui.edt(() -> view.selectTreeRule(checkName));
+            Editor text = view.getRuleEditor().getGosuEditor();
+            Ui.edt(() -> ((JTextArea) text.getContentComponent()).insert("false or ", text.getDocument().getText().indexOf("true")));
+            Ui.edt(() -> { }); // the typing's command runs on the event thread
+            Ui.edt(() -> view.activateRuleByQualifiedName(checkName.getQualifiedClassName(), true)); // as the tree's checkbox does
+            assertTrue(disk("UndoToggle_dir/CheckName.gr").contains("@gw.rules.RuleDisabled"));
+            JDragTree tree = Ui.find(view, JDragTree.class, t -> true);
+            for (Component focused : new Component[]{text.getContentComponent(), tree, tree}) {
+                Ui.focus(focused);
+                Ui.ctrlKey(focused, KeyEvent.VK_Z);
+                Ui.edt(() -> { }); // the rule is toggled later on the event thread
+                String file = disk("UndoToggle_dir/CheckName.gr");
+                assertEquals(file, 2, file.split("/\\*start00rule\\*/", -1).length - 1);
+            }
+            assertFalse(checkName.isRuleDisabled());
             assertFalse(disk("UndoToggle_dir/CheckName.gr").contains("@gw.rules.RuleDisabled"));
+        } finally {
+            Ui.edt(frame::dispose);
         }
     }
 

@@ -101,16 +101,24 @@ public class UndoManager {
         }, project);
     }
 
-    /** The host's documents report their changes here: a change made in a command is part of its step, but for a
-     *  command of no project changing a document no editor tab shows (as an editor field's filling, e.g. a
-     *  {@code Document.setText} outside a command): the platform's project undo manager records only its project's
-     *  commands. */
+    /** The host's documents report their changes here: a change made in a command is part of its step, and so is a
+     *  change by a command of no project to a document an editor tab shows (the plug-in writes its open files so,
+     *  e.g. a PCF page's commit). A command of no project changing a document no tab shows (as an editor field's
+     *  filling, or a rule's file written when its checkbox is toggled) is no step, as the platform's project undo
+     *  manager records only its project's commands; as a change it does not record, it drops the earlier undo and redo
+     *  steps on that document's file, whose offsets it has moved (global steps and those naming no documents stay). */
     public void follow(Document document) {
         document.addDocumentListener(new DocumentListener() {
             public void documentChanged(DocumentEvent e) {
-                if (myCommand != null && !CommandProcessor.getInstance().isUndoTransparentActionInProgress()
-                        && !StringUtil.equals(e.getOldFragment(), e.getNewFragment()) // no step for no change
-                        && (!myCommandOfNoProject || isShownInATab(document))) {
+                if (myCommand == null || CommandProcessor.getInstance().isUndoTransparentActionInProgress()
+                        || StringUtil.equals(e.getOldFragment(), e.getNewFragment())) { // no step for no change
+                    return;
+                }
+                if (myCommandOfNoProject && !isShownInATab(document)) {
+                    VirtualFile file = FileDocumentManager.getInstance().getFile(document);
+                    myUndoStack.removeIf(step -> file != null && files(step).contains(file));
+                    myRedoStack.removeIf(step -> file != null && files(step).contains(file));
+                } else {
                     int at = e.getOffset();
                     String old = e.getOldFragment().toString();
                     String now = e.getNewFragment().toString();
@@ -175,7 +183,8 @@ public class UndoManager {
     }
 
     /** The newest action of the stack: with an editor, the newest touching a document the editor shows (a
-     *  DocumentsEditor's, else its open file's or its own file's) or global, as the platform's; null when none. */
+     *  DocumentsEditor's, else its open file's or its own file's) or global, as the platform's; null when none, or when
+     *  a newer action it passes over changed one of its files (its offsets there are no longer right). */
     @Nullable
     private UndoableAction newest(Deque<UndoableAction> stack, @Nullable FileEditor editor) {
         Set<VirtualFile> files = new HashSet<>();
@@ -188,10 +197,13 @@ public class UndoManager {
             files.add(editor.getFile());
         }
         files.remove(null);
+        List<UndoableAction> passed = new ArrayList<>();
         for (UndoableAction action : stack) {
             if (editor == null || touches(action, files)) {
-                return action;
+                Set<VirtualFile> its = files(action);
+                return passed.stream().anyMatch(newer -> files(newer).stream().anyMatch(its::contains)) ? null : action;
             }
+            passed.add(action);
         }
         return null;
     }
