@@ -30,6 +30,7 @@ import org.jetbrains.annotations.Nullable;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.HashSet;
 import java.util.List;
@@ -197,13 +198,12 @@ public class UndoManager {
             files.add(editor.getFile());
         }
         files.remove(null);
-        List<UndoableAction> passed = new ArrayList<>();
+        Set<VirtualFile> newer = new HashSet<>(); // the files of the newer actions passed over
         for (UndoableAction action : stack) {
             if (editor == null || touches(action, files)) {
-                Set<VirtualFile> its = files(action);
-                return passed.stream().anyMatch(newer -> files(newer).stream().anyMatch(its::contains)) ? null : action;
+                return Collections.disjoint(newer, files(action)) ? action : null;
             }
-            passed.add(action);
+            newer.addAll(files(action));
         }
         return null;
     }
