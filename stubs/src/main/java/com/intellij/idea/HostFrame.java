@@ -69,6 +69,14 @@ final class HostFrame {
         IdeaFrameTitleBuilder title = ServiceManager.getService(IdeaFrameTitleBuilder.class);
         myFrame = new JFrame(title != null ? title.getProjectTitle(project) : project.getName() + " - [" + project.getBasePath() + "]");
         myFrame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
+        // an editor tab that its tab pane gives the focus to, on a change of tab, takes it itself and not its first
+        // field, as the platform's editor window does; its editor's own focus follows (focusSelectedEditor)
+        myFrame.setFocusTraversalPolicy(new LayoutFocusTraversalPolicy() {
+            public Component getComponentAfter(Container root, Component tab) {
+                boolean editorTab = tab.getParent() == myTabs || myTabOf.containsValue(tab.getParent());
+                return editorTab && !tab.isFocusOwner() ? null : super.getComponentAfter(root, tab);
+            }
+        });
         PsiDirectory baseDir = PsiManager.getInstance(project).findDirectory(project.getBaseDir());
         myTree = new JTree(new DefaultTreeModel(node(new PsiDirectoryNode(project, baseDir, ViewSettings.DEFAULT))));
         myTree.addTreeWillExpandListener(new TreeWillExpandListener() {

@@ -1,5 +1,6 @@
-// The host's target of an element action (Find Usages, Rename): in the text editor with the focus (or the selected
-// one, with nothing selected in the tree), the element declared or referenced at the caret; else the tree's selection.
+// The host's target of an element action (Find Usages, Rename): the element of the action's data context (the tree's
+// selection, as in its popup); else, in the text editor with the focus (or the selected one), the element declared or
+// referenced at the caret.
 package com.intellij.idea;
 
 import com.intellij.codeInsight.navigation.actions.GotoDeclarationAction;
@@ -27,6 +28,9 @@ public final class HostTargets {
 
     public static PsiElement element(AnActionEvent e) {
         PsiElement selected = e.getData(CommonDataKeys.PSI_ELEMENT);
+        if (selected != null) {
+            return selected;
+        }
         Component focus = KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner(); // kept while a menu is open
         Editor editor = null;
         for (Editor open : EditorFactory.getInstance().getAllEditors()) {

@@ -58,13 +58,13 @@ public class DisplayKeyDialogTest extends TestProject {
         document = FileDocumentManager.getInstance().getDocument(file);
     }
 
-    /** Runs Create Display Key on display.properties and fills its dialog with the key and value. */
-    private static DisplayKeyDialog openDialog(List<Throwable> failures, List<Thread> threads) throws Exception {
+    /** Runs Create Display Key in the editor of a display.properties: its dialog. */
+    private static DisplayKeyDialog openDialog(Editor editor, List<Throwable> failures, List<Thread> threads) throws Exception {
         AnAction action = ActionManager.getInstance().getAction("Studio.NewDisplayKey");
         Map<String, Object> data = new HashMap<>();
         data.put(CommonDataKeys.PROJECT.getName(), project);
-        data.put(CommonDataKeys.VIRTUAL_FILE.getName(), file);
-        data.put(CommonDataKeys.EDITOR.getName(), EditorFactory.getInstance().createEditor(document, project));
+        data.put(CommonDataKeys.VIRTUAL_FILE.getName(), FileDocumentManager.getInstance().getFile(editor.getDocument()));
+        data.put(CommonDataKeys.EDITOR.getName(), editor);
         threads.add(Ui.async(() -> action.actionPerformed(Ui.event(action, data)), failures));
         return Ui.awaitDialog(DisplayKeyDialog.class, null);
     }
@@ -81,7 +81,7 @@ public class DisplayKeyDialogTest extends TestProject {
     public void createsKeyInEveryLocale() throws Exception {
         List<Throwable> failures = new ArrayList<>();
         List<Thread> threads = new ArrayList<>();
-        DisplayKeyDialog dialog = openDialog(failures, threads);
+        DisplayKeyDialog dialog = openDialog(EditorFactory.getInstance().createEditor(document, project), failures, threads);
         fill(dialog, "Web.Contact.Phone", "Phone");
         Ui.edt(() -> Ui.click(dialog, "OK"));
         Ui.join(threads.get(0));
@@ -93,11 +93,37 @@ public class DisplayKeyDialogTest extends TestProject {
         assertTrue(text, text.indexOf("Web.Contact.Phone") > text.indexOf("Web.Contact.Name"));
     }
 
+    /** Create Display Key with a second locale open in a tab is one step: one Undo there takes the key out of both. */
+    @Test
+    public void oneUndoTakesANewKeyOutOfEveryLocale() throws Exception {
+        VirtualFile[] french = new VirtualFile[1];
+        Ui.edt(() -> WriteCommandAction.writeCommandAction(project).run(() -> {
+            french[0] = file.getParent().getParent().createChildDirectory(null, "fr_FR").createChildData(null, "display.properties");
+            french[0].setBinaryContent("Web.Contact.Name = Nom\n".getBytes(StandardCharsets.UTF_8));
+        }));
+        TextEditor tab = TestProject.open(project, french[0], TextEditor.class);
+        List<Throwable> failures = new ArrayList<>();
+        List<Thread> threads = new ArrayList<>();
+        DisplayKeyDialog dialog = openDialog(tab.getEditor(), failures, threads);
+        fill(dialog, "Web.Harbour.Ebb", "Ebb tide");
+        Ui.edt(() -> {
+            Ui.findAll(dialog, JTextArea.class, a -> a.getText().isEmpty()).get(0).setText("Marée basse");
+            Ui.click(dialog, "OK");
+        });
+        Ui.join(threads.get(0));
+        assertEquals(new ArrayList<>(), failures);
+        Document other = tab.getEditor().getDocument();
+        assertTrue(document.getText().contains("Web.Harbour.Ebb") && other.getText().contains("Web.Harbour.Ebb"));
+        Ui.edt(() -> UndoManager.getInstance(project).undo(tab));
+        assertFalse(document.getText().contains("Web.Harbour.Ebb") || other.getText().contains("Web.Harbour.Ebb"));
+        Ui.edt(() -> WriteCommandAction.writeCommandAction(project).run(() -> french[0].getParent().delete(null)));
+    }
+
     @Test
     public void refusesBadKeyName() throws Exception {
         List<Throwable> failures = new ArrayList<>();
         List<Thread> threads = new ArrayList<>();
-        DisplayKeyDialog dialog = openDialog(failures, threads);
+        DisplayKeyDialog dialog = openDialog(EditorFactory.getInstance().createEditor(document, project), failures, threads);
         fill(dialog, "Web.Contact.1st", "First");
         threads.add(Ui.async(() -> Ui.click(dialog, "OK"), failures));
         JDialog warning = Ui.awaitDialog(JDialog.class, "Warning");

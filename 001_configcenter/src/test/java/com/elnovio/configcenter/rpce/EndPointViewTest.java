@@ -11,7 +11,10 @@ import gw.plugin.ij.sdk.GosuSdkUtils;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.actionSystem.Presentation;
+import com.intellij.openapi.fileEditor.FileDocumentManager;
+import com.intellij.openapi.fileEditor.FileEditor;
 import com.intellij.openapi.fileEditor.FileEditorManager;
+import com.intellij.openapi.fileEditor.TextEditor;
 import com.intellij.openapi.ui.InputValidator;
 import com.intellij.openapi.ui.Messages;
 import com.intellij.openapi.ui.TestInputDialog;
@@ -20,11 +23,14 @@ import com.intellij.openapi.vfs.VirtualFile;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import javax.swing.JFrame;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -94,6 +100,44 @@ public class EndPointViewTest extends TestProject {
     ctrl.setAccessible(true);
     EndPointView reopened = (EndPointView) FileEditorManager.getInstance(project).getSelectedEditor(vfile(new File(services, "Moved.rws"))).getComponent();
     assertEquals(url, ((WebServiceController) ctrl.get(reopened)).getEndPoint().getWsdlLocation());
+  }
+
+  /** Clicks the tab of the file in the frame's editor tabs and lets the focus and the editors settle. */
+  static void clickTab(JFrame frame, VirtualFile file) throws Exception {
+    JTabbedPane tabs = Ui.find(frame, JTabbedPane.class, t -> t.indexOfTab(file.getName()) >= 0);
+    Ui.edt(() -> {
+      Rectangle tab = tabs.getBoundsAt(tabs.indexOfTab(file.getName()));
+      for (int id : new int[]{MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED}) {
+        tabs.dispatchEvent(new MouseEvent(tabs, id, 0, 0, tab.x + 5, tab.y + 5, 1, false, MouseEvent.BUTTON1));
+      }
+    });
+    Thread.sleep(500);
+    Ui.edt(() -> { });
+  }
+
+  /** A click on the .rws tab and then on another leaves the other selected; a timeout typed reaches the document. */
+  @Test
+  public void theEditorsTabIsLeftAndItsTimeoutKept() throws Exception {
+    VirtualFile rws = vfile(new File(services, "AddressService.rws"));
+    VirtualFile pom = vfile(new File(dir, "pom.xml"));
+    Ui.edt(() -> FileEditorManager.getInstance(project).closeFile(rws)); // opened by another test before the frame
+    JFrame frame = showFrame(rws, pom);
+    FileEditorManager editors = FileEditorManager.getInstance(project);
+    FileEditor opened = editors.getSelectedEditor(rws);
+    Ui.focus(((TextEditor) editors.getSelectedEditor(pom)).getEditor().getContentComponent());
+    clickTab(frame, rws);
+    clickTab(frame, pom);
+    assertEquals(pom, editors.getSelectedFiles()[0]);
+    assertSame("not opened again", opened, editors.getSelectedEditor(rws));
+    clickTab(frame, rws);
+    EndPointView view = (EndPointView) editors.getSelectedEditor(rws).getComponent();
+    JTextField timeout = Ui.find(view, JTextField.class, f -> "0".equals(f.getText()));
+    Ui.focus(timeout);
+    Ui.edt(() -> timeout.setText("5"));
+    Ui.focus(TestProject.projectTree(frame));
+    Ui.edt(() -> { });
+    String text = FileDocumentManager.getInstance().getDocument(rws).getText();
+    assertTrue(text, text.contains("call-timeout=\"5\""));
   }
 
   /** New > End Point on the webservices folder, the name typed (null: cancelled); the name's validator. */

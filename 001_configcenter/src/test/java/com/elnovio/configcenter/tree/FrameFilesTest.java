@@ -13,6 +13,7 @@ import com.elnovio.configcenter.rules.RuleSetView;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.fileEditor.FileEditor;
 import com.intellij.openapi.fileEditor.FileEditorManager;
+import com.intellij.openapi.fileEditor.TextEditor;
 import com.intellij.openapi.ui.Messages;
 import com.intellij.openapi.ui.TestDialog;
 import com.intellij.openapi.vfs.LocalFileSystem;
@@ -131,6 +132,32 @@ public class FrameFilesTest extends TestProject {
             Thread.sleep(50);
         }
         assertTrue("its tab clicked", editor.isFocusOwner());
+    }
+
+    /** The tree popup's Rename acts on its row, with the focus left in an editor whose caret is on a method. */
+    @Test
+    public void theTreesPopupRenamesItsRowNotTheEditorsCaret() throws Exception {
+        TextEditor script = open(project, file(dir, "modules/configuration/gsrc/sample/ContactUtil.gs"), TextEditor.class);
+        Ui.edt(() -> script.getEditor().getCaretModel().moveToOffset(script.getEditor().getDocument().getText().indexOf("fullName") + 2));
+        Ui.focus(script.getEditor().getContentComponent());
+        Ui.edt(() -> {
+            for (int row = tree.getRowCount() - 1; row > 0; row--) {
+                tree.collapseRow(row); // pom.xml's row and its popup in the frame
+            }
+        });
+        JMenu refactor = Ui.find(popup(frame, tree, file(dir, "pom.xml")), JMenu.class, m -> "Refactor".equals(m.getText()));
+        Ui.edt(() -> refactor.setSelected(true));
+        List<String> asked = new ArrayList<>();
+        Messages.setTestInputDialog(message -> {
+            asked.add(message);
+            return null;
+        });
+        try {
+            Ui.edt(() -> Ui.click(refactor.getPopupMenu(), "Rename..."));
+        } finally {
+            Messages.setTestInputDialog(null);
+        }
+        assertEquals(List.of("Rename pom.xml to:"), asked);
     }
 
     @Test

@@ -195,7 +195,7 @@ public class DisplayKeyDialog extends JDialog
         if (displayKeyModel.checkForEdit())
         {
           // The keys are written through PSI, which changes documents only inside a write command.
-          WriteCommandAction.runWriteCommandAction(null, () -> displayKeyModel.insertOrModifyKey(_displayKey, getValuesPerLocale()));
+          WriteCommandAction.runWriteCommandAction(StudioUtilities.getDefaultProject(), () -> displayKeyModel.insertOrModifyKey(_displayKey, getValuesPerLocale()));
           // Set only after a successful write; Cancel, or a refused edit, leaves it false.
           _created = true;
           setVisible(false);

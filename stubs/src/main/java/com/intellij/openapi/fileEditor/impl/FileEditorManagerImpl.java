@@ -14,9 +14,7 @@ import com.intellij.openapi.util.Disposer;
 import com.intellij.openapi.vfs.VirtualFile;
 
 import javax.swing.JComponent;
-import javax.swing.LayoutFocusTraversalPolicy;
 import javax.swing.SwingUtilities;
-import java.awt.Component;
 import java.util.*;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -111,17 +109,13 @@ public class FileEditorManagerImpl extends FileEditorManagerEx {
         return editors.toArray(new FileEditor[0]);
     }
 
-    /** Puts the focus into the selected editor: its preferred focused component, else its first focusable one. */
+    /** Puts the focus into the selected editor: its preferred focused component, else the editor's own component. */
     public void focusSelectedEditor() {
         if (mySelectedEditor == null) {
             return;
         }
         JComponent preferred = mySelectedEditor.getPreferredFocusedComponent();
-        Component focus = preferred != null ? preferred
-                : new LayoutFocusTraversalPolicy().getFirstComponent(mySelectedEditor.getComponent());
-        if (focus != null) {
-            focus.requestFocusInWindow();
-        }
+        (preferred != null ? preferred : mySelectedEditor.getComponent()).requestFocusInWindow();
     }
 
     private FileEditorManagerListener publisher() {
