@@ -13,6 +13,7 @@ import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.actionSystem.Presentation;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.fileEditor.FileEditor;
+import com.intellij.openapi.command.undo.UndoManager;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.fileEditor.TextEditor;
 import com.intellij.openapi.ui.InputValidator;
@@ -138,6 +139,10 @@ public class EndPointViewTest extends TestProject {
     Ui.edt(() -> { });
     String text = FileDocumentManager.getInstance().getDocument(rws).getText();
     assertTrue(text, text.contains("call-timeout=\"5\""));
+    Ui.edt(() -> UndoManager.getInstance(project).undo(editors.getSelectedEditor(rws)));
+    Ui.edt(() -> { }); // the editor opens the changed file again
+    EndPointView undone = (EndPointView) editors.getSelectedEditor(rws).getComponent();
+    assertEquals("the form shows the undone document", 0, Ui.findAll(undone, JTextField.class, f -> "5".equals(f.getText())).size());
   }
 
   /** New > End Point on the webservices folder, the name typed (null: cancelled); the name's validator. */

@@ -22,6 +22,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
+import javax.swing.MenuSelectionManager;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -120,7 +121,9 @@ public class InternalMavenRepoTest extends TestProject {
     AnAction structure = ActionManager.getInstance().getAction("ShowProjectStructureSettings");
     Ui.answerModals(() -> structure.actionPerformed(Ui.event(structure, Collections.singletonMap(CommonDataKeys.PROJECT.getName(), project))), d -> {
       Ui.click(d, "New Library...");
-      JMenuItem item = Ui.find(d, JMenuItem.class, i -> i.getText().equals("OSGi Dependency"));
+      // the popup shown, in the dialog or in a window of its own where it does not fit there
+      JMenuItem item = Ui.find(MenuSelectionManager.defaultManager().getSelectedPath()[0].getComponent(), JMenuItem.class,
+          i -> i.getText().equals("OSGi Dependency"));
       SwingUtilities.invokeLater(item::doClick);
     }, select -> {
       JList<?> list = Ui.find(select, JList.class, l -> true);

@@ -2,6 +2,10 @@
 package com.elnovio.pl.system.webservices.typeloader;
 
 import com.elnovio.pl.config.PLConfigResourceKeys;
+import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.fileEditor.FileDocumentManager;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VirtualFile;
 import gw.xml.parser2.BasicXMLNodeFactory;
 import gw.xml.parser2.PLXMLNode;
 import gw.xml.parser2.PLXMLParser;
@@ -9,6 +13,7 @@ import gw.xml.parser2.PLXMLParser;
 import java.io.File;
 import java.io.IOException;
 import java.io.Reader;
+import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -40,7 +45,12 @@ public class SoapRegistry {
     }
 
     public static EndPoint parseEndPoint(File file) {
-        try (Reader reader = Files.newBufferedReader(file.toPath(), StandardCharsets.UTF_8)) {
+        return parseEndPoint(file, null);
+    }
+
+    /** The end point of the file, read from the text given (its document's), else from disk. */
+    private static EndPoint parseEndPoint(File file, String text) {
+        try (Reader reader = text != null ? new StringReader(text) : Files.newBufferedReader(file.toPath(), StandardCharsets.UTF_8)) {
             PLXMLNode root = new PLXMLParser<PLXMLNode>(FACTORY).parseReader(reader, file, true, null);
             if (!(root instanceof EndPoint)) {
                 throw new RuntimeException(file.getName() + " is not a web service end point: the root element must be <" + EndPoint.ELEMENT_NAME + ">");
@@ -53,14 +63,15 @@ public class SoapRegistry {
         }
     }
 
-    /** An end point as read, with its file's time and length then. */
-    private record Read(EndPoint endPoint, long time, long length) {
+    /** An end point as read, with what it was read from: its file's document's text, else the file's time and length. */
+    private record Read(EndPoint endPoint, String source) {
     }
 
-    // the registry keeps each end point (an editor changes it in place) until its file changes on disk
+    // the registry keeps each end point (an editor changes it in place) until its text changes: in its file's
+    // document where one is loaded (an undo there), else on disk
     private static final Map<File, Read> READ = new HashMap<>();
 
-    /** The end points of the module's .rws files, each read again when its file changed since. */
+    /** The end points of the module's .rws files, each read again when its text changed since. */
     public static synchronized List<IEndPoint> getEndPointsForModule(String module) {
         List<IEndPoint> endPoints = new ArrayList<>();
         File dir = PLConfigResourceKeys.WEBSERVICES_DIR.getDir().getDirForModule(module);
@@ -68,9 +79,13 @@ public class SoapRegistry {
         if (files != null) {
             Arrays.sort(files);
             for (File file : files) {
+                VirtualFile vfile = LocalFileSystem.getInstance().findFileByIoFile(file);
+                Document document = vfile == null ? null : FileDocumentManager.getInstance().getCachedDocument(vfile);
+                String text = document == null ? null : document.getText();
+                String source = text != null ? text : file.lastModified() + "/" + file.length();
                 Read read = READ.get(file);
-                if (read == null || read.time() != file.lastModified() || read.length() != file.length()) {
-                    READ.put(file, read = new Read(parseEndPoint(file), file.lastModified(), file.length()));
+                if (read == null || !read.source().equals(source)) {
+                    READ.put(file, read = new Read(parseEndPoint(file, text), source));
                 }
                 endPoints.add(read.endPoint());
             }
