@@ -49,6 +49,7 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JPopupMenu;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 import java.awt.Component;
@@ -279,8 +280,18 @@ public abstract class TestProject {
     return injected;
   }
 
-  /** The folder's children in the project view: its node's children after every registered tree structure provider. */
+  /** The folder's children in the project view: its node's children after every registered tree structure provider,
+   *  asked on the event thread as the frame's tree asks them (a provider keeps its last result). */
   public static Collection<AbstractTreeNode> treeChildren(Project project, PsiDirectory folder) {
+    if (!SwingUtilities.isEventDispatchThread()) {
+      List<Collection<AbstractTreeNode>> nodes = new ArrayList<>();
+      try {
+        SwingUtilities.invokeAndWait(() -> nodes.add(treeChildren(project, folder)));
+      } catch (Exception e) {
+        throw new RuntimeException(e);
+      }
+      return nodes.get(0);
+    }
     PsiDirectoryNode parent = new PsiDirectoryNode(project, folder, ViewSettings.DEFAULT);
     Collection<AbstractTreeNode> nodes = new ArrayList<>(parent.getChildren());
     for (TreeStructureProvider provider : Extensions.getArea(project)
