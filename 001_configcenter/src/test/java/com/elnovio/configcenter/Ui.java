@@ -10,11 +10,13 @@ import javax.swing.JTextField;
 import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JMenu;
+import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.Dialog;
 import java.awt.Container;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
@@ -114,6 +116,14 @@ public final class Ui {
                 edt(component::requestFocusInWindow);
             }
             Thread.sleep(50);
+        }
+    }
+
+    /** Presses and releases the mouse on the tab of the index, as a click on it does (call on the event thread). */
+    public static void clickTab(JTabbedPane tabs, int index) {
+        Rectangle tab = tabs.getBoundsAt(index);
+        for (int id : new int[]{MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED}) {
+            tabs.dispatchEvent(new MouseEvent(tabs, id, 0, 0, tab.x + 5, tab.y + 5, 1, false, MouseEvent.BUTTON1));
         }
     }
 

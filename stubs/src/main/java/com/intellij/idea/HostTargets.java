@@ -41,12 +41,12 @@ public final class HostTargets {
                 editor = ((TextEditor) open).getEditor();
             }
         }
-        editor = editor == null && selected == null ? e.getData(CommonDataKeys.EDITOR) : editor;
+        editor = editor == null ? e.getData(CommonDataKeys.EDITOR) : editor;
         if (editor != null && e.getProject() != null) {
             PsiFile file = PsiDocumentManager.getInstance(e.getProject()).getPsiFile(editor.getDocument());
             return file == null ? null : atCaret(e.getProject(), editor, file, editor.getCaretModel().getOffset());
         }
-        return selected;
+        return null;
     }
 
     /** The element whose name is at the offset, else the one the reference there resolves to, else the file. */

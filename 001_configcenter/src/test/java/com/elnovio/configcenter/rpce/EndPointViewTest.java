@@ -30,8 +30,6 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Rectangle;
-import java.awt.event.MouseEvent;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -106,12 +104,7 @@ public class EndPointViewTest extends TestProject {
   /** Clicks the tab of the file in the frame's editor tabs and lets the focus and the editors settle. */
   static void clickTab(JFrame frame, VirtualFile file) throws Exception {
     JTabbedPane tabs = Ui.find(frame, JTabbedPane.class, t -> t.indexOfTab(file.getName()) >= 0);
-    Ui.edt(() -> {
-      Rectangle tab = tabs.getBoundsAt(tabs.indexOfTab(file.getName()));
-      for (int id : new int[]{MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED}) {
-        tabs.dispatchEvent(new MouseEvent(tabs, id, 0, 0, tab.x + 5, tab.y + 5, 1, false, MouseEvent.BUTTON1));
-      }
-    });
+    Ui.edt(() -> Ui.clickTab(tabs, tabs.indexOfTab(file.getName())));
     Thread.sleep(500);
     Ui.edt(() -> { });
   }

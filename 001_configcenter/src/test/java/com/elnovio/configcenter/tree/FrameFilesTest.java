@@ -122,12 +122,7 @@ public class FrameFilesTest extends TestProject {
         assertTrue("opened from the tree", editor.isFocusOwner());
         Ui.focus(tree);
         JTabbedPane tabs = Ui.find(frame, JTabbedPane.class, t -> SwingUtilities.isDescendingFrom(editor, t));
-        Ui.edt(() -> {
-            Rectangle tab = tabs.getBoundsAt(tabs.getSelectedIndex());
-            for (int id : new int[]{MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED}) {
-                tabs.dispatchEvent(new MouseEvent(tabs, id, 0, 0, tab.x + 5, tab.y + 5, 1, false, MouseEvent.BUTTON1));
-            }
-        });
+        Ui.edt(() -> Ui.clickTab(tabs, tabs.getSelectedIndex()));
         for (int i = 0; i < 100 && !editor.isFocusOwner(); i++) {
             Thread.sleep(50);
         }

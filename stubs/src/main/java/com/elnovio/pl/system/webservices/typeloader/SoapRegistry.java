@@ -63,15 +63,15 @@ public class SoapRegistry {
         }
     }
 
-    /** An end point as read, with what it was read from: its file's document's text, else the file's time and length. */
-    private record Read(EndPoint endPoint, String source) {
+    /** An end point as read, with its file's time and length then and its document's stamp (-1: read from disk). */
+    private record Read(EndPoint endPoint, long time, long length, long stamp) {
     }
 
-    // the registry keeps each end point (an editor changes it in place) until its text changes: in its file's
-    // document where one is loaded (an undo there), else on disk
+    // the registry keeps each end point (an editor changes it in place) until its file changes on disk or its
+    // document, where one is loaded, changes (an undo there)
     private static final Map<File, Read> READ = new HashMap<>();
 
-    /** The end points of the module's .rws files, each read again when its text changed since. */
+    /** The end points of the module's .rws files, each read again when its file or its document changed since. */
     public static synchronized List<IEndPoint> getEndPointsForModule(String module) {
         List<IEndPoint> endPoints = new ArrayList<>();
         File dir = PLConfigResourceKeys.WEBSERVICES_DIR.getDir().getDirForModule(module);
@@ -81,11 +81,11 @@ public class SoapRegistry {
             for (File file : files) {
                 VirtualFile vfile = LocalFileSystem.getInstance().findFileByIoFile(file);
                 Document document = vfile == null ? null : FileDocumentManager.getInstance().getCachedDocument(vfile);
-                String text = document == null ? null : document.getText();
-                String source = text != null ? text : file.lastModified() + "/" + file.length();
+                long stamp = document == null ? -1 : document.getModificationStamp();
                 Read read = READ.get(file);
-                if (read == null || !read.source().equals(source)) {
-                    READ.put(file, read = new Read(parseEndPoint(file, text), source));
+                if (read == null || read.time() != file.lastModified() || read.length() != file.length() || read.stamp() != stamp) {
+                    READ.put(file, read = new Read(parseEndPoint(file, document == null ? null : document.getText()),
+                            file.lastModified(), file.length(), stamp));
                 }
                 endPoints.add(read.endPoint());
             }
