@@ -101,22 +101,26 @@ public class DisplayKeyDialogTest extends TestProject {
             french[0] = file.getParent().getParent().createChildDirectory(null, "fr_FR").createChildData(null, "display.properties");
             french[0].setBinaryContent("Web.Contact.Name = Nom\n".getBytes(StandardCharsets.UTF_8));
         }));
-        TextEditor tab = TestProject.open(project, french[0], TextEditor.class);
-        List<Throwable> failures = new ArrayList<>();
-        List<Thread> threads = new ArrayList<>();
-        DisplayKeyDialog dialog = openDialog(tab.getEditor(), failures, threads);
-        fill(dialog, "Web.Harbour.Ebb", "Ebb tide");
-        Ui.edt(() -> {
-            Ui.findAll(dialog, JTextArea.class, a -> a.getText().isEmpty()).get(0).setText("Marée basse");
-            Ui.click(dialog, "OK");
-        });
-        Ui.join(threads.get(0));
-        assertEquals(new ArrayList<>(), failures);
-        Document other = tab.getEditor().getDocument();
-        assertTrue(document.getText().contains("Web.Harbour.Ebb") && other.getText().contains("Web.Harbour.Ebb"));
-        Ui.edt(() -> UndoManager.getInstance(project).undo(tab));
-        assertFalse(document.getText().contains("Web.Harbour.Ebb") || other.getText().contains("Web.Harbour.Ebb"));
-        Ui.edt(() -> WriteCommandAction.writeCommandAction(project).run(() -> french[0].getParent().delete(null)));
+        Ui.edt(() -> FileEditorManager.getInstance(project).closeFile(file)); // opened by another test: the undo takes only the french tab
+        try {
+            TextEditor tab = TestProject.open(project, french[0], TextEditor.class);
+            List<Throwable> failures = new ArrayList<>();
+            List<Thread> threads = new ArrayList<>();
+            DisplayKeyDialog dialog = openDialog(tab.getEditor(), failures, threads);
+            fill(dialog, "Web.Harbour.Ebb", "Ebb tide");
+            Ui.edt(() -> {
+                Ui.findAll(dialog, JTextArea.class, a -> a.getText().isEmpty()).get(0).setText("Marée basse");
+                Ui.click(dialog, "OK");
+            });
+            Ui.join(threads.get(0));
+            assertEquals(new ArrayList<>(), failures);
+            Document other = tab.getEditor().getDocument();
+            assertTrue(document.getText().contains("Web.Harbour.Ebb") && other.getText().contains("Web.Harbour.Ebb"));
+            Ui.edt(() -> UndoManager.getInstance(project).undo(tab));
+            assertFalse(document.getText().contains("Web.Harbour.Ebb") || other.getText().contains("Web.Harbour.Ebb"));
+        } finally {
+            Ui.edt(() -> WriteCommandAction.writeCommandAction(project).run(() -> french[0].getParent().delete(null)));
+        }
     }
 
     @Test
