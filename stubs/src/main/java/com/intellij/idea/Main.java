@@ -370,6 +370,14 @@ public final class Main {
         ((MockProject) project).registerService(CoreJavaFileManager.class, (CoreJavaFileManager) javaFiles);
         Extensions.getArea(project).getExtensionPoint(com.intellij.psi.PsiElementFinder.EP_NAME) // JavaPsiFacade finds classes through it
                 .registerExtension(new com.intellij.psi.impl.PsiElementFinderImpl(project, javaFiles));
+        // as the Java plug-in's code block listener: a change of a class's structure moves the Java structure count,
+        // on which the platform caches supertypes and method lists
+        Extensions.getArea(project).getExtensionPoint(com.intellij.psi.impl.PsiTreeChangePreprocessor.EP_NAME).registerExtension(event -> {
+            if (event.getFile() instanceof com.intellij.psi.PsiJavaFile
+                    && com.intellij.psi.util.PsiTreeUtil.getParentOfType(event.getParent(), com.intellij.psi.PsiCodeBlock.class, false) == null) {
+                ((com.intellij.psi.impl.PsiModificationTrackerImpl) PsiManager.getInstance(project).getModificationTracker()).incCounter();
+            }
+        });
     }
 
     static <T> void service(Class<T> type, T instance) {

@@ -7,6 +7,8 @@ import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.actionSystem.LangDataKeys;
+import com.intellij.openapi.command.WriteCommandAction;
+import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.project.Project;
@@ -15,6 +17,7 @@ import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiManager;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -131,6 +134,24 @@ public class NewOsgiPluginActionTest {
         assertTrue(written, written.contains("import java.util.List;") && written.contains("public void text(List<String> numbers)"));
         assertTrue(written, written.contains("import java.util.Date;") && written.contains("public Date lastSent()"));
         assertEquals(written, 1, written.split("void contactChanged\\(").length - 1);
+    }
+
+    /** An interface the user makes a plugin interface in its editor: the chooser offers it at once. */
+    @Test
+    public void theChooserFollowsAnExtendsTypedIntoAnInterface() throws Exception {
+        File file = new File(folder, "IContactPager.java");
+        FileUtil.writeToFile(file, "package sample;\n\npublic interface IContactPager {\n    void page(String name);\n}\n");
+        List<String> before = new ArrayList<>();
+        newOsgiPlugin(d -> SwingUtilities.invokeLater(() -> click(d, "...")), choose("", before), d -> click(d, "Cancel"));
+        assertFalse(before.toString(), before.contains("sample.IContactPager"));
+        Document document = FileDocumentManager.getInstance().getDocument(LocalFileSystem.getInstance().refreshAndFindFileByIoFile(file));
+        SwingUtilities.invokeAndWait(() -> WriteCommandAction.runWriteCommandAction(project, () -> {
+            document.insertString(document.getText().indexOf(" {"), " extends IContactNotifier");
+            PsiDocumentManager.getInstance(project).commitDocument(document);
+        }));
+        List<String> after = new ArrayList<>();
+        newOsgiPlugin(d -> SwingUtilities.invokeLater(() -> click(d, "...")), choose("", after), d -> click(d, "Cancel"));
+        assertTrue(after.toString(), after.contains("sample.IContactPager"));
     }
 
     /** The project view on the directory, as the New actions take it. */
