@@ -195,6 +195,16 @@ public class EntityNamesEditorTest extends TestProject {
         return LocalFileSystem.getInstance().refreshAndFindFileByIoFile(io);
     }
 
+    /** A subtype's path to a field of its supertype (Name of Contact, from Person) compiles without errors. */
+    @Test
+    public void compilerAcceptsASubtypesInheritedPath() throws Exception {
+        VirtualFile file = names("Person", "name", "Person.Name");
+        List<String> errors = new ArrayList<>();
+        EntityNamesCompilerParser parser = extension("gw.compilerParser", EntityNamesCompilerParser.class);
+        parser.parse(TestProject.compileContext(project, errors), file, new ArrayList<>(), new DependencySink());
+        assertEquals(new ArrayList<>(), errors);
+    }
+
     @Test
     public void compilerReportsABadBeanPath() throws Exception {
         VirtualFile file = names("Person", "x", "Person.Nowhere");

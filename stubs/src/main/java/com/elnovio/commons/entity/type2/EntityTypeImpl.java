@@ -1,6 +1,6 @@
 // Stand-in for the platform's entity type (entity.<Name>): built from the entity's metadata (extensions
 // merged); its properties are the entity's fields, its supertype the subtype's supertype entity, and it
-// takes the methods of the delegates it implements.
+// takes the methods of the delegates it implements; a subtype has its supertype's properties and methods too.
 package com.elnovio.commons.entity.type2;
 
 import com.elnovio.commons.entity.type.EntityUtil;
@@ -15,6 +15,7 @@ import gw.entity.IEntityType;
 import gw.fs.IFile;
 import gw.lang.reflect.IFileBasedType;
 import gw.lang.reflect.IMethodInfo;
+import gw.lang.reflect.IPropertyInfo;
 import gw.lang.reflect.IType;
 import gw.lang.reflect.ITypeInfo;
 import gw.lang.reflect.ITypeLoader;
@@ -67,7 +68,7 @@ public class EntityTypeImpl implements IEntityTypeInternal, InternalMethods.IEnt
 
     @Override
     public ITypeInfo getTypeInfo() {
-        List<EntityPropertyInfo> properties = new ArrayList<>();
+        List<IPropertyInfo> properties = new ArrayList<>();
         List<IMethodInfo> methods = new ArrayList<>();
         EntityNodeBase node = getMetadataNode();
         if (node != null) {
@@ -84,6 +85,11 @@ public class EntityTypeImpl implements IEntityTypeInternal, InternalMethods.IEnt
                     }
                 }
             }
+        }
+        IType supertype = getSupertype(); // a subtype has its supertype's properties and methods too
+        if (supertype != null) {
+            properties.addAll(supertype.getTypeInfo().getProperties());
+            methods.addAll(supertype.getTypeInfo().getMethods());
         }
         return new MetadataTypeInfo(this, properties, methods);
     }
