@@ -1,7 +1,8 @@
 // Stand-in for the base of type loaders: holds the module, answers nothing by itself; its FileType is a type
-// built from one file (with no features of its own) for the loaders of configuration files.
+// built from one file (with no features: an empty type info) for the loaders of configuration files.
 package gw.lang.reflect;
 
+import com.elnovio.commons.entity.type2.MetadataTypeInfo;
 import gw.config.CommonServices;
 import gw.fs.IFile;
 import gw.fs.IResource;
@@ -71,7 +72,7 @@ public abstract class TypeLoaderBase implements ITypeLoader {
         }
 
         public ITypeInfo getTypeInfo() {
-            return null;
+            return new MetadataTypeInfo(this, Collections.emptyList(), Collections.emptyList());
         }
 
         public ITypeLoader getTypeLoader() {

@@ -76,6 +76,14 @@ public class GXModellerViewTest extends TestProject {
     assertTrue(xsd.getDocument().getText(0, xsd.getDocument().getLength()).contains("Name"));
   }
 
+  /** A model on a web service port, a type with no properties, opens on it. */
+  @Test
+  public void opensAModelOnAWebServiceType() throws Exception {
+    String type = "webservices.addressservice.AddressService.AddressServicePort";
+    GXModellerView view = open("PortModel", "<?xml version=\"1.0\"?>\n<GxModel type=\"" + type + "\"/>\n");
+    assertEquals(type, ((GXModellerVisualModel) field(view, "_gxVisualModel")).getRootType().getName());
+  }
+
   /** Dropped back on the tree: no longer mapped, and the file loses its include. */
   @Test
   public void droppedOnTheTreeAPropertyIsUnmapped() throws Exception {

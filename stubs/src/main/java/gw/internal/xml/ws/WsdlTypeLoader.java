@@ -3,6 +3,7 @@
 // in the file's schema namespace; read again when the schemas are refreshed or a .wsdl file changes.
 package gw.internal.xml.ws;
 
+import com.elnovio.commons.entity.type2.MetadataTypeInfo;
 import gw.fs.IDirectory;
 import gw.internal.xml.xsd.typeprovider.IWsdlPortTypeData;
 import gw.internal.xml.xsd.typeprovider.XmlSchemaIndex;
@@ -22,6 +23,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -143,8 +145,8 @@ public class WsdlTypeLoader extends XmlSchemaResourceTypeLoaderBase {
             return null;
         }
 
-        public ITypeInfo getTypeInfo() {
-            return null;
+        public ITypeInfo getTypeInfo() { // no operations or schema types are read here: no features
+            return new MetadataTypeInfo(this, Collections.emptyList(), Collections.emptyList());
         }
 
         public ITypeLoader getTypeLoader() {

@@ -1,5 +1,5 @@
 // Stand-in helper of the platform's metadata types: the features of an entity or typelist type (its
-// properties and methods, looked up by name ignoring case).
+// properties and methods, looked up by name ignoring case); empty, those of the file and web service types.
 package com.elnovio.commons.entity.type2;
 
 import gw.lang.reflect.IAnnotationInfo;
