@@ -74,7 +74,11 @@ final class HostFrame {
         myFrame.setFocusTraversalPolicy(new LayoutFocusTraversalPolicy() {
             public Component getComponentAfter(Container root, Component tab) {
                 boolean editorTab = tab.getParent() == myTabs || myTabOf.containsValue(tab.getParent());
-                return editorTab && !tab.isFocusOwner() ? null : super.getComponentAfter(root, tab);
+                if (editorTab && !tab.isFocusOwner()) {
+                    focusSelectedEditorLater();
+                    return null;
+                }
+                return super.getComponentAfter(root, tab);
             }
         });
         PsiDirectory baseDir = PsiManager.getInstance(project).findDirectory(project.getBaseDir());
@@ -309,10 +313,14 @@ final class HostFrame {
     private final MouseAdapter myTabClick = new MouseAdapter() {
         public void mouseReleased(MouseEvent e) {
             if (((JTabbedPane) e.getSource()).indexAtLocation(e.getX(), e.getY()) >= 0) {
-                SwingUtilities.invokeLater(((FileEditorManagerImpl) FileEditorManager.getInstance(myProject))::focusSelectedEditor);
+                focusSelectedEditorLater();
             }
         }
     };
+
+    private void focusSelectedEditorLater() {
+        SwingUtilities.invokeLater(((FileEditorManagerImpl) FileEditorManager.getInstance(myProject))::focusSelectedEditor);
+    }
 
     private void addTab(VirtualFile file) {
         FileEditor[] editors = FileEditorManager.getInstance(myProject).getEditors(file);

@@ -2,6 +2,7 @@ package com.elnovio.configcenter.rpce;
 
 import com.elnovio.configcenter.TestProject;
 import com.elnovio.configcenter.Ui;
+import com.elnovio.configcenter.editor.TextViewer;
 import com.elnovio.pl.system.webservices.typeloader.IEndPoint;
 import com.intellij.ide.util.treeView.AbstractTreeNode;
 import com.intellij.openapi.actionSystem.ActionManager;
@@ -30,6 +31,7 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -116,26 +118,51 @@ public class EndPointViewTest extends TestProject {
     VirtualFile pom = vfile(new File(dir, "pom.xml"));
     Ui.edt(() -> FileEditorManager.getInstance(project).closeFile(rws)); // opened by another test before the frame
     JFrame frame = showFrame(rws, pom);
-    FileEditorManager editors = FileEditorManager.getInstance(project);
-    FileEditor opened = editors.getSelectedEditor(rws);
-    Ui.focus(((TextEditor) editors.getSelectedEditor(pom)).getEditor().getContentComponent());
-    clickTab(frame, rws);
-    clickTab(frame, pom);
-    assertEquals(pom, editors.getSelectedFiles()[0]);
-    assertSame("not opened again", opened, editors.getSelectedEditor(rws));
-    clickTab(frame, rws);
-    EndPointView view = (EndPointView) editors.getSelectedEditor(rws).getComponent();
-    JTextField timeout = Ui.find(view, JTextField.class, f -> "0".equals(f.getText()));
-    Ui.focus(timeout);
-    Ui.edt(() -> timeout.setText("5"));
-    Ui.focus(TestProject.projectTree(frame));
-    Ui.edt(() -> { });
-    String text = FileDocumentManager.getInstance().getDocument(rws).getText();
-    assertTrue(text, text.contains("call-timeout=\"5\""));
-    Ui.edt(() -> UndoManager.getInstance(project).undo(editors.getSelectedEditor(rws)));
-    Ui.edt(() -> { }); // the editor opens the changed file again
-    EndPointView undone = (EndPointView) editors.getSelectedEditor(rws).getComponent();
-    assertEquals("the form shows the undone document", 0, Ui.findAll(undone, JTextField.class, f -> "5".equals(f.getText())).size());
+    try {
+      FileEditorManager editors = FileEditorManager.getInstance(project);
+      FileEditor opened = editors.getSelectedEditor(rws);
+      Ui.focus(((TextEditor) editors.getSelectedEditor(pom)).getEditor().getContentComponent());
+      clickTab(frame, rws);
+      clickTab(frame, pom);
+      assertEquals(pom, editors.getSelectedFiles()[0]);
+      assertSame("not opened again", opened, editors.getSelectedEditor(rws));
+      clickTab(frame, rws);
+      EndPointView view = (EndPointView) editors.getSelectedEditor(rws).getComponent();
+      JTextField timeout = Ui.find(view, JTextField.class, f -> "0".equals(f.getText()));
+      Ui.focus(timeout);
+      Ui.edt(() -> timeout.setText("5"));
+      Ui.focus(TestProject.projectTree(frame));
+      Ui.edt(() -> { });
+      String text = FileDocumentManager.getInstance().getDocument(rws).getText();
+      assertTrue(text, text.contains("call-timeout=\"5\""));
+      Ui.edt(() -> UndoManager.getInstance(project).undo(editors.getSelectedEditor(rws)));
+      Ui.edt(() -> { }); // the editor opens the changed file again
+      EndPointView undone = (EndPointView) editors.getSelectedEditor(rws).getComponent();
+      assertEquals("the form shows the undone document", 0, Ui.findAll(undone, JTextField.class, f -> "5".equals(f.getText())).size());
+    } finally {
+      Ui.edt(frame::dispose);
+    }
+  }
+
+  /** Ctrl+PageDown in the .rws editor selects its text viewer and puts the focus into the text the viewer names. */
+  @Test
+  public void aTabChangeByTheKeyboardFocusesTheViewersText() throws Exception {
+    VirtualFile rws = vfile(new File(services, "AddressService.rws"));
+    Ui.edt(() -> FileEditorManager.getInstance(project).closeFile(rws)); // opened by another test
+    JFrame frame = showFrame(rws);
+    try {
+      FileEditorManager editors = FileEditorManager.getInstance(project);
+      Component form = editors.getSelectedEditor(rws).getComponent(); // focused as a click on its tab does
+      Ui.focus(form);
+      Ui.ctrlKey(form, KeyEvent.VK_PAGE_DOWN);
+      Thread.sleep(500);
+      Ui.edt(() -> { });
+      FileEditor viewer = editors.getSelectedEditor(rws);
+      assertTrue(String.valueOf(viewer), viewer instanceof TextViewer);
+      assertTrue(viewer.getPreferredFocusedComponent().isFocusOwner());
+    } finally {
+      Ui.edt(frame::dispose);
+    }
   }
 
   /** New > End Point on the webservices folder, the name typed (null: cancelled); the name's validator. */
