@@ -2,11 +2,9 @@
 // root; its body is not parsed here, so it has no features and no known parse issues.
 package gw.internal.gosu.parser;
 
+import com.elnovio.commons.entity.type2.MetadataTypeInfo;
 import gw.fs.IFile;
 import gw.lang.parser.exceptions.ParseResultsException;
-import gw.lang.reflect.IAnnotationInfo;
-import gw.lang.reflect.IMethodInfo;
-import gw.lang.reflect.IPropertyInfo;
 import gw.lang.reflect.IType;
 import gw.lang.reflect.ITypeInfo;
 import gw.lang.reflect.ITypeLoader;
@@ -14,7 +12,6 @@ import gw.lang.reflect.gs.IGosuClass;
 import gw.lang.reflect.java.JavaTypes;
 
 import java.util.Collections;
-import java.util.List;
 
 public class FileGosuClass implements IGosuClass {
     private final String _name;
@@ -36,35 +33,7 @@ public class FileGosuClass implements IGosuClass {
     }
 
     public ITypeInfo getTypeInfo() {
-        return new ITypeInfo() {
-            public List<? extends IPropertyInfo> getProperties() {
-                return Collections.emptyList();
-            }
-
-            public IPropertyInfo getProperty(CharSequence propName) {
-                return null;
-            }
-
-            public List<? extends IMethodInfo> getMethods() {
-                return Collections.emptyList();
-            }
-
-            public List<IAnnotationInfo> getAnnotationsOfType(IType type) {
-                return Collections.emptyList();
-            }
-
-            public boolean hasAnnotation(IType type) {
-                return false;
-            }
-
-            public String getName() {
-                return _name;
-            }
-
-            public IType getOwnersType() {
-                return FileGosuClass.this;
-            }
-        };
+        return new MetadataTypeInfo(this, Collections.emptyList(), Collections.emptyList());
     }
 
     public ITypeLoader getTypeLoader() {

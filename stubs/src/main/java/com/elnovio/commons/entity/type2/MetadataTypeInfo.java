@@ -1,5 +1,6 @@
 // Stand-in helper of the platform's metadata types: the features of an entity or typelist type (its
-// properties and methods, looked up by name ignoring case); empty, those of the file and web service types.
+// properties and methods, looked up by name ignoring case); empty, those of the file, web service and
+// script class types.
 package com.elnovio.commons.entity.type2;
 
 import gw.lang.reflect.IAnnotationInfo;
