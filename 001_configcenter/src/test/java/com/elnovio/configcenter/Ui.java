@@ -14,6 +14,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 import java.awt.Component;
 import java.awt.EventQueue;
+import java.awt.KeyboardFocusManager;
 import java.awt.Dialog;
 import java.awt.Container;
 import java.awt.Rectangle;
@@ -117,6 +118,18 @@ public final class Ui {
             }
             Thread.sleep(50);
         }
+    }
+
+    /** Waits, at most 10 s, until the focus settles in the component (or inside it): whether it did. */
+    public static boolean awaitFocus(Component component) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            Component owner = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+            if (owner != null && SwingUtilities.isDescendingFrom(owner, component)) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
     }
 
     /** Presses and releases the mouse on the tab of the index, as a click on it does (call on the event thread). */

@@ -124,6 +124,9 @@ final class HostEditorFactory extends EditorFactory {
             myArea.setText(document.getText());
             myArea.setEditable(!viewer && document.isWritable());
             myArea.setCaretPosition(0);
+            for (String key : new String[]{"ctrl PAGE_UP", "ctrl PAGE_DOWN"}) { // they change tab, not scroll sideways
+                myScroll.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(key), "none");
+            }
             document.addDocumentListener(new DocumentListener() {
                 public void documentChanged(DocumentEvent e) {
                     myScroll.repaint(); // the gutter's marks follow their lines

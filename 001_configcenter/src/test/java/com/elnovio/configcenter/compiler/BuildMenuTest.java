@@ -62,6 +62,11 @@ public class BuildMenuTest {
         String entity = "<?xml version=\"1.0\"?>\n<entity entity=\"E\" table=\"e\" type=\"retireable\">\n  <column name=\"A\" type=\"T\" nullok=\"true\"/>\n</entity>\n";
         write(CONFIG + "metadata/entity/Unclosed.eti", entity.replace("E", "Unclosed").replace("T", "varchar").replace("/>", ">"));
         write(CONFIG + "metadata/entity/Odd.eti", entity.replace("E", "Odd").replace("T", "nosuchtype"));
+        String cycle = "<?xml version=\"1.0\"?>\n<subtype entity=\"E\" supertype=\"T\">\n  <column name=\"One\" type=\"varchar\" nullok=\"true\"/>\n</subtype>\n";
+        write(CONFIG + "metadata/entity/Cyc1.eti", cycle.replace("E", "Cyc1").replace("T", "Cyc2")); // supertypes in a cycle,
+        write(CONFIG + "metadata/entity/Cyc2.eti", cycle.replace("E", "Cyc2").replace("T", "Cyc1")); // with a name on one
+        write(CONFIG + "displaynames/Cyc1.en", "<?xml version=\"1.0\"?>\n<Entity name=\"Cyc1\">\n  <Columns>\n"
+            + "    <Column name=\"one\" beanPath=\"Cyc1.One\"/>\n  </Columns>\n  <DisplayName><![CDATA[return one]]></DisplayName>\n</Entity>\n");
         write("modules/configuration/gsrc/sample/Broken.gs", "package sample\n\nclass Broken {\n  function f() { print(\"x\" }\n}\n");
         project = TestProject.start(dir);
         write(CONFIG + "rules/Validation/ContactValidation_dir/order.txt", "CheckPhone\nBrokenPhone\n"); // the broken rule in its set
@@ -100,11 +105,13 @@ public class BuildMenuTest {
         assertTrue(messages.toString(), messages.containsAll(List.of("ERROR BrokenPhone.gr:7 '(' is not closed",
             "ERROR Broken.eti:3 Broken: A column has no name. (Broken.eti:3)",
             "ERROR ContactReview.3.xml Branch Away of step Review leads to the unknown step Nowhere",
-            "ERROR Broken.gs:4 '(' is not closed")));
+            "ERROR Broken.gs:4 '(' is not closed",
+            "ERROR Cyc1.eti:2 Cyc1: The supertypes of Cyc1 form a cycle (Cyc1.eti:2)",
+            "ERROR Cyc2.eti:2 Cyc2: The supertypes of Cyc2 form a cycle (Cyc2.eti:2)")));
         assertTrue(messages.toString(), messages.stream().anyMatch(m -> m.startsWith("ERROR BrokenRefPage.pcf:5 ") && m.contains("NoSuchLV")));
         assertTrue(messages.toString(), messages.stream().anyMatch(m -> m.startsWith("ERROR Unclosed.pcf:5 The element type \"Screen\" must be terminated")));
         // the good files pass: no message, and their output is written
-        assertTrue(messages.toString(), messages.stream().noneMatch(m -> m.matches(".*(CheckPhone.gr|ContactPage.pcf|Contact.eti|ContactReview.1.xml|ContactUtil.gs).*")));
+        assertTrue(messages.toString(), messages.stream().noneMatch(m -> m.matches(".*(CheckPhone.gr|ContactPage.pcf|Contact.eti|ContactReview.1.xml|ContactUtil.gs|Cyc1.en).*")));
         assertTrue(new File(dir, "modules/configuration/classes/rules/Validation/ContactValidation_dir/CheckPhone.gr").isFile());
         assertFalse(new File(dir, "modules/configuration/classes/rules/Validation/ContactValidation_dir/BrokenPhone.gr").exists());
         assertTrue(messages.get(messages.size() - 1), messages.get(messages.size() - 1).startsWith("Make completed: "));

@@ -36,8 +36,10 @@ import org.junit.Test;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JMenu;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
+import javax.swing.JTree;
 import javax.swing.text.JTextComponent;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -120,6 +122,31 @@ public class DisplayKeyDialogTest extends TestProject {
             assertFalse(document.getText().contains("Web.Harbour.Ebb") || other.getText().contains("Web.Harbour.Ebb"));
         } finally {
             Ui.edt(() -> WriteCommandAction.writeCommandAction(project).run(() -> french[0].getParent().delete(null)));
+        }
+    }
+
+    /** Studio > Create Display Key with display.properties selected in the tree and no tab open writes the key. */
+    @Test
+    public void createsAKeyFromTheTreesSelection() throws Exception {
+        Ui.edt(() -> FileEditorManager.getInstance(project).closeFile(file)); // opened by another test
+        JFrame frame = showFrame();
+        try {
+            JTree tree = projectTree(frame);
+            Ui.edt(() -> selectInTree(tree, file));
+            Ui.focus(tree);
+            JMenu studio = Ui.find(frame.getJMenuBar(), JMenu.class, m -> "Studio".equals(m.getText()));
+            Ui.answerModals(() -> Ui.clickMenu(studio, "Create Display Key"), dialog -> {
+                if (dialog instanceof DisplayKeyDialog) {
+                    ((JTextComponent) Ui.find(dialog, JComboBox.class, JComboBox::isEditable).getEditor().getEditorComponent()).setText("Web.Contact.Fax");
+                    Ui.find(dialog, JTextArea.class, a -> true).setText("Fax");
+                    Ui.click(dialog, "OK");
+                } else {
+                    dialog.dispose(); // the host's report of the action's failure
+                }
+            });
+            assertTrue(document.getText(), document.getText().contains("Web.Contact.Fax"));
+        } finally {
+            Ui.edt(frame::dispose);
         }
     }
 

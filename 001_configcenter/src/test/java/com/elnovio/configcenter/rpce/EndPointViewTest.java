@@ -144,7 +144,8 @@ public class EndPointViewTest extends TestProject {
     }
   }
 
-  /** Ctrl+PageDown in the .rws editor selects its text viewer and puts the focus into the text the viewer names. */
+  /** Ctrl+PageDown in the .rws editor selects its text viewer and puts the focus into the text the viewer names;
+   *  Ctrl+PageUp there goes back to the form. */
   @Test
   public void aTabChangeByTheKeyboardFocusesTheViewersText() throws Exception {
     VirtualFile rws = vfile(new File(services, "AddressService.rws"));
@@ -155,11 +156,12 @@ public class EndPointViewTest extends TestProject {
       Component form = editors.getSelectedEditor(rws).getComponent(); // focused as a click on its tab does
       Ui.focus(form);
       Ui.ctrlKey(form, KeyEvent.VK_PAGE_DOWN);
-      Thread.sleep(500);
-      Ui.edt(() -> { });
       FileEditor viewer = editors.getSelectedEditor(rws);
       assertTrue(String.valueOf(viewer), viewer instanceof TextViewer);
-      assertTrue(viewer.getPreferredFocusedComponent().isFocusOwner());
+      assertTrue(Ui.awaitFocus(viewer.getPreferredFocusedComponent()));
+      Ui.ctrlKey(viewer.getPreferredFocusedComponent(), KeyEvent.VK_PAGE_UP); // and back to the form
+      assertSame(form, editors.getSelectedEditor(rws).getComponent());
+      assertTrue(Ui.awaitFocus(form));
     } finally {
       Ui.edt(frame::dispose);
     }

@@ -13,6 +13,8 @@ import com.intellij.openapi.vfs.VirtualFile;
 import gw.lang.reflect.module.IModule;
 import gw.plugin.ij.util.GosuModuleUtil;
 
+import javax.swing.JComponent;
+
 /**
  * Menu action that opens the create dialog with an empty key name, for display.properties only.
  */
@@ -29,7 +31,8 @@ public class NewDisplayKeyAction extends AnAction {
     // The module is resolved from the selected file, so the key is created in that file's module.
     final IModule module = GosuModuleUtil.findModuleForFile(f, e.getProject());
 
-    DisplayKeyDialog dlg = new DisplayKeyDialog(module, "", null, editor.getComponent(), false,
+    DisplayKeyDialog dlg = new DisplayKeyDialog(module, "", null,
+            editor != null ? editor.getComponent() : (JComponent) e.getData(PlatformDataKeys.CONTEXT_COMPONENT), false,
             DisplayKeyBundle.message("DisplayKeyDialog.Create_Display_Key"), DisplayKeyDialog.FocusOn.FIRST_VALUE);
   }
 

@@ -86,8 +86,8 @@ public class EntityTypeImpl implements IEntityTypeInternal, InternalMethods.IEnt
                 }
             }
         }
-        IType supertype = getSupertype(); // a subtype has its supertype's properties and methods too
-        if (supertype != null) {
+        IType supertype = getSupertype(); // a subtype has its supertype's properties and methods too, short of a cycle
+        if (supertype != null && !MetadataLoader.getInstance().hasSupertypeCycle(node)) {
             properties.addAll(supertype.getTypeInfo().getProperties());
             methods.addAll(supertype.getTypeInfo().getMethods());
         }

@@ -368,7 +368,7 @@ public class MetadataLoader {
         }
     }
 
-    private boolean hasSupertypeCycle(EntityNodeBase entity) {
+    public boolean hasSupertypeCycle(EntityNodeBase entity) {
         Set<String> seen = new HashSet<>();
         for (EntityNodeBase e = entity; e != null; e = e.getSuperEntity()) {
             if (!seen.add(key(e.getEntityName()))) {
