@@ -1,6 +1,7 @@
 // Stand-in for the platform's entity type (entity.<Name>): built from the entity's metadata (extensions
 // merged); its properties are the entity's fields, its supertype the subtype's supertype entity, and it
-// takes the methods of the delegates it implements; a subtype has its supertype's properties and methods too.
+// takes the methods of the delegates it implements; a subtype has its supertype's properties and methods too
+// (where its supertypes form a cycle, it has no supertype).
 package com.elnovio.commons.entity.type2;
 
 import com.elnovio.commons.entity.type.EntityUtil;
@@ -55,7 +56,8 @@ public class EntityTypeImpl implements IEntityTypeInternal, InternalMethods.IEnt
     @Override
     public IType getSupertype() {
         EntityNodeBase node = getMetadataNode();
-        if (node instanceof SubtypeNode && ((SubtypeNode) node).getSupertype() != null) {
+        if (node instanceof SubtypeNode && ((SubtypeNode) node).getSupertype() != null
+                && !MetadataLoader.getInstance().hasSupertypeCycle(node)) { // a cycle is the user's error, which Make reports
             return _loader.getType(EntityUtil.getEntityTypeName(((SubtypeNode) node).getSupertype()));
         }
         return null;
@@ -86,8 +88,8 @@ public class EntityTypeImpl implements IEntityTypeInternal, InternalMethods.IEnt
                 }
             }
         }
-        IType supertype = getSupertype(); // a subtype has its supertype's properties and methods too, short of a cycle
-        if (supertype != null && !MetadataLoader.getInstance().hasSupertypeCycle(node)) {
+        IType supertype = getSupertype(); // a subtype has its supertype's properties and methods too
+        if (supertype != null) {
             properties.addAll(supertype.getTypeInfo().getProperties());
             methods.addAll(supertype.getTypeInfo().getMethods());
         }
