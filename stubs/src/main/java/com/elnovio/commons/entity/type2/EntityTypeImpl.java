@@ -90,8 +90,9 @@ public class EntityTypeImpl implements IEntityTypeInternal, InternalMethods.IEnt
         }
         IType supertype = getSupertype(); // a subtype has its supertype's properties and methods too
         if (supertype != null) {
-            properties.addAll(supertype.getTypeInfo().getProperties());
-            methods.addAll(supertype.getTypeInfo().getMethods());
+            ITypeInfo inherited = supertype.getTypeInfo();
+            properties.addAll(inherited.getProperties());
+            methods.addAll(inherited.getMethods());
         }
         return new MetadataTypeInfo(this, properties, methods);
     }
