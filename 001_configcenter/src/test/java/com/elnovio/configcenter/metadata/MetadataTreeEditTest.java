@@ -211,6 +211,34 @@ public class MetadataTreeEditTest extends TestProject {
     }
 
     /** An index with a column: collapse all hides the column's row, expand all shows it. */
+    /** The index column's name choice on an entity whose supertypes form a cycle (the user's error) ends, with its own columns. */
+    @Test
+    public void fieldNameChoiceOnASupertypeCycleListsTheOwnColumns() throws Exception {
+        String cycle = "<?xml version=\"1.0\"?>\n<subtype entity=\"E\" supertype=\"T\">\n  <column name=\"One\" type=\"varchar\" nullok=\"true\"/>\n</subtype>\n";
+        MetadataEditorProviderTest.write("extensions/entity/Cyc1.eti", cycle.replace("E", "Cyc1").replace("T", "Cyc2"));
+        MetadataEditorProviderTest.write("extensions/entity/Cyc2.eti", cycle.replace("E", "Cyc2").replace("T", "Cyc1"));
+        MetadataEditorComponent c = open("modules/configuration/config/extensions/entity/Cyc1.eti");
+        List<String> names = new ArrayList<>();
+        Ui.edt(() -> {
+            select(c, null);
+            add(c, "index");
+            add(c, "indexcol");
+            javax.swing.JTable table = c.myFileViewComponent.myTable;
+            for (int r = 0; r < table.getRowCount(); r++) {
+                if ("name".equals(table.getValueAt(r, 0))) {
+                    table.editCellAt(r, 1);
+                }
+            }
+            JComboBox<?> combo = (JComboBox<?>) table.getEditorComponent();
+            combo.showPopup();
+            for (int i = 0; i < combo.getItemCount(); i++) {
+                names.add(String.valueOf(combo.getItemAt(i)));
+            }
+            table.getCellEditor().cancelCellEditing();
+        });
+        assertEquals(List.of("One"), names);
+    }
+
     @Test
     public void collapseAllAndExpandAllFoldTheTree() throws Exception {
         MetadataEditorComponent c = open(CONTACT);

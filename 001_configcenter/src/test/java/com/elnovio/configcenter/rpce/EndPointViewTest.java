@@ -8,6 +8,7 @@ import com.intellij.ide.util.treeView.AbstractTreeNode;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiManager;
+import gw.lang.reflect.TypeSystem;
 import gw.plugin.ij.sdk.GosuSdkUtils;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
@@ -17,6 +18,7 @@ import com.intellij.openapi.fileEditor.FileEditor;
 import com.intellij.openapi.command.undo.UndoManager;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.fileEditor.TextEditor;
+import com.intellij.openapi.application.WriteAction;
 import com.intellij.openapi.ui.InputValidator;
 import com.intellij.openapi.ui.Messages;
 import com.intellij.openapi.ui.TestInputDialog;
@@ -37,7 +39,9 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Set;
 
 import static org.junit.Assert.*;
 
@@ -84,7 +88,11 @@ public class EndPointViewTest extends TestProject {
   @Test
   public void editingTheWsdlUrlReadsTheWsdlThere() throws Exception {
     Files.copy(new File(services, "AddressService.rws").toPath(), new File(services, "Moved.rws").toPath());
-    Files.copy(new File(services, "AddressService.wsdl").toPath(), new File(services, "Moved.wsdl").toPath());
+    byte[] old = new String(Files.readAllBytes(new File(services, "AddressService.wsdl").toPath()), StandardCharsets.UTF_8)
+        .replace("AddressServicePort", "OldPort").getBytes(StandardCharsets.UTF_8); // another port than the Edit's WSDL
+    Ui.edt(() -> WriteAction.run(() -> vfile(services).createChildData(null, "Moved.wsdl").setBinaryContent(old)));
+    List<Set<CharSequence>> types = new ArrayList<>(); // as New GX Model lists them
+    Ui.edt(() -> types.add(TypeSystem.getAllTypeNames()));
     EndPointView view = (EndPointView) TestProject.open(project, vfile(new File(services, "Moved.rws")), RPCEEditor.class).getComponent();
     String url = new File(services, "AddressService.wsdl").toURI().toString();
     List<Throwable> failures = new ArrayList<>();
@@ -101,6 +109,10 @@ public class EndPointViewTest extends TestProject {
     ctrl.setAccessible(true);
     EndPointView reopened = (EndPointView) FileEditorManager.getInstance(project).getSelectedEditor(vfile(new File(services, "Moved.rws"))).getComponent();
     assertEquals(url, ((WebServiceController) ctrl.get(reopened)).getEndPoint().getWsdlLocation());
+    Ui.edt(() -> types.add(TypeSystem.getAllTypeNames())); // at once
+    assertTrue(types.get(0).toString(), types.get(0).contains("webservices.moved.AddressService.OldPort"));
+    assertTrue(types.get(1).contains("webservices.moved.AddressService.AddressServicePort"));
+    assertFalse(types.get(1).contains("webservices.moved.AddressService.OldPort"));
   }
 
   /** Clicks the tab of the file in the frame's editor tabs and lets the focus and the editors settle. */

@@ -17,6 +17,7 @@ import com.elnovio.commons.metadata.schema.dm2.LinkNodeBase;
 import com.elnovio.commons.metadata.schema.dm2.SubtypeNode;
 import com.elnovio.commons.metadata.schema.dm2.TagNode;
 import com.elnovio.commons.metadata.schema.dm2.TypekeyNode;
+import com.elnovio.commons.metadata.schema.dm2.ViewEntityNode;
 import com.elnovio.commons.metadata.schema.typelists2.CategoryNode;
 import com.elnovio.commons.metadata.schema.typelists2.InternalTypelistExtensionNode;
 import com.elnovio.commons.metadata.schema.typelists2.TypecodeNode;
@@ -368,14 +369,20 @@ public class MetadataLoader {
         }
     }
 
+    /** Whether the supertypes named up from the entity come back to one already passed (getSuperEntity is null then). */
     public boolean hasSupertypeCycle(EntityNodeBase entity) {
         Set<String> seen = new HashSet<>();
-        for (EntityNodeBase e = entity; e != null; e = e.getSuperEntity()) {
+        for (EntityNodeBase e = entity; e != null; e = getEntity(supertypeName(e))) {
             if (!seen.add(key(e.getEntityName()))) {
                 return true;
             }
         }
         return false;
+    }
+
+    private static String supertypeName(EntityNodeBase entity) {
+        return entity instanceof SubtypeNode ? ((SubtypeNode) entity).getSupertype()
+            : entity instanceof ViewEntityNode ? entity.getAttributeValue(ViewEntityNode.SUPERTYPE_ENTITY) : null;
     }
 
     /** The tag names declared in each entity file. */

@@ -35,7 +35,8 @@ public class SubtypeNode extends EntityNodeBase {
     @Override
     public EntityNodeBase getSuperEntity() {
         String supertype = getSupertype();
-        return supertype == null ? null : MetadataLoader.getInstance().getEntity(supertype);
+        MetadataLoader loader = MetadataLoader.getInstance();
+        return supertype == null || loader.hasSupertypeCycle(this) ? null : loader.getEntity(supertype); // a cycle is the user's error, which Make reports
     }
 
     @Override

@@ -38,7 +38,8 @@ public class ViewEntityNode extends EntityNodeBase {
     @Override
     public EntityNodeBase getSuperEntity() {
         String supertype = getAttributeValue(SUPERTYPE_ENTITY);
-        return supertype == null ? null : MetadataLoader.getInstance().getEntity(supertype);
+        MetadataLoader loader = MetadataLoader.getInstance();
+        return supertype == null || loader.hasSupertypeCycle(this) ? null : loader.getEntity(supertype); // a cycle is the user's error, which Make reports
     }
 
     @Override

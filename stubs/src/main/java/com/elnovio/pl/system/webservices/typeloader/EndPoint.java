@@ -2,6 +2,8 @@
 package com.elnovio.pl.system.webservices.typeloader;
 
 import com.elnovio.pl.config.PLConfigResourceKeys;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VirtualFile;
 import gw.util.fingerprint.FP64;
 import gw.xml.IXMLNodeFormat;
 import gw.xml.parser2.PLXMLNode;
@@ -127,6 +129,10 @@ public class EndPoint extends PLXMLNode implements IEndPoint {
             try (InputStream in = url.openStream()) {
                 Files.copy(in, target.toPath(), StandardCopyOption.REPLACE_EXISTING);
             }
+        }
+        VirtualFile dir = LocalFileSystem.getInstance().refreshAndFindFileByIoFile(wsdlFile.getParentFile());
+        if (dir != null) { // the IDE (and the WSDL types) see the written files at once
+            dir.refresh(false, true);
         }
         buildServicesFromWSDL();
     }
