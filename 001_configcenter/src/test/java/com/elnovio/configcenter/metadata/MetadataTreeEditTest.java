@@ -210,7 +210,6 @@ public class MetadataTreeEditTest extends TestProject {
         assertEquals(List.of("filter [null ro, Note_Ext rw]", "all 4"), steps);
     }
 
-    /** An index with a column: collapse all hides the column's row, expand all shows it. */
     /** The index column's name choice on an entity whose supertypes form a cycle (the user's error) ends, with its own columns. */
     @Test
     public void fieldNameChoiceOnASupertypeCycleListsTheOwnColumns() throws Exception {
@@ -239,6 +238,7 @@ public class MetadataTreeEditTest extends TestProject {
         assertEquals(List.of("One"), names);
     }
 
+    /** An index with a column: collapse all hides the column's row, expand all shows it. */
     @Test
     public void collapseAllAndExpandAllFoldTheTree() throws Exception {
         MetadataEditorComponent c = open(CONTACT);

@@ -56,8 +56,7 @@ public class EntityTypeImpl implements IEntityTypeInternal, InternalMethods.IEnt
     @Override
     public IType getSupertype() {
         EntityNodeBase node = getMetadataNode();
-        if (node instanceof SubtypeNode && ((SubtypeNode) node).getSupertype() != null
-                && !MetadataLoader.getInstance().hasSupertypeCycle(node)) { // a cycle is the user's error, which Make reports
+        if (node instanceof SubtypeNode && node.getSuperEntity() != null) { // none where its supertypes form a cycle
             return _loader.getType(EntityUtil.getEntityTypeName(((SubtypeNode) node).getSupertype()));
         }
         return null;

@@ -369,7 +369,14 @@ public class MetadataLoader {
         }
     }
 
-    /** Whether the supertypes named up from the entity come back to one already passed (getSuperEntity is null then). */
+    /** The entity's supertype (a subtype's, a view entity's), or null: also where its supertypes form a cycle,
+     *  the user's error, which Make reports, so that every walk up the supertypes ends. */
+    public EntityNodeBase getSuperEntity(EntityNodeBase entity) {
+        String name = supertypeName(entity);
+        return name == null || hasSupertypeCycle(entity) ? null : getEntity(name);
+    }
+
+    /** Whether the supertypes named up from the entity come back to one already passed. */
     public boolean hasSupertypeCycle(EntityNodeBase entity) {
         Set<String> seen = new HashSet<>();
         for (EntityNodeBase e = entity; e != null; e = getEntity(supertypeName(e))) {

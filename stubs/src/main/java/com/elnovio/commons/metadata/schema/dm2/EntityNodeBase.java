@@ -55,9 +55,9 @@ public abstract class EntityNodeBase extends ExtensionAwareNode {
     /** The element name a new node of this kind is written with. */
     public abstract String getDefaultElementName();
 
-    /** The entity this one extends (a subtype's supertype), or null. */
+    /** The entity this one extends (a subtype's or a view entity's supertype), or null; null too where its supertypes form a cycle. */
     public EntityNodeBase getSuperEntity() {
-        return null;
+        return MetadataLoader.getInstance().getSuperEntity(this);
     }
 
     /** The delegates named by this entity's implementsEntity children (those the loader knows). */

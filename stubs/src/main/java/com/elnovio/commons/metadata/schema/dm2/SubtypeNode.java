@@ -1,7 +1,6 @@
 // Stand-in for the platform's entity metadata schema node SubtypeNode (<subtype> element).
 package com.elnovio.commons.metadata.schema.dm2;
 
-import com.elnovio.commons.metadata.internal.loader2.MetadataLoader;
 import gw.xml.parser2.XMLAttributeDeclaration;
 import gw.xml.parser2.XMLChildListDeclaration;
 import javax.xml.namespace.QName;
@@ -30,13 +29,6 @@ public class SubtypeNode extends EntityNodeBase {
 
     public String getSupertype() {
         return getAttributeValue(SUPERTYPE);
-    }
-
-    @Override
-    public EntityNodeBase getSuperEntity() {
-        String supertype = getSupertype();
-        MetadataLoader loader = MetadataLoader.getInstance();
-        return supertype == null || loader.hasSupertypeCycle(this) ? null : loader.getEntity(supertype); // a cycle is the user's error, which Make reports
     }
 
     @Override

@@ -1,7 +1,6 @@
 // Stand-in for the platform's entity metadata schema node ViewEntityNode (<viewEntity> element).
 package com.elnovio.commons.metadata.schema.dm2;
 
-import com.elnovio.commons.metadata.internal.loader2.MetadataLoader;
 import gw.xml.parser2.XMLAttributeDeclaration;
 import javax.xml.namespace.QName;
 
@@ -33,13 +32,6 @@ public class ViewEntityNode extends EntityNodeBase {
 
     public String getPrimaryEntity() {
         return getAttributeValue(PRIMARY_ENTITY);
-    }
-
-    @Override
-    public EntityNodeBase getSuperEntity() {
-        String supertype = getAttributeValue(SUPERTYPE_ENTITY);
-        MetadataLoader loader = MetadataLoader.getInstance();
-        return supertype == null || loader.hasSupertypeCycle(this) ? null : loader.getEntity(supertype); // a cycle is the user's error, which Make reports
     }
 
     @Override
