@@ -169,6 +169,16 @@ public final class Main {
             protected com.intellij.mock.MockApplication createApplication(Disposable parent) {
                 // the core application drops invokeLater; the host runs it later on the event thread, write-safe
                 return new com.intellij.mock.MockApplication(parent) {
+                    // the event thread is Swing's, as in the platform (the core's says every thread is): a write
+                    // action begun on another thread is handed to it through the transaction guard (below)
+                    public boolean isDispatchThread() {
+                        return SwingUtilities.isEventDispatchThread();
+                    }
+
+                    public boolean isReadAccessAllowed() { // off the event thread, no read action is held (a write action
+                        return isDispatchThread();           // begun inside one is logged as a deadlock, and refused)
+                    }
+
                     public void invokeLater(Runnable runnable) {
                         later(runnable);
                     }
@@ -325,7 +335,21 @@ public final class Main {
         service(EditorFactory.class, new HostEditorFactory());
         service(DataManager.class, new HostDataManager());
         service(CommandProcessor.class, new CoreCommandProcessor());
-        service(TransactionGuard.class, new TransactionGuardImpl());
+        service(TransactionGuard.class, new TransactionGuardImpl() {
+            @Override
+            public void submitTransactionAndWait(Runnable runnable) {
+                if (SwingUtilities.isEventDispatchThread()) {
+                    super.submitTransactionAndWait(runnable);
+                    return;
+                }
+                // a write action begun on another thread: it runs on the event thread, write-safe, while this one waits
+                try {
+                    SwingUtilities.invokeAndWait(wrapLaterInvocation(runnable, com.intellij.openapi.application.ModalityState.NON_MODAL));
+                } catch (Exception e) {
+                    throw new RuntimeException(e instanceof java.lang.reflect.InvocationTargetException ? e.getCause() : e);
+                }
+            }
+        });
         service(FileModificationService.class, new FileModificationService() {
             public boolean preparePsiElementsForWrite(Collection<? extends PsiElement> elements) {
                 return elements.stream().allMatch(e -> e != null && prepareFileForWrite(e.getContainingFile()));
