@@ -372,8 +372,8 @@ public class MetadataLoader {
     /** The entity's supertype (a subtype's, a view entity's), or null: also where its supertypes form a cycle,
      *  the user's error, which Make reports, so that every walk up the supertypes ends. */
     public EntityNodeBase getSuperEntity(EntityNodeBase entity) {
-        String name = supertypeName(entity);
-        return name == null || hasSupertypeCycle(entity) ? null : getEntity(name);
+        EntityNodeBase superEntity = getEntity(supertypeName(entity));
+        return superEntity == null || hasSupertypeCycle(entity) ? null : superEntity;
     }
 
     /** Whether the supertypes named up from the entity come back to one already passed. */
