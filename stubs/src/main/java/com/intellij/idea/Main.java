@@ -175,8 +175,8 @@ public final class Main {
                         return SwingUtilities.isEventDispatchThread();
                     }
 
-                    public boolean isReadAccessAllowed() { // off the event thread, no read action is held (a write action
-                        return isDispatchThread();           // begun inside one is logged as a deadlock, and refused)
+                    public boolean isReadAccessAllowed() { // off the event thread, no read action is held, so that a
+                        return isDispatchThread();           // write action begun there is handed to the event thread
                     }
 
                     public void invokeLater(Runnable runnable) {
@@ -191,7 +191,8 @@ public final class Main {
                         HostSettings.save();
                     }
 
-                    public void exit() { // the frame's close: the settings written, then the host ends
+                    public void exit() { // the frame's close: unsaved documents and settings written, then the host ends
+                        com.intellij.openapi.fileEditor.FileDocumentManager.getInstance().saveAllDocuments();
                         HostSettings.save();
                         System.exit(0);
                     }
