@@ -9,6 +9,7 @@ import com.intellij.openapi.diff.FileContent;
 import com.intellij.openapi.diff.SimpleContent;
 import com.intellij.openapi.diff.SimpleDiffRequest;
 import com.intellij.openapi.diff.impl.external.FrameDiffTool;
+import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.Messages;
@@ -45,7 +46,15 @@ public class CompareWithBaseAction extends AbstractBaseAction {
     Project project = anActionEvent.getProject();
     // Compares against the document text, which includes edits that are not yet saved.
     String baseText = findBaseFile(file, project, false);
-    String fileText = FileDocumentManager.getInstance().getDocument(file).getText();
+    if (baseText == null) {
+      return;
+    }
+    Document document = FileDocumentManager.getInstance().getDocument(file);
+    if (document == null) {
+      showErrorDialog(StudioBundle.message("CompareWithBase.Error.CannotCompare"));
+      return;
+    }
+    String fileText = document.getText();
     if (fileText.equals(baseText)) {
       Messages.showInfoMessage(project, StudioBundle.message("CompareWithBase.SameContent"), StudioBundle.message("CompareWithBase.Text"));
     } else {
