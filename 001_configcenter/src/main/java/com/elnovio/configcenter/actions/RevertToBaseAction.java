@@ -8,8 +8,10 @@ import com.intellij.openapi.actionSystem.PlatformDataKeys;
 import com.intellij.openapi.actionSystem.Presentation;
 import com.intellij.openapi.application.Result;
 import com.intellij.openapi.application.WriteAction;
+import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.progress.ProgressIndicator;
+import com.intellij.openapi.progress.ProgressManager;
 import com.intellij.openapi.progress.Task;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.ReadonlyStatusHandler;
@@ -124,6 +126,7 @@ public class RevertToBaseAction extends AbstractBaseAction {
         revert(child, project, progress);
       }
     } else {
+      ProgressManager.checkCanceled();
       revertFile(file, project);
       progress.run();
     }
@@ -134,10 +137,16 @@ public class RevertToBaseAction extends AbstractBaseAction {
    */
   private void revertFile(final VirtualFile file, Project project) {
     final String baseText = findBaseFile(file, project, false);
+    if (baseText == null) {
+      return;
+    }
     new WriteAction<Void>() {
       @Override
       protected void run(Result<Void> result) throws Throwable {
-        FileDocumentManager.getInstance().getDocument(file).setText(baseText);
+        Document document = FileDocumentManager.getInstance().getDocument(file);
+        if (document != null) {
+          document.setText(baseText);
+        }
       }
     }.executeSilently();
   }
@@ -159,8 +168,8 @@ public class RevertToBaseAction extends AbstractBaseAction {
         if (baseText == null) {
           presentation.setEnabled(false);
         } else {
-          String fileText = FileDocumentManager.getInstance().getDocument(file).getText();
-          boolean areDifferent = !fileText.equals(baseText);
+          Document document = FileDocumentManager.getInstance().getDocument(file);
+          boolean areDifferent = document != null && !document.getText().equals(baseText);
           presentation.setEnabled(areDifferent);
         }
       }
