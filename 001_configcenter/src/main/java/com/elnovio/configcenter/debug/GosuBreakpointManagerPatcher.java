@@ -302,6 +302,11 @@ public class GosuBreakpointManagerPatcher implements ProjectComponent {
 
   @Override
   public void projectClosed() {
+    EditorEventMulticasterImpl eventMulticaster = (EditorEventMulticasterImpl) EditorFactory.getInstance().getEventMulticaster();
+    eventMulticaster.removeEditorMouseListener(newEditorMouseListener);
+    if (oldMouseListener != null) {
+      eventMulticaster.addEditorMouseListener(oldMouseListener);
+    }
   }
 
   @Override
