@@ -42,6 +42,7 @@ public class EntityChildrenRenderer extends CustomChildrenRenderer {
   public void buildChildren(final Value value, final ChildrenBuilder childrenBuilder, final EvaluationContext evaluationContext) {
     if( !StudioSettings.getInstance().isDebuggerEnhanceEntities() ) {
       super.buildChildren( value, childrenBuilder, evaluationContext );
+      return;
     }
 
     NodeManager nodeManager = childrenBuilder.getNodeManager();
