@@ -255,6 +255,10 @@ public class DisplayKeyDialog extends JDialog
     {
       module = TypeSystem.getExecutionEnvironment().getModule(moduleNames.get(0));
     }
+    else
+    {
+      moduleNames.add(module.getName());
+    }
     _moduleSelection = new JComboBox(moduleNames.toArray());
     _moduleSelection.setSelectedItem(module.getName());
     _moduleSelection.addItemListener(new ItemListener() {
