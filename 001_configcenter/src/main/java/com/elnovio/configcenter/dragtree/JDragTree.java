@@ -425,10 +425,13 @@ public class JDragTree extends JTree
      */
     public void dragExit(DropTargetEvent e)
     {
+      // Stop the auto-expand timer from going off after the drag has left
+      _timerHover.stop();
+      _pathLast = null;
+
       // Repaint the tree to get rid of the ghost image or insertion line that is
       // no longer valid
-      if (!DragSource.isDragImageSupported())
-        repaint(_rcGhost.getBounds());
+      repaint(_rcGhost.getBounds());
     }
 
     /**
@@ -476,7 +479,10 @@ public class JDragTree extends JTree
       // Off a node or over the root, the old marks are already erased and the accept state stays
       // as it was.
       if (path == null)   // Not on a node
+      {
+        g2.dispose();
         return;
+      }
 
       // We need to know the last path to correctly set up the auto-expand timer
       if (path != _pathLast)
@@ -519,6 +525,7 @@ public class JDragTree extends JTree
 
       // Restores the hint that was changed at the start.
       g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, oldAAVal);
+      g2.dispose();
 
     }
 
@@ -573,8 +580,8 @@ public class JDragTree extends JTree
         }
       }
 
-      // Reports success for every accepted drop, so dragDropEnd notifies listeners.
-      e.dropComplete(true);
+      // Reports success only when a target path was found, so dragDropEnd notifies listeners.
+      e.dropComplete(_pathTarget != null);
     }
 
     // This method will determine whether the Drop can be accepted
