@@ -121,6 +121,14 @@ public abstract class StudioEditor extends UserDataHolderBase implements Navigat
             // Rethrowing makes the constructor fail. StudioEditorProvider.createEditor catches
             // this type, shows the message and opens a plain text editor instead.
             if (exception[0] != null) {
+                if (this instanceof DocumentsEditor) {
+                    for (Document doc : documents) {
+                        doc.removeDocumentListener(documentListener);
+                    }
+                } else {
+                    document.removeDocumentListener(documentListener);
+                }
+                vfile.getFileSystem().removeVirtualFileListener(virtualFileListener);
                 throw exception[0]; // rethrow the exception to provide feedback
             }
             // Ties the view's disposal to this editor's disposal.
