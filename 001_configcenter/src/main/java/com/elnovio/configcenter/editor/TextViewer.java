@@ -245,7 +245,7 @@ public class TextViewer extends UserDataHolderBase implements TextEditor, Docume
               char ch = text.charAt( offset );
               switch( ch )
                 {
-                case '&': state = (state == 0) ? 1 : 0; break;
+                case '&': state = 1; break;
                 case '#': state = (state == 1) ? 2 : 0; break;
                 case ';':
                   // Accepts 1 to 9 digits, which always fits an int. Integer.parseInt therefore
@@ -310,6 +310,10 @@ public class TextViewer extends UserDataHolderBase implements TextEditor, Docume
                       {
                       state = 0;
                       }
+                    }
+                  else
+                    {
+                    state = 0;
                     }
                 }
               }
