@@ -102,8 +102,7 @@ public class EntityAndTypelistCompilerParser implements ICompilerParser
     Multimap<String, MetadataValidationIssue> errors = MetadataLoader.getInstance().getErrors();
 
     boolean noErrors = true;
-    // Source is copied to output only when the loader has no errors at all. If only other types
-    // have errors, this returns true without adding an output item.
+    // Source is copied to output only when none of this file's types have errors.
     if ( !errors.isEmpty() ) {
       for ( String typeName : typeNames ) {
         for( MetadataValidationIssue issue : errors.get( getTypeNameWithoutNamespace( typeName ) ) )
@@ -116,7 +115,7 @@ public class EntityAndTypelistCompilerParser implements ICompilerParser
         }
       }
     }
-    else {
+    if ( noErrors ) {
       outputItems.add( CompilerUtils.copySourceToStandardOut( ijModule, file ) );
     }
     return noErrors;

@@ -38,5 +38,9 @@ public class EntityAndTypelistCompilerParserTest {
         assertFalse(parser.parse(context, file, out, new DependencySink()));
         assertTrue(out.isEmpty());
         assertEquals(List.of("ERROR Broken.eti:3 Broken: A column has no name. (Broken.eti:3)"), messages);
+        // a good entity beside the bad one is still compiled to the output
+        VirtualFile good = LocalFileSystem.getInstance().refreshAndFindFileByIoFile(new File(dir, "modules/configuration/config/metadata/entity/Person.eti"));
+        assertTrue(parser.parse(context, good, out, new DependencySink()));
+        assertEquals(1, out.size());
     }
 }
