@@ -73,9 +73,10 @@ public class EntityCreationUtil
   /**
    * This runs inside a write action because it creates a file and edits its document. Parent
    * directories are made first so the directory can be looked up as a VirtualFile. An IOException
-   * is only printed here, so callers never see it.
+   * is handed out of the write action and rethrown to the caller.
    */
-  private static void writeEntityToFile(final File file, final AbstractXMLNode node) {
+  private static void writeEntityToFile(final File file, final AbstractXMLNode node) throws IOException {
+    final IOException[] failure = new IOException[1];
     ApplicationManager.getApplication().runWriteAction(
       new Runnable() {
         @Override
@@ -94,10 +95,13 @@ public class EntityCreationUtil
             document.setText(stringWriter.toString("UTF-8"));
             FileDocumentManager.getInstance().saveDocument(document);
           } catch (IOException e) {
-            e.printStackTrace();
+            failure[0] = e;
           }
         }
       }
     );
+    if (failure[0] != null) {
+      throw failure[0];
+    }
   }
 }
