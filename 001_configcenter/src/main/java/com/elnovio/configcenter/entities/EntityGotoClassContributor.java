@@ -50,7 +50,11 @@ public class EntityGotoClassContributor implements GotoClassContributor {
       EntityNodeBase entity = MetadataLoader.getInstance().getEntity(name);
       if (entity != null) {
         IType entityType = TypeSystem.getByFullNameIfValid(com.elnovio.commons.entity.type.EntityUtil.getEntityTypeName(name));
-        return new NavigationItem[]{CustomPsiClassCache.instance().getPsiClass(entityType)};
+        if (entityType == null) {
+          return NavigationItem.EMPTY_NAVIGATION_ITEM_ARRAY;
+        }
+        NavigationItem psiClass = CustomPsiClassCache.instance().getPsiClass(entityType);
+        return psiClass != null ? new NavigationItem[]{psiClass} : NavigationItem.EMPTY_NAVIGATION_ITEM_ARRAY;
       } else {
         return NavigationItem.EMPTY_NAVIGATION_ITEM_ARRAY;
       }
