@@ -45,6 +45,9 @@ public class ExtendEntityAction extends AbstractCreateEntityAction
     VirtualFile parent = super.getParentFolder(e, internalExtension);
     if (isExtensibleEntity(parent, internalExtension)) {
       IModule module = GosuModuleUtil.findModuleForFile(parent, (Project) e.getData(PlatformDataKeys.PROJECT));
+      if (module == null) {
+        return parent.getParent();
+      }
       File dir;
       if (internalExtension) {
         MultiDirectory intDir = PLConfigResourceKeys.METADATA_ENTITY_DIR.getDirs();
