@@ -252,11 +252,14 @@ public class ExtendEntityDialog extends AbstractOkCancelDialog {
         // Backslashes are turned into forward slashes on both sides so the prefix test matches
         // Windows paths too. The test is a plain string prefix.
         String baseExtensionsPath =
+            CommonsConfigResourceKeys.EXTENSIONS_ENTITY_DIR.getDir().getDirForModule(_module.getName()) == null ? null :
             CommonsConfigResourceKeys.EXTENSIONS_ENTITY_DIR.getDir().getDirForModule(_module.getName()).getAbsolutePath().replace('\\', '/');
         String  baseMetadataPath =
+            CommonsConfigResourceKeys.METADATA_ENTITY_DIR.getDirs().getFileForModule(_module.getName()) == null ? null :
             CommonsConfigResourceKeys.METADATA_ENTITY_DIR.getDirs().getFileForModule(_module.getName()).getAbsolutePath().replace('\\', '/');
         String filePath = file.getPath().replace('\\', '/');
-        return filePath.startsWith(baseMetadataPath) || filePath.startsWith(baseExtensionsPath);
+        return (baseMetadataPath != null && filePath.startsWith(baseMetadataPath)) ||
+            (baseExtensionsPath != null && filePath.startsWith(baseExtensionsPath));
       }
     }
     return false;
