@@ -139,6 +139,9 @@ public class EntityNameViewComponent implements IEmbedsGosuEditors {
     public void refresh( EntityNode newEntityNode ) {
         _entityNode = newEntityNode;
         _actions.setEntityNode(_entityNode);
+        for (LightweightGosuEditor editor : _entityNameComponents.values()) {
+            Disposer.dispose(editor, false);
+        }
         _entityNameComponents.clear();
         _mainPanel.setFirstComponent(createColumnsPane());
         _mainPanel.setSecondComponent(createEntityNamesPane());
