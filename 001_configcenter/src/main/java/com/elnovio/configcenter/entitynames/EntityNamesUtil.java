@@ -29,7 +29,10 @@ public class EntityNamesUtil {
    */
   public static XmlTag getColumn(XmlFile containingFile, String FieldName ) {
     XmlTag rootTag = containingFile.getRootTag();
-    XmlTag columnsTag = rootTag.findSubTags("Columns")[0];
+    XmlTag columnsTag = rootTag == null ? null : rootTag.findFirstSubTag("Columns");
+    if (columnsTag == null) {
+      return null;
+    }
     XmlTag[] columnTags = columnsTag.findSubTags("Column");
 
     for( XmlTag columnTag:columnTags  )
