@@ -108,9 +108,15 @@ public class NewEntityNameAction extends TypeSystemAwareAction {
       if (type == null) {
         throw new RuntimeException(EntityNamesBundle.message("Error.MissingEntityName", entityName));
       }
-      EntityNamesController.INSTANCE.createEntityName(entityName, module.getName());
     } catch (Exception e) {
       MessageDisplay.displayError("No entity named " + entityName + " exists.");
+      return;
+    }
+    try {
+      EntityNamesController.INSTANCE.createEntityName(entityName, module.getName());
+    } catch (Exception e) {
+      String message = e.getMessage();
+      MessageDisplay.displayError(message != null ? message : e.toString());
     }
   }
 }
