@@ -297,7 +297,7 @@ public class GXModellerTreeNode implements FilteringTreeNode<GXModellerTreeNode>
       for (GXModellerTreeNode child : _children) {
         if (child.getSubtype() != null) {
           if (child.getSubtype().getName().equals(subtype)) {
-            return child.findByDotPath(suffix);
+            return suffix == null ? child : child.findByDotPath(suffix);
           }
           GXModellerTreeNode node = child.findByDotPath(path);
           if (node != null) {
