@@ -12,6 +12,7 @@ public class GXTreeNodeFilter implements TreeNodeFilter<GXModellerTreeNode> {
   private int _depth;
   private Map<String, Integer> _hitCache = new HashMap<String, Integer>();
   private Set<String> _missCache = new HashSet<String>();
+  private boolean _truncated;
 
   /**
    * Hits stay valid when the new filter is a substring of the old one, and misses stay valid when
@@ -55,6 +56,7 @@ public class GXTreeNodeFilter implements TreeNodeFilter<GXModellerTreeNode> {
       // A base type already visited in this walk counts as a miss, which stops endless recursion
       // through self-referencing types.
       if (usedTypeCache.contains(type)) {
+        _truncated = true;
         return Integer.MAX_VALUE;
       } else {
         usedTypeCache.add(type);
@@ -67,6 +69,8 @@ public class GXTreeNodeFilter implements TreeNodeFilter<GXModellerTreeNode> {
     }
     if (depth == null) {
       depth = Integer.MAX_VALUE;
+      boolean outerTruncated = _truncated;
+      _truncated = false;
       // With depthRemaining at 1, no children are explored.
       if (--depthRemaining > 0) {
         for (GXModellerTreeNode child : node.getChildren()) {
@@ -75,23 +79,25 @@ public class GXTreeNodeFilter implements TreeNodeFilter<GXModellerTreeNode> {
           depth = Math.min(getMatchDepthForNode(child, usedTypeCache, depthRemaining), depth - 1) + 1;
         }
         // Only nodes without a subtype are cached, keyed by base type name, and only after their
-        // children were searched.
-        if (node.getSubtype() == null) {
+        // children were searched in full.
+        if (node.getSubtype() == null && !_truncated) {
           if (depth == Integer.MAX_VALUE) {
             _missCache.add(type);
           } else {
             _hitCache.put(type, depth);
           }
         }
+      } else {
+        _truncated = true;
       }
+      _truncated |= outerTruncated;
     }
     return depth;
   }
 
   private boolean matches(GXModellerTreeNode node, int depthRemaining) {
-    depthRemaining--;
     for (GXModellerTreeNode child : node.getChildren()) {
-      if (getMatchDepthForNode(child, depthRemaining) <= depthRemaining) {
+      if (getMatchDepthForNode(child, depthRemaining) < depthRemaining) {
         return true;
       }
     }
