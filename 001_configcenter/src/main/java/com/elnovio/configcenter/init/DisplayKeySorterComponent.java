@@ -198,15 +198,11 @@ public class DisplayKeySorterComponent implements ProjectComponent, FileEditorMa
       }
       else
       {
-        if( i < filePath.length() )
-        {
-          filePath = filePath.substring( i, filePath.length() );
-        }
         break;
       }
     }
-    // the whole project path is a prefix of the file path
-    if( i == projPath.length() && i < filePath.length() )
+    // the whole project path, followed by a separator, is a prefix of the file path
+    if( i == projPath.length() && i < filePath.length() && filePath.charAt( i ) == '/' )
     {
       filePath = filePath.substring( i );
     }
