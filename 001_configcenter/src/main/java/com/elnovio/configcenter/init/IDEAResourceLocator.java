@@ -29,7 +29,7 @@ public class IDEAResourceLocator implements IResourceLocator {
       ContentEntry[] contentEntries = ModuleRootManager.getInstance( ijModule ).getContentEntries();
       // The first content entry's root is taken as the module directory; any further content
       // entries are ignored.
-      if (contentEntries.length >= 1) {
+      if (contentEntries.length >= 1 && contentEntries[0].getFile() != null) {
         dir = VfsUtil.virtualToIoFile(contentEntries[0].getFile());
       }
       // With no content entry, or one whose root gives no io file, the folder holding the module
