@@ -175,7 +175,12 @@ public class StudioApplication {
       final String className = String.format( "com.elnovio.%s.studio.pcf.%sStudioPCFRenderingKit", appCode, appCode.toUpperCase() );
       final ICustomWidgetProvider widgetProvider = (ICustomWidgetProvider) Class.forName( className ).newInstance();
       for( Pair<Class<? extends PLXMLNode>, String> widget : widgetProvider.getManagers() ) {
-        StudioPCFRenderingKit.addManager( widget.getFirst(), (StudioPCFConfigManager) Class.forName( widget.getSecond() ).newInstance() );
+        try {
+          StudioPCFRenderingKit.addManager( widget.getFirst(), (StudioPCFConfigManager) Class.forName( widget.getSecond() ).newInstance() );
+        }
+        catch( ClassNotFoundException e ) {
+          throw new RuntimeException( "Cannot load PCF config manager " + widget.getSecond(), e );
+        }
       }
       // Custom widgets use a generic manager built from the class and its string instead of a
       // named manager class.
