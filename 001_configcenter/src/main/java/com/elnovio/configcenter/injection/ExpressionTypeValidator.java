@@ -131,7 +131,7 @@ public class ExpressionTypeValidator implements IGosuValidator
     {
       IType intrinsicType = determineExpectedReturnType( scriptSrc );
       IStatementList statementList = (IStatementList)rootParsedElement;
-      if( intrinsicType != JavaTypes.pVOID() && statementList.getLeastSignificantTerminalStatement( new boolean[] {false} ) == null )
+      if( intrinsicType != null && intrinsicType != JavaTypes.pVOID() && statementList.getLeastSignificantTerminalStatement( new boolean[] {false} ) == null )
       {
         statementList.addParseException( new ParseException( GosuShop.createStandardParserState( rootParsedElement, scriptSrc, true ), Res.MSG_MISSING_RETURN) );
       }
@@ -191,7 +191,7 @@ public class ExpressionTypeValidator implements IGosuValidator
   }
 
   private void addTypeMismatchError(IParsedElement target, IParsedElement rootParsedElement, String scriptSrc, IType intrinsicType, IType returnType) {
-    target.addParseException( new ParseException( GosuShop.createStandardParserState( rootParsedElement, scriptSrc, true ), _expectedReturnType,
+    target.addParseException( new ParseException( GosuShop.createStandardParserState( rootParsedElement, scriptSrc, true ), intrinsicType,
         Res.MSG_TYPE_MISMATCH, intrinsicType.getDisplayName(), returnType.getDisplayName() ) );
   }
 
