@@ -76,7 +76,7 @@ public class MessagingEditor extends PureStudioEditor implements NavigatableFile
   public static String modelToString(AppMessagingList model) {
     MessagingConfig messagingConfig = MessagingModelConverter.toMessagingConfig(model);
     String content = JAXBSaveLoadUtil.saveToString(MessagingConfig.class, messagingConfig, HEADER_COMMENT);
-    final InputStream is = new ByteArrayInputStream(content.getBytes());
+    final InputStream is = new ByteArrayInputStream(content.getBytes(Charsets.UTF_8));
     final MessagingConfigNode messagingConfigNode = MessagingConfigParser.parseMessagingConfig(is);
     final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
     // The write happens inside a write action. An IOException is shown to the user, and whatever
