@@ -320,12 +320,12 @@ public abstract class EditorAdaptor extends UserDataHolderBase implements Editor
 
       int startPosition = getSelectionStart();
       int endPosition = getSelectionEnd();
-      // Both offsets must lie in [0, text length) or the result is null. For example, with text of
-      // length 10, start 2 and end 10 give null, while start 2 and end 9 give the characters 2 to
-      // 8.
+      // The start must lie in [0, text length) and the end in [0, text length], or the result is
+      // null. For example, with text of length 10, start 2 and end 10 give the characters 2 to 9,
+      // while start 2 and end 9 give the characters 2 to 8.
       return startPosition < 0 || startPosition >= text.length()
              ? null
-             : endPosition < 0 || endPosition >= text.length()
+             : endPosition < 0 || endPosition > text.length()
                ? null
                : text.subSequence( startPosition, endPosition ).toString();
     }
