@@ -70,6 +70,9 @@ public class FileVisibilityUtil {
         return true;
       }
       Module myModule = getModule(myVirtualFile);
+      if (myModule == null) {
+        return true;
+      }
 
       Module module = getModule(virtualFile);
       if (module == myModule) {
