@@ -44,12 +44,12 @@ public class FilteredTreeNode extends PLXMLMutableTreeNode {
    * Only marks the change, checked by reference, and the view is rebuilt lazily in initChildren.
    */
   public void setFilter(ITreeNodeFilter filter) {
-    myFilterChanged = myFilter != filter;
+    myFilterChanged = myFilterChanged || myFilter != filter;
     myFilter = filter;
   }
 
   public void setSorter(Comparator<? extends DefaultTreeNode> sorter, boolean permanentSorting) {
-    mySorterChanged = mySorter != sorter || myPermanentSorting != permanentSorting;
+    mySorterChanged = mySorterChanged || mySorter != sorter || myPermanentSorting != permanentSorting;
     mySorter = (Comparator<DefaultTreeNode>) sorter;
     myPermanentSorting = permanentSorting;
     // Dropping the children makes the next initChildren reload and sort the base list, which also
@@ -124,9 +124,9 @@ public class FilteredTreeNode extends PLXMLMutableTreeNode {
     } else {
       result = false;
     }
-    // When both names refer to one Vector, the child was already inserted above, and a second
-    // insert would duplicate it.
-    if (myBaseChildren != myChildren) {
+    // When both names refer to one Vector and the child was inserted above, a second insert
+    // would duplicate it.
+    if (myBaseChildren != myChildren || !result) {
       myBaseChildren.insertElementAt(newChild, baseIndex);
     }
     return result;
