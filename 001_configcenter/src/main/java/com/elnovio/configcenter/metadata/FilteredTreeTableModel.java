@@ -201,7 +201,7 @@ public class FilteredTreeTableModel
     }
     if( addedData.children.length > 0 )
     {
-      if( !childrenBefore.isEmpty() )
+      if( !childrenBeforeCopy.isEmpty() )
       {
         fireTreeNodesInserted( filteredTreeNode, pathToRoot, addedData.childrenIndices, addedData.children );
       }
@@ -484,6 +484,8 @@ public class FilteredTreeTableModel
   public void setRootUserObject( PLXMLNode rootNode )
   {
     PLXMLMutableTreeNode treeRootNode = (PLXMLMutableTreeNode)getRoot();
+    removeXMLNodeListeners( (PLXMLNode)treeRootNode.getUserObject() );
+    myNodeMap.clear();
     treeRootNode.setUserObject( rootNode );
     addRootXMLNodeListeners();
     // This fires treeStructureChanged on the root, which refills the node map from the new tree.
