@@ -128,7 +128,9 @@ public class MarkupHighlightUtil {
           // Highlighters on other layers are ignored.
           if( highlighter.getLayer() == 6001 ) {
             int startOffset = highlighter.getStartOffset();
-            int endOffset = highlighter.getEndOffset();
+            // Highlighter end offsets are exclusive; convert to inclusive like the node offsets. An
+            // empty highlighter covers its start offset only.
+            int endOffset = Math.max( startOffset, highlighter.getEndOffset() - 1 );
 
             // Check for overlapping
             if( (nodeStartOffset >= startOffset && nodeStartOffset <= endOffset) ||
