@@ -389,12 +389,7 @@ public class MetadataViewComponent extends JPanel implements Disposable, INodeNa
       // A selection of zero or several nodes maps to a null node. The table is replaced only when
       // the node identity (==) changes, so reselecting the same node keeps the current edit state.
       public void valueChanged(TreeSelectionEvent e) {
-        // Dispose previous model
-        TableModel tableModel = myTable.getModel();
-
-        if (tableModel instanceof Disposable) {
-          ((Disposable) tableModel).dispose();
-        }
+        TableModel tableModel;
 
         // Get new model
         Object selectedPathComponent = (treeTableTree.getSelectionCount() == 1) ? treeTableTree.getLastSelectedPathComponent() : null;
@@ -410,6 +405,12 @@ public class MetadataViewComponent extends JPanel implements Disposable, INodeNa
 
           if (oldTableModel instanceof MetadataTableModel) {
             ((MetadataTableModel) oldTableModel).commitTextValueChange();
+          }
+
+          // Dispose previous model while the table still holds it, so an edit that its cell
+          // editors stop is written into it rather than dropped by setModel
+          if (oldTableModel instanceof Disposable) {
+            ((Disposable) oldTableModel).dispose();
           }
 
           // The text area is swapped only after the table holds the new model, so a later commit
@@ -1316,7 +1317,10 @@ public class MetadataViewComponent extends JPanel implements Disposable, INodeNa
               }
 
               if (psiElement != null) {
-                XmlTag parentTag = (XmlTag) PsiTreeUtil.getParentOfType(psiElement, XmlTag.class, false);
+                PsiElement parentTag = PsiTreeUtil.getParentOfType(psiElement, XmlAttribute.class, false);
+                if (parentTag == null) {
+                  parentTag = PsiTreeUtil.getParentOfType(psiElement, XmlTag.class, false);
+                }
                 PsiElement[] attributeValueStarts = PsiTreeUtil.collectElements(parentTag, new PsiElementFilter() {
                   public boolean isAccepted(PsiElement element) {
                     return (element instanceof XmlToken) &&
