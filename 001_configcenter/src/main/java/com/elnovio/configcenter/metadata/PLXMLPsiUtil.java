@@ -233,14 +233,14 @@ public class PLXMLPsiUtil {
     }
 
     /**
-     * Returns one more than the count of equal siblings before node. With one equal sibling ahead
-     * it returns 2. If node is not in children, it returns the count of all equal children.
+     * Returns the count of equal siblings before node. With one equal sibling ahead
+     * it returns 1. If node is not in children, it returns the count of all equal children.
      */
     private static int findDupIndex(PLXMLNode node, List<PLXMLNode> children) {
         int index = 0;
         for (PLXMLNode child : children) {
             if (child == node) {
-                return index + 1;
+                return index;
             }
             if (PLXMLPsiUtil.matches(child, node)) {
                 index++;
