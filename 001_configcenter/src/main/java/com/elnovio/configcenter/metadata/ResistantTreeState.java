@@ -91,6 +91,8 @@ public class ResistantTreeState {
                         Object value = labelProvider.valueOf(childTreeNode);
                         if (value != null && value.equals(pathElement.label)) {
                             treeNode = childTreeNode;
+                        } else {
+                            treeNode = null;
                         }
                     } else {
                         treeNode = null;
