@@ -180,7 +180,7 @@ public class AddAction extends SideButtonComboBoxAction {
     DefaultActionGroup group = getPopupActionGroup(e);
     // The first click with no usable default picks the first entry and keeps it as the new
     // default.
-    if ((myDefaultAction == null || !isDefaultActionValid(group)) && group.getChildrenCount() > 0) {
+    if ((myDefaultAction == null || !isDefaultActionValid(group) || !myDefaultAction.getTemplatePresentation().isEnabled()) && group.getChildrenCount() > 0) {
       myDefaultAction = group.getChildActionsOrStubs()[0];
     }
     if (myDefaultAction != null) {
