@@ -240,9 +240,9 @@ public class AddNodeAction extends AbstractTreeAction implements IAddNodeAction
       if (selectedNodes.size() == 1)
       {
         PLXMLTreeNode node = selectedNodes.get(0);
-        // Walk up until some node accepts the field. That node must also be mutable to supply both
+        // Walk up until some mutable node accepts the field, since only a mutable node supplies both
         // the parent and the file.
-        while (node != null && !checkXMLChildListDeclaration(node))
+        while (node != null && !(node instanceof PLXMLMutableTreeNode && checkXMLChildListDeclaration(node)))
         {
           node = (PLXMLTreeNode)node.getParent();
         }
