@@ -33,6 +33,7 @@ public class PersistOrderAction extends ToggleAction {
    * Only editability decides enablement. The toggle state comes from myPersist.
    */
   public void update(AnActionEvent e) {
+    super.update(e);
     e.getPresentation().setEnabled(myEditPredicate == null || myEditPredicate.isEditable());
   }
 
