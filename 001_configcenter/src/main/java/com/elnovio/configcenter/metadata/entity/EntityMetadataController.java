@@ -191,9 +191,9 @@ public class EntityMetadataController extends OverrideAwareController implements
         entityFiles = new ArrayList<IFile>();
         }
 
-      // This controller's file is always merged, even when the loader does not know it yet; it is
-      // placed by extension order.
-      if( !entityFiles.contains( myIFile ) )
+      // This controller's file, when it has an IFile, is always merged, even when the loader does
+      // not know it yet; it is placed by extension order.
+      if( myIFile != null && !entityFiles.contains( myIFile ) )
         {
         IFile entityFile = myIFile;
         entityFiles = insertEntitySourceFile( entityFiles, entityFile );
