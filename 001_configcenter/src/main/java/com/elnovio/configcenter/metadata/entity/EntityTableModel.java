@@ -752,7 +752,7 @@ public class EntityTableModel extends OverrideAwareTableModel{
         for(ExtensionNodeBase extension : extensions) {
           if(FileVisibilityUtil.isCustomerExtension(extension)) {
             IFile file = getNodeLocationFile(extension);
-            if(!myIFile.equals(file)) {
+            if(myIFile == null || !myIFile.equals(file)) {
               invisibleCustomerExtensionFiles.add(file);
             }
           }
