@@ -213,7 +213,7 @@ public class ComboTableCellEditor extends DefaultCellEditor {
           || (_editPredicate != null && _editPredicate.accept())) {
         super.setSelectedItem(anObject);
         JTextField textField = ((JTextField) _comboBox.getEditor().getEditorComponent());
-        textField.setText(String.valueOf(anObject));
+        textField.setText(anObject == null ? "" : String.valueOf(anObject));
       }
     }
 
