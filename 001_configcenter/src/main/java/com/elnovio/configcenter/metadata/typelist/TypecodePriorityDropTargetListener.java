@@ -76,8 +76,10 @@ class TypecodePriorityDropTargetListener extends DropTargetAdapter {
       // already been accepted.
       data = (List) transferable.getTransferData(NodeTransferHandler.TransferablePLXMLNodes.PLXMLNODES_FLAVOR);
     } catch (UnsupportedFlavorException e) {
+      dtde.dropComplete(false);
       throw new RuntimeException(e);
     } catch (IOException e) {
+      dtde.dropComplete(false);
       throw new RuntimeException(e);
     }
     if (!data.isEmpty()) {
@@ -258,12 +260,12 @@ class TypecodePriorityDropTargetListener extends DropTargetAdapter {
   private static boolean moveNodeBefore(final TypecodeNode node, TypecodeNode beforeNode, Map<TypecodeNode, Integer> nodeProirityMap,
                                         List<TypecodeNode> sortedNodes, int totalNodesToMove, boolean asc, File sourceFile) {
 
-    int beforePriority = nodeProirityMap.get(beforeNode);
     int beforeNodeIndex = sortedNodes.indexOf(beforeNode);
     // Fails if beforeNode has no priority in the snapshot.
     if (beforeNodeIndex == -1) {
       return false;
     }
+    int beforePriority = nodeProirityMap.get(beforeNode);
     TypecodeNode afterNode = beforeNodeIndex > 0 ? sortedNodes.get(beforeNodeIndex - 1) : null;
     
     if (afterNode != null) {
@@ -314,9 +316,9 @@ class TypecodePriorityDropTargetListener extends DropTargetAdapter {
       // Shifts the lower run when the upper side is blocked or longer. The node takes
       // afterPriority, and each run member moves one step further from beforeNode.
       if (upUnmovable || upCounter > downCounter) {
+        List<TypecodeNode> run = new ArrayList<TypecodeNode>(sortedNodes.subList(beforeNodeIndex - downCounter, beforeNodeIndex));
         setNodeProirity(node, afterPriority, nodeProirityMap, sortedNodes);
-        for (int i = 0; i < downCounter; i++) {
-          TypecodeNode n = sortedNodes.get(beforeNodeIndex - i - 1);
+        for (TypecodeNode n : run) {
           if (n != node) {
             int p = nodeProirityMap.get(n);
             setNodeProirity(n, p - (asc ? 1 : -1), nodeProirityMap, sortedNodes);
@@ -324,9 +326,9 @@ class TypecodePriorityDropTargetListener extends DropTargetAdapter {
         }
         return true;
       } else {
+        List<TypecodeNode> run = new ArrayList<TypecodeNode>(sortedNodes.subList(beforeNodeIndex, beforeNodeIndex + upCounter));
         setNodeProirity(node, beforePriority, nodeProirityMap, sortedNodes);
-        for (int i = 0; i < upCounter; i++) {
-          TypecodeNode n = sortedNodes.get(beforeNodeIndex + i);
+        for (TypecodeNode n : run) {
           if (n != node) {
             int p = nodeProirityMap.get(n);
             setNodeProirity(n, p + (asc ? 1 : -1), nodeProirityMap, sortedNodes);
