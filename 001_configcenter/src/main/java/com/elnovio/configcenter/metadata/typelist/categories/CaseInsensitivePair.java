@@ -25,11 +25,11 @@ public class CaseInsensitivePair extends Pair<String, String>
     Object otherFirst = pair.getFirst();
     Object otherSecond = pair.getSecond();
 
-    if (thisFirst != null && otherFirst != null ? !thisFirst.equalsIgnoreCase(otherFirst.toString()) : otherFirst != null) {
+    if (thisFirst != null ? otherFirst == null || !thisFirst.equalsIgnoreCase(otherFirst.toString()) : otherFirst != null) {
       return false;
     }
 
-    if (thisSecond != null && otherSecond != null ? !thisSecond.equalsIgnoreCase(otherSecond.toString()) : otherSecond != null) {
+    if (thisSecond != null ? otherSecond == null || !thisSecond.equalsIgnoreCase(otherSecond.toString()) : otherSecond != null) {
       return false;
     }
 
