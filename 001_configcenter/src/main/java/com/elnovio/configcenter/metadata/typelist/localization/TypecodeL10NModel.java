@@ -133,6 +133,8 @@ public class TypecodeL10NModel implements Disposable, TypecodeL10NRegistry.IType
 
     if (document == null) {
       VirtualFile file = getTypelistL10NFile(language.getCode());
+      if (file == null)
+        return null;
 
       if (!file.isWritable() && !ReadonlyStatusHandler.ensureFilesWritable(StudioUtilities.getDefaultProject(), new VirtualFile[]{file})) {
         LOG.warn("Attempt to write to non-writable file " + file.getName());
@@ -153,6 +155,8 @@ public class TypecodeL10NModel implements Disposable, TypecodeL10NRegistry.IType
   public void save() throws IOException {
 
     for (Map.Entry<GWLanguage, Map<ChangeKey, String>> languageEntry : myChanges.entrySet()) {
+      if (languageEntry.getValue().isEmpty())
+        continue;
       Document document = getDocument(languageEntry.getKey());
       if (document != null) {
         for (final Map.Entry<ChangeKey, String> entry : languageEntry.getValue().entrySet()) {
@@ -280,11 +284,15 @@ public class TypecodeL10NModel implements Disposable, TypecodeL10NRegistry.IType
     if (myModule.equals(module)) {
       Iterator<Map.Entry<GWLanguage, Map<ChangeKey, String>>> it = myChanges.entrySet().iterator();
       while (it.hasNext()) {
-        GWLanguage language = it.next().getKey();
+        Map.Entry<GWLanguage, Map<ChangeKey, String>> languageEntry = it.next();
+        // A language that was only read has no changes and no file is looked up for it.
+        if (languageEntry.getValue().isEmpty())
+          continue;
+        GWLanguage language = languageEntry.getKey();
 
         // Looking up the file may create it for that language.
         VirtualFile entryFile = getTypelistL10NFile(language.getCode());
-        if (entryFile.equals(virtualFile))
+        if (entryFile != null && entryFile.equals(virtualFile))
           it.remove();
       }
     }
