@@ -103,6 +103,8 @@ public class TypecodeL10NRegistry implements BulkFileListener {
     File checkFile = new File(virtualFile.getPath());
 
     Map<GWLanguage, File[]> filesMap = TypeKeyLocalizationCache.getTypelistLocalizationFiles();
+    if (filesMap == null)
+      return false;
 
     for (File[] files : filesMap.values()) {
       for (File file : files) {
