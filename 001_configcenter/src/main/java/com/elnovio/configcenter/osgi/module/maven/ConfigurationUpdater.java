@@ -168,10 +168,9 @@ public class ConfigurationUpdater implements ProjectComponent {
 
 		// update dependents
 		Module[] modules = ModuleManager.getInstance(_project).getModules();
-		// Modules without their own pom.xml are skipped, but a module with no content root makes
-		// getModulePomOrNull throw and stops the loop.
+		// Modules without a content root or without their own pom.xml are skipped.
 		for (Module m : modules) {
-			if (m == module)
+			if (m == module || ModuleRootManager.getInstance(m).getContentRoots().length == 0)
 				continue;
 			pomFile = getModulePomOrNull(m);
 			if (pomFile == null)
@@ -205,6 +204,9 @@ public class ConfigurationUpdater implements ProjectComponent {
 	public Module getModuleByArtifact(@NotNull String groupId, @NotNull String artifactId) throws IOException {
 		Module[] modules = ModuleManager.getInstance(_project).getModules();
 		for (Module m : modules) {
+			// Modules without a content root have no pom and are skipped.
+			if (ModuleRootManager.getInstance(m).getContentRoots().length == 0)
+				continue;
 			Artifact artifact = getArtifactByModuleOrNull(m);
 			if (artifact != null && groupId.equals(artifact.getGroupId()) && artifactId.equals(artifact.getArtifactId())) {
 				return m;
@@ -317,6 +319,9 @@ public class ConfigurationUpdater implements ProjectComponent {
 
 	private void addModuleToMainPom(Module module) throws IOException {
 		VirtualFile mainPomXml = getMainPomXml();
+		// a module at the project base is the main pom's own project, not one of its modules
+		if (getContentRoot(module).equals(_project.getBaseDir()))
+			return;
 		PomXml pomXml = new PomXml(mainPomXml);
 		if (pomXml.addModule(getRelativePath(module))) {
 			updateFile(pomXml.getContent(), mainPomXml);
@@ -394,7 +399,7 @@ public class ConfigurationUpdater implements ProjectComponent {
 		String projectPath = _project.getBaseDir().getPath();
 		// The base path plus one separator is stripped, e.g. base "/ws/proj" and module
 		// "/ws/proj/modules/a" give "modules/a". A module outside the base keeps its full path.
-		if (modulePath.startsWith(projectPath)) {
+		if (modulePath.startsWith(projectPath + "/")) {
 			return modulePath.substring(projectPath.length() + 1);
 		} else {
 			return modulePath;
