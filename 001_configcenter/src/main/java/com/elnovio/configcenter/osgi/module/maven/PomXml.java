@@ -99,6 +99,7 @@ public class PomXml {
         Element version = dependency.getChild("version", _ns);
         if (version == null) {
           version = addChild(dependency, "version", 3);
+          closeChildren(dependency, 2);
         }
         changed |= setText(version, newVersion);
       }
