@@ -59,7 +59,7 @@ public class DuplicatePCFDialog extends JDialog
       public void actionPerformed( ActionEvent e )
       {
         String filename = getFileName();
-        if( filename == null || filename.length() == 0 )
+        if( filename == null || getNewPcfId().length() == 0 )
         {
           return;
         }
