@@ -807,11 +807,13 @@ public class PCFBuilder
       undoManager.beginUndoAtom( PCFBundle.message( "PCFBuilder.Copy_Drop" ) );
       if( widgetDropTarget instanceof XMLNodePanel )
       {
+        // Captured before setSelection replaces _selectedNodePanel with the drop target.
+        XMLNodePanel panelToCopy = _selectedNodePanel;
         XMLNodePanel xmlNodePanel = (XMLNodePanel) widgetDropTarget;
         setSelection( xmlNodePanel, false, false );
         showMenuEditorForElement( xmlNodePanel );
         PCFWidgetContainerPanel pcfWidgetContainerPanel = _contentPopup.getContentPanel();
-        XMLNodePanel copiedPanel = pcfWidgetContainerPanel.acceptCopyDrop( _activeManager, pcfWidgetContainerPanel.getLastDropTarget(), _selectedNodePanel.getNode(), undoManager );
+        XMLNodePanel copiedPanel = pcfWidgetContainerPanel.acceptCopyDrop( _activeManager, pcfWidgetContainerPanel.getLastDropTarget(), panelToCopy.getNode(), undoManager );
         if( _view != null )
         {
           _view.resizeContentPopup();
@@ -1553,7 +1555,7 @@ public class PCFBuilder
       String name = expose.getAttributeValue(ExposeRowTreeNode.NAME);
       exposeNames.add(name != null ? name : exposeName );
       if (expose.getAttributeValue(ExposeRowTreeNode.WIDGET).equals(exposeName) ||
-              expose.getAttributeValue(ExposeRowTreeNode.WIDGET).equals(exposeName + "." + exposeName) ){
+              expose.getAttributeValue(ExposeRowTreeNode.WIDGET).equals(qualExposeName + exposeName) ){
 
         exposeName = name != null ? name : exposeName;
         existing = expose;
@@ -2076,7 +2078,7 @@ public class PCFBuilder
   PLXMLNode findNodeForGoTo(FileNameAndLineNumber fileNameAndLineNumber) {
     final PLXMLNode xmlNode = (PLXMLNode) _rootController.getNode().findNodeForGoTo(fileNameAndLineNumber);
     if (xmlNode == null && _contentPopup != null && _contentPopup.getContentPanel() != null) {
-      return (PLXMLNode) _contentPopup.getContentPanel().getNode().findNode(fileNameAndLineNumber);
+      return (PLXMLNode) _contentPopup.getContentPanel().getNode().findNodeForGoTo(fileNameAndLineNumber);
     } else {
       return xmlNode;
     }
@@ -2427,7 +2429,7 @@ public class PCFBuilder
         PropertiesUIHelper.closeProperties( getProject() );
         handleNewDrop( e );
 
-        final boolean altKeyHeld = (e.getModifiers() & MouseEvent.ALT_DOWN_MASK) != 0;
+        final boolean altKeyHeld = (e.getModifiersEx() & MouseEvent.ALT_DOWN_MASK) != 0;
 
         if( !altKeyHeld ) // if dropped with the modifier held down, allow the same component to be dropped again
         {
