@@ -119,6 +119,7 @@ public class PCFCompilerParser implements ICompilerParser {
           String url = VirtualFileManager.constructUrl(LocalFileSystem.PROTOCOL, file.getPath());
           OpenFileDescriptor cd = new OpenFileDescriptor( context.getProject(), file, 0, 0 );
           context.addMessage(CompilerMessageCategory.ERROR, "Modal PCFs must contain the mode in the file name.", url, 0, 0, cd);
+          ok = false;
         }
 
         PLXMLNode rootNode = pcfBase.getXMLNode();
