@@ -310,6 +310,9 @@ public class PCFEditorView extends AbstractView implements ClipboardOwner, IUndo
 
     // Nothing to save when the view never loaded or its file no longer exists.
     if (_rootNode == null || !LocalFileSystem.getInstance().exists(getVirtualFile())) {
+      if (_typeSystemListener != null) {
+        TypeSystem.removeTypeLoaderListener(_typeSystemListener);
+      }
       return;
     }
 
