@@ -151,7 +151,11 @@ public class PCFFeatureResolver extends AbstractFeatureResolver {
           virtualFile = ((VirtualFileWindow) virtualFile).getDelegate();
         }
         PsiFile file = PsiManagerImpl.getInstance(ctx.getProject()).findFile(virtualFile);
-        final PsiClass psiClass = PsiClassOwner.class.cast(findCodeBlock(file)).getClasses()[0];
+        PsiFile codeBlock = findCodeBlock(file);
+        if (codeBlock == null) {
+          return null;
+        }
+        final PsiClass psiClass = PsiClassOwner.class.cast(codeBlock).getClasses()[0];
         return GosuMethodResolver.findMethodOrConstructor(psiClass, info, Collections.EMPTY_MAP);
       }
     }
@@ -166,7 +170,7 @@ public class PCFFeatureResolver extends AbstractFeatureResolver {
     if (element instanceof XmlTextImpl && element.getParent() instanceof XmlTag &&
         ((XmlTag) element.getParent()).getName().equals("Code")) {
       List<Pair<PsiElement, TextRange>> injectedPsiFiles = InjectedLanguageManager.getInstance(element.getProject()).getInjectedPsiFiles(element);
-      return (PsiFile) injectedPsiFiles.get(0).first;
+      return injectedPsiFiles == null ? null : (PsiFile) injectedPsiFiles.get(0).first;
     }
 
     for (PsiElement child : element.getChildren()) {
