@@ -130,6 +130,7 @@ public class PCFFileEditor extends StudioEditor {
     AbstractPCFXMLNode rootNode = ((PCFEditorView) getView()).getRootNode();
     if (rootNode == null) return null;
     PLXMLNode foundNode = StudioUtilities.findNodeByLocation(rootNode, location, 1);
+    if (foundNode == null) return null;
     List<? extends IPropertyInfo> properties = foundNode.getTypeInfo().getProperties();
 
     ((PCFEditorView) getView()).getPCFEditor().setSelection(foundNode);
