@@ -34,9 +34,9 @@ public class PCFIteratorDefEditor extends PCFPopupListEditor {
     AbstractPCFXMLNode currentNode = _iteratorModel.getCurrentNode();
     _iteratorModel.collectIterators();
     String applicableString = currentNode.getAttributeValue(ExposeIteratorNode.APPLICABLE);
-    // At init, a missing APPLICABLE attribute counts as false. In propertyChange, however, a null
+    // At init, a missing APPLICABLE attribute counts as true. In propertyChange, likewise, a null
     // new value counts as true.
-    _applicable = applicableString != null && Boolean.parseBoolean(applicableString);
+    _applicable = applicableString == null || Boolean.parseBoolean(applicableString);
     // Listening on the current node lets edits to its WIDGET and APPLICABLE attributes reach
     // propertyChange.
     _iteratorModel.getCurrentNode().addPropertyChangeListener(this);
