@@ -298,7 +298,15 @@ public abstract class PCFPopupListEditor extends BaseEditor implements PropertyC
       // Only programmatic loads write the text back. Typed edits are already in the field, and
       // writing them back would re-enter the document listener.
       if (bChangeUI) {
-        setText(_strValue);
+        boolean wasSettingNull = _settingNull;
+        try {
+          _settingNull = true;
+          setText(_strValue);
+        } finally {
+          _settingNull = wasSettingNull;
+        }
+        String text = getText();
+        _strValue = StringUtils.isEmpty(text) ? null : text;
         _oldValue = _strValue;
       }
       // Fired on every change. The old/new property change is fired only when focus is lost.
