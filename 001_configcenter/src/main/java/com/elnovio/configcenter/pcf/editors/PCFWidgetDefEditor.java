@@ -22,9 +22,9 @@ public class PCFWidgetDefEditor extends PCFPopupListEditor implements PropertyCh
     _widgetModel.collectTargets();
     AbstractPCFXMLNode currentNode = _widgetModel.getCurrentNode();
     String applicableString = currentNode.getAttributeValue(ExposeNode.APPLICABLE);
-    // At init, only an attribute value of "true" (any case) makes the list applicable. A missing
-    // attribute means not applicable.
-    _applicable = applicableString != null && Boolean.parseBoolean(applicableString);
+    // At init, an attribute value of "true" (any case) makes the list applicable. A missing
+    // attribute also means applicable.
+    _applicable = applicableString == null || Boolean.parseBoolean(applicableString);
     // Registered before super.init, so later edits to the node's attributes refresh the list.
     _widgetModel.getCurrentNode().addPropertyChangeListener(this);
     super.init(propertyInfo, propertyEditorContainer);
