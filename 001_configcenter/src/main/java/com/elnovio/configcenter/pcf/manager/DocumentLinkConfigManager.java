@@ -14,6 +14,7 @@ import java.awt.Container;
 import java.awt.Dimension;
 
 import javax.swing.ImageIcon;
+import javax.swing.UIManager;
 import javax.swing.plaf.basic.BasicBorders;
 
 /**
@@ -23,7 +24,7 @@ import javax.swing.plaf.basic.BasicBorders;
 public class DocumentLinkConfigManager extends StudioPCFConfigManager {
   @Override
   public XMLNodePanel renderConfigForThisManager(PLXMLNode configToRender, PCFWidgetContainerPanel parentPanel, Container viewParent, Object viewConstraints, PCFBuilder builder) {
-    XMLNodePanel returnPanel = new XMLNodePanel(builder, this, configToRender, parentPanel, viewParent, configToRender);
+    XMLNodePanel returnPanel = new XMLNodePanel(builder, this, configToRender, parentPanel, viewParent, viewConstraints);
     if (returnPanel.getView() != null) {
       // The bundle string is the initial text. getLabel reads the node's LABEL attribute, which is
       // null when unset.
@@ -41,10 +42,12 @@ public class DocumentLinkConfigManager extends StudioPCFConfigManager {
             // Each float channel of 0.9 maps to (int)(0.9 * 255 + 0.5) = 230, so the background is
             // RGB 230,230,230.
             setBackground(new Color(0.9f, 0.9f, 0.9f));
+            setForeground(UIManager.getColor("Label.foreground"));
             setOpaque(true);
           } else {
             setBorder(new PartialLineBorder(2));
             setForeground(new Color(40, 40, 240));
+            setOpaque(false);
           }
         }
       };
