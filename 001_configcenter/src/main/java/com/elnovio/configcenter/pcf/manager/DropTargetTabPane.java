@@ -143,6 +143,8 @@ public class DropTargetTabPane extends PCFWidgetContainerPanel
     }
     else
     {
+      _selectedTab = null;
+      _contentPanel = null;
       getView().setContentPanel( null );
     }
   }
