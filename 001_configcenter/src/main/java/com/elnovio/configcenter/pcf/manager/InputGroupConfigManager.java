@@ -23,7 +23,7 @@ public class InputGroupConfigManager extends StudioPCFConfigManager {
   
   @Override
   public XMLNodePanel renderConfigForThisManager(PLXMLNode configToRender, PCFWidgetContainerPanel parentPanel, Container viewParent, Object viewConstraints, PCFBuilder builder) {
-    // Precondition: the panel has a view, since getView() is used below without a null check.
+    // The panel may have no view; the checkbox is only added when a view is present.
     PCFWidgetContainerPanel panel = createBasicContainerPanel(builder, configToRender, PCFWidgetContainerPanel.class, Direction.VERTICAL, parentPanel, viewParent, viewConstraints);
     RefreshableCheckBox checkBox = new RefreshableCheckBox(configToRender, "") {
       @Override
@@ -34,9 +34,11 @@ public class InputGroupConfigManager extends StudioPCFConfigManager {
     // Not opaque, so the container's background shows behind the checkbox.
     checkBox.setOpaque(false);
     // Index 0 places the checkbox above any child widgets already in the view.
-    panel.getView().add(new JComponentDoppleganger(checkBox), 0);
-    // The checkbox itself is registered as refreshable, not its wrapper.
-    panel.getView().addRefreshable(checkBox);
+    if (panel.getView() != null) {
+      panel.getView().add(new JComponentDoppleganger(checkBox), 0);
+      // The checkbox itself is registered as refreshable, not its wrapper.
+      panel.getView().addRefreshable(checkBox);
+    }
     return panel;
   }
   
