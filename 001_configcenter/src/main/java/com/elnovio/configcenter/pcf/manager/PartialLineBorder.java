@@ -54,20 +54,20 @@ public class PartialLineBorder extends AbstractBorder
 
     /// For each side, if flag is set draw the border (1 top, 2 bottom, 4 left, 8 right)
 
-    int maxX = width - 1;
-    int maxY = height -1;
+    int maxX = x + width - _thickness;
+    int maxY = y + height - _thickness;
 
     if( ( _sides & 1 ) != 0 )
-      g.drawLine( 0, 0, maxX, 0 );
+      g.fillRect( x, y, width, _thickness );
 
     if( ( _sides & 2 ) != 0 )
-      g.drawLine( 0, maxY, maxX, maxY );
+      g.fillRect( x, maxY, width, _thickness );
 
     if( ( _sides & 4 ) != 0 )
-      g.drawLine( 0, 0, 0, maxY );
+      g.fillRect( x, y, _thickness, height );
 
     if( ( _sides & 8 ) != 0 )
-      g.drawLine( maxX, 0, maxX, maxY );
+      g.fillRect( maxX, y, _thickness, height );
   }
 
   @Override
