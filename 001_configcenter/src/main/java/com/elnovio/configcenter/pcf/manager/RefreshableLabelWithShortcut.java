@@ -17,7 +17,7 @@ public class RefreshableLabelWithShortcut extends RefreshableLabel {
     String value = getValue(getNode());
     String shortcutStr = getShortcut(getNode());
     // Only the first character of the shortcut attribute is used.
-    Character shortcut = shortcutStr == null ? null : shortcutStr.charAt(0);
+    Character shortcut = shortcutStr == null || shortcutStr.isEmpty() ? null : shortcutStr.charAt(0);
     if (shortcut != null) {
       int index = StudioPCFConfigManager.findDisplayedMnemonicIndex(value, shortcut);
       // When the character is found, Swing's HTML text underlines it: "Save" with index 0 gives
