@@ -542,6 +542,9 @@ public abstract class StudioPCFConfigManager implements Comparable {
 
   public PLXMLNode createNewElementWithParent(PLXMLNode parent) {
     PLXMLNode newConfig = createNewConfig();
+    if (newConfig.getTypeInfo().getProperty(PCF_ID_PROP) != null) {
+      genId(parent, newConfig);
+    }
     initNameProperty(newConfig);
     return newConfig;
   }
