@@ -15,6 +15,7 @@ import java.awt.Container;
 import java.awt.Dimension;
 
 import javax.swing.ImageIcon;
+import javax.swing.UIManager;
 import javax.swing.plaf.basic.BasicBorders;
 
 import org.apache.commons.lang.StringUtils;
@@ -50,6 +51,7 @@ public class TabBarLinkConfigManager extends StudioPCFConfigManager {
           if (node.getAttributeValue(LinkNode.STYLE_CLASS) != null) {
             this.setBorder(BasicBorders.getButtonBorder());
             this.setBackground(new Color(0.9f, 0.9f, 0.9f));
+            this.setForeground(UIManager.getColor("Label.foreground"));
             this.setOpaque(true);
             // Width is capped at 200 pixels and height is left unbounded.
             this.setMaximumSize(new Dimension(200, Integer.MAX_VALUE));
@@ -59,6 +61,7 @@ public class TabBarLinkConfigManager extends StudioPCFConfigManager {
           } else {
             this.setBorder(new PartialLineBorder(2));
             this.setForeground(new Color(40, 40, 240));
+            this.setOpaque(false);
             this.setMaximumSize(new Dimension(200, Integer.MAX_VALUE));
             returnPanel.getView().setPreferredSize(getPreferredSize());
           }
