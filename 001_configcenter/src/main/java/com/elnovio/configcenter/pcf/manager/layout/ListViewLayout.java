@@ -63,7 +63,7 @@ class ListViewLayout extends VerticallySpacedLayout
   int getCellSize(int i)
   {
     // A column with no known width is 0 wide.
-    if (i >= _cellSizes.size())
+    if (i < 0 || i >= _cellSizes.size())
       return 0;
     return _cellSizes.get(i);
   }
