@@ -216,10 +216,8 @@ class VerticallySpacedLayout extends BaseSpacedLayout {
         }
         component.setSize(componentSize);
         xPosition += componentSize.width + getVerticalPadding();
-        // Row height comes from the first member only, and later taller members do not raise it.
-        if (flowHeight == 0) {
-          flowHeight = componentSize.height;
-        }
+        // Row height comes from the tallest member of the row.
+        flowHeight = Math.max(flowHeight, componentSize.height);
       }
       else {
         // Not a member of the Flow, add after Flow
