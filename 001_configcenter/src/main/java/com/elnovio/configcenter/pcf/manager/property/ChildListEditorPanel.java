@@ -196,6 +196,9 @@ public class ChildListEditorPanel extends PropertiesEditorPanel {
       _owner.removeChangeListener(_externalChangeListener);
     }
     super.dispose();
+    if(_selectedChild != null && _propertyChangeListener != null){
+      _selectedChild.removePropertyChangeListener(_propertyChangeListener);
+    }
     if(_childProps != null){
       _childProps.dispose();
     }
@@ -445,7 +448,10 @@ public class ChildListEditorPanel extends PropertiesEditorPanel {
       _isAutomaticSelection = true;
       // The flag keeps the listener from recording its own undo item. The explicit
       // selectChild(true) that follows records exactly one.
+      boolean wasSuppressed = _suppressChildRefresh;
+      _suppressChildRefresh = true;
       _childrenList.setSelectedValue( node, true );
+      _suppressChildRefresh = wasSuppressed;
       selectChild( true );
       _isAutomaticSelection = wasAuto;
     }
@@ -462,7 +468,10 @@ public class ChildListEditorPanel extends PropertiesEditorPanel {
       refreshChildrenList( true );
       boolean wasAuto = _isAutomaticSelection;
       _isAutomaticSelection = true;
+      boolean wasSuppressed = _suppressChildRefresh;
+      _suppressChildRefresh = true;
       _childrenList.setSelectedValue( child, true );
+      _suppressChildRefresh = wasSuppressed;
       selectChild( true );
       _isAutomaticSelection = wasAuto;
       _owner.getUndoManager().endUndoAtom();
