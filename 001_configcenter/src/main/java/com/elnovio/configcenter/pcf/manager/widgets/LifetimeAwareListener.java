@@ -20,8 +20,8 @@ public abstract class LifetimeAwareListener implements HierarchyListener {
   }
 
   public void hierarchyChanged(HierarchyEvent e) {
-    // Only events whose flags equal 1400 exactly are handled; any other combination is ignored.
-    if (e.getChangeFlags() == 1400L) {
+    // Only events that report a parent or showing change are handled; any other change is ignored.
+    if ((e.getChangeFlags() & (HierarchyEvent.PARENT_CHANGED | HierarchyEvent.SHOWING_CHANGED)) != 0) {
       if (StudioUtilities.frameForComponent(_component.getParent()) == null) {
         // Runs once the component's parent no longer lies under a frame.
         removeListener();

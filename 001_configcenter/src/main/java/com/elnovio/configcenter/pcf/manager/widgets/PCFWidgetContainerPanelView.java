@@ -42,6 +42,8 @@ public class PCFWidgetContainerPanelView extends XMLNodePanelView {
     addHierarchyListener(new LifetimeAwareListener(this) {
       public void removeListener() {
         getController().getPCFBuilder().removePanelWithVars(PCFWidgetContainerPanelView.this);
+        // Rebuilt on the next paint, which registers the view again once it is shown anew.
+        _vars = null;
       }
     });
   }
