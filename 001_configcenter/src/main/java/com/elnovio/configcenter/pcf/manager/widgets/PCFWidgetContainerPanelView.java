@@ -105,7 +105,7 @@ public class PCFWidgetContainerPanelView extends XMLNodePanelView {
   }
 
   /**
-   * Warnings are checked after errors, so a location found in both sets gets the warning color.
+   * Warnings are checked only when no error matched, so a location found in both sets gets the error color.
    * Nodes match an issue by equal file name and line location.
    */
   private Color getVariableColor(Set<IXMLParseIssue> errors, Set<IXMLParseIssue> warnings, PLXMLNode require) {
@@ -118,7 +118,7 @@ public class PCFWidgetContainerPanelView extends XMLNodePanelView {
         }
       }
     }
-    if (warnings != null) {
+    if (warnings != null && color != TitledBorderWithVariables.VAR_NAME_ERROR_COLOR) {
       for (IXMLParseIssue warning : warnings) {
         if (ObjectUtils.equals(warning.getFileNameAndLineNumber(), require.getLocation())) {
           color = TitledBorderWithVariables.VAR_NAME_WARNING_COLOR;
