@@ -108,6 +108,7 @@ public class SimpleInputWidgetPanelView extends XMLNodePanelView implements IInp
   }
 
   public void setBold(boolean bold) {
+    _cachedLabelWidth = null;
     // The new font is derived from the current one. The next updateLabel or refresh resets it.
     Font oldFont = _label.getFont();
     _label.setFont(oldFont.deriveFont(bold ? Font.BOLD : Font.PLAIN));
