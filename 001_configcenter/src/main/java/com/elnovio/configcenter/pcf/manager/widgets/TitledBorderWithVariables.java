@@ -152,8 +152,8 @@ public class TitledBorderWithVariables
     final int y = point.y;
     doWithVarCoordsInformation(this._pcfWidgetContainerPanelView, cx, cy, new VariableNamesOperation() {
       void doOp(RoundRectangle2D rect, int stringWidth, Point textLoc, List<ObjectPair<String, Color>> vars, String varsString, FontMetrics fm) {
-        int startX = textLoc.x + stringWidth;
-        int endX = textLoc.x + stringWidth;
+        int startX = textLoc.x + stringWidth + 5;
+        int endX = textLoc.x + stringWidth + 5;
 
         // Points below baseline plus descent, or left of the title's end, can never hit a name.
         if ((y > textLoc.y + fm.getDescent()) || (x < startX))
@@ -190,7 +190,14 @@ public class TitledBorderWithVariables
    * Component.getGraphics() is null while c is not displayable, and then the operation is skipped.
    */
   private void doWithVarCoordsInformation(Component c, int x, int y, VariableNamesOperation operation) {
-    doWithVarCoordsInformation(c, c.getGraphics(), x, y, c.getWidth(), c.getHeight(), operation);
+    Graphics g = c.getGraphics();
+    try {
+      doWithVarCoordsInformation(c, g, x, y, c.getWidth(), c.getHeight(), operation);
+    } finally {
+      if (g != null) {
+        g.dispose();
+      }
+    }
   }
 
   private void doWithVarCoordsInformation(Component c, Graphics g, int x, int y, int width, int height, VariableNamesOperation operation)
