@@ -28,9 +28,10 @@ import org.apache.commons.lang.ObjectUtils;
 class WidgetPaletteToolTipManager {
     private static final String WIKI_PCF_REFERENCE_URL = " <a href=\"http://wiki.example/index.php/PCF_Reference/%s\">wiki...</a>";
     private static final int MAX_TOOLTIP_LINE_LENGTH = 50;
-    private final String _widgetName = null;
+    private final String _widgetName;
 
     public WidgetPaletteToolTipManager(StudioPCFConfigManager manager) {
+        _widgetName = getWidgetName(manager);
     }
 
     public JToolTip createToolTip() {
