@@ -1258,6 +1258,7 @@ public class XMLNodePanel implements IPropertiesOwner, AncestorListener, IWidget
 
     public void restoreState(Hashtable<?, ?> hashtable) {
       setCode(_oldCode, false);
+      _lastCode = _oldCode;
       String temp = _oldCode;
       _oldCode = _newCode;
       _newCode = temp;
@@ -1294,6 +1295,9 @@ public class XMLNodePanel implements IPropertiesOwner, AncestorListener, IWidget
       fireChangedNotification();
 
       ToolWindow propertiesToolWindow = PropertiesUIHelper.getPropertiesToolWindow(getPcfEditor().getProject());
+      if (propertiesToolWindow == null) {
+        return;
+      }
       ContentManager contentManager = propertiesToolWindow.getContentManager();
       for (Content content : contentManager.getContents()) {
         if ((content.getComponent() instanceof ChildListEditorPanel) && (((ChildListEditorPanel) content.getComponent()).getChildTypes().contains(_childType))) {
@@ -1332,6 +1336,9 @@ public class XMLNodePanel implements IPropertiesOwner, AncestorListener, IWidget
       fireChangedNotification();
 
       ToolWindow propertiesToolWindow = PropertiesUIHelper.getPropertiesToolWindow(getPcfEditor().getProject());
+      if (propertiesToolWindow == null) {
+        return;
+      }
       ContentManager contentManager = propertiesToolWindow.getContentManager();
       for (Content content : contentManager.getContents()) {
         if ((content.getComponent() instanceof ChildListEditorPanel) && (((ChildListEditorPanel) content.getComponent()).getChildTypes().contains(getNode().getField(_child)))) {
@@ -1369,6 +1376,9 @@ public class XMLNodePanel implements IPropertiesOwner, AncestorListener, IWidget
       fireChangedNotification();
 
       ToolWindow propertiesToolWindow = PropertiesUIHelper.getPropertiesToolWindow(getPcfEditor().getProject());
+      if (propertiesToolWindow == null) {
+        return;
+      }
       ContentManager contentManager = propertiesToolWindow.getContentManager();
       for (Content content : contentManager.getContents()) {
         if ((content.getComponent() instanceof ReflectEditorPanel) || (content.getComponent() instanceof SingleNodePropertiesEditorPanel)) {
