@@ -162,7 +162,7 @@ public class PCFRefactoringUtil {
           // new "view" gives "view|x". Only the first element's old value is looked at, but the
           // result is written to every element.
           if(oldMode.contains("|")) {
-            modeValue = oldMode.replace(oldMode.split("\\|")[0] + "|", modeValue + "|");
+            modeValue = modeValue + oldMode.substring(oldMode.indexOf('|'));
           }
         }
         RefactoringUtil.setPsiElementAttributes(elements, modeValue, useWriteAction);

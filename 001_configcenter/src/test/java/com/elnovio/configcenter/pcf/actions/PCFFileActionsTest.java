@@ -182,6 +182,17 @@ public class PCFFileActionsTest extends TestProject {
         assertTrue(page, page.contains("<PanelRef def=\"ContactsListLV(contact)\"/>"));
     }
 
+    /** A rename to another mode replaces only the mode's first part. */
+    @Test
+    public void renamingToAnotherModeKeepsTheModesOtherParts() throws Exception {
+        File file = new File(pcfDir, "ModeSet.Edit.pcf");
+        Files.writeString(file.toPath(), "<?xml version=\"1.0\"?>\n<PCF>\n  <InputSet id=\"ModeSet\" mode=\"Edit|ReEdit|x\"/>\n</PCF>\n");
+        VirtualFile vfile = LocalFileSystem.getInstance().refreshAndFindFileByIoFile(file);
+        rename(Map.of(PlatformDataKeys.PSI_ELEMENT.getName(), PsiManager.getInstance(project).findFile(vfile), PlatformDataKeys.PROJECT.getName(), project), "ModeSet.View.pcf");
+        String text = FileDocumentManager.getInstance().getDocument(vfile).getText();
+        assertTrue(text, text.contains("mode=\"View|ReEdit|x\""));
+    }
+
     @Test
     public void badModeIsRefused() throws Exception {
         ChangePCFModeDialog[] dialog = new ChangePCFModeDialog[1];
