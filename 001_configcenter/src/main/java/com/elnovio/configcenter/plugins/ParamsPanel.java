@@ -51,6 +51,9 @@ public class ParamsPanel {
       public void actionPerformed(AnActionEvent e) {
         // A new parameter starts as "key"/"value" and is selected once added, so it is ready to
         // edit.
+        if (plugin == null) {
+          return;
+        }
         AppPluginParam param = new AppPluginParam("key", "value");
         PluginActionExecutors.get(plugin).executeAction(new AddParamAction(plugin, param));
         table.clearSelection();
