@@ -60,7 +60,7 @@ public class PluginsEditor extends PureStudioEditor implements NavigatableFileEd
    */
   public static String modelToString( AppPluginModel model ) {
     final String content = JAXBSaveLoadUtil.saveToString( Plugin.class, ModelConverter.toPlugin( model ) );
-    final InputStream is = new ByteArrayInputStream( content.getBytes() );
+    final InputStream is = new ByteArrayInputStream( content.getBytes( Charsets.UTF_8 ) );
     final PluginNode pluginPlNode = PluginNodeParser.parsePlugin( is, null );
 
     final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
