@@ -349,7 +349,7 @@ public class DefaultPropertiesEditorPanel extends PropertiesEditorPanel
   {
     KeyboardFocusManager focusMgr = KeyboardFocusManager.getCurrentKeyboardFocusManager();
     // ancestorAdded can fire more than once, so this guard prevents a second registration.
-    if( Arrays.asList( focusMgr.getPropertyChangeListeners() ).contains( _focusChangeListener ) )
+    if( Arrays.asList( focusMgr.getPropertyChangeListeners( "permanentFocusOwner" ) ).contains( _focusChangeListener ) )
     {
       return;
     }
