@@ -51,7 +51,7 @@ public abstract class PropertiesEditorPanel extends NonOpaquePanel implements IP
       public void actionPerformed(ActionEvent e) {
         // The undo manager is fetched again on each key press. A null manager, or nothing to undo,
         // makes the key do nothing.
-        if (owner.getUndoManager() != null) {
+        if (owner != null && owner.getUndoManager() != null) {
           if (owner.getUndoManager().canUndo()) {
             owner.getUndoManager().undo();
           }
@@ -67,7 +67,7 @@ public abstract class PropertiesEditorPanel extends NonOpaquePanel implements IP
 
     getActionMap().put(REDO, new AbstractAction() {
       public void actionPerformed(ActionEvent e) {
-        if (owner.getUndoManager() != null) {
+        if (owner != null && owner.getUndoManager() != null) {
           if (owner.getUndoManager().canRedo()) {
             owner.getUndoManager().redo();
           }
