@@ -38,6 +38,8 @@ public class PropertiesPane<O extends IPropertiesOwner> extends LabeledPanel {
     }
     _propertiesEditorPanel = createPropertiesEditorPanel(owner);
     _container.add(_propertiesEditorPanel, BorderLayout.CENTER);
+    _container.revalidate();
+    _container.repaint();
   }
 
   /**
