@@ -160,6 +160,10 @@ public abstract class AbstractNumericEditor<T> extends BaseEditor
       // setText(null) gives empty text, which is normalized to null and also matches.
       if( ObjectUtils.equals( _strValue, strValue ) )
       {
+        if( bChangeUI )
+        {
+          _oldValue = _strValue;
+        }
         return;
       }
 
