@@ -77,6 +77,9 @@ public class ExpressionEditor extends BaseEditor {
   @Override
   public void setReadonly(boolean bReadonly) {
     _readOnly = bReadonly;
+    if (_cellEditor != null) {
+      _cellEditor.setReadOnly(bReadonly);
+    }
   }
 
   @Override
