@@ -139,8 +139,11 @@ public class IteratorModel {
       }
       if (def != null) {
         // The def is expected to look like "Name(args)", for example "MyLV(claim)" becomes "MyLV".
-        // Without a '(' this substring call throws.
-        def = def.substring(0, def.indexOf("("));
+        // Without a '(' the whole def is used as the name.
+        int paren = def.indexOf("(");
+        if (paren >= 0) {
+          def = def.substring(0, paren);
+        }
         addExposedIteratorNodesFromDef(id, def);
       }
     }
