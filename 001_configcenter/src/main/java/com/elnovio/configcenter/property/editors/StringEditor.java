@@ -106,7 +106,7 @@ public class StringEditor extends BaseEditor {
     }
 
     private void removeEditor() {
-      remove(_editor);
+      remove(((BorderLayout) getLayout()).getLayoutComponent(BorderLayout.CENTER));
     }
 
     private void createEditor() {
