@@ -71,12 +71,12 @@ public class AuthenticationPanel {
     _passwordField.getDocument().addDocumentListener(new DocumentListener() {
       public void insertUpdate(DocumentEvent e) {
         SimpleEndPointAuthentication auth = (SimpleEndPointAuthentication) _endPointSettings.getAuthentication();
-        auth.setPassword(_passwordField.getText().trim());
+        auth.setPassword(_passwordField.getText());
       }
 
       public void removeUpdate(DocumentEvent e) {
         SimpleEndPointAuthentication auth = (SimpleEndPointAuthentication) _endPointSettings.getAuthentication();
-        auth.setPassword(_passwordField.getText().trim());
+        auth.setPassword(_passwordField.getText());
       }
 
       public void changedUpdate(DocumentEvent e) {
