@@ -104,8 +104,10 @@ public class NewRPCEFileAction extends TypeSystemAwareAction {
 
   public void updateImpl( AnActionEvent e ) {
     final VirtualFile selection = (VirtualFile) e.getData( PlatformDataKeys.VIRTUAL_FILE );
-    // With no selected file, the presentation is left as it is.
+    // With no selected file, the action is hidden and disabled.
     if( selection == null ) {
+      e.getPresentation().setVisible( false );
+      e.getPresentation().setEnabled( false );
       return;
     }
     boolean enabled = false;

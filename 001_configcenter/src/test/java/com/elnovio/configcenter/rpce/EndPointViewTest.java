@@ -200,6 +200,15 @@ public class EndPointViewTest extends TestProject {
     return validator[0];
   }
 
+  /** With no file selected, New End Point is not offered (its run needs a folder). */
+  @Test
+  public void newEndPointIsDisabledWithNoSelection() throws Exception {
+    NewRPCEFileAction action = (NewRPCEFileAction) ActionManager.getInstance().getAction("Studio.NewRPCE");
+    AnActionEvent event = AnActionEvent.createFromDataContext("test", new Presentation(), id -> CommonDataKeys.PROJECT.is(id) ? project : null);
+    SwingUtilities.invokeAndWait(() -> action.update(event));
+    assertFalse(event.getPresentation().isEnabled());
+  }
+
   @Test
   public void newEndPointActionWritesTheFile() throws Exception {
     newEndPoint("Rating");
