@@ -66,6 +66,7 @@ public class ConfigDimensionWidget
           // Sizes the box to the widest of the placeholder and the current items.
           _comboBox.setPrototypeDisplayValue( calculatePrototypeValue() );
           _comboBox.setEditable( true );
+          removeEditorListener();
           addEditorListener();
 
           // Deferred until the current selection event has finished.
