@@ -229,7 +229,15 @@ import java.util.List;
             orderStr.append( child.getRelativeClassName() ).append( "\n" );
           }
         }
-        StudioUtilities.setVirtualFileText( parent.getRuleSetView().getStudioEditor(), orderFile, orderStr.toString() );
+        RuleSetView view = parent.getRuleSetView();
+        if( view != null )
+        {
+          StudioUtilities.setVirtualFileText( view.getStudioEditor(), orderFile, orderStr.toString() );
+        }
+        else
+        {
+          StudioUtilities.setVirtualFileText( orderFile, orderStr.toString() );
+        }
       }
     }
   }
@@ -271,7 +279,7 @@ import java.util.List;
     }
     catch( IOException e )
     {
-      e.printStackTrace();
+      throw new RuntimeException( e );
     }
   }
 
