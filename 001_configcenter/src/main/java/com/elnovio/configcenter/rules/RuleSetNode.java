@@ -114,6 +114,10 @@ public class RuleSetNode extends RuleTreeNode
     }
     i += strBegin.length();
     int j = data.indexOf( strEnd, i );
+    if( j == -1 )
+    {
+      return null;
+    }
     _ruleSetDescription = data.substring( i, j );
     if( _ruleSetDescription != null )
     {
@@ -150,6 +154,10 @@ public class RuleSetNode extends RuleTreeNode
       return;
     }
     int j = data.indexOf( strEnd, i );
+    if(j == -1)
+    {
+      return;
+    }
     _ruleTypeName =  data.substring( i + 2, j );
   }
 }
