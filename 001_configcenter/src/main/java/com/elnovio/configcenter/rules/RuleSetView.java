@@ -458,6 +458,9 @@ public class RuleSetView extends AbstractView implements ClipboardOwner, Disposa
     }
 
     RuleTreeNode ruleSelection = getSelectedRule();
+    if (ruleSelection == null) {
+      ruleSelection = getRuleSetNode();
+    }
 
     // The class name is the identifier form of the display name.
     final RuleNode newRuleTree = new RuleNode(StringUtil.makeIdentifier(strRuleName), strRuleName, getRuleSetNode().getRuleType());
@@ -638,7 +641,7 @@ public class RuleSetView extends AbstractView implements ClipboardOwner, Disposa
     // Refresh the type system for the affected files
     try {
       // The type system is refreshed for every affected file under its lock, and only then told
-      // the files were deleted.
+      // the files were deleted, unless they were kept.
       TypeSystem.lock();
       for( VirtualFile file : ruleFiles ) {
         TypeSystem.refreshed( FileUtil.toIFile( file ) );
@@ -649,8 +652,10 @@ public class RuleSetView extends AbstractView implements ClipboardOwner, Disposa
     }
 
     // Notify the type system that the files were deleted
-    for( VirtualFile file : ruleFiles ) {
-      TypeSystem.deleted( FileUtil.toIFile( file ) );
+    if( !bMoveInSameParent ) {
+      for( VirtualFile file : ruleFiles ) {
+        TypeSystem.deleted( FileUtil.toIFile( file ) );
+      }
     }
 
     // Always returns true.
@@ -672,7 +677,7 @@ public class RuleSetView extends AbstractView implements ClipboardOwner, Disposa
 
   public void renameSelectedRule() {
     final RuleTreeNode ruleNode = getSelectedRule();
-    if (ruleNode == null) {
+    if (!(ruleNode instanceof RuleNode)) {
       return;
     }
 

@@ -177,6 +177,15 @@ public class RuleEditorTest extends TestProject {
         assertEquals(order + "HasPhone\n", disk("ContactChecks_dir/CheckName_dir/order.txt"));
     }
 
+    /** With no rule selected, a new rule goes last under the rule set itself. */
+    @Test
+    public void newRuleWithNothingSelectedGoesUnderTheSet() throws Exception {
+        RuleSetView view = moves("MovesNew");
+        run("Rule.New", open("MovesNew.grs"), null, "Top Rule");
+        assertEquals("Top Rule", view.getRoot().getChildAt(view.getRoot().getChildCount() - 1).getRuleName());
+        assertEquals("CheckName\nCheckType\nTopRule\n", disk("MovesNew_dir/order.txt"));
+    }
+
     @Test
     public void renameRefusesATakenName() throws Exception {
         IJRuleEditor editor = open("ContactChecks.grs");
