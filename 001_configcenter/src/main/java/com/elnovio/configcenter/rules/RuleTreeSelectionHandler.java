@@ -72,11 +72,13 @@ class RuleTreeSelectionHandler implements TreeSelectionListener, IPropertiesOwne
     TreePath path = _ruleSetView.getTree().getSelectionPath();
     if( path != null )
     {
-      RuleNode selection = ( RuleNode ) path.getLastPathComponent();
+      RuleNode selection = path.getLastPathComponent() instanceof RuleNode ? ( RuleNode ) path.getLastPathComponent() : null;
       if( selection != null )
       {
         _ruleSetView.editRuleNode( selection );
-        _ruleSetView.getRuleEditor().repaint();
+        if( _ruleSetView.getRuleEditor() != null ) {
+          _ruleSetView.getRuleEditor().repaint();
+        }
         retval = Collections.singletonList( makePropertyObj( selection ) );
       }
     }
