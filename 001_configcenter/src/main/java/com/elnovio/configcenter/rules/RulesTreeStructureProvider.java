@@ -69,7 +69,8 @@ public class RulesTreeStructureProvider extends StudioTreeStructureProvider
             }
           }
         }
-      }
+      },
+      project
     );
   }
 
