@@ -140,7 +140,9 @@ public class RuleSetCopyHandler extends CopyClassesHandler {
         String oldSubDirName = FileUtil.getNameWithoutExt(oldFile.getName()) + "_dir";
         PsiDirectory oldSubDir = psiFile.getContainingDirectory().findSubdirectory(oldSubDirName);
 
-        copyDirectory(oldSubDir, newSubDir);
+        if (oldSubDir != null) {
+            copyDirectory(oldSubDir, newSubDir);
+        }
         FileDocumentManager.getInstance().saveAllDocuments();
         PsiDocumentManager.getInstance(psiFile.getProject()).commitAllDocuments();
     }
