@@ -63,7 +63,7 @@ public class SmokeTestRunConfigurationExtension extends RunConfigurationExtensio
         // BrowserOnlyTest type resolves in the global module, and the class carries that
         // annotation.
         boolean browserMode = false;
-        if (configuration instanceof JUnitConfiguration) {
+        if (configuration instanceof JUnitConfiguration && ((JUnitConfiguration) configuration).getModules().length > 0) {
             String runClass = ((JUnitConfiguration) configuration).getRunClass();
             final IModule module = GosuModuleUtil.getModule(((JUnitConfiguration) configuration).getModules()[0]);
            final IType type = TypeSystem.getByFullNameIfValid(runClass, module);
