@@ -41,6 +41,7 @@ class MoveCtor implements LocalQuickFix {
 
   public void applyFix(@NotNull Project project, @NotNull ProblemDescriptor descriptor) {
     PsiClass psiClass = ctor.getContainingClass();
+    if (!CodeInsightUtilBase.preparePsiElementsForWrite(new PsiElement[]{ctor, psiClass})) return;
     PsiMethod m = TestClassOracle.getJUnitInitMethod(psiClass, "beforeMethod");
 
     if (!CodeInsightUtilBase.preparePsiElementsForWrite(new PsiElement[]{ctor, m})) return;
