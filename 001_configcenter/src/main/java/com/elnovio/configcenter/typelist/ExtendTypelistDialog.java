@@ -214,10 +214,12 @@ public class ExtendTypelistDialog extends AbstractOkCancelDialog {
       File file = location.getFile();
       if (file != null) {
         // Backslashes are turned into '/' so the prefix test works the same for Windows paths.
-        String baseExtensionsPath = CommonsConfigResourceKeys.EXTENSIONS_TYPELIST_DIR.getDir().getDirForModule(_module.getName()).getAbsolutePath().replace('\\', '/');
-        String baseMetadataPath = CommonsConfigResourceKeys.METADATA_TYPELIST_DIR.getDirs().getFileForModule(_module.getName()).getAbsolutePath().replace('\\', '/');
+        // Either folder is null when the module is unknown; a null folder matches nothing.
+        File extensionsDir = CommonsConfigResourceKeys.EXTENSIONS_TYPELIST_DIR.getDir().getDirForModule(_module.getName());
+        File metadataDir = CommonsConfigResourceKeys.METADATA_TYPELIST_DIR.getDirs().getFileForModule(_module.getName());
         String filePath = file.getPath().replace('\\', '/');
-        return filePath.startsWith(baseMetadataPath) || filePath.startsWith(baseExtensionsPath);
+        return (metadataDir != null && filePath.startsWith(metadataDir.getAbsolutePath().replace('\\', '/')))
+            || (extensionsDir != null && filePath.startsWith(extensionsDir.getAbsolutePath().replace('\\', '/')));
       }
     }
     return false;
