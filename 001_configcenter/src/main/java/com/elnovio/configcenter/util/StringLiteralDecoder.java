@@ -182,7 +182,9 @@ public class StringLiteralDecoder {
         }
       }
 
-      outChars.append((char) ch);
+      if (ch >= 0) {
+        outChars.append((char) ch);
+      }
     }
 
     // A missing closing quote does not change the result; only invalid escapes make it false.
