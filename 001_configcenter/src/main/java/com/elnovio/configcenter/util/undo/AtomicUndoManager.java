@@ -95,15 +95,14 @@ public class AtomicUndoManager extends UndoManager {
   }
 
   /**
-   * Redoes edits until one that changes the model has been redone.
+   * Redoes one edit together with the edits that follow it and only moved the selection or
+   * switched a tab (INonStateEdit), matching the steps that undo takes.
    */
   @Override
   public void redo() throws CannotRedoException {
     synchronized( this ) {
-      UndoableEdit edit = editToBeRedone();
       super.redo();
-      while( !isStateEdit( edit ) && canRedo() ) {
-        edit = editToBeRedone();
+      while( canRedo() && !isStateEdit( editToBeRedone() ) ) {
         super.redo();
       }
     }
