@@ -36,15 +36,15 @@ public class WorkflowCreationUtil {
       }
 
       ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-      // A write failure is only printed. The node is still located and registered, even if the
-      // file content was not written.
+      // A write failure throws a RuntimeException, so the node is not located or registered
+      // unless the file content was written.
       try {
         workflowProcess.writeTo(bytes, IXMLNodeFormat.DIFF_FRIENDLY);
         StudioUtilities.setVirtualFileText(iFile.getVirtualFile(), bytes.toString(Charsets.UTF_8.name()));
       } catch (UnsupportedEncodingException e) {
-        e.printStackTrace();
+        throw new RuntimeException(e);
       } catch (IOException e) {
-        e.printStackTrace();
+        throw new RuntimeException(e);
       }
 
       // Points the location at the new file, line 0. Callers use this location to open the editor.
