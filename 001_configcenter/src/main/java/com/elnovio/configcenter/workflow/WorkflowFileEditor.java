@@ -3,6 +3,7 @@ package com.elnovio.configcenter.workflow;
 import com.elnovio.configcenter.editor.StudioEditor;
 import com.elnovio.configcenter.editor.StudioInvalidInputException;
 import com.elnovio.configcenter.property.PropertyCellEditor;
+import com.elnovio.configcenter.util.MessageDisplay;
 import com.elnovio.configcenter.view.IView;
 import com.elnovio.configcenter.workflow.view.iviews.WorkflowMainView;
 import com.elnovio.configcenter.workflow.view.resourcetrees.WorkflowProcessLeafResourceTree;
@@ -77,7 +78,7 @@ public class WorkflowFileEditor extends StudioEditor {
         view.commitChanges();
       }
     } catch (IOException e) {
-      e.printStackTrace();
+      MessageDisplay.displayError(e);
     }
   }
 }
