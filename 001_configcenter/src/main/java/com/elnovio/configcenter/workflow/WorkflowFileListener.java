@@ -52,11 +52,12 @@ public class WorkflowFileListener extends FileListenerAdapter {
     Collection<WorkflowNode> workflowsForModule = WorkflowResourceController.instance().getWorkflowsForModule(moduleForFile.getName());
     String fileName = virtualFile.getName();
     Iterator<WorkflowNode> iter = workflowsForModule.iterator();
-    // Matches by file name only and removes just the first match. Workflows with the same name in
-    // other directories of the module may be left alone.
+    // Matches by source file and removes just that entry. Workflows with the same name in
+    // other directories of the module are left alone.
     while (iter.hasNext()) {
       WorkflowNode process = iter.next();
-      if (process.getSourceFile().getName().equals(fileName)) {
+      if (process.getSourceFile().getName().equals(fileName)
+              && process.getSourceFile().equals(file.toJavaFile())) {
         iter.remove();
         break;
       }
