@@ -116,6 +116,7 @@ public class NewBranchDialog extends NewAbstractWorkflowDialog
     addLabelAndComponent( WorkflowBundle.message( "NewDialog.BranchID" ), c, cBranchId, row++, 0, centerPanel );
     addLabelAndComponent( WorkflowBundle.message( "NewDialog.From" ), c, new JLabel( step.getId() ), row++, 0, centerPanel );
     addLabelAndComponent( WorkflowBundle.message( "NewDialog.To" ), c, cbTo, row++, 0, centerPanel );
+    addLabelAndComponent( "", c, checkArrowVisible, row++, 0, centerPanel );
     if( branchType == BranchNode.BranchType.TIMEOUT )
     {
       // The returned row is unused because the timeout fields are the last rows.
@@ -131,11 +132,11 @@ public class NewBranchDialog extends NewAbstractWorkflowDialog
     // Timeout dialogs are taller to fit the two extra timeout rows.
     if( branchType == BranchNode.BranchType.TIMEOUT )
     {
-      setSize( 250, 210 );
+      setSize( 250, 240 );
     }
     else
     {
-      setSize( 250, 160 );
+      setSize( 250, 190 );
     }
   }
 
