@@ -381,14 +381,14 @@ public class NewStepDialog extends NewAbstractWorkflowDialog {
   }
 
   /**
-   * Height is built from the parts shown. A MANUAL step with Timeout selected gives 150 + 50 + 50
-   * + 75 = 325.
+   * Height is built from the parts shown. A MANUAL step offering Timeout and Trigger, with Timeout
+   * selected, gives 150 + 50 + 50 + 75 = 325.
    */
   protected int getMaxHeight() {
     int height = 150;
     if (cbBranchType != null) {
       height += 50;
-      if (cbBranchType.getItemCount() > 0) {
+      if (cbBranchType.getItemCount() > 1) {
         height += 50;
       }
       if (hasTimeout()) {
@@ -396,7 +396,7 @@ public class NewStepDialog extends NewAbstractWorkflowDialog {
       }
     }
     if (txActivityName != null) {
-      height += 50;
+      height += 75;
     }
     if (eventName != null) {
       height += 50;
