@@ -232,7 +232,7 @@ public class NewWorkflowFKDialog extends AbstractOkCancelDialog {
 
       protected JButton createRemoveButton() {
         JButton btn = super.createRemoveButton();
-        btn.setToolTipText(WorkflowBundle.message("NewWorkflowsubtypeMetadataDialog.AddButtonTooltip"));
+        btn.setToolTipText(WorkflowBundle.message("NewWorkflowsubtypeMetadataDialog.RemoveButtonTooltip"));
         return btn;
       }
 
