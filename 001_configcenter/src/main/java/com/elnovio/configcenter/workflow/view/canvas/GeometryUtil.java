@@ -230,7 +230,7 @@ public class GeometryUtil
     double atan = Math.atan(Math.abs(rise / run));
     if (x2 > x1)
     {
-      if (y2 > y1)
+      if (y2 >= y1)
       {
         return atan;
       }
