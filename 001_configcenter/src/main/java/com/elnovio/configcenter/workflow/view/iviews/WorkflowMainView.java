@@ -240,9 +240,16 @@ public class WorkflowMainView extends AbstractWorkflowView
       }
       // Hiding on empty content is off while the old tabs go, so the tool window stays open until
       // the new tabs are added. It is switched back on right after.
-      PropertiesUIHelper.getPropertiesToolWindow( getProject() ).setToHideOnEmptyContent( false );
+      ToolWindow toolWindow = PropertiesUIHelper.getPropertiesToolWindow( getProject() );
+      if( toolWindow != null )
+      {
+        toolWindow.setToHideOnEmptyContent( false );
+      }
       removeAllTabs();
-      PropertiesUIHelper.getPropertiesToolWindow( getProject() ).setToHideOnEmptyContent( true );
+      if( toolWindow != null )
+      {
+        toolWindow.setToHideOnEmptyContent( true );
+      }
       _currentDetailView = null;
       _additionalViews = null;
     }
