@@ -122,6 +122,8 @@ public class WorkflowFieldsPanel extends JPanel implements Scrollable {
     if( rowspan > 0 ) {
       // Extra height is 10 px per rowspan, so rowspan 3 adds 30 px; no extra rows are occupied.
       _fieldConstraints.ipady = rowspan * 10;
+    } else {
+      _fieldConstraints.ipady = 0;
     }
 
     // Calculate the weight for the field
