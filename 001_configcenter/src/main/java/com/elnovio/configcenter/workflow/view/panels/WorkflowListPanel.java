@@ -307,10 +307,12 @@ public class WorkflowListPanel extends JPanel {
     @Override
     public synchronized void replace(DocumentFilter.FilterBypass fb, int offset, int length,
                                      String text, AttributeSet attrs) throws BadLocationException {
-      // Empty text returns before super.replace, so a replace with empty text leaves the selected
-      // range unchanged.
-      if (text == null || (text.length() == 0)) // nothing to insert, ignore
+      // Empty text only removes the selected range, if any, and inserts nothing.
+      if (text == null || (text.length() == 0)) // nothing to insert
       {
+        if (length > 0) {
+          super.replace(fb, offset, length, "", attrs);
+        }
         return;
       }
 
