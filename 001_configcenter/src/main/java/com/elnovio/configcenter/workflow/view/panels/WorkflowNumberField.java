@@ -83,8 +83,14 @@ public class WorkflowNumberField extends JTextField {
       }
 
       // The removal is applied directly. innerInsert then marks the view dirty.
+      // If the inserted text is rejected, the removed text is put back.
+      String removed = fb.getDocument().getText(offset, length);
       super.remove(fb, offset, length);
+      int expectedLength = fb.getDocument().getLength() + (text == null ? 0 : text.length());
       innerInsert(fb, offset, text, attrs);
+      if (fb.getDocument().getLength() != expectedLength) {
+        super.insertString(fb, offset, removed, attrs);
+      }
     }
 
     @Override
