@@ -61,7 +61,7 @@ public class WorkflowScriptEditor extends LightweightGosuEditor {
     Disposer.register(this, new Disposable() {
       @Override
       public void dispose() {
-        getPsiFile().putUserData(IFileAccessRequestor.FILE_ACCESS_REQUESTOR, null);
+        getVirtualFile().putUserData(IFileAccessRequestor.FILE_ACCESS_REQUESTOR, null);
         getPsiFile().putUserData(InjectionGosuParserConfigurer.SYMBOL_TABLE, null);
         getPsiFile().putUserData(InjectionGosuParserConfigurer.VALIDATOR, null);
         getContentComponent().removeFocusListener(focusAdapter);
