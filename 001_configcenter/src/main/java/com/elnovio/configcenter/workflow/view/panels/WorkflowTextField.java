@@ -45,13 +45,14 @@ public class WorkflowTextField extends JTextField {
 
   private class WorkflowTextModel extends PlainDocument {
     public void replace(int offset, int length, String str, AttributeSet attrs) throws BadLocationException {
-      if ((str == null) || (str.length() == 0)) {  // nothing to insert, ignore
+      if ((str == null) || (str.length() == 0)) {  // nothing to insert, only remove the old range
+        super.replace(offset, length, str, attrs);
         return;
       }
 
       // The resulting text is checked before the document changes. A rejected edit beeps and
       // leaves the document untouched.
-      StringBuffer strbText = getText(offset, str);
+      StringBuffer strbText = getText(offset, length, str);
       if (isBadString(strbText)) {
         Toolkit.getDefaultToolkit().beep();
         return;
@@ -80,11 +81,11 @@ public class WorkflowTextField extends JTextField {
       return false;
     }
 
-    private StringBuffer getText(int iOffset, String str) {
+    private StringBuffer getText(int iOffset, int iLength, String str) {
       String strText = WorkflowTextField.this.getText();
       StringBuffer strbText = new StringBuffer(strText == null ? "" : strText);
       if (iOffset <= strbText.length()) {
-        strbText.replace(iOffset, iOffset + str.length() - 1, str);
+        strbText.replace(iOffset, iOffset + iLength, str);
       } else {
         strbText.append(str);
       }
