@@ -99,9 +99,9 @@ public class ConfigurationProviderSettingType extends WebserviceCollectionSettin
         // If the interface can't be resolved from psiFile, the popup list stays empty, but a name
         // can still be typed by hand.
         if (psiClass != null) {
-          // Passing false limits the search to direct inheritors, so a class that reaches the
-          // interface through an intermediate type is not offered.
-          Collection<PsiClass> psiSubTypes = ClassInheritorsSearch.search(psiClass, scope, false).findAll();
+          // Passing true searches inheritors at any depth, so a class that reaches the
+          // interface through an intermediate type is offered too.
+          Collection<PsiClass> psiSubTypes = ClassInheritorsSearch.search(psiClass, scope, true).findAll();
           for (PsiClass subType : psiSubTypes) {
             subTypes.add(subType.getQualifiedName());
           }
@@ -194,8 +194,7 @@ public class ConfigurationProviderSettingType extends WebserviceCollectionSettin
         }
         // The interface is looked up in the global module, not in the module being edited.
         IType expectedType = TypeSystem.getByFullName(CONFIGURATION_PROVIDER_CLASS_NAME, TypeSystem.getGlobalModule());
-        // This accepts implementors at any depth, even though the popup only offers direct
-        // inheritors.
+        // This accepts implementors at any depth, as the popup offers.
         if(!expectedType.isAssignableFrom(type)){
           MessageDisplay.displayError(WSCBundle.message("WebserviceCollection.ConfigurationProvider.Type_Does_Not_Implement_Proper_Interface"));
           return false;
