@@ -124,14 +124,14 @@ public class NewWSCFileAction extends TypeSystemAwareAction {
 
   /**
    * With no selected file the presentation is left as it is. Otherwise the action is shown and
-   * enabled only under Gosu sources.
+   * enabled only for directories under Gosu sources.
    */
   public void updateImpl(AnActionEvent e) {
     VirtualFile selection = e.getData(PlatformDataKeys.VIRTUAL_FILE);
     if (selection == null) {
       return;
     }
-    boolean enabled = FileUtil.underGosuSources(selection, e.getProject());
+    boolean enabled = selection.isDirectory() && FileUtil.underGosuSources(selection, e.getProject());
     final Presentation presentation = e.getPresentation();
     presentation.setVisible(enabled);
     presentation.setEnabled(enabled);
