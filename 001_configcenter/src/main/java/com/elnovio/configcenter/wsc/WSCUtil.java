@@ -40,8 +40,8 @@ public class WSCUtil {
             if (baseUrl == null) {
                 throw new URISyntaxException(location, "Can't resolve product '" + productCode + "' code in environment '" + env + "'");
             }
-            // only the first placeholder is substituted
-            return location.substring(0, sidx) + baseUrl + location.substring(eidx + 1);
+            // substitute this placeholder and continue with the next one
+            location = location.substring(0, sidx) + baseUrl + location.substring(eidx + 1);
         }
         throw new RuntimeException("substituteProductCode() encountered too many iterations (recursive substitution?)");
     }

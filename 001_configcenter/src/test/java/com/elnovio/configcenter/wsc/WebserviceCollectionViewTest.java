@@ -87,6 +87,12 @@ public class WebserviceCollectionViewTest extends TestProject {
     assertTrue(new File(target, "types.xsd").isFile());
   }
 
+  /** Every product placeholder of a location is resolved from the suite config. */
+  @Test
+  public void everyPlaceholderIsSubstituted() throws Exception {
+    assertEquals("http://localhost:8080/cc/a/http://localhost:8080/cc/b", WSCUtil.substituteProductCode("${cc}/a/${cc}/b", "local"));
+  }
+
   @Test
   public void newCollectionActionWritesFile() throws Exception {
     NewWSCFileAction action = (NewWSCFileAction) ActionManager.getInstance().getAction("Studio.NewWSC");
