@@ -806,6 +806,7 @@ public class WebserviceCollectionView extends AbstractView {
             urls.add(uri);
           } catch (URISyntaxException e) {
             Messages.showWarningDialog(e.getMessage(), msg("WSC.Errors.CannotSubstitute"));
+            progressDialog.dispose();
             return;
           }
         }
@@ -823,6 +824,7 @@ public class WebserviceCollectionView extends AbstractView {
             msg = th.getLocalizedMessage() + msg;
           }
           Messages.showWarningDialog(msg, msg("WSC.Errors.Fetch"));
+          progressDialog.dispose();
           return;
         }
 
