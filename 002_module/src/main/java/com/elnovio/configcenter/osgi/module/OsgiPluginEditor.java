@@ -172,7 +172,7 @@ public class OsgiPluginEditor {
     }
 
     public static void changeGwProdRoot(final Module module, String gwProdRoot) throws IOException {
-        changePropertiesFile(module, ImmutableMap.of(PATH_TO_GW_DIST, gwProdRoot), false);
+        changePropertiesFile(module, ImmutableMap.of(PATH_TO_GW_DIST, gwProdRoot), true);
     }
 
     /**
@@ -188,12 +188,14 @@ public class OsgiPluginEditor {
         StringBuilder content = new StringBuilder();
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(buildProperties.getInputStream(), PROPERTIES_FILE_CHARSET))) {
             String line;
+            boolean firstLine = true;
             while ((line = reader.readLine()) != null) {
                 // The separator goes before each line after the first, so the rewritten file has
                 // no trailing line break.
-                if (content.length() > 0) {
+                if (!firstLine) {
                     content.append(lineSeparator);
                 }
+                firstLine = false;
                 Properties props = new Properties();
                 props.load(new StringReader(line));
                 // Comment and blank lines parse to no entry and are kept as they are.
