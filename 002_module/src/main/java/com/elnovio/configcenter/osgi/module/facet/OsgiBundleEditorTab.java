@@ -149,6 +149,8 @@ public class OsgiBundleEditorTab {
 
   public void reset() {
     _version.setText(_originalVersion);
+    _symbolicName.setText(_originalSymbolicName);
+    _gwProdRoot.setText(_originalGwProdRoot);
   }
 
   /**
