@@ -111,8 +111,9 @@ public class DysplayNamesPositionManager implements PositionManager
         PsiFile psiFile = psiManager.findFile( ((IDEAFile)iFile).getVirtualFile() );
 
         PsiFile injectedPsiFile = findInjectedFragment( (XmlFileImpl)psiFile );
-
-        return SourcePosition.createFromLine( injectedPsiFile, location.lineNumber() - 1 );
+        if( injectedPsiFile != null ) {
+          return SourcePosition.createFromLine( injectedPsiFile, location.lineNumber() - 1 );
+        }
       }
     }
 
@@ -126,6 +127,9 @@ public class DysplayNamesPositionManager implements PositionManager
     XmlTag[] displayName = psiFile.getRootTag().findSubTags( "DisplayName" );
     PsiElement psiElement = displayName[0].getChildren()[3];                // TODO: how can I find GOSU_TEXT statically
     List<Pair<PsiElement, TextRange>> injectedPsiFiles = InjectedLanguageManager.getInstance( psiFile.getProject() ).getInjectedPsiFiles( psiElement );
+    if( injectedPsiFiles == null ) {
+      return null;
+    }
     final Pair<PsiElement, TextRange> elementTextRangePair = injectedPsiFiles.get( 0 );
     return (PsiFile) elementTextRangePair.getFirst();
   }
