@@ -151,6 +151,9 @@ public class StringEditor extends BaseEditor {
       // An unchanged value returns early and sends no start notification.
       if (ObjectUtils.equals(_strValue, strValue)) {
         // no change -- no need to fire anything.
+        if (bChangeUI) {
+          _oldValue = _strValue;
+        }
         return;
       }
 
