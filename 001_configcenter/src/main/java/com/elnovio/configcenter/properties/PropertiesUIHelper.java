@@ -173,9 +173,13 @@ public class PropertiesUIHelper {
   public static void refreshProperties(Project project, IModule module) {
     TypeSystem.pushModule(module);
     try {
-      // This assumes the tool window exists and that every tab holds a PropertiesPane. The module
-      // stays pushed during the refresh.
-      for (Content content : getPropertiesToolWindow(project).getContentManager().getContents()) {
+      // This assumes that every tab holds a PropertiesPane. The module stays pushed during the
+      // refresh.
+      ToolWindow toolWindow = getPropertiesToolWindow(project);
+      if (toolWindow == null) {
+        return;
+      }
+      for (Content content : toolWindow.getContentManager().getContents()) {
         ((PropertiesPane) content.getComponent()).refresh();
       }
     } finally {
