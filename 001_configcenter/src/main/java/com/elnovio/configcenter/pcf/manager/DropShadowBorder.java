@@ -28,8 +28,8 @@ public class DropShadowBorder extends PartialLineBorder
 
   public void paintBorder( Component c, Graphics g, int x, int y, int width, int height )
   {
-    int maxX = width - 1;
-    int maxY = height - 1;
+    int maxX = x + width - 1;
+    int maxY = y + height - 1;
 
     // Only the RGB parts of the color are kept, so each line can get its own alpha; the color's
     // own alpha is ignored.
@@ -43,9 +43,9 @@ public class DropShadowBorder extends PartialLineBorder
     {
       g.setColor( new Color( rgb[ 0 ], rgb[ 1 ], rgb[ 2 ], MAX_ALPHA * ( i + 1 ) / _height ) );
       // bottom border
-      g.drawLine( _height, maxY - i, maxX - i, maxY - i );
+      g.drawLine( x + _height, maxY - i, maxX - i, maxY - i );
       // right border
-      g.drawLine( maxX - i, _height, maxX - i, maxY - i - 1 );
+      g.drawLine( maxX - i, y + _height, maxX - i, maxY - i - 1 );
     }
   }
 }
