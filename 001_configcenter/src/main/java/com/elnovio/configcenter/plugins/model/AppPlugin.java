@@ -23,8 +23,8 @@ public abstract class AppPlugin {
    * param.
    */
   private static class AppPluginParamColumnInfo extends BeanColumnInfo<AppPluginParam, String> {
-    public AppPluginParamColumnInfo(String columnName, String propertyName) {
-      super(columnName, propertyName);
+    public AppPluginParamColumnInfo(String propertyName, String columnName) {
+      super(propertyName, columnName);
     }
 
     @Override
