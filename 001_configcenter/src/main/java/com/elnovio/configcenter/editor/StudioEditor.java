@@ -121,14 +121,7 @@ public abstract class StudioEditor extends UserDataHolderBase implements Navigat
             // Rethrowing makes the constructor fail. StudioEditorProvider.createEditor catches
             // this type, shows the message and opens a plain text editor instead.
             if (exception[0] != null) {
-                if (this instanceof DocumentsEditor) {
-                    for (Document doc : documents) {
-                        doc.removeDocumentListener(documentListener);
-                    }
-                } else {
-                    document.removeDocumentListener(documentListener);
-                }
-                vfile.getFileSystem().removeVirtualFileListener(virtualFileListener);
+                removeListeners();
                 throw exception[0]; // rethrow the exception to provide feedback
             }
             // Ties the view's disposal to this editor's disposal.
@@ -221,6 +214,14 @@ public abstract class StudioEditor extends UserDataHolderBase implements Navigat
     }
 
     public void dispose() {
+        removeListeners();
+    }
+
+    /**
+     * Also run when the constructor fails after registering the listeners, where the overridable
+     * dispose is not called on the half-built editor.
+     */
+    private void removeListeners() {
         if (this instanceof DocumentsEditor) {
             // Null when the constructor failed before or while reading getDocuments().
             if (documents != null) {

@@ -251,15 +251,12 @@ public class ExtendEntityDialog extends AbstractOkCancelDialog {
       if (file != null) {
         // Backslashes are turned into forward slashes on both sides so the prefix test matches
         // Windows paths too. The test is a plain string prefix.
-        String baseExtensionsPath =
-            CommonsConfigResourceKeys.EXTENSIONS_ENTITY_DIR.getDir().getDirForModule(_module.getName()) == null ? null :
-            CommonsConfigResourceKeys.EXTENSIONS_ENTITY_DIR.getDir().getDirForModule(_module.getName()).getAbsolutePath().replace('\\', '/');
-        String  baseMetadataPath =
-            CommonsConfigResourceKeys.METADATA_ENTITY_DIR.getDirs().getFileForModule(_module.getName()) == null ? null :
-            CommonsConfigResourceKeys.METADATA_ENTITY_DIR.getDirs().getFileForModule(_module.getName()).getAbsolutePath().replace('\\', '/');
+        // Either folder is null when the module is unknown; a null folder matches nothing.
+        File extensionsDir = CommonsConfigResourceKeys.EXTENSIONS_ENTITY_DIR.getDir().getDirForModule(_module.getName());
+        File metadataDir = CommonsConfigResourceKeys.METADATA_ENTITY_DIR.getDirs().getFileForModule(_module.getName());
         String filePath = file.getPath().replace('\\', '/');
-        return (baseMetadataPath != null && filePath.startsWith(baseMetadataPath)) ||
-            (baseExtensionsPath != null && filePath.startsWith(baseExtensionsPath));
+        return (metadataDir != null && filePath.startsWith(metadataDir.getAbsolutePath().replace('\\', '/'))) ||
+            (extensionsDir != null && filePath.startsWith(extensionsDir.getAbsolutePath().replace('\\', '/')));
       }
     }
     return false;

@@ -11,6 +11,7 @@ import gw.fs.IResource;
 import gw.plugin.ij.core.FileListenerAdapter;
 import gw.plugin.ij.filesystem.IDEAFile;
 
+import java.io.File;
 import java.util.Collection;
 import java.util.Iterator;
 
@@ -50,14 +51,13 @@ public class WorkflowFileListener extends FileListenerAdapter {
 
     // delete the information if needed
     Collection<WorkflowNode> workflowsForModule = WorkflowResourceController.instance().getWorkflowsForModule(moduleForFile.getName());
-    String fileName = virtualFile.getName();
+    File sourceFile = file.toJavaFile();
     Iterator<WorkflowNode> iter = workflowsForModule.iterator();
     // Matches by source file and removes just that entry. Workflows with the same name in
     // other directories of the module are left alone.
     while (iter.hasNext()) {
       WorkflowNode process = iter.next();
-      if (process.getSourceFile().getName().equals(fileName)
-              && process.getSourceFile().equals(file.toJavaFile())) {
+      if (process.getSourceFile().equals(sourceFile)) {
         iter.remove();
         break;
       }

@@ -448,10 +448,7 @@ public class ChildListEditorPanel extends PropertiesEditorPanel {
       _isAutomaticSelection = true;
       // The flag keeps the listener from recording its own undo item. The explicit
       // selectChild(true) that follows records exactly one.
-      boolean wasSuppressed = _suppressChildRefresh;
-      _suppressChildRefresh = true;
-      _childrenList.setSelectedValue( node, true );
-      _suppressChildRefresh = wasSuppressed;
+      selectInListOnly( node );
       selectChild( true );
       _isAutomaticSelection = wasAuto;
     }
@@ -468,14 +465,22 @@ public class ChildListEditorPanel extends PropertiesEditorPanel {
       refreshChildrenList( true );
       boolean wasAuto = _isAutomaticSelection;
       _isAutomaticSelection = true;
-      boolean wasSuppressed = _suppressChildRefresh;
-      _suppressChildRefresh = true;
-      _childrenList.setSelectedValue( child, true );
-      _suppressChildRefresh = wasSuppressed;
+      selectInListOnly( child );
       selectChild( true );
       _isAutomaticSelection = wasAuto;
       _owner.getUndoManager().endUndoAtom();
     }
+  }
+
+  /**
+   * Selects the value in the list without the list listener's selectChild, so the caller's own
+   * selectChild records the only undo item.
+   */
+  private void selectInListOnly( Object value ) {
+    boolean wasSuppressed = _suppressChildRefresh;
+    _suppressChildRefresh = true;
+    _childrenList.setSelectedValue( value, true );
+    _suppressChildRefresh = wasSuppressed;
   }
 
   protected PLXMLNode callAddChildOnOwner( XMLFieldDeclaration childType ) {
