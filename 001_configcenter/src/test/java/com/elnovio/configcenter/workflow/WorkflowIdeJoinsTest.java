@@ -3,7 +3,9 @@ package com.elnovio.configcenter.workflow;
 import com.elnovio.configcenter.TestProject;
 import com.elnovio.configcenter.Ui;
 import com.elnovio.configcenter.util.IdentifierTextField;
+import com.elnovio.configcenter.workflow.view.IResourceTreeListener;
 import com.elnovio.configcenter.workflow.view.panels.WorkflowListPanel;
+import com.elnovio.configcenter.workflow.view.resourcetrees.WorkflowProcessLeafResourceTree;
 import com.elnovio.pl.system.workflow.config.WorkflowNode;
 import com.elnovio.pl.system.workflow.resource.WorkflowResourceController;
 import com.intellij.ide.util.treeView.AbstractTreeNode;
@@ -39,6 +41,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComponent;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
+import javax.swing.event.ChangeEvent;
 
 import static org.junit.Assert.*;
 
@@ -104,6 +107,23 @@ public class WorkflowIdeJoinsTest extends TestProject {
     @Test
     public void aChangedFileIsReadAgain() throws Exception {
         VirtualFile file = TestProject.file(dir, WF + "ContactReview.1.xml");
+        // a tree leaf of the workflow, refreshed, tells its listeners of the process read again
+        WorkflowProcessLeafResourceTree leaf = new WorkflowProcessLeafResourceTree(
+                WorkflowResourceController.instance().getWorkflowProcessByFileName("ContactReview.1.xml", "configuration")) {
+            public String getModule() {
+                return "configuration";
+            }
+        };
+        leaf.initialize(null);
+        boolean[] seen = {false};
+        leaf.addResourceTreeListener(new IResourceTreeListener() {
+            public void attributesChanged(ChangeEvent e) {
+                seen[0] = ((WorkflowNode) leaf.getWorkflowResource()).getStep("Closed") != null;
+            }
+
+            public void childrenChanged(ChangeEvent e) {
+            }
+        });
         String text = VfsUtil.loadText(file).replace("<Outcome id=\"Done\"", "<Outcome id=\"Closed\"/>\n  <Outcome id=\"Done\"");
         setText(file, text);
         WorkflowNode found = null;
@@ -111,6 +131,8 @@ public class WorkflowIdeJoinsTest extends TestProject {
             found = w.getSourceFile().getName().equals("ContactReview.1.xml") ? w : found;
         }
         assertNotNull(found.getStep("Closed"));
+        leaf.refresh(false);
+        assertTrue(seen[0]);
     }
 
     /** New > Workflow for a new workflow subtype entity with the name, its dialogs then answered in turn. */

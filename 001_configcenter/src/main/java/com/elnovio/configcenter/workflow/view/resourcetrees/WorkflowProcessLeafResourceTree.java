@@ -118,10 +118,10 @@ public class WorkflowProcessLeafResourceTree extends AbstractWorkflowResourceTre
   @Override
   public void refresh( boolean bIncludeChildren )
   {
-    // Listeners are notified before the process is re-fetched. The lookup by resource id and
-    // module replaces the held node for later calls.
-    super.refresh( bIncludeChildren );
+    // The process is re-fetched before listeners are notified, so they read the new one. The
+    // lookup by resource id and module replaces the held node.
     _process = WorkflowResourceController.instance().getWorkflowProcessByResourceIdAndModule( _process.getResourceId(), getModule() );
+    super.refresh( bIncludeChildren );
   }
 
   private WorkflowNode _process;
