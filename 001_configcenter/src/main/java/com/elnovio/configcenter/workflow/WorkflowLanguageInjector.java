@@ -181,7 +181,7 @@ public class WorkflowLanguageInjector extends GosuLanguageInjector implements Du
         } else if ("timeAbsolute".equals(name)) {
             validator = CODE_VALIDATOR_DATE;
         } else if ("entity".equals(name)) {
-            validator = CODE_VALIDATOR;
+            validator = CODE_VALIDATOR_ENTITY;
         }
         if (validator != null) {
             // The symbol table and validator are stored on the host element before inject(), so
