@@ -29,14 +29,15 @@ import org.jetbrains.annotations.NotNull;
 
 public class PropertiesUIHelper {
   /**
-   * Both fields are static, so one pane and one tool window are shared by every caller and
-   * project.
+   * Both fields are static, so one pane is shared by every caller and project, and one tool window
+   * by the callers of a project.
    */
   private static PropertiesPane<IPropertiesOwner> propertiesPane;
   /**
-   * The window is looked up once, then reused whatever project is passed to later calls.
+   * The window is looked up once for a project, then reused until another project is passed.
    */
   private static ToolWindow toolWindow;
+  private static Project toolWindowProject;
 
   public static void closeProperties(final Project project) {
     closeProperties(project, true);
@@ -141,8 +142,9 @@ public class PropertiesUIHelper {
   }
 
   public static ToolWindow getPropertiesToolWindow(final Project project) {
-    if (toolWindow == null) {
+    if (toolWindow == null || toolWindowProject != project) {
       toolWindow = ToolWindowManager.getInstance(project).getToolWindow(PropertiesEditorFactory.ID);
+      toolWindowProject = project;
     }
     return toolWindow;
   }
