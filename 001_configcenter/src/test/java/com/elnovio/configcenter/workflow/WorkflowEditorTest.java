@@ -5,6 +5,7 @@ import com.elnovio.configcenter.TestProject;
 import com.elnovio.configcenter.workflow.controller.WorkflowProcessController;
 import com.elnovio.configcenter.workflow.view.iviews.WorkflowMainView;
 import com.elnovio.configcenter.workflow.view.iviews.WorkflowStepView;
+import com.elnovio.configcenter.workflow.view.canvas.WorkflowPrintCanvas;
 import com.elnovio.pl.system.workflow.config.BranchNode;
 import com.elnovio.pl.system.workflow.config.ManualStepNode;
 import com.elnovio.pl.system.workflow.config.StepNode;
@@ -27,7 +28,12 @@ import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import java.awt.Color;
 import java.awt.Dialog;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
+import java.awt.print.Paper;
 import java.awt.EventQueue;
 import java.awt.Point;
 import java.awt.Window;
@@ -239,6 +245,30 @@ public class WorkflowEditorTest extends TestProject {
         String saved = new String(Files.readAllBytes(new File(dir, WF + "ContactReview.1.xml").toPath()), StandardCharsets.UTF_8);
         assertFalse(saved, saved.contains("Dropped"));
         assertTrue(saved, saved.contains("<AutoStep id=\"Review\""));
+    }
+
+    /** Printing a diagram larger than the page draws it shrunk onto the page, below the title. */
+    @Test
+    public void printShrinksALargerDiagramOntoThePage() throws Exception {
+        WorkflowMainView view = review();
+        Paper paper = new Paper();
+        paper.setSize(6, 300);
+        paper.setImageableArea(0, 0, 6, 300);
+        PageFormat format = new PageFormat();
+        format.setPaper(paper);
+        BufferedImage page = new BufferedImage(6, 300, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = page.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, 6, 300);
+        g.setClip(0, 0, 6, 300);
+        Ui.edt(() -> new WorkflowPrintCanvas(view.getController()).print(g, format, 0));
+        int drawn = 0;
+        for (int y = 70; y < 300; y++) {
+            for (int x = 0; x < 6; x++) {
+                drawn += page.getRGB(x, y) != Color.WHITE.getRGB() ? 1 : 0;
+            }
+        }
+        assertTrue(drawn > 0);
     }
 
     /** New > Workflow on the workflow folder, its dialog answered by the step. */

@@ -6,6 +6,7 @@ import com.elnovio.pl.system.workflow.config.WorkflowNode;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics;
+import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
@@ -50,7 +51,18 @@ public class WorkflowPrintCanvas extends WorkflowCanvas implements Printable {
             // (500 - 480) / 2 = 10.
             _paddingX = rect.x + (rect.width - _scale * boundingRect.width) / 2;
             _paddingY = rect.y + INNER_TOP_PADDING;
-            paintShapes(g);
+            Graphics shapes = g;
+            // Shapes larger than the page give scale 0. They are drawn at scale 1 on a copy of the
+            // graphics shrunk by the fitting fraction, the padding given in its shrunk units.
+            if (_scale == 0) {
+                double fit = Math.min((double) rect.width / boundingRect.width, (double) (rect.height - INNER_TOP_PADDING - 5) / boundingRect.height);
+                shapes = g.create();
+                ((Graphics2D) shapes).scale(fit, fit);
+                _scale = 1;
+                _paddingX = (int) ((rect.x + (rect.width - fit * boundingRect.width) / 2) / fit);
+                _paddingY = (int) (_paddingY / fit);
+            }
+            paintShapes(shapes);
 
             // Draw a title
             WorkflowNode process = getController().getWorkflowProcess();
