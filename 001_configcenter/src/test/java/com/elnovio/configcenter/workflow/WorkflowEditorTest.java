@@ -25,6 +25,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
+import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -141,6 +142,19 @@ public class WorkflowEditorTest extends TestProject {
     @Test
     public void canvasMenuAddsAnAutoStep() throws Exception {
         assertEquals("Done", newAutoStep(review(), "Check").getAllBranches().get(0).getNextStep());
+    }
+
+    /** The new step dialog's fields lie in a scroll pane, so a dialog smaller than they are scrolls to them. */
+    @Test
+    public void newStepDialogScrollsItsFields() throws Exception {
+        WorkflowMainView view = review();
+        boolean[] scrolls = {false};
+        Ui.answerModals(() -> click(menu(view, view.getWorkflowProcess()), "New Auto Step"), d -> {
+            JTextField id = Ui.find(d, JTextField.class, f -> f.isEditable() && f.isShowing());
+            scrolls[0] = SwingUtilities.getAncestorOfClass(JScrollPane.class, id) != null;
+            Ui.click(d, "Cancel");
+        });
+        assertTrue(scrolls[0]);
     }
 
     @Test

@@ -20,7 +20,9 @@ import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -124,7 +126,8 @@ public class NewBranchDialog extends NewAbstractWorkflowDialog
     }
 
     panel.add( centerPanel, BorderLayout.CENTER );
-    return panel;
+    // The dialog shows the scroll pane that holds the panel.
+    return (JComponent) SwingUtilities.getAncestorOfClass( JScrollPane.class, panel );
   }
 
   protected void setInitialSize()

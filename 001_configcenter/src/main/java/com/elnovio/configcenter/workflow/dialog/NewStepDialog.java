@@ -27,7 +27,9 @@ import javax.swing.BorderFactory;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -189,7 +191,8 @@ public class NewStepDialog extends NewAbstractWorkflowDialog {
       row++;
       addComponent(c, customPanel, row, 0, centerPanel);
     }
-    return panel;
+    // The dialog shows the scroll pane that holds the panel.
+    return (JComponent) SwingUtilities.getAncestorOfClass(JScrollPane.class, panel);
   }
 
   protected JPanel createCustomPanel() {

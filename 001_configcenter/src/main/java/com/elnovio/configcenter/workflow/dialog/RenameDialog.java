@@ -12,7 +12,9 @@ import java.awt.GridBagLayout;
 import javax.swing.JComponent;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -20,7 +22,7 @@ import org.apache.commons.lang.StringUtils;
  * Base dialog that prompts for one replacement value, labelled with the caller's label.
  */
 public abstract class RenameDialog extends NewAbstractWorkflowDialog {
-  protected JPanel createCenterPanel() {
+  protected JComponent createCenterPanel() {
 
     JPanel panel = createScrollingPanel();
     JPanel centerPanel = new JPanel(new GridBagLayout());
@@ -34,7 +36,8 @@ public abstract class RenameDialog extends NewAbstractWorkflowDialog {
     // The title uses label, so this must run after the constructor has assigned it.
     setTitle(WorkflowBundle.message("RenameDialog.Rename_") + label);
 
-    return panel;
+    // The dialog shows the scroll pane that holds the panel.
+    return (JComponent) SwingUtilities.getAncestorOfClass(JScrollPane.class, panel);
   }
 
   protected void setInitialSize() {
